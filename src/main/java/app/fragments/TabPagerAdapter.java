@@ -1,0 +1,101 @@
+/*
+ * Creates one fragment per tab id given to the constructor and passes each to fragments.k keyed by
+ * that id. The id picks the fragment type in createFragment. The overrides t, d, h and a all act
+ * on the same fragments instance, so what the constructor and h pass to it is what t and d later
+ * read.
+ */
+package app.fragments;
+
+import android.view.ViewGroup;
+
+import androidx.collection.b0_2;
+import androidx.fragment.app.E_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.L_2;
+
+import com.galrania.wetouch.activity.chat.ChatListFragment;
+import com.galrania.wetouch.activity.dynamic.DynamicFragment;
+import com.galrania.wetouch.activity.like.quality.QualityFragment;
+
+import java.util.ArrayList;
+
+/**
+ * A pager adapter that returns a fragment corresponding to
+ * one of the tabs, keyed by tab id.
+ */
+public class TabPagerAdapter extends L_2 {
+
+    /**
+     * Keyed by the int tab ids, not by list order; shared by the constructor and every override.
+     */
+    private b0_2 fragments = new b0_2();
+
+    public TabPagerAdapter(E_2 fm, ArrayList<Integer> tabs) {
+        super(fm);
+        initFragments(tabs);
+    }
+
+    private void initFragments(ArrayList<Integer> tabs) {
+        // Each id is both the key and the type selector; a repeated id creates a second fragment
+        // and passes it to k under the same key, and a null element throws on unboxing.
+        for (int name : tabs) {
+            fragments.k(name, createFragment(name));
+        }
+    }
+
+    // Tab ids: 0 = quality, 1 = chat, 2 = dynamic
+    private Fragment createFragment(int position) {
+        // Ids other than 0, 1 and 2 do not fail: id 5, for example, gets a blank Fragment.
+        switch (position) {
+            case 0:
+                return createQualityFragment();
+            case 1:
+                return createChatFragment();
+            case 2:
+                return createDynamicFragment();
+            default:
+                return new Fragment();
+        }
+    }
+
+    private Fragment createQualityFragment() {
+        return new QualityFragment();
+    }
+
+    private Fragment createChatFragment() {
+        return new ChatListFragment();
+    }
+
+    private Fragment createDynamicFragment() {
+        return new DynamicFragment();
+    }
+
+    @Override
+    public Fragment t(int position) {
+        // The cast holds because only createFragment results and super.h results are passed to
+        // fragments.k.
+        return (Fragment) fragments.f(position);
+    }
+
+    @Override
+    public int d() {
+        return fragments.n();
+    }
+
+    @Override
+    public Object h(ViewGroup container, int position) {
+        // The same object that super.h returned is passed to k under position and then returned to
+        // the caller.
+        Fragment f = (Fragment) super.h(container, position);
+        fragments.k(position, f);
+        return f;
+    }
+
+    @Override
+    public void a(ViewGroup container, int position, Object object) {
+        // fragments.l runs before super.a gets the position.
+        fragments.l(position);
+        super.a(container, position, object);
+    }
+
+}

@@ -1,0 +1,54 @@
+/*
+ * Converts between a query string and a map of keys to values, decoding and encoding each part
+ * through UrlCodec. parseQuery splits on & and then on =, and buildQuery joins the entries back
+ * with & in the map's iteration order.
+ */
+package app.url;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+
+import encoding.UrlCodec;
+
+public abstract class QueryStrings {
+
+    public static Map parseQuery(String query) {
+
+        Map result = new HashMap();
+        String[] segments = query.split("&");
+        for (String seg : segments) {
+            // For example, "a=b=c" splits to three parts and only "b" is kept. "flag" and "flag="
+            // both give one part and map to "". A repeated key keeps its last value.
+            String[] keyValue = seg.split("=");
+            if (keyValue.length <= 1) {
+                result.put(UrlCodec.decode(keyValue[0]), "");
+            } else {
+                result.put(UrlCodec.decode(keyValue[0]), UrlCodec.decode(keyValue[1]));
+            }
+        }
+
+        return result;
+    }
+
+    public static String buildQuery(Map params) {
+
+        StringBuilder sb = new StringBuilder();
+
+        Set<Map.Entry> keys = params.entrySet();
+
+        for (Map.Entry key : keys) {
+            // & goes only before the second and later entries. Keys and values must be Strings, or
+            // the casts throw.
+            if (sb.length() > 0) {
+                sb.append("&");
+            }
+
+            sb.append(UrlCodec.encode((String) key.getKey()));
+            sb.append("=");
+            sb.append(UrlCodec.encode((String) key.getValue()));
+        }
+
+        return sb.toString();
+    }
+}

@@ -1,0 +1,4 @@
+package com.galrania.wetouch.activity.chat.room.adapter;
+
+public abstract class ChatPlaceholderType {
+}

@@ -1,0 +1,29 @@
+/*
+ * Template for BufferConverter: convert checks the sample's buffer, returns null when j() is true,
+ * and otherwise hands it to the subclass's convertBuffer. Because convert is final, every subclass
+ * gets the same checks.
+ */
+package decoder;
+
+import androidx.media3.common.m_2;
+
+import java.nio.ByteBuffer;
+
+import util.Assertions;
+
+public abstract class BaseBufferConverter implements BufferConverter {
+
+    @Override
+    public final m_2 convert(SampleInputBuffer sampleInputBuffer) {
+        ByteBuffer byteBuffer = (ByteBuffer) Assertions.checkNotNull(sampleInputBuffer.c);
+        // The buffer must be array-backed and start at its beginning.
+        Assertions.checkArgument(byteBuffer.position() == 0 && byteBuffer.hasArray() && byteBuffer.arrayOffset() == 0);
+        // Callers of convert must handle a null result for this case.
+        if (sampleInputBuffer.j()) {
+            return null;
+        }
+        return convertBuffer(sampleInputBuffer, byteBuffer);
+    }
+
+    protected abstract m_2 convertBuffer(SampleInputBuffer sampleInputBuffer, ByteBuffer byteBuffer);
+}
