@@ -44,6 +44,9 @@ sed -n '/<!-- out-list -->/,/<!-- \/out-list -->/p' README.md | sed -n 's/^- `\(
 (cd src/main/java && find . -type f \( -name '*.java' -o -name '*.kt' \) | sed 's|^\./||' | grep -vxF -f "../../../$T/out-list.txt" \
   | while read -r f; do mkdir -p "../../../$T/src-in-build/$(dirname "$f")"; cp "$f" "../../../$T/src-in-build/$f"; done)
 
+# stand-ins for libraries that no registry serves (stubs/app, see README.md) are compiled with the app
+[ -d stubs/app ] && cp -r stubs/app/. "$T/src-in-build/"
+
 mkdir -p "$T/test-classes/com/android/tools"
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml

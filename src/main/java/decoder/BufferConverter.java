@@ -1,10 +1,10 @@
 /*
- * Contract for turning a SampleInputBuffer into an m_2 result.
+ * Contract for turning a SampleInputBuffer into a Metadata result.
  */
 package decoder;
 
-import androidx.media3.common.m_2;
+import androidx.media3.common.Metadata;
 
 public interface BufferConverter {
-    m_2 convert(SampleInputBuffer sampleInputBuffer);
+    Metadata convert(SampleInputBuffer sampleInputBuffer);
 }

@@ -11,4 +11,12 @@ public final class SampleInputBuffer extends DecoderInputBuffer {
     public SampleInputBuffer() {
         super(1);
     }
+
+    /**
+     * Whether the sample is only decoded and not output: flag bit 0x80000000, the
+     * BUFFER_FLAG_DECODE_ONLY that media3 no longer declares.
+     */
+    public boolean isDecodeOnly() {
+        return getFlag(0x80000000);
+    }
 }

@@ -19,7 +19,7 @@ import com.galrania.wetouch.R;
 import com.galrania.wetouch.activity.base.MessageFragment;
 import com.galrania.wetouch.helper.UrlHelper;
 import com.galrania.wetouch.ui.CustomRecyclerView;
-import com.galrania.wetouch.util.StringUtil;
+import com.galrania.wetouch.util.StringUtils;
 import com.galrania.wetouch.webservice.ErrorType;
 import com.galrania.wetouch.webservice.task.purchase.PurchaseItemsTask;
 import com.galrania.wetouch.webservice.task.purchase.entity.DiscountWebEntity;
@@ -152,7 +152,7 @@ public class BoostPurchaseFragment extends MessageFragment implements View.OnCli
                 for (Object details : productDetails) {
                     ProductDetails productDetails1 = (ProductDetails) details;
 
-                    if (StringUtil.isEqual(purchaseItemEntity.getProductCode(), productDetails1
+                    if (StringUtils.isEqual(purchaseItemEntity.getProductCode(), productDetails1
                             .getProductId())) {
                         purchaseItemEntity.setProductDetails(productDetails1);
                         found = true;
@@ -214,7 +214,7 @@ public class BoostPurchaseFragment extends MessageFragment implements View.OnCli
             for (Object details : productDetails) {
                 ProductDetails productDetail = (ProductDetails) details;
                 for (String productId : iPurchase.getProducts()) {
-                    if (StringUtil.isEqual(productId, productDetail.getProductId())) {
+                    if (StringUtils.isEqual(productId, productDetail.getProductId())) {
                         ProductDetails.OneTimePurchaseOfferDetails offerDetails = productDetail.getOneTimePurchaseOfferDetails();
                         if (offerDetails == null) return;
                         // micros to currency units
@@ -348,7 +348,7 @@ public class BoostPurchaseFragment extends MessageFragment implements View.OnCli
         if (!isRapidClick() && getActivity() != null) {
             if (discounts != null && !discounts.isEmpty()) {
                 DiscountWebEntity entity = (DiscountWebEntity) discounts.get(position);
-                if (entity != null && !StringUtil.isEmpty(entity.getUrl())) {
+                if (entity != null && !StringUtils.isEmpty(entity.getUrl())) {
                     UrlHelper.openUrl(getActivity(), entity.getUrl());
                 }
             }

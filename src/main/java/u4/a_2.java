@@ -3,6 +3,6 @@
  */
 package u4;
 
-public interface a_2 extends o4.e_2 {
+public interface a_2 extends io.reactivex.FlowableSubscriber {
     boolean m(Object value);
 }

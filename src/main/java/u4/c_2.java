@@ -1,8 +1,8 @@
 /*
- * Adds a single int-to-int operation to the contract inherited from f_2.
+ * Adds a single int-to-int operation to the contract inherited from SimpleQueue.
  */
 package u4;
 
-public interface c_2 extends f_2 {
+public interface c_2 extends io.reactivex.internal.fuseable.SimpleQueue {
     int k(int value);
 }

@@ -1,7 +1,7 @@
 /*
- * Joins c_2 with a5.d_2 into one type and declares no methods of its own.
+ * Joins c_2 with reactive-streams' Subscription into one type; it declares no methods of its own.
  */
 package u4;
 
-public interface d_2 extends c_2, a5.d_2 {
+public interface d_2 extends c_2, org.reactivestreams.Subscription {
 }

@@ -3,7 +3,7 @@
  */
 package u4;
 
-public interface e_2 extends f_2 {
+public interface e_2 extends io.reactivex.internal.fuseable.SimpleQueue {
     @Override
     Object poll();
 }

@@ -36,7 +36,7 @@ import com.galrania.wetouch.manager.GooglePlayPurchasesManager;
 import com.galrania.wetouch.manager.LoginManager;
 import com.galrania.wetouch.util.StringUtils;
 import com.galrania.wetouch.webservice.WebServiceTaskManager;
-import com.galrania.wetouch.webservice.task.login.entity.LoginDataEntity;
+import com.galrania.wetouch.webservice.task.phone.entity.AuthPhoneDataEntity;
 import com.galrania.wetouch.webservice.task.purchase.PurchasesGooglePlaySuccessTask;
 
 import java.util.ArrayList;
@@ -156,7 +156,7 @@ public abstract class BillingHelper {
             }
         }
         // attach member id
-        LoginDataEntity loginData = LoginManager.getInstance().getLoginData();
+        AuthPhoneDataEntity loginData = LoginManager.getInstance().getLoginData();
         // The logged-in member id goes into the flow as the account identifier, or an empty string
         // when there is no login data.
         String obfuscatedAccountId = loginData != null ? loginData.getMemberId() : "";

@@ -8,13 +8,13 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 
-import androidx.appcompat.widget.M_2;
+import androidx.appcompat.widget.ResourceManagerInternal;
 import androidx.core.content.ContextCompat;
 
 public abstract class ContextResources {
     public static Drawable getDrawable(Context context, int resId) {
-        // Goes through M_2.g() and then i with the same context and id.
-        return M_2.g().i(context, resId);
+        // Goes through AppCompat's ResourceManagerInternal with the same context and id.
+        return ResourceManagerInternal.get().getDrawable(context, resId);
     }
 
     /**

@@ -1,6 +1,6 @@
 /*
  * Converts between a query string and a map of keys to values, decoding and encoding each part
- * through UrlCodec. parseQuery splits on & and then on =, and buildQuery joins the entries back
+ * through Global. parseQuery splits on & and then on =, and buildQuery joins the entries back
  * with & in the map's iteration order.
  */
 package app.url;
@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
-import encoding.UrlCodec;
+import io.socket.global.Global;
 
 public abstract class QueryStrings {
 
@@ -22,9 +22,9 @@ public abstract class QueryStrings {
             // both give one part and map to "". A repeated key keeps its last value.
             String[] keyValue = seg.split("=");
             if (keyValue.length <= 1) {
-                result.put(UrlCodec.decode(keyValue[0]), "");
+                result.put(Global.decodeURIComponent(keyValue[0]), "");
             } else {
-                result.put(UrlCodec.decode(keyValue[0]), UrlCodec.decode(keyValue[1]));
+                result.put(Global.decodeURIComponent(keyValue[0]), Global.decodeURIComponent(keyValue[1]));
             }
         }
 
@@ -44,9 +44,9 @@ public abstract class QueryStrings {
                 sb.append("&");
             }
 
-            sb.append(UrlCodec.encode((String) key.getKey()));
+            sb.append(Global.encodeURIComponent((String) key.getKey()));
             sb.append("=");
-            sb.append(UrlCodec.encode((String) key.getValue()));
+            sb.append(Global.encodeURIComponent((String) key.getValue()));
         }
 
         return sb.toString();

@@ -10,8 +10,8 @@ import com.google.common.collect.ImmutableList;
 
 import java.util.List;
 
-import app.media.util.Assertions;
-import app.media.util.Util;
+import androidx.media3.common.util.Assertions;
+import androidx.media3.common.util.Util;
 
 public final class BundleListBinder extends Binder {
     private static final int maxBytes = Util.SDK_INT >= 30 ? IBinder.getSuggestedMaxIpcSizeBytes() : 65536;

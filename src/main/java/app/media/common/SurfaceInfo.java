@@ -2,7 +2,7 @@ package app.media.common;
 
 import android.view.Surface;
 
-import app.media.util.Assertions;
+import androidx.media3.common.util.Assertions;
 
 public final class SurfaceInfo {
     public final int height;

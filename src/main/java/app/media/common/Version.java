@@ -6,7 +6,7 @@ import android.os.Parcelable;
 
 import androidx.media3.common.Bundleable;
 
-import app.media.util.Util;
+import androidx.media3.common.util.Util;
 
 public final class Version implements Comparable, Parcelable, Bundleable {
     public static final Parcelable.Creator<Version> CREATOR = new Parcelable.Creator<Version>() {
@@ -20,9 +20,9 @@ public final class Version implements Comparable, Parcelable, Bundleable {
             return new Version[size];
         }
     };
-    private static final String majorKey = Util.fieldKey(0);
-    private static final String microKey = Util.fieldKey(2);
-    private static final String minorKey = Util.fieldKey(1);
+    private static final String majorKey = Util.intToStringMaxRadix(0);
+    private static final String microKey = Util.intToStringMaxRadix(2);
+    private static final String minorKey = Util.intToStringMaxRadix(1);
     public final int major;
     public final int micro;
     public final int minor;

@@ -1,6 +1,6 @@
 package app.media.common;
 
-import app.media.util.Assertions;
+import androidx.media3.common.util.Assertions;
 
 public class VideoSize {
     public final int height;

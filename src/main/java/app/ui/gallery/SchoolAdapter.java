@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galrania.wetouch.R;
-import com.galrania.wetouch.webservice.task.like.entity.SchoolItemEntity;
+import com.galrania.wetouch.webservice.task.rank.entity.SchoolRankItemEntity;
 
 import java.util.List;
 
@@ -38,7 +38,7 @@ public class SchoolAdapter implements CardListAdapter.ItemDelegate {
      * The last item reported to the listener; it is null until the first tap, so the first
      * callback receives null as lastSelected.
      */
-    private SchoolItemEntity selectedItem;
+    private SchoolRankItemEntity selectedItem;
 
     public SchoolAdapter(SchoolSelectListener listener, List schools) {
         this.listener = listener;
@@ -61,7 +61,7 @@ public class SchoolAdapter implements CardListAdapter.ItemDelegate {
 
         // Declared final so the click listener captures this bind's entity; a recycled holder gets
         // a fresh listener when it is rebound.
-        final SchoolItemEntity item = (SchoolItemEntity) items.get(position);
+        final SchoolRankItemEntity item = (SchoolRankItemEntity) items.get(position);
         school.container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -83,7 +83,7 @@ public class SchoolAdapter implements CardListAdapter.ItemDelegate {
     }
 
     public interface SchoolSelectListener {
-        void onSchoolSelected(SchoolItemEntity lastSelected, SchoolItemEntity currentItem);
+        void onSchoolSelected(SchoolRankItemEntity lastSelected, SchoolRankItemEntity currentItem);
     }
 
 }

@@ -365,7 +365,7 @@ public abstract class BoostHelper {
         @Override
         public void onTick(long millisUntilFinished) {
           if (textView != null) {
-            textView.setText(StringUtils.formatCountDown(millisUntilFinished));
+            textView.setText(StringUtils.formatDuration(millisUntilFinished));
           }
 
           InitBoostEntity initBoostEntity = LoginManager.getInstance().getInitBoost();
@@ -435,7 +435,7 @@ public abstract class BoostHelper {
         @Override
         public void onTick(long millisUntilFinished) {
           if (textView != null) {
-            textView.setText(StringUtils.formatCountDown(millisUntilFinished));
+            textView.setText(StringUtils.formatDuration(millisUntilFinished));
           }
         }
       };

@@ -17,7 +17,7 @@ import com.galrania.wetouch.application.WeTouchApplication;
 import com.galrania.wetouch.util.StringUtils;
 import com.galrania.wetouch.webservice.task.login.entity.InitBoostEntity;
 import com.galrania.wetouch.webservice.task.login.entity.InitResultEntity;
-import com.galrania.wetouch.webservice.task.login.entity.LoginDataEntity;
+import com.galrania.wetouch.webservice.task.phone.entity.AuthPhoneDataEntity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ public class LoginManager {
     private String email;
 
     private InitResultEntity initResult;                    // 初始化结果包。
-    private LoginDataEntity loginData;                      // 登录返回。
+    private AuthPhoneDataEntity loginData;                      // 登录返回。
 
     private String nickname;
 
@@ -254,7 +254,7 @@ public class LoginManager {
         editor.commit();
     }
 
-    public void setLoginData(LoginDataEntity loginData) {
+    public void setLoginData(AuthPhoneDataEntity loginData) {
         this.loginData = loginData;
         String loginDataStr = new Gson().toJson(loginData);
         prefs.edit().putString(loginDataKey, loginDataStr).commit();
@@ -374,13 +374,13 @@ public class LoginManager {
         return prefs.getLong(localRecordTsKey, 0);
     }
 
-    public LoginDataEntity getLoginData() {
+    public AuthPhoneDataEntity getLoginData() {
         if (loginData != null) {
             return loginData;
         }
         String loginDataStr = prefs.getString(loginDataKey, "");
         if (StringUtils.isNotEmpty(loginDataStr)) {
-            loginData = new Gson().fromJson(loginDataStr, LoginDataEntity.class);
+            loginData = new Gson().fromJson(loginDataStr, AuthPhoneDataEntity.class);
         }
         return loginData;
     }

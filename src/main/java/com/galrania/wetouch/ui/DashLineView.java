@@ -29,7 +29,7 @@ public class DashLineView extends View {
 	private void initPaint(Context mContext) {
 		paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		int DashWidth = 4;
-		DashWidth = DisplayUtils.dp2px(mContext, DashWidth);
+		DashWidth = DisplayUtils.dpToPx(mContext, DashWidth);
 		paint.setColor(Color.parseColor("#cccccc"));
 		paint.setStrokeWidth(DashWidth);
 		paint.setStyle(Paint.Style.STROKE);

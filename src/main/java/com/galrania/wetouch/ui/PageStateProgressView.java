@@ -43,12 +43,12 @@ public class PageStateProgressView extends View {
 
   private void initPaints(Context context) {
     // The dot spacing and dot size are 8dp, converted to pixels once at construction.
-    dotSpacing = DisplayUtils.dp2px(context, 8);
+    dotSpacing = DisplayUtils.dpToPx(context, 8);
     //实例化
     dotRect = new RectF();
 
-    dotHeight = DisplayUtils.dp2px(getContext(), 8);
-    dotWidth = DisplayUtils.dp2px(getContext(), 8);
+    dotHeight = DisplayUtils.dpToPx(getContext(), 8);
+    dotWidth = DisplayUtils.dpToPx(getContext(), 8);
     //选中点的颜色
     activePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     activePaint.setColor(getResources().getColor(R.color.app_theme_color));

@@ -188,7 +188,7 @@ public class UrlImageView extends AppCompatImageView {
                 break;
             case ROUND:
                 // ROUND uses a fixed radius of 6 dp converted to pixels.
-                loadRoundedImage(url, DisplayUtils.dpToPxFloat(getContext(), 6.0f), placeHolderRes, errorRes);
+                loadRoundedImage(url, DisplayUtils.dpToPx(getContext(), 6.0f), placeHolderRes, errorRes);
                 break;
             case BLUR:
                 // BLUR uses blur radius 2.

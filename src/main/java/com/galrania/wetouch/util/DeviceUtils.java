@@ -80,7 +80,7 @@ public abstract class DeviceUtils {
             deviceId = getMacAddress();
             // The fixed fallback address is treated as having no MAC, so every such device gets
             // its own UUID.
-            if (StringUtils.isEmpty(deviceId) || StringUtils.isSame(deviceId, "02:00:00:00:00:00")) {
+            if (StringUtils.isEmpty(deviceId) || StringUtils.isEqual(deviceId, "02:00:00:00:00:00")) {
                 deviceId = UUID.randomUUID().toString();
             }
             AppSettings.getInstance().setUniqueId(deviceId);

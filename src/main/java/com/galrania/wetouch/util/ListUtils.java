@@ -7,7 +7,7 @@ package com.galrania.wetouch.util;
 
 import java.util.List;
 
-import kotlin.collections.s_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Utility functions for java list
@@ -104,10 +104,10 @@ public abstract class ListUtils {
         return true;
     }
 
-    public static boolean removeIf(List<?> items, functions.ItemFilter item) {
+    public static boolean removeIf(List<?> items, kotlin.jvm.functions.Function1 item) {
         if (isEmpty(items)) {
             return false;
         }
-        return s_2.D(items, item);
+        return CollectionsKt.removeAll(items, item);
     }
 }

@@ -17,7 +17,7 @@ import com.galrania.wetouch.manager.LoginManager;
 import com.galrania.wetouch.webservice.WebServiceTaskManager;
 import com.galrania.wetouch.webservice.task.login.InstallFcmTask;
 import com.galrania.wetouch.webservice.task.login.RefreshFcmTask;
-import com.galrania.wetouch.webservice.task.login.entity.LoginDataEntity;
+import com.galrania.wetouch.webservice.task.phone.entity.AuthPhoneDataEntity;
 
 public abstract class PushUtils {
 
@@ -65,7 +65,7 @@ public abstract class PushUtils {
         // The token is saved before either task is started.
         AppSettings.getInstance().setFcmToken(token);
         // Check FCM install or refresh
-        LoginDataEntity loginData = LoginManager.getInstance().getLoginData();
+        AuthPhoneDataEntity loginData = LoginManager.getInstance().getLoginData();
         // No login data or an empty member id is treated as not logged in, and selects the install
         // task.
         if (loginData == null || StringUtils.isEmpty(loginData.getMemberId())) {

@@ -13,7 +13,7 @@ import kotlin.text.Regex
  * Truncates toward zero: 10 dp at density 2.75 gives 27 px.
  */
 fun Int.dpToPx(): Int {
-    val density = AppSettings.instance.context.resources.displayMetrics.density
+    val density = AppSettings.getInstance().context.resources.displayMetrics.density
     return (this * density).toInt()
 }
 
@@ -44,4 +44,4 @@ fun String.removeLetters()
     ?: ""
 
 fun Int.getStringRes()
-        : String = AppSettings.instance.context.getString(this)
+        : String = AppSettings.getInstance().context.getString(this)

@@ -447,7 +447,7 @@ public class ChatListFragment extends MessageFragment implements SwipeRefreshLay
     private void openChatRoom(ChatMessageItemEntity entity, long trackId, PPL person) {
         boolean isPrivateFeatureAllowedForGender = LoginManager.getInstance().isPrivateFeatureAllowedFor(person.getGender());
         boolean isFriend = person.getRelation() > 0 && person.getRelation() < 5;
-        boolean needsVipLogic = StringUtils.isFlagSet(LoginManager.getInstance().getGender2());
+        boolean needsVipLogic = StringUtils.isMale(LoginManager.getInstance().getGender2());
         boolean isTopVip = LoginManager.getInstance().isTopVip();
 
         if (isPrivateFeatureAllowedForGender) {

@@ -31,7 +31,7 @@ public class PreviewSendPhotoActivity extends SessionActivity
 	private void loadPhoto()
 	{
 		// A null or empty URI leaves the view blank instead of parsing.
-		if (StringUtils.isNullOrEmpty(photoUri))
+		if (StringUtils.isEmpty(photoUri))
 			return;
 		Uri uri = Uri.parse(photoUri);
 		// Scaled to fit inside the view. The JPEG format and quality 90 apply to how Glide encodes

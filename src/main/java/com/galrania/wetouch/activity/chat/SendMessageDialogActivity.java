@@ -163,7 +163,7 @@ public class SendMessageDialogActivity extends SessionActivity implements View.O
 		EditText messageEditText = findViewById(R.id.messageEditText);
 		String message = messageEditText.getText().toString();
 		// An empty message marks the field with an error and sends nothing.
-		if (StringUtils.isNullOrEmpty(message))
+		if (StringUtils.isEmpty(message))
 		{
 			messageEditText.setError(getString(R.string.error_no_message_to_send));
 			return;

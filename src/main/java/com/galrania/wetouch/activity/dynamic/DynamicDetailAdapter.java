@@ -40,7 +40,7 @@ import com.galrania.wetouch.util.StringUtils;
 import com.galrania.wetouch.util.TimestampUtils;
 import com.galrania.wetouch.webservice.task.dynamic.entity.DynamicItemEntity;
 import com.galrania.wetouch.webservice.task.dynamic.entity.ReplyItemEntity;
-import com.galrania.wetouch.webservice.task.login.entity.LoginDataEntity;
+import com.galrania.wetouch.webservice.task.phone.entity.AuthPhoneDataEntity;
 
 import java.util.Collections;
 import java.util.List;

@@ -56,7 +56,7 @@ import com.galrania.wetouch.webservice.task.dynamic.HideDynamicTask;
 import com.galrania.wetouch.webservice.task.dynamic.LikeDynamicTask;
 import com.galrania.wetouch.webservice.task.dynamic.entity.DynamicItemEntity;
 import com.galrania.wetouch.webservice.task.heart.entity.HeartBeatResponseEntity;
-import com.galrania.wetouch.webservice.task.login.entity.LoginDataEntity;
+import com.galrania.wetouch.webservice.task.phone.entity.AuthPhoneDataEntity;
 import com.galrania.wetouch.webservice.task.share.ShareDynamicTask;
 import com.galrania.wetouch.webservice.task.share.entity.ShareDataEntity;
 
@@ -912,7 +912,7 @@ public class DynamicListFragment extends MessageFragment implements
 	 * member's.
 	 */
 	private boolean isOwnMember(String memberId) {
-		LoginDataEntity loginData = LoginManager.getInstance().getLoginData();
+		AuthPhoneDataEntity loginData = LoginManager.getInstance().getLoginData();
 		if (loginData != null) {
 			return StringUtils.isEqual(loginData.getMemberId(), memberId);
 		}

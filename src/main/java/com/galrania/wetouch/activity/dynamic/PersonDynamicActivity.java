@@ -51,7 +51,7 @@ import com.galrania.wetouch.webservice.task.dynamic.DynamicListTask;
 import com.galrania.wetouch.webservice.task.dynamic.HideDynamicTask;
 import com.galrania.wetouch.webservice.task.dynamic.LikeDynamicTask;
 import com.galrania.wetouch.webservice.task.dynamic.entity.DynamicItemEntity;
-import com.galrania.wetouch.webservice.task.login.entity.LoginDataEntity;
+import com.galrania.wetouch.webservice.task.phone.entity.AuthPhoneDataEntity;
 import com.galrania.wetouch.webservice.task.share.ShareDynamicTask;
 import com.galrania.wetouch.webservice.task.share.entity.ShareDataEntity;
 
@@ -492,7 +492,7 @@ public class PersonDynamicActivity extends SessionActivity implements
     private boolean isOwnMember(String memberId) {
         // Returns false when there is no login data, so every post is then treated as someone
         // else's.
-        LoginDataEntity entity = LoginManager.getInstance().getLoginData();
+        AuthPhoneDataEntity entity = LoginManager.getInstance().getLoginData();
         if (entity != null) {
             return StringUtils.isEqual(entity.getMemberId(), memberId);
         }

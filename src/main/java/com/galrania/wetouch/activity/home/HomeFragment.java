@@ -56,7 +56,7 @@ import com.galrania.wetouch.webservice.ErrorType;
 import com.galrania.wetouch.webservice.task.heart.entity.HeartBeatResponseEntity;
 import com.galrania.wetouch.webservice.task.login.entity.InitBoostEntity;
 import com.galrania.wetouch.webservice.task.login.entity.InitResultEntity;
-import com.galrania.wetouch.webservice.task.login.entity.LoginDataEntity;
+import com.galrania.wetouch.webservice.task.phone.entity.AuthPhoneDataEntity;
 import com.galrania.wetouch.webservice.task.other.entity.UnreadEntity;
 import com.galrania.wetouch.webservice.task.profile.entity.ProfileDataEntity;
 import com.galrania.wetouch.webservice.task.setting.SendFastMessageTask;
@@ -275,7 +275,7 @@ public class HomeFragment extends MessageFragment implements View.OnClickListene
         }
         TextView memberInfo = (TextView) mainView.findViewById(R.id.member_info);
         memberInfo.setVisibility(View.VISIBLE);
-        LoginDataEntity loginDataEntity = LoginManager.getInstance().getLoginData();
+        AuthPhoneDataEntity loginDataEntity = LoginManager.getInstance().getLoginData();
         String userId = loginDataEntity != null ? loginDataEntity.getMemberId() : "";
         // Special accounts show "P"; everyone else is "M" when StringUtils.isMale accepts the
         // stored gender and "F" in every other case.
@@ -689,7 +689,7 @@ public class HomeFragment extends MessageFragment implements View.OnClickListene
         // Tracing from a stale window: the tap at 0 ms only opens the window with count 0, and
         // taps at 500, 900 and 1300 ms bring it to 3, so four taps in total copy the id.
         if (clickCount == 3) {
-            LoginDataEntity loginDataEntity = LoginManager.getInstance().getLoginData();
+            AuthPhoneDataEntity loginDataEntity = LoginManager.getInstance().getLoginData();
             String userId = loginDataEntity != null ? loginDataEntity.getMemberId() : "";
             Toast
                     .makeText(getActivity(), userId, Toast.LENGTH_LONG)

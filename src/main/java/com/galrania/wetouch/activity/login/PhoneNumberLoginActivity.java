@@ -44,7 +44,6 @@ import com.galrania.wetouch.util.PushUtils;
 import com.galrania.wetouch.util.StringUtils;
 import com.galrania.wetouch.webservice.ErrorType;
 import com.galrania.wetouch.webservice.task.login.LoginTask;
-import com.galrania.wetouch.webservice.task.login.entity.LoginDataEntity;
 import com.galrania.wetouch.webservice.task.phone.CountryCodeTask;
 import com.galrania.wetouch.webservice.task.phone.entity.AuthPhoneDataEntity;
 import com.galrania.wetouch.webservice.task.phone.entity.CountryCodeDataEntity;
@@ -336,7 +335,7 @@ public class PhoneNumberLoginActivity extends SessionActivity
 
     /**
      * Parses the authentication JSON extra into AuthPhoneDataEntity and saves the credentials. It
-     * then builds a LoginDataEntity from the auth result's tokens, gender, member id and refresh
+     * then builds an AuthPhoneDataEntity from the auth result's tokens, gender, member id and refresh
      * type, so stored login data has the same shape as after a normal success.
      */
     @Override
@@ -358,7 +357,7 @@ public class PhoneNumberLoginActivity extends SessionActivity
         LoginManager.getInstance().setCountryCode(countryCode);
         LoginManager.getInstance().setPhoneAccount(phoneNumber);
         LoginManager.getInstance().setRsaPassword(password);
-        LoginDataEntity entity = new LoginDataEntity();
+        AuthPhoneDataEntity entity = new AuthPhoneDataEntity();
         entity.setLoginToken(authPhone.getLoginToken());
         entity.setToken(authPhone.getToken());
         entity.setGender(authPhone.getGender());
@@ -575,7 +574,7 @@ public class PhoneNumberLoginActivity extends SessionActivity
      * onSettingRegisterDataSuccess later reloads them and can log in silently.
      */
     @Override
-    public void onLoginResponseNeedRegisterData(LoginDataEntity entity, String countryCode, String phoneNumber,
+    public void onLoginResponseNeedRegisterData(AuthPhoneDataEntity entity, String countryCode, String phoneNumber,
             String rsaPassword) {
         dismissDialog();
 
@@ -592,7 +591,7 @@ public class PhoneNumberLoginActivity extends SessionActivity
      * flag and closes.
      */
     @Override
-    public void onLoginResponseSuccess(LoginDataEntity entity, String countryCode, String phoneNumber,
+    public void onLoginResponseSuccess(AuthPhoneDataEntity entity, String countryCode, String phoneNumber,
             String rsaPassword) {
         dismissDialog();
 

@@ -105,8 +105,8 @@ public class VipSettingActivity extends SessionActivity implements View.OnClickL
         gradientDrawable.setColors(new int[]{0xFFFD8A52,0xFFFC6D9E,0xFFFFA7C9,0xFFC37BE3,0xFF8AD4DD});
         gradientDrawable.setOrientation(GradientDrawable.Orientation.LEFT_RIGHT);
         gradientDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-        gradientDrawable.setCornerRadius(DisplayUtils.toPx(VipSettingActivity.this, 100));
-        gradientDrawable.setStroke(DisplayUtils.toPx(VipSettingActivity.this, 3), 0xffffffff);
+        gradientDrawable.setCornerRadius(DisplayUtils.dpToPx(VipSettingActivity.this, 100));
+        gradientDrawable.setStroke(DisplayUtils.dpToPx(VipSettingActivity.this, 3), 0xffffffff);
         btUpgrade.setBackground(gradientDrawable);
         btUpgrade.setOnClickListener(this);
     }
@@ -351,7 +351,7 @@ public class VipSettingActivity extends SessionActivity implements View.OnClickL
         if(roundRectShape == null) {
             roundRectShape = new GradientDrawable();
             roundRectShape.setColors(new int[]{0xff15caff,0xff36e8f9});
-            int radius = DisplayUtils.toPx(VipSettingActivity.this, 4);
+            int radius = DisplayUtils.dpToPx(VipSettingActivity.this, 4);
             // The radii come in pairs for top-left, top-right, bottom-right and bottom-left, so
             // only the two bottom corners are rounded.
             roundRectShape.setCornerRadii(new float[]{0, 0, 0, 0, radius, radius, radius, radius});

@@ -49,7 +49,7 @@ public class WebViewActivity extends SessionActivity {
                 String goBack = uri.getQueryParameter("goBack");
                 if (!StringUtils.isEmpty(goBack)) {
                     // "0": does not allow returning from webview, get "1": need allow returning from webview
-                    allowWebGoBack = StringUtils.orDefault(goBack, "1");
+                    allowWebGoBack = StringUtils.isEqual(goBack, "1");
                 }
                 String title = uri.getQueryParameter("title");
                 if (!StringUtils.isEmpty(title)) {

@@ -60,7 +60,7 @@ public class RegisterAccountActivity extends SessionActivity implements ViewPage
 		 */
 		public static RegisterType findByValue(String string) {
 			for (RegisterType registerType : RegisterType.values()) {
-				if (StringUtils.equals(registerType.getRegisterTypeString(), string)) {
+				if (StringUtils.isEqual(registerType.getRegisterTypeString(), string)) {
 					return registerType;
 				}
 			}

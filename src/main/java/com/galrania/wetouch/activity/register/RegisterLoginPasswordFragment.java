@@ -31,7 +31,7 @@ import com.galrania.wetouch.manager.AuthPhoneManager;
 import com.galrania.wetouch.manager.LoginManager;
 import com.galrania.wetouch.util.StringUtils;
 import com.galrania.wetouch.webservice.ErrorType;
-import com.galrania.wetouch.webservice.task.login.entity.LoginDataEntity;
+import com.galrania.wetouch.webservice.task.phone.entity.AuthPhoneDataEntity;
 import com.galrania.wetouch.webservice.task.register.SettingLoginPasswordTask;
 
 public class RegisterLoginPasswordFragment extends MessageFragment implements View.OnClickListener, TextView.OnEditorActionListener, SettingLoginPasswordTask.SettingLoginPasswordResponseListener {
@@ -127,7 +127,7 @@ public class RegisterLoginPasswordFragment extends MessageFragment implements Vi
 			confirmEditText.setError(getString(2132018569));
 			confirmEditText.setSelected(true);
 			result = false;
-		} else if (!StringUtils.equals(passwordString, confirmPasswordString)) {
+		} else if (!StringUtils.isEqual(passwordString, confirmPasswordString)) {
 			confirmEditText.setError(getString(2132018570));
 			editText.setSelected(true);
 			confirmEditText.setSelected(true);
@@ -270,7 +270,7 @@ public class RegisterLoginPasswordFragment extends MessageFragment implements Vi
 	}
 
 	@Override
-	public void onSettingLoginPasswordResponseSuccess(LoginDataEntity loginDataEntity, String rsaPassword) {
+	public void onSettingLoginPasswordResponseSuccess(AuthPhoneDataEntity loginDataEntity, String rsaPassword) {
 		// The response may arrive after the host has gone or is finishing; in that case nothing is
 		// updated, including the dialog and LoginManager.
 		if (getActivity() == null || getActivity().isFinishing()) {

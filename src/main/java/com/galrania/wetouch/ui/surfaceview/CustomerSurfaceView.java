@@ -131,7 +131,7 @@ public class CustomerSurfaceView extends SurfaceView implements
 	}
 
 	/**
-	 * Gives the released flake fresh speeds in units of dipToPx(1): upward 1 to 2 units per step,
+	 * Gives the released flake fresh speeds in units of dpToPx(1f): upward 1 to 2 units per step,
 	 * sideways between -0.5 and +0.5. A random 0.2 unit gives a sideways speed of 0.2 - 0.5 =
 	 * -0.3, drifting left.
 	 */
@@ -143,11 +143,11 @@ public class CustomerSurfaceView extends SurfaceView implements
 				if (!localFlake.isDragging()) {
 					continue;
 				}
-				float f1 = DisplayUtils.dipToPx(getContext(), 1.0F)
-						+ randomFloat(DisplayUtils.dipToPx(getContext(), 1.0F));
-				float f2 = randomFloat(DisplayUtils.dipToPx(getContext(),
+				float f1 = DisplayUtils.dpToPx(getContext(), 1.0F)
+						+ randomFloat(DisplayUtils.dpToPx(getContext(), 1.0F));
+				float f2 = randomFloat(DisplayUtils.dpToPx(getContext(),
 						1.0F));
-				float f3 = DisplayUtils.dipToPx(getContext(), 0.5F);
+				float f3 = DisplayUtils.dpToPx(getContext(), 0.5F);
 				localFlake.setSpeedY(f1);
 				localFlake.setSpeedX(f2 - f3);
 				localFlake.setDragging(false);
@@ -216,13 +216,13 @@ public class CustomerSurfaceView extends SurfaceView implements
 			float f1 = (float) (screenWidth * Math.random());
 			// Start just below the bottom edge of the screen
 			float f2 = screenHeight
-					+ (float) (DisplayUtils.dipToPx(getContext(), 66.0F) * Math
+					+ (float) (DisplayUtils.dpToPx(getContext(), 66.0F) * Math
 							.random());
-			float f3 = DisplayUtils.dipToPx(getContext(), 1.0F);
+			float f3 = DisplayUtils.dpToPx(getContext(), 1.0F);
 			float f4 = f3
-					+ randomFloat(DisplayUtils.dipToPx(getContext(), 1.0F));
-			float f5 = randomFloat(DisplayUtils.dipToPx(getContext(), 1.0F));
-			float f6 = DisplayUtils.dipToPx(getContext(), 0.5F);
+					+ randomFloat(DisplayUtils.dpToPx(getContext(), 1.0F));
+			float f5 = randomFloat(DisplayUtils.dpToPx(getContext(), 1.0F));
+			float f6 = DisplayUtils.dpToPx(getContext(), 0.5F);
 			float f7 = 0.7F + randomFloat(0.3F);
 			Matrix localMatrix = new Matrix();
 			localMatrix.postScale(f7, f7);

@@ -1,6 +1,6 @@
 /*
  * Provides a single greeting entry cell, shown only when the init result's showSayHi value equals
- * 1. Binding picks one of two looks: a helper variant when StringUtils.isFemaleGender accepts
+ * 1. Binding picks one of two looks: a helper variant when StringUtils.isFemale accepts
  * getGender2, or else a matchmaker variant when isPrivateFeatureAllowed is true. In both variants
  * the badge is hidden and the subtitle is shown. actionVisible switches the action view between
  * VISIBLE and INVISIBLE, so its space in the layout is always kept. A tap anywhere on the cell
@@ -67,7 +67,7 @@ public class SayHiAdapter implements ChatMultiTypeAdapter.ItemDelegate
 
     private void bindSayHi(SayHiViewHolder viewHolder)
     {
-        if (StringUtils.isFemaleGender(LoginManager.getInstance().getGender2()))
+        if (StringUtils.isFemale(LoginManager.getInstance().getGender2()))
         {
             // 角标
             vh_getBadge(viewHolder).setVisibility(View.GONE);

@@ -192,7 +192,7 @@ class QualityFragment : MessageFragment(), CustomRecyclerView.ScrollListener,
         setHasOptionsMenu(true)
         // gender2 decides both the starting layout (grid when true) and whether the options menu
         // offers the layout toggle.
-        cardMode = StringUtils.isTrueValue(LoginManager.getInstance().gender2)
+        cardMode = StringUtils.isMale(LoginManager.getInstance().gender2)
     }
 
     override fun onCreateView(
@@ -243,7 +243,7 @@ class QualityFragment : MessageFragment(), CustomRecyclerView.ScrollListener,
         menu.findItem(R.id.giftPromotion).setVisible(hasPromotion)
 
         val menuLayout = menu.findItem(R.id.layout)
-        if (StringUtils.isTrueValue(LoginManager.getInstance().gender2)) {
+        if (StringUtils.isMale(LoginManager.getInstance().gender2)) {
             menuLayout.isVisible = true
             // The icon shows the mode the toggle switches to: the list icon in card mode, the card
             // icon in list mode. toggleCardMode calls invalidateOptionsMenu, so this method runs

@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galrania.wetouch.R;
 import com.galrania.wetouch.helper.ViewAnimations;
 import com.galrania.wetouch.util.StringUtils;
-import com.galrania.wetouch.webservice.task.like.entity.SchoolItemEntity;
+import com.galrania.wetouch.webservice.task.rank.entity.SchoolRankItemEntity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +58,7 @@ public class SchoolSearchAdapter extends RecyclerView.Adapter
 	{
 		// Matching is a case-sensitive substring test on the name; entries with an empty ID or ID
 		// "0" never appear in search results.
-		for(SchoolItemEntity school : (List<SchoolItemEntity>) schools)
+		for(SchoolRankItemEntity school : (List<SchoolRankItemEntity>) schools)
 		{
 			// 过滤不符合条件的学校名称
 			if(!StringUtils.isEmpty(school.getSchoolName()) && 
@@ -72,7 +72,7 @@ public class SchoolSearchAdapter extends RecyclerView.Adapter
 		// 如果没有搜索到任何学校则创建一个假的学校提示
 		if(!StringUtils.isEmpty(filterStr) && filteredSchools.isEmpty())
 		{
-			SchoolItemEntity fakeSchool = new SchoolItemEntity();
+			SchoolRankItemEntity fakeSchool = new SchoolRankItemEntity();
 			fakeSchool.setSchoolName(context.getString(R.string.global_no_school));
 			fakeSchool.setSchoolId("-1"); //标志一个假的学校提示
 			filteredSchools.add(fakeSchool);
@@ -127,15 +127,15 @@ public class SchoolSearchAdapter extends RecyclerView.Adapter
 			position--;
 			if(position < 0) return;
 			
-			SchoolItemEntity school = null;
+			SchoolRankItemEntity school = null;
 			// Uses the same list choice as getItemCount, filtered first and then full.
 			if(!filteredSchools.isEmpty() && position < filteredSchools.size())
 			{
-				school = (SchoolItemEntity) filteredSchools.get(position);
+				school = (SchoolRankItemEntity) filteredSchools.get(position);
 			}
 			else if(!schools.isEmpty() && position < schools.size())
 			{
-				school = (SchoolItemEntity) schools.get(position);
+				school = (SchoolRankItemEntity) schools.get(position);
 			}
 			else return;
 			
@@ -284,12 +284,12 @@ public class SchoolSearchAdapter extends RecyclerView.Adapter
 					if(!filteredSchools.isEmpty() && position < filteredSchools.size())
 					{
 						schoolId = 
-								((SchoolItemEntity) filteredSchools.get(position)).getSchoolId();
+								((SchoolRankItemEntity) filteredSchools.get(position)).getSchoolId();
 					}
 					else if(!schools.isEmpty() && position < schools.size())
 					{
 						schoolId = 
-								((SchoolItemEntity) schools.get(position)).getSchoolId();
+								((SchoolRankItemEntity) schools.get(position)).getSchoolId();
 					}					
 					// A missing ID is reported as "0", which the activity treats as the exclusive
 					// choice.

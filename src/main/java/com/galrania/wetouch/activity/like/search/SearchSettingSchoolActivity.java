@@ -22,7 +22,7 @@ import com.galrania.wetouch.R;
 import com.galrania.wetouch.activity.base.SessionActivity;
 import com.galrania.wetouch.ui.CustomRecyclerView;
 import com.galrania.wetouch.util.StringUtils;
-import com.galrania.wetouch.webservice.task.like.entity.SchoolItemEntity;
+import com.galrania.wetouch.webservice.task.rank.entity.SchoolRankItemEntity;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -77,7 +77,7 @@ public class SearchSettingSchoolActivity extends SessionActivity implements Scho
 		if(!StringUtils.isEmpty(jsonSchoolList))
 		{
 			Gson gson = new Gson();
-			Type type = new TypeToken<List<SchoolItemEntity>>(){}.getType();
+			Type type = new TypeToken<List<SchoolRankItemEntity>>(){}.getType();
 			schools = gson.fromJson(jsonSchoolList, type);
 		}
 		

@@ -5,7 +5,7 @@ import android.util.Log;
 import com.galrania.wetouch.manager.AppSettings;
 import com.galrania.wetouch.manager.LoginManager;
 import com.galrania.wetouch.util.StringUtils;
-import com.galrania.wetouch.webservice.task.login.entity.LoginDataEntity;
+import com.galrania.wetouch.webservice.task.phone.entity.AuthPhoneDataEntity;
 
 import java.io.File;
 import java.util.TreeMap;
@@ -82,7 +82,7 @@ public abstract class PostMultipartWebServiceTask<R> extends BaseWebServiceTask<
     }
 
     protected String createToken() {
-        LoginDataEntity loginData = LoginManager.getInstance().getLoginData();
+        AuthPhoneDataEntity loginData = LoginManager.getInstance().getLoginData();
         String token = loginData != null ? loginData.getToken() : "";
         StringBuilder original = new StringBuilder(token);
 

@@ -78,7 +78,7 @@ public class MyDatingApplyListTask extends WebServiceTask<MyBoostDatingEntity> {
 	public MyDatingApplyListTask(MyDatingApplyListTaskListener listener, String nextPage){
 		this.listener = listener;
 		this.nextPage = nextPage;
-        isFirstPage = StringUtils.isNullOrEmpty(nextPage);
+        isFirstPage = StringUtils.isEmpty(nextPage);
 		this.setDebug(false);
 	}
 	
@@ -89,7 +89,7 @@ public class MyDatingApplyListTask extends WebServiceTask<MyBoostDatingEntity> {
 		this.listener = listener;
 		this.limitCount = limitCount;
 		this.nextPage = nextPage;
-        isFirstPage = StringUtils.isNullOrEmpty(nextPage);
+        isFirstPage = StringUtils.isEmpty(nextPage);
 		this.setDebug(false);
 	}
 
@@ -108,7 +108,7 @@ public class MyDatingApplyListTask extends WebServiceTask<MyBoostDatingEntity> {
 		tokenBuilder.addSortedCustomKeyValue("event", String.valueOf(MY_DATING_APPLY_LIST));
 		
 		// The cursor is sent as "lts" and added to the token only after the first page.
-		if(!StringUtils.isNullOrEmpty(nextPage)){
+		if(!StringUtils.isEmpty(nextPage)){
 			stringBuilder.append("&lts=");
 			stringBuilder.append(nextPage);
 			tokenBuilder.addSortedCustomKeyValue("lts", nextPage);

@@ -44,7 +44,7 @@ public class PublicBoostDatingListTask extends WebServiceTask<PublicBoostDatingE
     @Override
     public void onTaskSucceed(PublicBoostDatingEntity result) {
         // Computed from the field, so it matches the cursor this request was sent with.
-        boolean isFirstPage = StringUtils.isNullOrEmpty(nextPage);
+        boolean isFirstPage = StringUtils.isEmpty(nextPage);
         if (result.getReturnCode() == 1) {
             // Shadows the field and becomes "" when the reply has no next entity.
             String nextPage = result.getBoostDatingNextEntity() != null ? result.getBoostDatingNextEntity().getLastTimeStamp() : "";
@@ -80,7 +80,7 @@ public class PublicBoostDatingListTask extends WebServiceTask<PublicBoostDatingE
         stringBuilder.append(PUBLIC_DATING_LIST);
         tokenBuilder.addSortedCustomKeyValue("event", String.valueOf(PUBLIC_DATING_LIST));
 
-        if (!StringUtils.isNullOrEmpty(nextPage)) {
+        if (!StringUtils.isEmpty(nextPage)) {
             stringBuilder.append("&lts=");
             stringBuilder.append(nextPage);
             tokenBuilder.addSortedCustomKeyValue("lts", nextPage);
@@ -130,7 +130,7 @@ public class PublicBoostDatingListTask extends WebServiceTask<PublicBoostDatingE
     @Override
     public void onTaskFailed(ErrorType errorType) {
         // The first-page flag is derived from the cursor, the same way onTaskSucceed derives it.
-        listener.onPublicBoostDatingListResponseNetworkError(errorType, StringUtils.isNullOrEmpty(nextPage));
+        listener.onPublicBoostDatingListResponseNetworkError(errorType, StringUtils.isEmpty(nextPage));
     }
 
     public interface PublicBoostDatingListTaskListener {

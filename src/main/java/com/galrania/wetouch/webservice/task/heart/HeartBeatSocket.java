@@ -21,7 +21,7 @@ import com.galrania.wetouch.webservice.WebServiceHostCenter;
 import com.galrania.wetouch.webservice.factory.UrlEncodedBodyBuilder;
 import com.galrania.wetouch.webservice.task.heart.entity.HeartBeatResponseEntity;
 import com.galrania.wetouch.webservice.task.login.entity.InitResultEntity;
-import com.galrania.wetouch.webservice.task.login.entity.LoginDataEntity;
+import com.galrania.wetouch.webservice.task.phone.entity.AuthPhoneDataEntity;
 
 import io.socket.client.IO;
 import io.socket.client.Socket;
@@ -289,7 +289,7 @@ public class HeartBeatSocket implements Runnable{
   // sent, but run() still reschedules.
   private void sendReportMessage(){
     if(socket != null && socket.connected()){
-      LoginDataEntity loginDataEntity = LoginManager.getInstance().getLoginData();
+      AuthPhoneDataEntity loginDataEntity = LoginManager.getInstance().getLoginData();
 
       if(loginDataEntity != null && !StringUtils.isEmpty(loginDataEntity.getMemberId())){
         JSONObject json = new JSONObject();

@@ -1,7 +1,7 @@
 /*
  * Loads the list of schools from the schoolList endpoint and returns the parsed list to a
  * SchoolListResponseListener. The request is a URL-encoded POST whose only field is the signed
- * token. The reply is a ResponseEntity wrapping a List<SchoolItemEntity>, read through a
+ * token. The reply is a ResponseEntity wrapping a List<SchoolRankItemEntity>, read through a
  * TypeToken.
  */
 package com.galrania.wetouch.webservice.task.like;
@@ -14,13 +14,13 @@ import com.galrania.wetouch.webservice.WebServiceHostCenter;
 import com.galrania.wetouch.webservice.WebServiceTask;
 import com.galrania.wetouch.webservice.factory.FactoryHeader;
 import com.galrania.wetouch.webservice.factory.TokenBuilder;
-import com.galrania.wetouch.webservice.task.like.entity.SchoolItemEntity;
+import com.galrania.wetouch.webservice.task.rank.entity.SchoolRankItemEntity;
 
 import java.lang.reflect.Type;
 import java.util.List;
 import java.util.Map;
 
-public class SchoolListTask extends WebServiceTask<ResponseEntity<List<SchoolItemEntity>>> {
+public class SchoolListTask extends WebServiceTask<ResponseEntity<List<SchoolRankItemEntity>>> {
     private SchoolListResponseListener listener;
 
     public SchoolListTask(SchoolListResponseListener listener) {
@@ -48,8 +48,8 @@ public class SchoolListTask extends WebServiceTask<ResponseEntity<List<SchoolIte
     @Override
     public Type generateResultType() {
         // The nested generic type is captured in an anonymous TypeToken so Gson knows the List
-        // element type is SchoolItemEntity.
-        return new TypeToken<ResponseEntity<List<SchoolItemEntity>>>() {
+        // element type is SchoolRankItemEntity.
+        return new TypeToken<ResponseEntity<List<SchoolRankItemEntity>>>() {
         }.getType();
     }
 
@@ -64,7 +64,7 @@ public class SchoolListTask extends WebServiceTask<ResponseEntity<List<SchoolIte
     }
 
     @Override
-    public void onTaskSucceed(ResponseEntity<List<SchoolItemEntity>> entity) {
+    public void onTaskSucceed(ResponseEntity<List<SchoolRankItemEntity>> entity) {
         // Only code 1 succeeds here. A code 0 reply goes to onSchoolListResponseError, and a code
         // 1 reply with null data is forwarded as null.
         if (entity.getReturnCode() == 1) {
@@ -80,7 +80,7 @@ public class SchoolListTask extends WebServiceTask<ResponseEntity<List<SchoolIte
     }
 
     public interface SchoolListResponseListener {
-        void onSchoolListResponseSuccess(List<SchoolItemEntity> schoolItemEntityList);
+        void onSchoolListResponseSuccess(List<SchoolRankItemEntity> schoolItemEntityList);
 
         void onSchoolListResponseError(int Code, String message);
 

@@ -19,12 +19,12 @@ import com.galrania.wetouch.webservice.ResponseEntity;
 import com.galrania.wetouch.webservice.WebServiceHostCenter;
 import com.galrania.wetouch.webservice.WebServiceTask;
 import com.galrania.wetouch.webservice.factory.FactoryHeader;
-import com.galrania.wetouch.webservice.task.login.entity.LoginDataEntity;
+import com.galrania.wetouch.webservice.task.phone.entity.AuthPhoneDataEntity;
 
 import java.lang.reflect.Type;
 import java.util.Map;
 
-public class LoginTask extends WebServiceTask<ResponseEntity<LoginDataEntity>> {
+public class LoginTask extends WebServiceTask<ResponseEntity<AuthPhoneDataEntity>> {
 
 	/**
 	 * This is the only value, and the switch in generatePostBody has a branch only for it.
@@ -47,9 +47,9 @@ public class LoginTask extends WebServiceTask<ResponseEntity<LoginDataEntity>> {
 		/**
 		 * Called when we get a good result from the server.
 		 */
-		public void onLoginResponseSuccess(LoginDataEntity loginDataEntity, String phoneCountryCode, String account, String password);
+		public void onLoginResponseSuccess(AuthPhoneDataEntity loginDataEntity, String phoneCountryCode, String account, String password);
 
-		public void onLoginResponseNeedRegisterData(LoginDataEntity loginDataEntity, String phoneCountryCode, String account, String password);
+		public void onLoginResponseNeedRegisterData(AuthPhoneDataEntity loginDataEntity, String phoneCountryCode, String account, String password);
 
 		public void onLoginResponseNeedRegister(String lineDescript);
 		
@@ -111,7 +111,7 @@ public class LoginTask extends WebServiceTask<ResponseEntity<LoginDataEntity>> {
 				// generatePostBody would therefore encrypt the already encrypted text, and
 				// onTaskSucceed forwards this stored value rather than the caller's input.
 				if (!hasAutoLogin) {
-					password = StringUtils.encrypt(password, "MIICIjANBgkqhkiG9w0BAQEFAAOCAg8AMIICYhFGTzDQnG1olgsMVV9PbAaSVg3n\ntmFpdcPqAI5wDyP0LCZDJRqh822STCjQpxl5XeO6p1VdGJkjwZWKZGiRMDf18gJe\nMyJYC61k8Z/mdfZH+4WmFp2C0CK5Azabtoyqk1MI+bpidUXJzhAP6Tk+vCv6b83E\n2XfzgxoFn3mh5kRfG0L1xZ9qvFSWt3C5PrueIjC+2ZOoDMVpvqrG0SmOFrA9C5vT\nPCmY/fI8dwSquj0lQ4HKE+VwFI+kyqZXHulCnfrEjFzu8xJCmjGMAfWtZCd8Ubmc\n8OYoJO7hE12TlRZk/Oun22qztv7WdmhxgU5FaFfn2Q/c+sa6ur/6vOFuBNY9H0NL\nhxCVQN6KSvptp/kPSjoiLfX6LHbi+MtcwG9so3lzS+mEf7XaDze4Iwn9iqIPiNa4\nr9gpWtRORiFDbh8ryj7MoumFUnUbQQ4jiJ46InCmYmjo1Dm+DvsMOxcW+zQOnsI2\nGvpdwYlhEWbcsh9VtdgFgA8MSPPRCcs/XvaLJ1ATQDa+JQWufRS0lhcDKN4RKL0l\nA9dhAFjDGcwmvEBeaOe9ix2E1oNfTBlfwIzL7LJe5rt3v4rkZlPQmcvlCLDRTrLz\n9dLoDP/WFZFAF4iOwEt87yQKF3gmgzreZUa9GbtGSgserGwc2Ag2g6yllmTjxk2Y\na6QO+phBk4IxljV1da9D5XnLQqSNEQ==");
+					password = StringUtils.encryptRsa(password, "MIICIjANBgkqhkiG9w0BAQEFAAOCAg8AMIICYhFGTzDQnG1olgsMVV9PbAaSVg3n\ntmFpdcPqAI5wDyP0LCZDJRqh822STCjQpxl5XeO6p1VdGJkjwZWKZGiRMDf18gJe\nMyJYC61k8Z/mdfZH+4WmFp2C0CK5Azabtoyqk1MI+bpidUXJzhAP6Tk+vCv6b83E\n2XfzgxoFn3mh5kRfG0L1xZ9qvFSWt3C5PrueIjC+2ZOoDMVpvqrG0SmOFrA9C5vT\nPCmY/fI8dwSquj0lQ4HKE+VwFI+kyqZXHulCnfrEjFzu8xJCmjGMAfWtZCd8Ubmc\n8OYoJO7hE12TlRZk/Oun22qztv7WdmhxgU5FaFfn2Q/c+sa6ur/6vOFuBNY9H0NL\nhxCVQN6KSvptp/kPSjoiLfX6LHbi+MtcwG9so3lzS+mEf7XaDze4Iwn9iqIPiNa4\nr9gpWtRORiFDbh8ryj7MoumFUnUbQQ4jiJ46InCmYmjo1Dm+DvsMOxcW+zQOnsI2\nGvpdwYlhEWbcsh9VtdgFgA8MSPPRCcs/XvaLJ1ATQDa+JQWufRS0lhcDKN4RKL0l\nA9dhAFjDGcwmvEBeaOe9ix2E1oNfTBlfwIzL7LJe5rt3v4rkZlPQmcvlCLDRTrLz\n9dLoDP/WFZFAF4iOwEt87yQKF3gmgzreZUa9GbtGSgserGwc2Ag2g6yllmTjxk2Y\na6QO+phBk4IxljV1da9D5XnLQqSNEQ==");
 				}
 				// Only the password is URL-encoded. Locale, country code and account are appended
 				// raw.
@@ -129,7 +129,7 @@ public class LoginTask extends WebServiceTask<ResponseEntity<LoginDataEntity>> {
 
 	@Override
 	public Type generateResultType() {
-		return new TypeToken<ResponseEntity<LoginDataEntity>>() {
+		return new TypeToken<ResponseEntity<AuthPhoneDataEntity>>() {
 		}.getType();
 	}
 
@@ -150,7 +150,7 @@ public class LoginTask extends WebServiceTask<ResponseEntity<LoginDataEntity>> {
 	}
 
 	@Override
-	public void onTaskSucceed(ResponseEntity<LoginDataEntity> loginDataEntityResponseEntity) {
+	public void onTaskSucceed(ResponseEntity<AuthPhoneDataEntity> loginDataEntityResponseEntity) {
 		// For 0 or 1, the country code, account and stored password are passed back with the data
 		// so the caller can keep them.
 		if (loginDataEntityResponseEntity.getReturnCode() == 0 || loginDataEntityResponseEntity.getReturnCode() == 1) {

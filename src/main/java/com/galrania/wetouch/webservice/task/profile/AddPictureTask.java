@@ -66,7 +66,7 @@ public class AddPictureTask extends WebServiceTask<ResponseEntity<Void>> {
         // built over the plain value that the encoded field decodes to. The token must carry the
         // same keys and values as the body, or the signatures will not agree.
         return "realPic=" + picType
-                + "&path=" + StringUtils.urlEncode(path)
+                + "&path=" + StringUtils.encode(path)
                 + "&token=" + new TokenBuilder()
                 .addTokenFromLoginData()
                 .addSortedBaseValues()

@@ -15,7 +15,7 @@ import com.galrania.wetouch.webservice.WebServiceHostCenter;
 import com.galrania.wetouch.webservice.WebServiceTask;
 import com.galrania.wetouch.webservice.factory.FactoryHeader;
 import com.galrania.wetouch.webservice.factory.TokenBuilder;
-import com.galrania.wetouch.webservice.task.login.entity.LoginDataEntity;
+import com.galrania.wetouch.webservice.task.phone.entity.AuthPhoneDataEntity;
 import com.galrania.wetouch.webservice.task.purchase.entity.PurchaseItemResponseEntity;
 
 import java.lang.reflect.Type;
@@ -68,7 +68,7 @@ public class PurchaseItemsTask extends WebServiceTask<PurchaseItemResponseEntity
 
     public PurchaseItemsTask(PurchaseItemTaskResponseListener listener) {
         this.listener = listener;
-        LoginDataEntity loginDataEntity = LoginManager.getInstance().getLoginData();
+        AuthPhoneDataEntity loginDataEntity = LoginManager.getInstance().getLoginData();
         if(loginDataEntity != null) {
             this.payload = loginDataEntity.getMemberId();
         }
@@ -77,7 +77,7 @@ public class PurchaseItemsTask extends WebServiceTask<PurchaseItemResponseEntity
     public PurchaseItemsTask(PurchaseItemTaskResponseListener listener, PurchaseType purchaseType) {
         this.listener = listener;
         this.purchaseType = purchaseType;
-        LoginDataEntity loginDataEntity = LoginManager.getInstance().getLoginData();
+        AuthPhoneDataEntity loginDataEntity = LoginManager.getInstance().getLoginData();
         if(loginDataEntity != null) {
             this.payload = loginDataEntity.getMemberId();
         }

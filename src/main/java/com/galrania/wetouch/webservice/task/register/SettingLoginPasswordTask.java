@@ -4,7 +4,7 @@
  * once and keeps the ciphertext, which is both sent in the body and handed back on success.
  * generatePostBody adds location and push token only when the event equals the register action
  * value, then appends a signature token built by TokenBuilder. The base WebServiceTask parses the
- * reply as ResponseEntity<LoginDataEntity> and calls onTaskSucceed or onTaskFailed.
+ * reply as ResponseEntity<AuthPhoneDataEntity> and calls onTaskSucceed or onTaskFailed.
  */
 package com.galrania.wetouch.webservice.task.register;
 
@@ -22,7 +22,7 @@ import com.galrania.wetouch.webservice.WebServiceHostCenter;
 import com.galrania.wetouch.webservice.WebServiceTask;
 import com.galrania.wetouch.webservice.factory.FactoryHeader;
 import com.galrania.wetouch.webservice.factory.TokenBuilder;
-import com.galrania.wetouch.webservice.task.login.entity.LoginDataEntity;
+import com.galrania.wetouch.webservice.task.phone.entity.AuthPhoneDataEntity;
 
 import java.lang.reflect.Type;
 import java.util.Map;
@@ -30,7 +30,7 @@ import java.util.Map;
 /**
  * 为手机设置登录密码(WebService)
  */
-public class SettingLoginPasswordTask extends WebServiceTask<ResponseEntity<LoginDataEntity>> {
+public class SettingLoginPasswordTask extends WebServiceTask<ResponseEntity<AuthPhoneDataEntity>> {
 	private String actionEvent;
 	private String mobile;
 	private String passwordToken;
@@ -44,7 +44,7 @@ public class SettingLoginPasswordTask extends WebServiceTask<ResponseEntity<Logi
 
 		public void onSettingLoginPasswordResponseError(int returnCode, String sysDesc);
 
-		public void onSettingLoginPasswordResponseSuccess(LoginDataEntity loginDataEntity, String passwordToken);
+		public void onSettingLoginPasswordResponseSuccess(AuthPhoneDataEntity loginDataEntity, String passwordToken);
 	}
 
 	public SettingLoginPasswordTask(SettingLoginPasswordResponseListener listener, String actionEvent, String mobile,
@@ -97,7 +97,7 @@ public class SettingLoginPasswordTask extends WebServiceTask<ResponseEntity<Logi
 
 	@Override
 	public Type generateResultType() {
-		return new TypeToken<ResponseEntity<LoginDataEntity>>() {}.getType();
+		return new TypeToken<ResponseEntity<AuthPhoneDataEntity>>() {}.getType();
 	}
 
 	@Override
@@ -116,7 +116,7 @@ public class SettingLoginPasswordTask extends WebServiceTask<ResponseEntity<Logi
 	}
 
 	@Override
-	public void onTaskSucceed(ResponseEntity<LoginDataEntity> responseEntity) {
+	public void onTaskSucceed(ResponseEntity<AuthPhoneDataEntity> responseEntity) {
 		// A return code of exactly 1 is success; any other code, including 0, goes to the error
 		// callback together with the server's sysDesc.
 		if (responseEntity.getReturnCode() == 1) {

@@ -32,7 +32,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.DpSize
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import calendar.CalendarDate
+import date.CalendarDate
 import com.galrania.wetouch.ui.datepicker.compose.component.SelectorView
 import com.galrania.wetouch.ui.datepicker.ui.theme.LightGradientColors
 import com.galrania.wetouch.ui.datepicker.ui.theme.LightPickerBackground

@@ -34,7 +34,7 @@ public class DownloadImageByteArrayTask {
     public void execute() {
         // The instanceof test guards the cast, so a plain Context or an activity that is not an
         // AppCompatActivity always takes the Glide branch.
-        if (context instanceof AppCompatActivity && ((AppCompatActivity) context).getSupportFragmentManager().G0()) {
+        if (context instanceof AppCompatActivity && ((AppCompatActivity) context).getSupportFragmentManager().isDestroyed()) {
             // The listener may be null; in that case this path ends with no callback and no
             // request.
             if (listener != null) {

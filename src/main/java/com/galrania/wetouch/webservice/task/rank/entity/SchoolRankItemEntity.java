@@ -26,6 +26,11 @@ public class SchoolRankItemEntity implements Serializable {
 	 * until setRankUpdate is called.
 	 */
 	private int rankUpdate = -100;
+	/**
+	 * Not annotated either: the school lists use it to highlight a row, and it stays false unless
+	 * the JSON carries a key spelled selected.
+	 */
+	private boolean selected;
 
 	public String getLikeCount() {
 		return likeCount;
@@ -45,6 +50,10 @@ public class SchoolRankItemEntity implements Serializable {
 
 	public String getSchoolName() {
 		return schoolName;
+	}
+
+	public boolean isSelected() {
+		return selected;
 	}
 
 	public void setLikeCount(String likeCount) {
