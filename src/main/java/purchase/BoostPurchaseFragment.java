@@ -11,13 +11,13 @@ package purchase;
 
 import app.billing.BillingHelper;
 import app.boost.ui.BoostStartPagerFragment;
-import cardlist.CardListAdapter;
+import adapter.CardListAdapter;
 import discount.DiscountAdapter;
 import purchaseitem.PurchaseItemAdapter;
 import androidx.appcompat.app.AlertDialog;
 import com.galrania.wetouch.R;
 import com.galrania.wetouch.activity.base.MessageFragment;
-import com.galrania.wetouch.helper.UrlHelper;
+import com.galrania.wetouch.helper.IntentLauncher;
 import com.galrania.wetouch.ui.CustomRecyclerView;
 import com.galrania.wetouch.util.StringUtils;
 import com.galrania.wetouch.webservice.ErrorType;
@@ -349,7 +349,7 @@ public class BoostPurchaseFragment extends MessageFragment implements View.OnCli
             if (discounts != null && !discounts.isEmpty()) {
                 DiscountWebEntity entity = (DiscountWebEntity) discounts.get(position);
                 if (entity != null && !StringUtils.isEmpty(entity.getUrl())) {
-                    UrlHelper.openUrl(getActivity(), entity.getUrl());
+                    IntentLauncher.openUrlInBrowser(getActivity(), entity.getUrl());
                 }
             }
         }
@@ -414,7 +414,7 @@ public class BoostPurchaseFragment extends MessageFragment implements View.OnCli
     }
 
     @Override
-    public void onPurchaseItemClick(int position) {
+    public void onItemClick(int position) {
         if (getActivity() == null || getActivity().isFinishing()) return;
         // Taps outside the list bounds are ignored; the rapid-click check runs last, so it is only
         // consulted for a valid tap.
@@ -466,7 +466,7 @@ public class BoostPurchaseFragment extends MessageFragment implements View.OnCli
 
         // Billing stays connected while the parent pager is still waiting on a payment, so a
         // pending purchase can still report back.
-        if (getParentFragment() != null && !((BoostStartPagerFragment) getParentFragment()).isAwaitingPayment()) {
+        if (getParentFragment() != null && !((BoostStartPagerFragment) getParentFragment()).isAwaitingPaymentState()) {
             BillingHelper.disconnect();
         }
         super.onDestroyView();

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBindings;
 
 import com.galrania.wetouch.R;
 import com.galrania.wetouch.ui.surfaceview.CustomerSurfaceView;
@@ -130,37 +131,37 @@ public final class DetailBinding {
       // detailFrameContainer, detailToolbar and detailCounterView. Renaming a field therefore does
       // not change the id that is checked.
       id = R.id.detailTitleView;
-      TextView titleView = (TextView) x2.a_2.a(rootView, id);
+      TextView titleView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }
 
       id = R.id.infoContainer;
-      LinearLayout infoContainer = (LinearLayout) x2.a_2.a(rootView, id);
+      LinearLayout infoContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (infoContainer == null) {
         break missingId;
       }
 
       id = R.id.detailFrameContainer;
-      FrameLayout frameContainer = (FrameLayout) x2.a_2.a(rootView, id);
+      FrameLayout frameContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (frameContainer == null) {
         break missingId;
       }
 
       id = R.id.subtitleView;
-      TextView subtitleView = (TextView) x2.a_2.a(rootView, id);
+      TextView subtitleView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitleView == null) {
         break missingId;
       }
 
       id = R.id.valueView;
-      TextView valueView = (TextView) x2.a_2.a(rootView, id);
+      TextView valueView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (valueView == null) {
         break missingId;
       }
 
       id = R.id.detailContainer;
-      LinearLayout detailContainer = (LinearLayout) x2.a_2.a(rootView, id);
+      LinearLayout detailContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (detailContainer == null) {
         break missingId;
       }
@@ -168,19 +169,19 @@ public final class DetailBinding {
       // A view of an incompatible type under this id fails at the cast with ClassCastException,
       // because the cast runs before the null test and the break is never reached.
       id = R.id.surfaceView;
-      CustomerSurfaceView surfaceView = (CustomerSurfaceView) x2.a_2.a(rootView, id);
+      CustomerSurfaceView surfaceView = (CustomerSurfaceView) ViewBindings.findChildViewById(rootView, id);
       if (surfaceView == null) {
         break missingId;
       }
 
       id = R.id.captionView;
-      TextView captionView = (TextView) x2.a_2.a(rootView, id);
+      TextView captionView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (captionView == null) {
         break missingId;
       }
 
       id = R.id.contentLayout;
-      ConstraintLayout contentLayout = (ConstraintLayout) x2.a_2.a(rootView, id);
+      ConstraintLayout contentLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
@@ -188,55 +189,55 @@ public final class DetailBinding {
       // Being a plain View, the result is stored without a cast, but it must still be non-null;
       // removing this view from the layout makes bind throw.
       id = R.id.dividerView;
-      View dividerView = x2.a_2.a(rootView, id);
+      View dividerView = ViewBindings.findChildViewById(rootView, id);
       if (dividerView == null) {
         break missingId;
       }
 
       id = R.id.footerContainer;
-      LinearLayout footerContainer = (LinearLayout) x2.a_2.a(rootView, id);
+      LinearLayout footerContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (footerContainer == null) {
         break missingId;
       }
 
       id = R.id.overlayContainer;
-      FrameLayout overlayContainer = (FrameLayout) x2.a_2.a(rootView, id);
+      FrameLayout overlayContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (overlayContainer == null) {
         break missingId;
       }
 
       id = R.id.labelView;
-      TextView labelView = (TextView) x2.a_2.a(rootView, id);
+      TextView labelView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (labelView == null) {
         break missingId;
       }
 
       id = R.id.summaryView;
-      TextView summaryView = (TextView) x2.a_2.a(rootView, id);
+      TextView summaryView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (summaryView == null) {
         break missingId;
       }
 
       id = R.id.detailToolbar;
-      Toolbar toolbar = (Toolbar) x2.a_2.a(rootView, id);
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = R.id.actionContainer;
-      LinearLayout actionContainer = (LinearLayout) x2.a_2.a(rootView, id);
+      LinearLayout actionContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (actionContainer == null) {
         break missingId;
       }
 
       id = R.id.hintView;
-      TextView hintView = (TextView) x2.a_2.a(rootView, id);
+      TextView hintView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (hintView == null) {
         break missingId;
       }
 
       id = R.id.statusView;
-      TextView statusView = (TextView) x2.a_2.a(rootView, id);
+      TextView statusView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (statusView == null) {
         break missingId;
       }
@@ -244,7 +245,7 @@ public final class DetailBinding {
       // This is the last check. When several views are missing, the earliest in this sequence is
       // named: for example, a missing subtitleView hides a missing counterView.
       id = R.id.detailCounterView;
-      TextView counterView = (TextView) x2.a_2.a(rootView, id);
+      TextView counterView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (counterView == null) {
         break missingId;
       }

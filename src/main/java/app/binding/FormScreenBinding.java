@@ -25,6 +25,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBindings;
 
 import com.galrania.wetouch.R;
 import com.galrania.wetouch.ui.CustomRecyclerView;
@@ -241,13 +242,13 @@ public final class FormScreenBinding {
       // formRecyclerView, formToolbar and formCounterView feed frameContainer, titleView,
       // recyclerView, toolbar and counterView, so search by id when tracing a field to the layout.
       id = R.id.formFrameContainer;
-      FrameLayout frameContainer = (FrameLayout) x2.a_2.a(rootView, id);
+      FrameLayout frameContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (frameContainer == null) {
         break missingId;
       }
 
       id = R.id.formContainer;
-      LinearLayout formContainer = (LinearLayout) x2.a_2.a(rootView, id);
+      LinearLayout formContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (formContainer == null) {
         break missingId;
       }
@@ -255,37 +256,37 @@ public final class FormScreenBinding {
       id = R.id.seekBar;
       // The cast runs before the null test, so a view of another type under this id throws
       // ClassCastException rather than the missing-view NullPointerException.
-      AppCompatSeekBar seekBar = (AppCompatSeekBar) x2.a_2.a(rootView, id);
+      AppCompatSeekBar seekBar = (AppCompatSeekBar) ViewBindings.findChildViewById(rootView, id);
       if (seekBar == null) {
         break missingId;
       }
 
       id = R.id.formTitleView;
-      TextView titleView = (TextView) x2.a_2.a(rootView, id);
+      TextView titleView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }
 
       id = R.id.formRecyclerView;
-      RecyclerView recyclerView = (RecyclerView) x2.a_2.a(rootView, id);
+      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
       id = R.id.buttonRow;
-      LinearLayout buttonRow = (LinearLayout) x2.a_2.a(rootView, id);
+      LinearLayout buttonRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (buttonRow == null) {
         break missingId;
       }
 
       id = R.id.inputField;
-      AppCompatEditText inputField = (AppCompatEditText) x2.a_2.a(rootView, id);
+      AppCompatEditText inputField = (AppCompatEditText) ViewBindings.findChildViewById(rootView, id);
       if (inputField == null) {
         break missingId;
       }
 
       id = R.id.iconView;
-      AppCompatImageView iconView = (AppCompatImageView) x2.a_2.a(rootView, id);
+      AppCompatImageView iconView = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconView == null) {
         break missingId;
       }
@@ -294,7 +295,7 @@ public final class FormScreenBinding {
       // Six fields share the FrescoImageView type: avatarImage, bannerImage, photoImage,
       // thumbnailImage, logoImage and coverImage. Each is checked under its own id and cast
       // separately.
-      FrescoImageView avatarImage = (FrescoImageView) x2.a_2.a(rootView, id);
+      FrescoImageView avatarImage = (FrescoImageView) ViewBindings.findChildViewById(rootView, id);
       if (avatarImage == null) {
         break missingId;
       }
@@ -303,37 +304,37 @@ public final class FormScreenBinding {
       // Uncast results like this one accept whatever View sits under the id, so dividerTop,
       // dividerBottom, separatorView and the other dividers may be of any view type but must still
       // be non-null.
-      View dividerTop = x2.a_2.a(rootView, id);
+      View dividerTop = ViewBindings.findChildViewById(rootView, id);
       if (dividerTop == null) {
         break missingId;
       }
 
       id = R.id.bannerImage;
-      FrescoImageView bannerImage = (FrescoImageView) x2.a_2.a(rootView, id);
+      FrescoImageView bannerImage = (FrescoImageView) ViewBindings.findChildViewById(rootView, id);
       if (bannerImage == null) {
         break missingId;
       }
 
       id = R.id.dividerBottom;
-      View dividerBottom = x2.a_2.a(rootView, id);
+      View dividerBottom = ViewBindings.findChildViewById(rootView, id);
       if (dividerBottom == null) {
         break missingId;
       }
 
       id = R.id.headerLayout;
-      ConstraintLayout headerLayout = (ConstraintLayout) x2.a_2.a(rootView, id);
+      ConstraintLayout headerLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (headerLayout == null) {
         break missingId;
       }
 
       id = R.id.headerTitle;
-      TextView headerTitle = (TextView) x2.a_2.a(rootView, id);
+      TextView headerTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (headerTitle == null) {
         break missingId;
       }
 
       id = R.id.headerSubtitle;
-      TextView headerSubtitle = (TextView) x2.a_2.a(rootView, id);
+      TextView headerSubtitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (headerSubtitle == null) {
         break missingId;
       }
@@ -342,61 +343,61 @@ public final class FormScreenBinding {
       // makes bind throw, even though a Guideline only positions other views in a
       // ConstraintLayout.
       id = R.id.guideStart;
-      Guideline guideStart = (Guideline) x2.a_2.a(rootView, id);
+      Guideline guideStart = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (guideStart == null) {
         break missingId;
       }
 
       id = R.id.guideEnd;
-      Guideline guideEnd = (Guideline) x2.a_2.a(rootView, id);
+      Guideline guideEnd = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (guideEnd == null) {
         break missingId;
       }
 
       id = R.id.guideTop;
-      Guideline guideTop = (Guideline) x2.a_2.a(rootView, id);
+      Guideline guideTop = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (guideTop == null) {
         break missingId;
       }
 
       id = R.id.guideBottom;
-      Guideline guideBottom = (Guideline) x2.a_2.a(rootView, id);
+      Guideline guideBottom = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (guideBottom == null) {
         break missingId;
       }
 
       id = R.id.actionRow;
-      LinearLayout actionRow = (LinearLayout) x2.a_2.a(rootView, id);
+      LinearLayout actionRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (actionRow == null) {
         break missingId;
       }
 
       id = R.id.gridRecycler;
-      CustomRecyclerView gridRecycler = (CustomRecyclerView) x2.a_2.a(rootView, id);
+      CustomRecyclerView gridRecycler = (CustomRecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (gridRecycler == null) {
         break missingId;
       }
 
       id = R.id.cardLayout;
-      ConstraintLayout cardLayout = (ConstraintLayout) x2.a_2.a(rootView, id);
+      ConstraintLayout cardLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (cardLayout == null) {
         break missingId;
       }
 
       id = R.id.nameView;
-      TextView nameView = (TextView) x2.a_2.a(rootView, id);
+      TextView nameView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (nameView == null) {
         break missingId;
       }
 
       id = R.id.emailView;
-      TextView emailView = (TextView) x2.a_2.a(rootView, id);
+      TextView emailView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (emailView == null) {
         break missingId;
       }
 
       id = R.id.photoImage;
-      FrescoImageView photoImage = (FrescoImageView) x2.a_2.a(rootView, id);
+      FrescoImageView photoImage = (FrescoImageView) ViewBindings.findChildViewById(rootView, id);
       if (photoImage == null) {
         break missingId;
       }
@@ -405,31 +406,31 @@ public final class FormScreenBinding {
       // reported. For example, with separatorView and errorView both absent, the message names
       // separatorView.
       id = R.id.separatorView;
-      View separatorView = x2.a_2.a(rootView, id);
+      View separatorView = ViewBindings.findChildViewById(rootView, id);
       if (separatorView == null) {
         break missingId;
       }
 
       id = R.id.labelOne;
-      TextView labelOne = (TextView) x2.a_2.a(rootView, id);
+      TextView labelOne = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (labelOne == null) {
         break missingId;
       }
 
       id = R.id.labelTwo;
-      TextView labelTwo = (TextView) x2.a_2.a(rootView, id);
+      TextView labelTwo = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (labelTwo == null) {
         break missingId;
       }
 
       id = R.id.panelLayout;
-      ConstraintLayout panelLayout = (ConstraintLayout) x2.a_2.a(rootView, id);
+      ConstraintLayout panelLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (panelLayout == null) {
         break missingId;
       }
 
       id = R.id.chevronIcon;
-      AppCompatImageView chevronIcon = (AppCompatImageView) x2.a_2.a(rootView, id);
+      AppCompatImageView chevronIcon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (chevronIcon == null) {
         break missingId;
       }
@@ -437,76 +438,76 @@ public final class FormScreenBinding {
       // footerLayout, footerTitle and footerDetail are three separate checks. Finding footerLayout
       // does not imply its children exist, and each absence is reported under its own id.
       id = R.id.footerLayout;
-      ConstraintLayout footerLayout = (ConstraintLayout) x2.a_2.a(rootView, id);
+      ConstraintLayout footerLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (footerLayout == null) {
         break missingId;
       }
 
       id = R.id.footerTitle;
-      TextView footerTitle = (TextView) x2.a_2.a(rootView, id);
+      TextView footerTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (footerTitle == null) {
         break missingId;
       }
 
       id = R.id.footerDetail;
-      TextView footerDetail = (TextView) x2.a_2.a(rootView, id);
+      TextView footerDetail = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (footerDetail == null) {
         break missingId;
       }
 
-      // Every x2.a_2.a call here is given rootView, never a container found earlier such as
+      // Every findChildViewById call here is given rootView, never a container found earlier such as
       // scrollView or headerLayout, so the arguments do not change with nesting in the layout.
       id = R.id.scrollView;
-      ScrollView scrollView = (ScrollView) x2.a_2.a(rootView, id);
+      ScrollView scrollView = (ScrollView) ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
       id = R.id.thumbnailImage;
-      FrescoImageView thumbnailImage = (FrescoImageView) x2.a_2.a(rootView, id);
+      FrescoImageView thumbnailImage = (FrescoImageView) ViewBindings.findChildViewById(rootView, id);
       if (thumbnailImage == null) {
         break missingId;
       }
 
       id = R.id.dividerMiddle;
-      View dividerMiddle = x2.a_2.a(rootView, id);
+      View dividerMiddle = ViewBindings.findChildViewById(rootView, id);
       if (dividerMiddle == null) {
         break missingId;
       }
 
       // The cast to android.widget.Button also accepts its subclasses, such as AppCompatButton.
       id = R.id.submitButton;
-      Button submitButton = (Button) x2.a_2.a(rootView, id);
+      Button submitButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (submitButton == null) {
         break missingId;
       }
 
       id = R.id.logoImage;
-      FrescoImageView logoImage = (FrescoImageView) x2.a_2.a(rootView, id);
+      FrescoImageView logoImage = (FrescoImageView) ViewBindings.findChildViewById(rootView, id);
       if (logoImage == null) {
         break missingId;
       }
 
       id = R.id.dividerLower;
-      View dividerLower = x2.a_2.a(rootView, id);
+      View dividerLower = ViewBindings.findChildViewById(rootView, id);
       if (dividerLower == null) {
         break missingId;
       }
 
       id = R.id.coverImage;
-      FrescoImageView coverImage = (FrescoImageView) x2.a_2.a(rootView, id);
+      FrescoImageView coverImage = (FrescoImageView) ViewBindings.findChildViewById(rootView, id);
       if (coverImage == null) {
         break missingId;
       }
 
       id = R.id.dividerFoot;
-      View dividerFoot = x2.a_2.a(rootView, id);
+      View dividerFoot = ViewBindings.findChildViewById(rootView, id);
       if (dividerFoot == null) {
         break missingId;
       }
 
       id = R.id.noticeView;
-      TextView noticeView = (TextView) x2.a_2.a(rootView, id);
+      TextView noticeView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (noticeView == null) {
         break missingId;
       }
@@ -514,25 +515,25 @@ public final class FormScreenBinding {
       // Bound as the androidx.appcompat Toolbar, so the layout must use that class or a subclass.
       // The framework android.widget.Toolbar is not one, and would fail the cast.
       id = R.id.formToolbar;
-      Toolbar toolbar = (Toolbar) x2.a_2.a(rootView, id);
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = R.id.helperView;
-      TextView helperView = (TextView) x2.a_2.a(rootView, id);
+      TextView helperView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (helperView == null) {
         break missingId;
       }
 
       id = R.id.bottomLayout;
-      ConstraintLayout bottomLayout = (ConstraintLayout) x2.a_2.a(rootView, id);
+      ConstraintLayout bottomLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottomLayout == null) {
         break missingId;
       }
 
       id = R.id.formCounterView;
-      TextView counterView = (TextView) x2.a_2.a(rootView, id);
+      TextView counterView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (counterView == null) {
         break missingId;
       }
@@ -540,7 +541,7 @@ public final class FormScreenBinding {
       // This is the last check; reaching the constructor call below means all forty-seven results
       // were non-null.
       id = R.id.errorView;
-      TextView errorView = (TextView) x2.a_2.a(rootView, id);
+      TextView errorView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (errorView == null) {
         break missingId;
       }

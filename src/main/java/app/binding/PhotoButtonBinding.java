@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.galrania.wetouch.R;
 
-import views.ViewBinder;
+import androidx.viewbinding.ViewBindings;
 
 public final class PhotoButtonBinding {
     private final RelativeLayout rootLayout;
@@ -55,10 +55,10 @@ public final class PhotoButtonBinding {
         // i tracks the current id, so if photo_btn_pz is found but select_photo_btn is not, the
         // message names select_photo_btn.
         int i = R.id.photo_btn_pz;
-        PhotoView photoView = (PhotoView) ViewBinder.findViewById(view, R.id.photo_btn_pz);
+        PhotoView photoView = (PhotoView) ViewBindings.findChildViewById(view, R.id.photo_btn_pz);
         if (photoView != null) {
             i = R.id.select_photo_btn;
-            Button button = (Button) ViewBinder.findViewById(view, R.id.select_photo_btn);
+            Button button = (Button) ViewBindings.findChildViewById(view, R.id.select_photo_btn);
             if (button != null) {
                 // The root must be a RelativeLayout, unlike the FrameLayout roots of the other
                 // photo binding; the cast here throws ClassCastException otherwise.

@@ -15,7 +15,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.galrania.wetouch.R;
 
-import views.ViewBinder;
+import androidx.viewbinding.ViewBindings;
 
 public final class PhotoPageBinding {
     private final FrameLayout rootLayout;
@@ -57,10 +57,10 @@ public final class PhotoPageBinding {
         // i follows the id being looked up, so the message below names pz if the PhotoView is
         // absent, or iv_failed if only that view is absent.
         int i = R.id.pz;
-        PhotoView photoView = (PhotoView) ViewBinder.findViewById(view, R.id.pz);
+        PhotoView photoView = (PhotoView) ViewBindings.findChildViewById(view, R.id.pz);
         if (photoView != null) {
             i = R.id.iv_failed;
-            AppCompatImageView imageView = (AppCompatImageView) ViewBinder.findViewById(view, R.id.iv_failed);
+            AppCompatImageView imageView = (AppCompatImageView) ViewBindings.findChildViewById(view, R.id.iv_failed);
             if (imageView != null) {
                 // The root is cast to FrameLayout only after both children are found; a root of
                 // another class throws ClassCastException here.

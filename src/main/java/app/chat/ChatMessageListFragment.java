@@ -37,7 +37,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.TreeMap;
 
-import cards.CardListAdapter;
+import adapter.CardListAdapter;
 import loading.ErrorStateAdapter;
 import loading.LoadHeaderHelper;
 
@@ -62,9 +62,9 @@ public class ChatMessageListFragment extends MessageFragment implements ErrorSta
      * The same list is handed to CardListAdapter in onCreateView; setMessages rebuilds it in
      * place, and refreshList makes the adapter show the change.
      */
-    private ArrayList<CardListAdapter.CardItem> items = new ArrayList<>();
+    private ArrayList<CardListAdapter.ItemDelegate> items = new ArrayList<>();
 
-    private CardListAdapter.CardItem createViewItem(ChatMessageItemEntity chatMessageItemEntity) {
+    private CardListAdapter.ItemDelegate createViewItem(ChatMessageItemEntity chatMessageItemEntity) {
         // Types 1, 9 and any unknown type become text items. Each item that accepts a callback
         // receives this fragment; NoticeMessageItem receives none.
         switch (chatMessageItemEntity.getType()) {
@@ -169,7 +169,7 @@ public class ChatMessageListFragment extends MessageFragment implements ErrorSta
             Map.Entry<Long, TreeMap<Long, ChatMessageItemEntity>> entryDate = (Map.Entry<Long, TreeMap<Long, ChatMessageItemEntity>>) date.next();
 
             TreeMap<Long, ChatMessageItemEntity> mapRoomMessages = (TreeMap<Long, ChatMessageItemEntity>) entryDate.getValue();
-            ArrayList<CardListAdapter.CardItem> items2 = new ArrayList<>();
+            ArrayList<CardListAdapter.ItemDelegate> items2 = new ArrayList<>();
 
             ChatMessageItemEntity lastMessage = null;
             for (Map.Entry<Long, ChatMessageItemEntity> entryId : mapRoomMessages.entrySet()) {
@@ -207,7 +207,7 @@ public class ChatMessageListFragment extends MessageFragment implements ErrorSta
     }
 
     @Override
-    public void onTopReached() {
+    public void onLoadMore() {
         if (listener != null) {
             listener.onTopReached();
         }

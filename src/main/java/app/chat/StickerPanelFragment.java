@@ -74,7 +74,7 @@ public class StickerPanelFragment extends MessageFragment implements LocalSticke
         if (pager.getAdapter() == null) {
             StickerPagerAdapter adapter = new StickerPagerAdapter(getChildFragmentManager(), stickers, this, this);
             pager.setAdapter(adapter);
-            pager.c(new ViewPager.j() {
+            pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                 @Override
                 public void onPageScrollStateChanged(int state) {
@@ -95,7 +95,7 @@ public class StickerPanelFragment extends MessageFragment implements LocalSticke
         } else {
             StickerPagerAdapter adapter = (StickerPagerAdapter) pager.getAdapter();
             adapter.updateEntities(stickers);
-            adapter.j();
+            adapter.notifyDataSetChanged();
         }
         // Shows the remembered page again after a reload.
         pager.setCurrentItem(currentIndex);

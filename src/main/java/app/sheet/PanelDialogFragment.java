@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import app.imagepicker.ActionMenuHelper;
+import com.galrania.wetouch.R;
 
 public class PanelDialogFragment extends androidx.fragment.app.DialogFragment implements View.OnClickListener,DialogInterface.OnKeyListener, ActionMenuHelper.ActionMenuCallback {
     /**
@@ -134,7 +135,7 @@ public class PanelDialogFragment extends androidx.fragment.app.DialogFragment im
 
     // Forwards the last clicked action to the listener, then closes the dialog.
     @Override
-    public void onResult() {
+    public void onHideEnd() {
         // The id bound in bindHeaderButton has no case here, so that view animates out and
         // dismisses without a listener call.
         switch (clickedId) {
@@ -163,11 +164,11 @@ public class PanelDialogFragment extends androidx.fragment.app.DialogFragment im
     }
 
     @Override
-    public void onCancel() {
+    public void onHideStart() {
     }
 
     @Override
-    public void onDialogShown() {
+    public void onShowEnd() {
         bindAllButtons();
     }
 
@@ -264,7 +265,7 @@ public class PanelDialogFragment extends androidx.fragment.app.DialogFragment im
     }
 
     @Override
-    public void onAnimationStart() {
+    public void onShowStart() {
     }
 
     public interface ActionListener {

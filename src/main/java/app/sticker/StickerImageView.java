@@ -18,7 +18,7 @@ import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 import com.galrania.wetouch.ui.sticker.entity.FrameEntity;
 import com.galrania.wetouch.ui.sticker.entity.PngChunksEntity;
-import com.galrania.wetouch.util.FileUtils;
+import com.galrania.wetouch.util.FileUtils2;
 
 import java.io.File;
 import java.io.IOException;
@@ -139,14 +139,14 @@ public abstract class StickerImageView extends AppCompatImageView implements Run
               @Override
               public void onResourceReady(
                 final File icon, final Transition<? super File> transition) {
-                byte[] bytes = FileUtils.readBytes(icon);
+                byte[] bytes = FileUtils2.readBytes(icon);
                 if (bytes == null) {
                   return;
                 }
 
                 File iconFile = new File(StickerImageView.this.stickerDir, "icon");
                 Log.e("Sticker", "save sticker icon");
-                FileUtils.writeBytes(iconFile, bytes);
+                FileUtils2.writeBytes(iconFile, bytes);
                 StickerImageView.this.pngParser = new ApngParser(bytes);
                 StickerImageView.this.setImageBitmap(
                   StickerImageView.this.pngParser.getBitmap());

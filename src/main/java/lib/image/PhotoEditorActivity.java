@@ -113,20 +113,20 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void bindCropImageView() {
-        View view = findViewById(ResourceIds.id.activityPhotoEditor_cropImageView);
+        View view = findViewById(R.id.activityPhotoEditor_cropImageView);
         view.setOnClickListener(this);
         // Crop is the tool selected when the screen opens.
         view.setSelected(true);
     }
 
     private void bindFilterButton() {
-        View imageView = findViewById(ResourceIds.id.activityPhotoEditor_filterImageView);
+        View imageView = findViewById(R.id.activityPhotoEditor_filterImageView);
         imageView.setOnClickListener(this);
         imageView.setSelected(false);
     }
 
     private void bindFilterRecyclerView() {
-        final RecyclerView filterRecyclerView = (RecyclerView) findViewById(ResourceIds.id.activityPhotoEditor_filterRecyclerView);
+        final RecyclerView filterRecyclerView = (RecyclerView) findViewById(R.id.activityPhotoEditor_filterRecyclerView);
         filterRecyclerView.setHasFixedSize(true);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         filterRecyclerView.setLayoutManager(mLayoutManager);
@@ -153,7 +153,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
                 // Becomes visible only on entry; on a reversed run isFilterMode is already false,
                 // so visibility is left alone here.
                 if (isFilterMode) {
-                    findViewById(ResourceIds.id.activityPhotoEditor_filterRecyclerView).setVisibility(View.VISIBLE);
+                    findViewById(R.id.activityPhotoEditor_filterRecyclerView).setVisibility(View.VISIBLE);
                 }
             }
 
@@ -162,7 +162,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
                 // Hidden only when the run ends after leaving filter mode, so an entering run
                 // keeps the strip on screen.
                 if (!isFilterMode) {
-                    findViewById(ResourceIds.id.activityPhotoEditor_filterRecyclerView).setVisibility(View.GONE);
+                    findViewById(R.id.activityPhotoEditor_filterRecyclerView).setVisibility(View.GONE);
                 }
             }
 
@@ -179,7 +179,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void bindPhotoEditorView() {
-        cropView = (CropView) findViewById(ResourceIds.id.activityPhotoEditor_cropView);
+        cropView = (CropView) findViewById(R.id.activityPhotoEditor_cropView);
         cropView.setImageBitmap(imageBitmap);
         cropView.setGestureEnable(true);
 
@@ -195,7 +195,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void bindRotateButton() {
-        View view = findViewById(ResourceIds.id.activityPhotoEditor_rotateImageView);
+        View view = findViewById(R.id.activityPhotoEditor_rotateImageView);
         view.setOnClickListener(this);
         view.setSelected(false);
     }
@@ -205,10 +205,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void bindToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(ResourceIds.id.activityPhotoEditor_toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.activityPhotoEditor_toolbar);
         toolbar.setTitle("");
-        toolbar.setNavigationIcon(ResourceIds.drawable.icon_return);
-        toolbar.inflateMenu(ResourceIds.menu.menu_photo_editor);
+        toolbar.setNavigationIcon(R.drawable.icon_return);
+        toolbar.inflateMenu(R.menu.menu_photo_editor);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -218,7 +218,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
         toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                if (item.getItemId() == ResourceIds.id.menuPhotoEditor_actionFinish) {
+                if (item.getItemId() == R.id.menuPhotoEditor_actionFinish) {
                     showProgressDialog();
                     // Gives a cropSize by cropSize square; this activity is the save listener, so
                     // completion arrives in onSaveBitmapFinished. The file name comes from the
@@ -264,14 +264,14 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
         // Entering filter mode plays both slides together with one interpolator, while the crop
         // and rotate handlers reverse each animator on its own.
         animatorSet.playTogether(cropViewAnimator, filterValueAnimator);
-        animatorSet.setInterpolator(new b1.b_2());
+        animatorSet.setInterpolator(new androidx.interpolator.view.animation.FastOutSlowInInterpolator());
     }
 
     private void onCropImageViewClick() {
-        findViewById(ResourceIds.id.activityPhotoEditor_cropImageView).setSelected(true);
-        findViewById(ResourceIds.id.activityPhotoEditor_filterImageView).setSelected(false);
+        findViewById(R.id.activityPhotoEditor_cropImageView).setSelected(true);
+        findViewById(R.id.activityPhotoEditor_filterImageView).setSelected(false);
         // The strip is hidden at once, and the reversal then slides the crop view back down.
-        findViewById(ResourceIds.id.activityPhotoEditor_filterRecyclerView).setVisibility(View.GONE);
+        findViewById(R.id.activityPhotoEditor_filterRecyclerView).setVisibility(View.GONE);
 
         cropView.setLineVisible(true);
         cropView.setDarkFilterEnable(true);
@@ -289,13 +289,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
         // Previews are rebuilt from the bitmap cropOriginalImage(false) returns, so the thumbnails
         // follow the current crop and rotation.
         Bitmap originalImageBitmap = cropView.cropOriginalImage(false);
-        RecyclerView mFilterRecyclerView = (RecyclerView) findViewById(ResourceIds.id.activityPhotoEditor_filterRecyclerView);
+        RecyclerView mFilterRecyclerView = (RecyclerView) findViewById(R.id.activityPhotoEditor_filterRecyclerView);
         FilterAdapter adapter = (FilterAdapter) mFilterRecyclerView.getAdapter();
         adapter.setFilterDatas(FilterManager.getFilterManager().getBaseFilterDataList(PhotoEditorActivity.this, originalImageBitmap));
 
-        findViewById(ResourceIds.id.activityPhotoEditor_cropImageView).setSelected(false);
-        findViewById(ResourceIds.id.activityPhotoEditor_filterImageView).setSelected(true);
-        findViewById(ResourceIds.id.activityPhotoEditor_filterRecyclerView).setVisibility(View.VISIBLE);
+        findViewById(R.id.activityPhotoEditor_cropImageView).setSelected(false);
+        findViewById(R.id.activityPhotoEditor_filterImageView).setSelected(true);
+        findViewById(R.id.activityPhotoEditor_filterRecyclerView).setVisibility(View.VISIBLE);
 
         cropView.setLineVisible(false);
         cropView.setDarkFilterEnable(false);
@@ -311,9 +311,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void onRotateImageViewClick() {
-        findViewById(ResourceIds.id.activityPhotoEditor_cropImageView).setSelected(false);
-        findViewById(ResourceIds.id.activityPhotoEditor_filterImageView).setSelected(false);
-        findViewById(ResourceIds.id.activityPhotoEditor_filterRecyclerView).setVisibility(View.GONE);
+        findViewById(R.id.activityPhotoEditor_cropImageView).setSelected(false);
+        findViewById(R.id.activityPhotoEditor_filterImageView).setSelected(false);
+        findViewById(R.id.activityPhotoEditor_filterRecyclerView).setVisibility(View.GONE);
 
         cropView.setLineVisible(true);
         cropView.setDarkFilterEnable(false);
@@ -385,14 +385,14 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
     private void showExitDialog() {
         new AlertDialog.Builder(this)
                 .setCancelable(true)
-                .setMessage(getString(ResourceIds.string.wetouchV2_string00000141))
-                .setTitle(getString(ResourceIds.string.wetouchV2_string00000129))
-                .setPositiveButton(getString(ResourceIds.string.wetouchV2_string00000129), new DialogInterface.OnClickListener() {
+                .setMessage(getString(R.string.wetouchV2_string00000141))
+                .setTitle(getString(R.string.wetouchV2_string00000129))
+                .setPositiveButton(getString(R.string.wetouchV2_string00000129), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         finish();
                     }
-                }).setNegativeButton(getString(ResourceIds.string.wetouchV2_string00000038), new DialogInterface.OnClickListener() {
+                }).setNegativeButton(getString(R.string.wetouchV2_string00000038), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
@@ -410,7 +410,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(this);
             progressDialog.setIndeterminate(true);
-            progressDialog.setMessage(getString(ResourceIds.string.wetouchV2_string00000119));
+            progressDialog.setMessage(getString(R.string.wetouchV2_string00000119));
             progressDialog.setCancelable(false);
         }
         // Skips showing the dialog once the activity is finishing.
@@ -437,11 +437,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
     @Override
     public void onClick(View view) {
         int i = view.getId();
-        if (i == ResourceIds.id.activityPhotoEditor_cropImageView) {
+        if (i == R.id.activityPhotoEditor_cropImageView) {
             onCropImageViewClick();
-        } else if (i == ResourceIds.id.activityPhotoEditor_rotateImageView) {
+        } else if (i == R.id.activityPhotoEditor_rotateImageView) {
             onRotateImageViewClick();
-        } else if (i == ResourceIds.id.activityPhotoEditor_filterImageView) {
+        } else if (i == R.id.activityPhotoEditor_filterImageView) {
             onFilterImageViewClick();
         }
     }
@@ -457,7 +457,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
             finish();
             return;
         }
-        setContentView(ResourceIds.layout.activity_photo_editor);
+        setContentView(R.layout.activity_photo_editor);
         bindContentView();
         initAnimatorSet();
     }
@@ -473,7 +473,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
 
     @Override
     public void onFilterItemClicked(View view, int position) {
-        CropView mCropView = (CropView) findViewById(ResourceIds.id.activityPhotoEditor_cropView);
+        CropView mCropView = (CropView) findViewById(R.id.activityPhotoEditor_cropView);
         // Position 0 restores the unfiltered image; any other position is mapped to a filter type,
         // which is applied to the full imageBitmap rather than to the crop.
         if (position == 0) {

@@ -129,11 +129,11 @@ public class BoostCountdownFragment extends MessageFragment implements
                 public void onFinish() {
                     FragmentActivity activity = getActivity();
                     // Leaves the activity alone when it is missing or destroyed, or when its
-                    // fragment manager's G0() returns true.
+                    // fragment manager has already saved its state.
                     if (activity == null
                             || activity.isDestroyed()
                             || activity.isDestroyed()
-                            || activity.getSupportFragmentManager().G0()) return;
+                            || activity.getSupportFragmentManager().isStateSaved()) return;
                     activity.finish();
                 }
             }.start();

@@ -122,12 +122,12 @@ public class BoostCountdownSimpleFragment extends MessageFragment implements
                 @Override
                 public void onFinish() {
                     FragmentActivity activity = getActivity();
-                    // Returns without finishing if the activity is null or destroyed, or if G0()
-                    // on its fragment manager is true.
+                    // Returns without finishing if the activity is null or destroyed, or if its
+                    // fragment manager has already saved its state.
                     if (activity == null
                             || activity.isDestroyed()
                             || activity.isDestroyed()
-                            || activity.getSupportFragmentManager().G0()) return;
+                            || activity.getSupportFragmentManager().isStateSaved()) return;
                     activity.finish();
                 }
             }.start();

@@ -94,7 +94,7 @@ public class BoostOptionsFragment extends MessageFragment implements
         switch (boostEntity.getBoostType()) {
             case 0:
                 ((BoostStartPagerFragment) getParentFragment()).setAwaitingPayment(true);
-                IntentLauncher.startPurchaseDialog(getActivity(), 1, 7);
+                IntentLauncher.startPurchaseVipDialog(getActivity(), 1, 7);
                 getActivity().finish();
                 break;
 

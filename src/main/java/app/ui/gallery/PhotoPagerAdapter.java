@@ -19,7 +19,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.L_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.galrania.wetouch.R;
 import com.galrania.wetouch.ui.UrlImageView;
@@ -29,11 +29,11 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PhotoPagerAdapter extends L_2{
+public class PhotoPagerAdapter extends FragmentStatePagerAdapter{
     private List fragments = new ArrayList();
     private List urls = new ArrayList();
     /**
-     * True selects the one-page mode; d() and t() both branch on it, and urls and fragments stay
+     * True selects the one-page mode; getCount() and getItem() both branch on it, and urls and fragments stay
      * empty in that mode.
      */
     private boolean placeholder;
@@ -141,7 +141,7 @@ public class PhotoPagerAdapter extends L_2{
     }
 
     @Override
-    public int d() {
+    public int getCount() {
         // Example: with three pictures this returns 3, while the placeholder mode always returns
         // 1.
         return placeholder
@@ -150,7 +150,7 @@ public class PhotoPagerAdapter extends L_2{
     }
 
     @Override
-    public Fragment t(int i) {
+    public Fragment getItem(int i) {
         // In placeholder mode every call creates a new fragment, whatever the index; otherwise the
         // prebuilt fragment at i is returned.
         return placeholder

@@ -51,7 +51,7 @@ public class CropViewGestureDetector {
         @Override
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
             // When either check on e2 fires, false is returned and no move is reported.
-            if(MotionEventCompat.c(e2,0) != 0 || MotionEventCompat.b(e2) > 1){
+            if(MotionEventCompat.getPointerId(e2,0) != 0 || MotionEventCompat.getPointerCount(e2) > 1){
                 return false;
             }
             if (listener != null){

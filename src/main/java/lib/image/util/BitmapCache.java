@@ -5,7 +5,7 @@
  */
 package lib.image.util;
 
-import graphics.ByteCounter;
+import androidx.core.graphics.BitmapCompat;
 
 import android.graphics.Bitmap;
 
@@ -52,7 +52,7 @@ public class BitmapCache {
 
             @Override
             protected int sizeOf(String key, Bitmap value) {
-                return ByteCounter.getByteCount(value) / 1024;
+                return BitmapCompat.getAllocationByteCount(value) / 1024;
             }
         };
     }

@@ -33,7 +33,7 @@ import com.galrania.wetouch.webservice.task.heart.entity.HeartBeatResponseEntity
 
 import java.util.List;
 
-import kotlin.collections.s_2;
+import kotlin.collections.CollectionsKt;
 
 public class WeTouchApplication extends BaseApplication
 		implements HeartBeatSocket.HeartSocketListener {
@@ -92,7 +92,7 @@ public class WeTouchApplication extends BaseApplication
 			return;
 		}
 
-		List<EventItemEntity> eventList = s_2.V(responseEntity.getEventList(), event ->
+		List<EventItemEntity> eventList = CollectionsKt.filter(responseEntity.getEventList(), event ->
 				"call".equalsIgnoreCase(event.getEvent()) &&
 						event.getData() != null &&
 						"call".equalsIgnoreCase(event.getData().getCallTask())

@@ -31,10 +31,10 @@ class AudioPlayer(private val listener: PlayerListener?, private val context: Co
     private var currentPath = ""
 
     interface PlayerListener {
-        fun onProgress(position: Int, duration: Int, percentage: String)
-        fun onCompletion()
+        fun onProgressUpdate(position: Int, duration: Int, percentage: String)
+        fun onPlayCompleted()
 
-        fun onError()
+        fun onPlayStopped()
     }
 
     /**
@@ -54,7 +54,7 @@ class AudioPlayer(private val listener: PlayerListener?, private val context: Co
                 // On an error, as on completion below, the player is rewound to 0 and the progress
                 // ticks stop, so the next resume starts from the beginning.
                 override fun onPlayerError(error: PlaybackException) {
-                    listener?.onError()
+                    listener?.onPlayStopped()
                     player?.playWhenReady = false
                     player?.seekTo(0)
                     handler.removeCallbacks(this@AudioPlayer)
@@ -62,7 +62,7 @@ class AudioPlayer(private val listener: PlayerListener?, private val context: Co
 
                 override fun onPlaybackStateChanged(playbackState: Int) {
                     if (playbackState == Player.STATE_ENDED) {
-                        listener?.onCompletion()
+                        listener?.onPlayCompleted()
                         player?.playWhenReady = false
                         player?.seekTo(0)
                         handler.removeCallbacks(this@AudioPlayer)
@@ -152,7 +152,7 @@ class AudioPlayer(private val listener: PlayerListener?, private val context: Co
         val percentage = String.format(
             Locale.US, "%d:%02d", minutes, second
         )
-        listener?.onProgress(pos.toInt(), dl, percentage)
+        listener?.onProgressUpdate(pos.toInt(), dl, percentage)
         // Each tick schedules the next one 300 ms later. The chain ends only through
         // removeCallbacks or a null player.
         handler.postDelayed(this, 300L)

@@ -323,17 +323,17 @@ public abstract class NotificationHelper {
       builder.setSound(alarmSound);
     } else {
       notificationManager.createNotificationChannel(buildNotificationChannel(entity, alarmSound));
-      builder.f(entity.getChannelId());
+      builder.setChannelId(entity.getChannelId());
     }
     // A loaded bitmap switches the body to the big-picture style. Otherwise a style built from the
     // message text is used.
     if (largeBitmap != null) {
       builder.setStyle(buildBigPictureStyle(entity, largeBitmap));
     } else {
-      NotificationCompat.c_2 mStyle = new NotificationCompat.c_2().h(entity.getMessage());
+      NotificationCompat.BigTextStyle mStyle = new NotificationCompat.BigTextStyle().bigText(entity.getMessage());
       builder.setStyle(mStyle);
     }
-    notificationManager.notify(notificationId, builder.b());
+    notificationManager.notify(notificationId, builder.build());
   }
 
   /**
@@ -400,16 +400,16 @@ public abstract class NotificationHelper {
         notificationChannel.setName(entity.getChannelName());
         notificationChannel.setDescription(entity.getChannelDescription());
       }
-      builder.f(entity.getChannelId());
+      builder.setChannelId(entity.getChannelId());
     }
 
     if (largeBitmap != null) {
       builder.setStyle(buildBigPictureStyle(entity, largeBitmap));
     } else {
-      NotificationCompat.c_2 mStyle = new NotificationCompat.c_2().h(entity.getMessage());
+      NotificationCompat.BigTextStyle mStyle = new NotificationCompat.BigTextStyle().bigText(entity.getMessage());
       builder.setStyle(mStyle);
     }
-    notificationManager.notify(notificationId, builder.b());
+    notificationManager.notify(notificationId, builder.build());
   }
 
   /**
@@ -451,15 +451,15 @@ public abstract class NotificationHelper {
     // Shared by both posting paths. The launcher logo bitmap is decoded from resources on every
     // call.
     return new NotificationCompat.Builder(context, entity.getChannelId())
-        .w(entity.getMessage())
-        .j(entity.getTitle())
-        .i(entity.getMessage())
-        .e(true)
+        .setTicker(entity.getMessage())
+        .setContentTitle(entity.getTitle())
+        .setContentText(entity.getMessage())
+        .setAutoCancel(true)
         .setLargeIcon(BitmapFactory.decodeResource(context.getResources(),
             R.drawable.ic_notification_logo))  // set Large Icon
-        .t(R.drawable.ic_notification_status_bar)  // set small Icon
-        .r(1)
-        .h(pendingIntent);
+        .setSmallIcon(R.drawable.ic_notification_status_bar)  // set small Icon
+        .setPriority(1)
+        .setContentIntent(pendingIntent);
   }
 
   /**
@@ -513,9 +513,9 @@ public abstract class NotificationHelper {
    */
   private static NotificationCompat.BigPictureStyle buildBigPictureStyle(
       FirebaseMessageDataEntity entity, Bitmap largeIcon) {
-    return new NotificationCompat.BigPictureStyle().j(entity.getTitle())
-        .k(entity.getMessage())
-        .i(largeIcon);
+    return new NotificationCompat.BigPictureStyle().setBigContentTitle(entity.getTitle())
+        .setSummaryText(entity.getMessage())
+        .bigPicture(largeIcon);
   }
 
   /**

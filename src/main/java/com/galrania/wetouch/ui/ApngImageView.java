@@ -111,9 +111,9 @@ public class ApngImageView extends AppCompatImageView implements Runnable {
         decodeTask = new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... voids) {
-                // parse must run before getPngChunks and decodeFrame, which read its results.
-                apng.parse();
-                pngChunks = apng.getPngChunks();
+                // parseChunks must run before getChunks and assembleFrame, which read its results.
+                apng.parseChunks();
+                pngChunks = apng.getChunks();
                 // The chunk JSON is written first, so a later load of the same name can skip
                 // parsing.
                 saveChunks(pngChunks);
@@ -123,12 +123,12 @@ public class ApngImageView extends AppCompatImageView implements Runnable {
                 FctlChunkEntity lastFctl = null;
                 for (FrameEntity frame : pngChunks.getFrames()) {
                     FctlChunkEntity fctl = frame.getFctlChunk();
-                    Bitmap frameBitmap = apng.decodeFrame(pngChunks, frame);
+                    Bitmap frameBitmap = apng.assembleFrame(pngChunks, frame);
 
                     // Filled from the parser only on the first pass; after that it is the last
                     // composite.
                     if (defaultBitmap == null) {
-                        defaultBitmap = apng.getDefaultBitmap();
+                        defaultBitmap = apng.getBitmap();
                     }
                     // A fresh, fully transparent bitmap for each frame; the current frame's own
                     // dispose op decides what background renderFrame paints on it.
@@ -351,7 +351,7 @@ public class ApngImageView extends AppCompatImageView implements Runnable {
                 if (apng.isApng()) {
                     startDecoding();
                 } else {
-                    saveChunks(apng.getPngChunks());
+                    saveChunks(apng.getChunks());
                 }
             }
         } else {
@@ -361,7 +361,7 @@ public class ApngImageView extends AppCompatImageView implements Runnable {
             if (apng.isApng()) {
                 startDecoding();
             } else {
-                saveChunks(apng.getPngChunks());
+                saveChunks(apng.getChunks());
             }
         }
     }

@@ -222,7 +222,7 @@ public class CustomRecyclerView extends RecyclerView {
             lastVisibleItem = gridLayoutManager.findFirstVisibleItemPosition();
         } else if (this.getLayoutManager() instanceof StaggeredGridLayoutManager) {
             StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) this.getLayoutManager();
-            lastVisibleItem = this.findMax(staggeredGridLayoutManager.x(null));
+            lastVisibleItem = this.findMax(staggeredGridLayoutManager.findLastVisibleItemPositions(null));
         }
         // The +5 reports the end a few items early, so more data can be requested before the user
         // reaches it.

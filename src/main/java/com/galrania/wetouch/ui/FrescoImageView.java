@@ -40,7 +40,7 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import java.util.Locale;
 
-import res.styleable.StyleableIds;
+import com.galrania.wetouch.R;
 
 /**
  * 描述：图片控件，基于 {@link SimpleDraweeView} 封装，支持圆角、模糊等设置
@@ -81,7 +81,7 @@ public class FrescoImageView extends SimpleDraweeView implements ControllerListe
   private void initAttributes(Context context, AttributeSet attrs) {
     if (null != attrs) {
       // Index 0 of the styleable array is read as the square flag and defaults to false.
-      TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, StyleableIds.frescoImageView, 0, 0);
+      TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.FrescoImageView, 0, 0);
       try {
         square = typedArray.getBoolean(0, false);
       } finally {

@@ -65,7 +65,7 @@ public class RegisterPageIndicatorView extends LinearLayout implements ViewPager
       return;
     }
 
-    pager.c(this);
+    pager.addOnPageChangeListener(this);
     PagerAdapter pagerAdapter = pager.getAdapter();
     if (pagerAdapter != null) {
       // Without an adapter, pageCount keeps its previous value.

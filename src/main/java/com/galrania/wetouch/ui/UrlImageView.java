@@ -1,7 +1,7 @@
 /*
  * Wraps Glide loads into this image view, with optional post-processing for circular,
  * rounded-corner and blurred display. Every load keeps all decoded data in Glide's disk cache.
- * Circle and rounded variants decode to a Bitmap, wrap it in a RoundedDrawable and set that
+ * Circle and rounded variants decode to a Bitmap, wrap it in a RoundedBitmapDrawable and set that
  * drawable instead of the raw bitmap. The blur path downsizes the bitmap and runs it through a
  * RenderScript intrinsic blur before showing it. Loads made by loadCircleUrl and loadCircleSized
  * share the imageTarget field, so starting a new one cancels the last one and detaching from the
@@ -9,8 +9,8 @@
  */
 package com.galrania.wetouch.ui;
 
-import rounded.RoundedDrawable;
-import rounded.RoundedDrawableFactory;
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -129,7 +129,7 @@ public class UrlImageView extends AppCompatImageView {
              .into(new BitmapImageViewTarget(this) {
                  @Override
                  public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                     RoundedDrawable drawable = RoundedDrawableFactory.create(UrlImageView.this.getResources(), resource);
+                     RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(UrlImageView.this.getResources(), resource);
                      // Half the bitmap width: a 200-px-wide bitmap gets radius 100.
                      drawable.setCornerRadius(resource.getWidth() / 2f);
                      drawable.setAntiAlias(true);
@@ -150,7 +150,7 @@ public class UrlImageView extends AppCompatImageView {
              .into(new BitmapImageViewTarget(this) {
                  @Override
                  public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                     RoundedDrawable drawable = RoundedDrawableFactory.create(UrlImageView.this.getResources(), resource);
+                     RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(UrlImageView.this.getResources(), resource);
                      drawable.setCornerRadius(resource.getWidth() / 2f);
                      drawable.setAntiAlias(true);
                      UrlImageView.this.setImageDrawable(drawable);
@@ -206,7 +206,7 @@ public class UrlImageView extends AppCompatImageView {
                 .into(new BitmapImageViewTarget(this) {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                        RoundedDrawable drawable = RoundedDrawableFactory.create(UrlImageView.this.getResources(), resource);
+                        RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(UrlImageView.this.getResources(), resource);
                         drawable.setCornerRadius(radius);
                         drawable.setAntiAlias(true);
                         // If a transition reports that it applied the resource, the method returns
@@ -230,7 +230,7 @@ public class UrlImageView extends AppCompatImageView {
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(new SimpleTarget<Bitmap>() {
                     public void showBitmap(Bitmap resource, Transition<? super Bitmap> transition) {
-                        RoundedDrawable drawable = RoundedDrawableFactory.create(UrlImageView.this.getResources(), resource);
+                        RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(UrlImageView.this.getResources(), resource);
                         drawable.setCornerRadius(radius);
                         drawable.setAntiAlias(true);
                         UrlImageView.this.setImageDrawable(drawable);
@@ -257,7 +257,7 @@ public class UrlImageView extends AppCompatImageView {
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(new SimpleTarget<Bitmap>(width, height) {
                     public void showBitmap(Bitmap resource, Transition<? super Bitmap> transition) {
-                        RoundedDrawable drawable = RoundedDrawableFactory.create(UrlImageView.this.getResources(), resource);
+                        RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(UrlImageView.this.getResources(), resource);
                         drawable.setCornerRadius(radius);
                         drawable.setAntiAlias(true);
                         UrlImageView.this.setImageDrawable(drawable);
@@ -282,7 +282,7 @@ public class UrlImageView extends AppCompatImageView {
              .into(new BitmapImageViewTarget(this) {
                  @Override
                  public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                     RoundedDrawable drawable = RoundedDrawableFactory.create(UrlImageView.this.getResources(), resource);
+                     RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(UrlImageView.this.getResources(), resource);
                      drawable.setCornerRadius(radius);
                      drawable.setAntiAlias(true);
                      if (transition != null && transition.transition(resource, this)) return;

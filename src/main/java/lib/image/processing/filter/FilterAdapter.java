@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import lib.image.ResourceIds;
+import lib.image.R;
 
 /**
  * Used to display the filters on the RecyclerView using the specified layout.
@@ -64,7 +64,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterAdap
     public FilterAdapterViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because the RecyclerView attaches the row itself; the parent is
         // still passed so layout params resolve.
-        View view = LayoutInflater.from(parent.getContext()).inflate(ResourceIds.layout.filter_adapter, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.filter_adapter, parent, false);
         return new FilterAdapterViewHolder(view);
     }
 
@@ -132,9 +132,9 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterAdap
         public FilterAdapterViewHolder(View v) {
             super(v);
             // The button is looked up here, but clicks are handled on the whole row view.
-            button = (Button) v.findViewById(ResourceIds.id.filterAdapter_button);
-            contentTextView = (TextView) v.findViewById(ResourceIds.id.filterAdapter_contentTextView);
-            previewImageView = (ImageView) v.findViewById(ResourceIds.id.filterAdapter_previewImageView);
+            button = (Button) v.findViewById(R.id.filterAdapter_button);
+            contentTextView = (TextView) v.findViewById(R.id.filterAdapter_contentTextView);
+            previewImageView = (ImageView) v.findViewById(R.id.filterAdapter_previewImageView);
         }
 
     }

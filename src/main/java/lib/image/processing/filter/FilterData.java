@@ -8,7 +8,7 @@ package lib.image.processing.filter;
 
 import android.graphics.Bitmap;
 
-import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 import lib.image.processing.filter.FilterManager.FilterType;
 

@@ -15,13 +15,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
-import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
-import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
-import jp.co.cyberagent.android.gpuimage.GPUImageNormalBlendFilter;
-import jp.co.cyberagent.android.gpuimage.GPUImageToneCurveFilter;
-import jp.co.cyberagent.android.gpuimage.GPUImageTwoInputFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageNormalBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageToneCurveFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageTwoInputFilter;
 
-import lib.image.ResourceIds;
+import lib.image.R;
 import lib.image.util.BitmapCache;
 import lib.image.util.BitmapUtils;
 
@@ -137,11 +137,11 @@ public class FilterManager {
         // lookups depend on this order. A new list replaces the old one without recycling its
         // previews.
         baseFilterDataList = new ArrayList<>();
-        baseFilterDataList.add(new FilterData(context.getString(ResourceIds.string.filter_original), new GPUImageFilter(), FilterType.NONE));
-        baseFilterDataList.add(createToneCurveFilterData(context, ResourceIds.string.wetouchV2_string00000520, ResourceIds.raw.skin, FilterType.SKIN));
-        baseFilterDataList.add(createToneCurveFilterData(context, ResourceIds.string.wetouchV2_string00000521, ResourceIds.raw.lomo, FilterType.LOMO));
-        baseFilterDataList.add(createToneCurveFilterData(context, ResourceIds.string.wetouchV2_string00000522, ResourceIds.raw.jp, FilterType.JAPAN_STYLE));
-        baseFilterDataList.add(createToneCurveFilterData(context, ResourceIds.string.wetouchV2_string00000501, ResourceIds.raw.old, FilterType.OLD));
+        baseFilterDataList.add(new FilterData(context.getString(R.string.filter_original), new GPUImageFilter(), FilterType.NONE));
+        baseFilterDataList.add(createToneCurveFilterData(context, R.string.wetouchV2_string00000520, R.raw.skin, FilterType.SKIN));
+        baseFilterDataList.add(createToneCurveFilterData(context, R.string.wetouchV2_string00000521, R.raw.lomo, FilterType.LOMO));
+        baseFilterDataList.add(createToneCurveFilterData(context, R.string.wetouchV2_string00000522, R.raw.jp, FilterType.JAPAN_STYLE));
+        baseFilterDataList.add(createToneCurveFilterData(context, R.string.wetouchV2_string00000501, R.raw.old, FilterType.OLD));
     }
 
     public Bitmap createFilteredBitmap(Context context, Bitmap bitmap, GPUImageFilter filter) {

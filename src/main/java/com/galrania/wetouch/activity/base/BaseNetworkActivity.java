@@ -77,7 +77,7 @@ public abstract class BaseNetworkActivity extends AppCompatActivity implements
    */
   private int stateViewId = View.NO_ID;
 
-  private void dismissSnackbar() {
+  protected void dismissSnackbar() {
     if ((snackbar != null) && snackbar.isShown()) {
       snackbar.dismiss();
     }

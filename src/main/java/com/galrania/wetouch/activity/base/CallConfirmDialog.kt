@@ -62,11 +62,11 @@ class CallConfirmDialog(
         builder.setView(binding.root)
 
         binding.titleTextView.text = title
-        if (title.isNullOrEmpty()) hideView(binding.titleTextView) else showView(binding.titleTextView)
+        if (title.isNullOrEmpty()) binding.titleTextView.hideView() else binding.titleTextView.showView()
         binding.messageTextView.text = message
         binding.messageTextView.gravity = messageGravity
         binding.messageTextView.textSize = messageSize
-        if (message.isNullOrEmpty()) hideView(binding.messageTextView) else showView(binding.messageTextView)
+        if (message.isNullOrEmpty()) binding.messageTextView.hideView() else binding.messageTextView.showView()
         // The positive button is never hidden, even when its text is null.
         binding.positiveButton.text = positiveButtonText
         binding.positiveButton.setOnClickListener {
@@ -76,7 +76,7 @@ class CallConfirmDialog(
             onPositiveClickListener?.invoke(dialog)
         }
         binding.negativeButton.text = negativeButtonText
-        if (negativeButtonText.isNullOrEmpty()) hideView(binding.negativeButton) else showView(binding.negativeButton)
+        if (negativeButtonText.isNullOrEmpty()) binding.negativeButton.hideView() else binding.negativeButton.showView()
         binding.negativeButton.setOnClickListener {
             dialog.dismiss()
             onNegativeClickListener?.invoke(dialog)
@@ -98,7 +98,7 @@ class CallConfirmDialog(
         dialog.window?.setBackgroundDrawable(
             InsetDrawable(
                 dialog.context.getDrawable(R.drawable.round_corner_white),
-                16.dpToPx, 0, 16.dpToPx, 0
+                16.dpToPx(), 0, 16.dpToPx(), 0
             )
         )
         // Uses the same flag as setCancelable, so when it is false neither back nor an outside tap

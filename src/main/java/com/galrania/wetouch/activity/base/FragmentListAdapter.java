@@ -1,36 +1,36 @@
 /*
- * Adapts a list supplied by the caller for L_2: t casts the element at a position to Fragment, and
- * d returns the list size.
+ * Adapts a list supplied by the caller for FragmentStatePagerAdapter: getItem casts the element at a
+ * position to Fragment, and getCount returns the list size.
  */
 package com.galrania.wetouch.activity.base;
 
-import androidx.fragment.app.E_2;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.L_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.List;
 
-public class FragmentListAdapter extends L_2 {
+public class FragmentListAdapter extends FragmentStatePagerAdapter {
   /**
-   * Kept by reference, not copied; every element must be a Fragment or t throws
+   * Kept by reference, not copied; every element must be a Fragment or getItem throws
    * ClassCastException.
    */
   private List fragments;
 
-  public FragmentListAdapter(E_2 fm, List fragments) {
+  public FragmentListAdapter(FragmentManager fm, List fragments) {
     super(fm);
     this.fragments = fragments;
   }
 
   // fragment shown at the given page
   @Override
-  public Fragment t(int position) {
+  public Fragment getItem(int position) {
     return (Fragment) fragments.get(position);
   }
 
   // number of pages
   @Override
-  public int d() {
+  public int getCount() {
     return fragments.size();
   }
 

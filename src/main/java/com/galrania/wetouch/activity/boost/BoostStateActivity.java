@@ -34,7 +34,7 @@ public class BoostStateActivity extends SessionActivity implements View.OnClickL
 
     private void showFragment(Fragment fragment, String fragmentName) {
         // Each fragment is placed in flContent with its class's simple name as the tag.
-        getSupportFragmentManager().n().r(R.id.flContent, fragment, fragmentName).l();
+        getSupportFragmentManager().beginTransaction().replace(R.id.flContent, fragment, fragmentName).commit();
     }
 
     private void loadBoostType() {

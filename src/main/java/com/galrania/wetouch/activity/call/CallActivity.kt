@@ -24,7 +24,7 @@ import android.widget.FrameLayout
 import androidx.activity.viewModels
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
-import androidx.core.view.b0_2
+import androidx.core.view.ViewCompat
 import androidx.lifecycle.lifecycleScope
 import app.binding.FragmentCardBinding
 import com.google.gson.GsonBuilder
@@ -152,7 +152,7 @@ class CallActivity : SessionActivity(), BroadcastReceiverHelper.HeartBeatListene
     private fun initViewModelObservers() {
         // A network error shows the error UI with retry allowed. The emitted value decides whether
         // the system UI is used.
-        viewModel.networkError.observe(this) { useSystemUI -> showError(useSystemUI, allowRetry = true) }
+        viewModel.networkError.observe(this) { useSystemUI -> showError(useSystemUI, true) }
 
         viewModel.errorMessage.observe(this) {
             ErrorHandler.handleError(this, it.code, it.message)
@@ -234,10 +234,10 @@ class CallActivity : SessionActivity(), BroadcastReceiverHelper.HeartBeatListene
         )
         window.statusBarColor = ContextCompat.getColor(this, R.color.transparent)
         window.navigationBarColor = ContextCompat.getColor(this, R.color.transparent)
-        val windowInsetsController = b0_2.I(window.decorView)
-        windowInsetsController?.d(false)
+        val windowInsetsController = ViewCompat.getWindowInsetsController(window.decorView)
+        windowInsetsController?.setAppearanceLightStatusBars(false)
 
-        windowInsetsController?.c(false)
+        windowInsetsController?.setAppearanceLightNavigationBars(false)
     }
 
     /**
@@ -417,7 +417,7 @@ class CallActivity : SessionActivity(), BroadcastReceiverHelper.HeartBeatListene
     private fun joinAgoraChannel(token: String, channelName: String) {
         // The member id is passed through removeLetters and used as the channel user account.
         // Login data and memberId must both be present, or this throws.
-        val myId = removeLetters(LoginManager.getInstance().getLoginData()?.memberId!!)
+        val myId = LoginManager.getInstance().getLoginData()?.memberId!!.removeLetters()
         rtcEngine?.joinChannelWithUserAccount(
             token, channelName,
             myId,
@@ -480,22 +480,22 @@ class CallActivity : SessionActivity(), BroadcastReceiverHelper.HeartBeatListene
     }
 
     private fun showCallFragment() {
-        // Puts a fresh CallFragment into fragmentContainer through the q call on the chain.
-        supportFragmentManager.n().apply {
-            q(binding.fragmentContainer.id, CallFragment())
-        }.i()
+        // Puts a fresh CallFragment into fragmentContainer through the replace call on the chain.
+        supportFragmentManager.beginTransaction().apply {
+            replace(binding.fragmentContainer.id, CallFragment())
+        }.commit()
     }
 
     private fun showRatingFragment() {
-        // Differs from the other two helpers: it uses b rather than q for CallRatingFragment.
-        supportFragmentManager.n().apply {
-            b(binding.fragmentContainer.id, CallRatingFragment())
-        }.i()
+        // Differs from the other two helpers: it uses add rather than replace for CallRatingFragment.
+        supportFragmentManager.beginTransaction().apply {
+            add(binding.fragmentContainer.id, CallRatingFragment())
+        }.commit()
     }
     private fun showCatchFragment() {
-        supportFragmentManager.n().apply {
-            q(binding.fragmentContainer.id, CatchFragment())
-        }.i()
+        supportFragmentManager.beginTransaction().apply {
+            replace(binding.fragmentContainer.id, CatchFragment())
+        }.commit()
     }
 
     /**
@@ -545,8 +545,8 @@ class CallActivity : SessionActivity(), BroadcastReceiverHelper.HeartBeatListene
                                 // ringtone and show the call screen.
                                 when (it) {
                                     "start" -> {
-                                        viewModel.setNextPaySec(data.nextPaySec)
-                                        viewModel.setNextHeartSec(data.nextHeartSec)
+                                        viewModel.nextPaySec = data.nextPaySec
+                                        viewModel.nextHeartSec = data.nextHeartSec
                                         viewModel.callType.value = data.callType
                                         viewModel.startCallTimer(this@CallActivity)
                                         stopRingtone()
@@ -554,7 +554,7 @@ class CallActivity : SessionActivity(), BroadcastReceiverHelper.HeartBeatListene
                                     }
                                     "catch" -> {
                                         viewModel.agoraToken.value = data.agoraToken
-                                        viewModel.setWaitingTimerStopped(true)
+                                        viewModel.isWaitingTimerStopped = true
                                         viewModel.startCall(this@CallActivity)
                                         stopRingtone()
                                         showCallFragment()
@@ -568,7 +568,7 @@ class CallActivity : SessionActivity(), BroadcastReceiverHelper.HeartBeatListene
                                         stopRingtone()
                                         resetVideoViews()
                                         viewModel.showPurchase.value = false
-                                        viewModel.setCallTimerStopped(true)
+                                        viewModel.isCallTimerStopped = true
                                     }
                                 }
                             }
@@ -581,7 +581,7 @@ class CallActivity : SessionActivity(), BroadcastReceiverHelper.HeartBeatListene
 
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<out String?>,
+        permissions: Array<out String>,
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)

@@ -86,9 +86,9 @@ class CallFragment : MessageFragment() {
 
         // Recharge views are hidden only when initResult exists, has a picture and the private
         // feature is allowed; otherwise they keep their layout visibility.
-        LoginManager.instance.initResult?.let {
+        LoginManager.getInstance().initResult?.let {
             if (it.picture != null) {
-                if (LoginManager.instance.isPrivateFeatureAllowed) {
+                if (LoginManager.getInstance().isPrivateFeatureAllowed) {
                     binding?.rechargeLayout?.hideView()
                     binding?.rechargeIcon?.hideView()
                 }
@@ -144,11 +144,11 @@ class CallFragment : MessageFragment() {
         binding?.hangUpButton?.setOnClickListener { onCallActivityClick(it) }
         binding?.rechargeLayout?.setOnClickListener { onCloseClick(it) }
 
-        if (!LoginManager.instance.isPrivateFeatureAllowed) {
+        if (!LoginManager.getInstance().isPrivateFeatureAllowed) {
             var text: SpannedString? = null
             // text stays null when there is no login data or memberId, and the watermark is still
             // shown.
-            LoginManager.instance.loginData?.memberId?.let {
+            LoginManager.getInstance().loginData?.memberId?.let {
                 // The memberId is written twice on two lines in two colours;
                 // SPAN_EXCLUSIVE_EXCLUSIVE keeps each span from growing over later appends.
                 val builder = SpannableStringBuilder().apply {

@@ -69,13 +69,13 @@ class CallRatingFragment : MessageFragment() {
             Glide.with(this)
                 .asBitmap()
                 .load(pic2)
-                .transform(CenterCrop(), BlurTransformation(requireContext(), sampling = 4))
+                .transform(CenterCrop(), BlurTransformation(requireContext(), sampleSize = 4))
                 .into(binding!!.blurredBackground)
 
             Glide.with(this)
                 .asBitmap()
                 .load(pic2)
-                .transform(CenterCrop(), RoundedCorners(dpToPx(50)))
+                .transform(CenterCrop(), RoundedCorners(50.dpToPx()))
                 .into(binding!!.avatar)
         }
 

@@ -82,64 +82,64 @@ class CatchFragment : MessageFragment() {
         }
         // Using viewLifecycleOwner stops delivery when the view is destroyed and re-subscribes
         // with the current value when it is recreated.
-        viewModel.getNickname2().observe(viewLifecycleOwner, FunctionObserverAdapter(showTitle))
-        val showAvatar = { path: String ->
+        viewModel.nickname2.observe(viewLifecycleOwner, FunctionObserverAdapter(showTitle))
+        val showAvatar: (String) -> Unit = { path: String ->
             binding?.avatarImage?.let {
                 Glide.with(this).asBitmap().load(path).transform(CircleCrop()).into(it)
             }
         }
-        viewModel.getPic2().observe(viewLifecycleOwner, FunctionObserverAdapter(showAvatar))
+        viewModel.pic2.observe(viewLifecycleOwner, FunctionObserverAdapter(showAvatar))
         // The pending flag is read only when the call type changes, so a later change to pending
         // alone leaves this text as it was.
         val showStatusText = { callType: Int? ->
-            val pending = viewModel.getCallPending().value == true
+            val pending = viewModel.callPending.value == true
             val text = when (callType) {
                 // For example, type 1 with pending true shows text_call_audio_pending. Type 2 with
                 // pending false shows text_call_video_established. Any other type, including null,
                 // clears the text.
-                1 -> getStringRes(if (pending) R.string.text_call_audio_pending else R.string.text_call_audio_established)
-                2 -> getStringRes(if (pending) R.string.text_call_video_pending else R.string.text_call_video_established)
+                1 -> (if (pending) R.string.text_call_audio_pending else R.string.text_call_audio_established).getStringRes()
+                2 -> (if (pending) R.string.text_call_video_pending else R.string.text_call_video_established).getStringRes()
                 else -> ""
             }
             binding?.statusText?.text = text
         }
-        viewModel.getCallType().observe(viewLifecycleOwner, FunctionObserverAdapter(showStatusText))
+        viewModel.callType.observe(viewLifecycleOwner, FunctionObserverAdapter(showStatusText))
         val showCountText = { coins: Int? ->
-            if (isMale(LoginManager.getInstance().gender)) {
-                this.binding?.coinsText?.let { showView(it) }
+            if (LoginManager.getInstance().gender2.isMale()) {
+                this.binding?.coinsText?.let { it.showView() }
             }
-            val str = getStringRes(R.string.text_call_coins_title)
+            val str = R.string.text_call_coins_title.getStringRes()
             // "##" in the title marks where the coin icon and amount go
             val start = str.indexOf("##")
             val end = start + 2
-            val drawable = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(resources, R.drawable.gift_golden_coin), dpToPx(16), dpToPx(16), true)
+            val drawable = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(resources, R.drawable.gift_golden_coin), 16.dpToPx(), 16.dpToPx(), true)
             val coinsBuilder = SpannableStringBuilder()
             coinsBuilder.append(" ", ImageSpan(requireContext(), drawable, ImageSpan.ALIGN_BASELINE), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE).append(" ")
             coinsBuilder.append(coins.toString())
             this.binding?.coinsText?.text = SpannableStringBuilder(str).replace(start, end, coinsBuilder)
         }
-        viewModel.getPayCoins().observe(viewLifecycleOwner, FunctionObserverAdapter(showCountText))
+        viewModel.payCoins.observe(viewLifecycleOwner, FunctionObserverAdapter(showCountText))
         // The answer button shows only while the call is pending. Once it is not pending on a type
         // 2 call, the background loads the login init picture, center-cropped at 0.79 alpha.
         val onVipChanged = { pending: Boolean ->
             this.binding?.answerButton?.visibility = if (pending) View.VISIBLE else View.GONE
-            if (!pending && viewModel.getCallType().value == 2) {
+            if (!pending && viewModel.callType.value == 2) {
                 this.binding?.backgroundImage?.alpha = 0.79f
                 this.binding?.backgroundImage?.let {
                     Glide.with(this).asBitmap().load(LoginManager.getInstance().getInitResult()?.getPicture()).transform(CenterCrop()).into(it)
                 }
             }
         }
-        viewModel.getCallPending().observe(viewLifecycleOwner, FunctionObserverAdapter(onVipChanged))
-        val updateBadgeVisibility = { bonus: Int? ->
+        viewModel.callPending.observe(viewLifecycleOwner, FunctionObserverAdapter(onVipChanged))
+        val updateBadgeVisibility: (Int?) -> Unit = { bonus: Int? ->
             this.binding?.bonusBadge?.let {
                 // The badge shows only when the call type is 2, isMale is true for the logged-in
                 // gender, and the bonus is above zero. Otherwise it is GONE.
-                val visible = viewModel.getCallType().value == 2 && isMale(LoginManager.getInstance().gender) && bonus!! > 0
+                val visible = viewModel.callType.value == 2 && LoginManager.getInstance().gender2.isMale() && bonus!! > 0
                 it.visibility = if (visible) View.VISIBLE else View.GONE
             }
         }
-        viewModel.getCallBonus().observe(viewLifecycleOwner, FunctionObserverAdapter(updateBadgeVisibility))
+        viewModel.callBonus.observe(viewLifecycleOwner, FunctionObserverAdapter(updateBadgeVisibility))
         this.binding?.hangUpButton?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 onRejectClicked(this@CatchFragment, view)

@@ -40,13 +40,13 @@ import com.galrania.wetouch.webservice.task.chat.entity.ChatBarResultEntity
 import app.binding.RecyclerRefreshBinding
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import listadapter.CardListAdapter
-import listfooter.ChatEmptyAdapter
-import listfooter.ChatLoadMoreAdapter
+import adapter.CardListAdapter
+import loading.ErrorStateAdapter
+import loading.LoadHeaderHelper
 
 class CharBarListActivity : SessionActivity(),
     ChatBarListTask.StoryHistoryListTaskListener,
-    ChatEmptyAdapter.EmptyStateListener,
+    ErrorStateAdapter.ErrorStateListener,
     CustomRecyclerView.ScrollListener,
     ChatBarAdapter.ItemClickListener,
     GetMemberLevelTask.GetMemberLevelTaskListener,
@@ -72,8 +72,8 @@ class CharBarListActivity : SessionActivity(),
      * inside it.
      */
     private var adapter: CardListAdapter? = null
-    private var errorAdapter: ChatEmptyAdapter? = null
-    private var footerAdapter: ChatLoadMoreAdapter? = null
+    private var errorAdapter: ErrorStateAdapter? = null
+    private var footerAdapter: LoadHeaderHelper? = null
     private lateinit var binding: RecyclerRefreshBinding
 
     /**
@@ -110,14 +110,14 @@ class CharBarListActivity : SessionActivity(),
         // The combined adapter is created only once, in a fixed order: items, then the error row,
         // then the load-more footer. Later calls only update flags and notify.
         if (this@CharBarListActivity.adapter == null) {
-            val list = ArrayList<RecyclerView.Adapter<*>>()
+            val list = ArrayList<Any>()
             list.add(ChatBarAdapter(this@CharBarListActivity, chatBarItems))
             // Nest add error Adapter
-            val errorAdapter = ChatEmptyAdapter(this@CharBarListActivity)
+            val errorAdapter = ErrorStateAdapter(this@CharBarListActivity)
             this@CharBarListActivity.errorAdapter = errorAdapter
             list.add(errorAdapter)
             // Nest add loadMore Adapter
-            val footerAdapter = ChatLoadMoreAdapter()
+            val footerAdapter = LoadHeaderHelper()
             this@CharBarListActivity.footerAdapter = footerAdapter
             list.add(footerAdapter)
             val cardListAdapter = CardListAdapter(this@CharBarListActivity, list)
@@ -126,9 +126,9 @@ class CharBarListActivity : SessionActivity(),
         }
         // Both the footer and the scroll listener need hasMore and no error. For example, after a
         // network error both are off until retry or refresh.
-        footerAdapter?.setLoadMoreEnabled(hasMore && !hasError)
-        errorAdapter?.setError(hasError)
-        // onScrollStateChanged detaches this listener before loading, so one scroll cannot fire
+        footerAdapter?.setVisible(hasMore && !hasError)
+        errorAdapter?.setVisible(hasError)
+        // onNearEnd detaches this listener before loading, so one scroll cannot fire
         // duplicate requests. The next setupAdapters call reattaches it.
         setCustomRecyclerViewScrollListener(if (hasMore && !hasError) this@CharBarListActivity else null)
         // A full notify is used because the item list may have been cleared and refilled, not just
@@ -171,7 +171,7 @@ class CharBarListActivity : SessionActivity(),
         }
     }
 
-    override fun onRetryClick() {
+    override fun onLoadMore() {
         this.hasError = false
         this.loadChatBarList()
     }
@@ -323,7 +323,7 @@ class CharBarListActivity : SessionActivity(),
         IntentLauncher.startCall(context, memberId, callType, false, null)
     }
 
-    override fun onScrollStateChanged(v: CustomRecyclerView, isToEnd: Boolean) {
+    override fun onNearEnd(v: CustomRecyclerView, isToEnd: Boolean) {
         // Ignores scroll events unless another page exists and the list has reached its end.
         if (!hasMore || !isToEnd) return
         v.setCustomRecyclerViewScrollListener(null)
@@ -360,7 +360,7 @@ class CharBarListActivity : SessionActivity(),
         }
     }
 
-    override fun onStoryHistoryListTaskResponseError(errorCode: Int, message: String?, isInitial: Boolean) {
+    override fun onStoryHistoryListTaskResponseError(errorCode: Int, message: String, isInitial: Boolean) {
         // A server error stops paging but leaves hasError false, so no retry row is shown for it.
         this.hasError = false
         this.hasMore = false
@@ -378,7 +378,7 @@ class CharBarListActivity : SessionActivity(),
         }
     }
 
-    override fun onStoryHistoryListTaskNetworkError(errorType: ErrorType, isInitial: Boolean) {
+    override fun onStoryHistoryListTaskNetworkError(errorType: ErrorType?, isInitial: Boolean) {
         // The cursor is cleared here, so a retry from the error row requests from an empty cursor.
         this.hasError = true
         this.hasMore = false
@@ -426,7 +426,7 @@ class CharBarListActivity : SessionActivity(),
     }
 
     /**
-     * Unlike onRetryClick, which reloads from the current cursor, this resets the cursor and
+     * Unlike onLoadMore, which reloads from the current cursor, this resets the cursor and
      * cancels pending tasks through onRefresh.
      */
     override fun onRetry() {

@@ -312,12 +312,12 @@ public class ChatOptionsDialog extends DialogFragment
 	}
 
 	@Override
-	public void onHideStarted(){
+	public void onHideStart(){
 	}
 
 	// Runs the chosen option once the menu has animated out
 	@Override
-	public void onHideFinished(){
+	public void onHideEnd(){
 		switch (selectedId){
 			case R.id.textDeleteOption:
 				notifyDelete();
@@ -340,10 +340,10 @@ public class ChatOptionsDialog extends DialogFragment
 	}
 
 	@Override
-	public void onShowStarted(){
+	public void onShowStart(){
 	}
 
 	@Override
-	public void onShowFinished(){
+	public void onShowEnd(){
 	}
 }

@@ -173,12 +173,12 @@ public class ChatRoomActivity extends SessionActivity implements
     private String chatRoomName;
     /**
      * Copied from LoginManager.isReadPrivilege() rather than from the intent. The settings menu
-     * item is visible only while this is false, and onMembershipChanged refreshes it.
+     * item is visible only while this is false, and onPurchaseReadMessageSuccess refreshes it.
      */
     private boolean isPremium;
 
     /**
-     * Null until onCreateOptionsMenu runs, which is why onMembershipChanged checks it before use.
+     * Null until onCreateOptionsMenu runs, which is why onPurchaseReadMessageSuccess checks it before use.
      */
     private MenuItem settingsMenuItem;
 
@@ -210,7 +210,7 @@ public class ChatRoomActivity extends SessionActivity implements
     private ImagePicker mediaPicker;
     /**
      * Untyped list of StickerTypeEntity that indexOfSticker searches to turn a card's sticker type
-     * into a panel tab index; onStickersLoaded reloads it.
+     * into a panel tab index; onStickerDownload reloads it.
      */
     private List stickerTypes;
     private String defaultTitle;
@@ -356,15 +356,15 @@ public class ChatRoomActivity extends SessionActivity implements
     @Override
     public void onStickerToggled(boolean show) {
         if (LoginManager.getInstance().canChatFree()) {
-            FragmentTransaction trans = getSupportFragmentManager().n();
+            FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
             if (show) {
                 getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
-                trans.o(voiceFragment);
-                trans.w(stickerFragment);
+                trans.hide(voiceFragment);
+                trans.show(stickerFragment);
             } else {
-                trans.o(stickerFragment);
+                trans.hide(stickerFragment);
             }
-            trans.l();
+            trans.commitNowAllowingStateLoss();
             hideKeyboard();
         } else {
             requireLogin();
@@ -378,10 +378,10 @@ public class ChatRoomActivity extends SessionActivity implements
     @Override
     public void onInputFocused() {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        FragmentTransaction trans = getSupportFragmentManager().n();
-        trans.o(stickerFragment);
-        trans.o(voiceFragment);
-        trans.l();
+        FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
+        trans.hide(stickerFragment);
+        trans.hide(voiceFragment);
+        trans.commitNowAllowingStateLoss();
         inputFragment.deselectStickerButton();
         inputFragment.deselectRecordButton();
     }
@@ -544,7 +544,7 @@ public class ChatRoomActivity extends SessionActivity implements
      * tabs agree, then selects the first tab.
      */
     @Override
-    public void onStickersLoaded() {
+    public void onStickerDownload() {
         stickerTypes = ChatStickerManager.getInstance().getStickerTypeEntities();
         stickerFragment.reload();
         stickerFragment.selectTab(0);
@@ -615,25 +615,25 @@ public class ChatRoomActivity extends SessionActivity implements
      * each tagged with its class's simple name.
      */
     private void setupFragments() {
-        FragmentTransaction trans = getSupportFragmentManager().n();
+        FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
         inputFragment = ChatInputFragment.newInstance(true, true, false, isTargetAgent);
-        trans.c(R.id.viewInput, inputFragment, ChatInputFragment.class.getSimpleName());
+        trans.add(R.id.viewInput, inputFragment, ChatInputFragment.class.getSimpleName());
         // defaultTitle must be read before MatchFragment is created because it is passed in as the
         // header title.
         defaultTitle = getString(R.string.match_sent_message);
         headerFragment = MatchFragment.newInstance("", chatRoomName, matchTs, defaultTitle, isPremium);
-        trans.c(R.id.viewContent, headerFragment, MatchFragment.class.getSimpleName());
-        trans.o(headerFragment);
+        trans.add(R.id.viewContent, headerFragment, MatchFragment.class.getSimpleName());
+        trans.hide(headerFragment);
         messagesFragment = ChatMessageListFragment.newInstance(chatId);
-        trans.c(R.id.viewContent, messagesFragment, ChatMessageListFragment.class.getSimpleName());
-        trans.o(messagesFragment);
+        trans.add(R.id.viewContent, messagesFragment, ChatMessageListFragment.class.getSimpleName());
+        trans.hide(messagesFragment);
         stickerFragment = StickerPanelFragment.newInstance();
-        trans.c(R.id.viewBottom, stickerFragment, StickerPanelFragment.class.getSimpleName());
-        trans.o(stickerFragment);
+        trans.add(R.id.viewBottom, stickerFragment, StickerPanelFragment.class.getSimpleName());
+        trans.hide(stickerFragment);
         voiceFragment = VoiceRecordFragment.newInstance();
-        trans.c(R.id.viewBottom, voiceFragment, VoiceRecordFragment.class.getSimpleName());
-        trans.o(voiceFragment);
-        trans.l();
+        trans.add(R.id.viewBottom, voiceFragment, VoiceRecordFragment.class.getSimpleName());
+        trans.hide(voiceFragment);
+        trans.commitNowAllowingStateLoss();
     }
 
     /**
@@ -669,7 +669,7 @@ public class ChatRoomActivity extends SessionActivity implements
 
     private void setStickerBitmap(int stickerResId) {
         binding.surfaceView.setBitmap(stickerResId);
-        binding.surfaceView.startAnimation(20);
+        binding.surfaceView.addFlakes(20);
     }
 
     /**
@@ -738,15 +738,15 @@ public class ChatRoomActivity extends SessionActivity implements
      */
     private void showVoiceInput(boolean show) {
         if (hasPermission(Manifest.permission.RECORD_AUDIO)) {
-            FragmentTransaction trans = getSupportFragmentManager().n();
+            FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
             if (show) {
                 getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
-                trans.o(stickerFragment);
-                trans.w(voiceFragment);
+                trans.hide(stickerFragment);
+                trans.show(voiceFragment);
             } else {
-                trans.o(voiceFragment);
+                trans.hide(voiceFragment);
             }
-            trans.l();
+            trans.commitNowAllowingStateLoss();
             hideKeyboard();
         } else {
             new AlertDialog.Builder(this)
@@ -807,7 +807,7 @@ public class ChatRoomActivity extends SessionActivity implements
     /**
      * Reads the whole file into memory and uploads it. On success the returned url is written into
      * the message JSON, the list is redrawn, and only then is the send task started; upload
-     * failures go to handleTaskError.
+     * failures go to showToast.
      */
     private void uploadAudio(File audioFile, String duration, ChatMessageItemEntity data) {
         if (isTargetAgent && ((coinSettings != null) && coinSettings.getChat() != null)) {
@@ -831,7 +831,7 @@ public class ChatRoomActivity extends SessionActivity implements
 
             @Override
             public void onUploadAudioResponseFailed(int errorCode, String errorMessage) {
-                handleTaskError(errorCode, errorMessage);
+                showToast(errorCode, errorMessage);
             }
 
             @Override
@@ -928,7 +928,7 @@ public class ChatRoomActivity extends SessionActivity implements
                 ActionBar actionBar = getSupportActionBar();
                 if (actionBar != null) {
                     chatRoomName = person.getNickname();
-                    actionBar.y(chatRoomName);
+                    actionBar.setTitle(chatRoomName);
                 }
                 isTargetAgent = LoginManager.getInstance().isPrivateFeatureAllowedFor(person.getGender());
                 inputFragment.setTargetAgent(isTargetAgent);
@@ -1199,7 +1199,7 @@ public class ChatRoomActivity extends SessionActivity implements
      * open the message action menu; other types do nothing.
      */
     @Override
-    public void onMessageErrorClicked(ChatMessageItemEntity data) {
+    public void onMessageSelected(ChatMessageItemEntity data) {
         if (isTargetAgent && ((coinSettings != null) && coinSettings.getChat() != null)) {
             if (!LoginManager.getInstance().hasEnoughCoins(coinSettings.getChat().getCoins())) {
                 hideKeyboard();
@@ -1303,11 +1303,11 @@ public class ChatRoomActivity extends SessionActivity implements
     private void hideInputPanels() {
         binding.subtitleView.setText("");
         binding.subtitleView.setVisibility(View.GONE);
-        FragmentTransaction trans = getSupportFragmentManager().n();
-        trans.w(inputFragment);
-        trans.o(stickerFragment);
-        trans.o(voiceFragment);
-        trans.l();
+        FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
+        trans.show(inputFragment);
+        trans.hide(stickerFragment);
+        trans.hide(voiceFragment);
+        trans.commitNowAllowingStateLoss();
         hideKeyboard();
     }
 
@@ -1317,7 +1317,7 @@ public class ChatRoomActivity extends SessionActivity implements
      * value.
      */
     @Override
-    public void onMatchAccepted(Intent data) {
+    public void onMatchSuccess(Intent data) {
         String accMatchId = data.getStringExtra("INPUT_STRING_CHAT_ID");
         if (!StringUtils.isEmpty(accMatchId) && !StringUtils.isEmpty(chatId) && accMatchId.equalsIgnoreCase(chatId)) {
             PPL person = (PPL) personCache.get(accMatchId);
@@ -1336,7 +1336,7 @@ public class ChatRoomActivity extends SessionActivity implements
      * bindAddFriendButton hides the footer.
      */
     @Override
-    public void onUnmatched(Intent data) {
+    public void onLikeSuccess(Intent data) {
         PPL person = (PPL) personCache.get(chatId);
         if (person != null) {
             person.setRelation(5);
@@ -1352,10 +1352,10 @@ public class ChatRoomActivity extends SessionActivity implements
     @Override
     public void onInputReset() {
         if (LoginManager.getInstance().canChatFree()) {
-            FragmentTransaction trans = getSupportFragmentManager().n();
-            trans.o(stickerFragment);
-            trans.o(voiceFragment);
-            trans.l();
+            FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
+            trans.hide(stickerFragment);
+            trans.hide(voiceFragment);
+            trans.commitNowAllowingStateLoss();
             hideKeyboard();
 
             if (mediaPicker == null) {
@@ -1399,12 +1399,12 @@ public class ChatRoomActivity extends SessionActivity implements
     }
 
     @Override
-    public void onRetryClicked() {
+    public void onPurchaseVipSuccess() {
         onRetry();
     }
 
     @Override
-    public void onPhotoClicked(String url) {
+    public void onTextSent(String url) {
         previewPhoto(url);
     }
 
@@ -1436,14 +1436,14 @@ public class ChatRoomActivity extends SessionActivity implements
     @Override
     public void onPickPhoto() {
         if (mediaPicker != null) {
-            mediaPicker.pickPhoto();
+            mediaPicker.openGallery(false);
         }
     }
 
     @Override
     public void onTakePhoto() {
         if (mediaPicker != null) {
-            mediaPicker.takePhoto(true);
+            mediaPicker.openCamera();
         }
     }
 
@@ -1484,7 +1484,7 @@ public class ChatRoomActivity extends SessionActivity implements
      * redraws.
      */
     @Override
-    public void onAudioProgress(int duration, int progress, String path) {
+    public void onProgressUpdate(int duration, int progress, String path) {
         if (playingMessage != null) {
             playingMessage.setCurrentPosition(duration);
             playingMessage.setTotalDuration(progress);
@@ -1496,7 +1496,7 @@ public class ChatRoomActivity extends SessionActivity implements
      * Puts the message back in its initial state with position 0 so its next play starts over.
      */
     @Override
-    public void onAudioCompleted() {
+    public void onPlayCompleted() {
         if (playingMessage != null) {
             playingMessage.setPlayingAudio(false);
             playingMessage.setInitState(true);
@@ -1506,7 +1506,7 @@ public class ChatRoomActivity extends SessionActivity implements
     }
 
     @Override
-    public void onAudioReset() {
+    public void onPlayStopped() {
         if (playingMessage != null) {
             playingMessage.setPlayingAudio(false);
             playingMessage.setInitState(true);
@@ -1583,10 +1583,10 @@ public class ChatRoomActivity extends SessionActivity implements
                     ex.printStackTrace();
                 }
             }
-            FragmentTransaction trans = getSupportFragmentManager().n();
-            trans.w(messagesFragment);
-            trans.o(headerFragment);
-            trans.l();
+            FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
+            trans.show(messagesFragment);
+            trans.hide(headerFragment);
+            trans.commitNowAllowingStateLoss();
             messagesFragment.setMessages(messagesByDay, false);
             // The list header is shown only while more pages remain.
             if (hasMore) {
@@ -1648,17 +1648,17 @@ public class ChatRoomActivity extends SessionActivity implements
                 loadMemberLevel();
             }
 
-            trans = getSupportFragmentManager().n();
+            trans = getSupportFragmentManager().beginTransaction();
 
             if (isMatched) {
-                trans.w(headerFragment);
-                trans.o(messagesFragment);
+                trans.show(headerFragment);
+                trans.hide(messagesFragment);
             } else {
-                trans.w(messagesFragment);
-                trans.o(headerFragment);
+                trans.show(messagesFragment);
+                trans.hide(headerFragment);
             }
 
-            trans.l();
+            trans.commitNowAllowingStateLoss();
             // Rebuilds the options menu so onCreateOptionsMenu reapplies the current isPremium.
             supportInvalidateOptionsMenu();
         } else {
@@ -1679,7 +1679,7 @@ public class ChatRoomActivity extends SessionActivity implements
                                            int errorCode, String errorMessage) {
         loadingDetail = false;
         this.hasMore = hasMore;
-        handleTaskError(errorCode, errorMessage);
+        showToast(errorCode, errorMessage);
         showErrorMessage(errorMessage);
 
         if (errorCode == -1) {
@@ -1694,7 +1694,7 @@ public class ChatRoomActivity extends SessionActivity implements
     public void onChatDetailResponseNetworkError(boolean isRefresh, boolean hasMore, String cursor, ErrorType errorType) {
         loadingDetail = false;
         this.hasMore = hasMore;
-        showNetworkError(errorType, !isRefresh);
+        showError(errorType, !isRefresh);
     }
 
     /**
@@ -1714,7 +1714,7 @@ public class ChatRoomActivity extends SessionActivity implements
      * lifetime.
      */
     @Override
-    public void onBoostHidden(Intent data) {
+    public void onBoostApplyDatingSuccess(Intent data) {
         boostHidden = true;
         refreshBoostPanel();
     }
@@ -1856,13 +1856,13 @@ public class ChatRoomActivity extends SessionActivity implements
     @Override
     public void onChatPinningResponseFailed(int errorCode, String errorMessage) {
         dismissDialog();
-        handleTaskError(errorCode, errorMessage);
+        showToast(errorCode, errorMessage);
     }
 
     @Override
     public void onChatPinningResponseNetworkError(ErrorType errorType) {
         dismissDialog();
-        showNetworkError(errorType, true);
+        showError(errorType, true);
     }
 
     /**
@@ -1884,13 +1884,13 @@ public class ChatRoomActivity extends SessionActivity implements
     @Override
     public void onChatUnpinResponseFailed(int errorCode, String errorMessage) {
         dismissDialog();
-        handleTaskError(errorCode, errorMessage);
+        showToast(errorCode, errorMessage);
     }
 
     @Override
     public void onChatUnpinResponseNetworkError(ErrorType errorType) {
         dismissDialog();
-        showNetworkError(errorType, true);
+        showError(errorType, true);
     }
 
     @Override
@@ -1902,13 +1902,13 @@ public class ChatRoomActivity extends SessionActivity implements
     @Override
     public void onChatRemoveSilenceResponseFailed(int errorCode, String errorMessage) {
         dismissDialog();
-        handleTaskError(errorCode, errorMessage);
+        showToast(errorCode, errorMessage);
     }
 
     @Override
     public void onChatRemoveSilenceResponseNetworkError(ErrorType errorType) {
         dismissDialog();
-        showNetworkError(errorType, true);
+        showError(errorType, true);
     }
 
     @Override
@@ -1921,13 +1921,13 @@ public class ChatRoomActivity extends SessionActivity implements
     @Override
     public void onChatSilenceResponseFailed(int errorCode, String errorMessage) {
         dismissDialog();
-        handleTaskError(errorCode, errorMessage);
+        showToast(errorCode, errorMessage);
     }
 
     @Override
     public void onChatSilenceResponseNetworkError(ErrorType errorType) {
         dismissDialog();
-        showNetworkError(errorType, true);
+        showError(errorType, true);
     }
 
     /**
@@ -2064,17 +2064,17 @@ public class ChatRoomActivity extends SessionActivity implements
     }
 
     private void showMessagesFragment() {
-        FragmentTransaction trans = getSupportFragmentManager().n();
-        trans.o(headerFragment);
-        trans.w(messagesFragment);
-        trans.l();
+        FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
+        trans.hide(headerFragment);
+        trans.show(messagesFragment);
+        trans.commitNowAllowingStateLoss();
     }
 
     private void bindToolbar() {
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(chatRoomName);
         setSupportActionBar(toolbar);
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     /**
@@ -2252,24 +2252,24 @@ public class ChatRoomActivity extends SessionActivity implements
         BroadcastReceiverHelper.removeListener(this);
 
         if (mediaPicker != null) {
-            mediaPicker.cancel();
+            mediaPicker.deleteTempFiles();
             mediaPicker.release();
         }
 
         if (reportHelper != null) {
-            reportHelper.release();
+            reportHelper.dismissReportDialog();
         }
 
         if (blockHelper != null) {
-            blockHelper.release();
+            blockHelper.hideDialog();
         }
 
         if(audioController != null) {
-            audioController.release();
+            audioController.stopAndRelease();
             playingMessage = null;
         }
 
-        binding.surfaceView.release();
+        binding.surfaceView.stopThreads();
         BroadcastSender.sendClearUnread(this, chatId);
         super.onDestroy();
     }
@@ -2282,7 +2282,7 @@ public class ChatRoomActivity extends SessionActivity implements
     protected void onPause() {
         super.onPause();
         if (audioController != null) {
-            audioController.onPause();
+            audioController.pausePlayback();
         }
 
         AppSettings.getInstance().setChattingMemberId("");
@@ -2293,7 +2293,7 @@ public class ChatRoomActivity extends SessionActivity implements
         super.onResume();
 
         if (audioController != null) {
-            audioController.onResume();
+            audioController.prepare();
         }
 
         AppSettings.getInstance().setChattingMemberId(this.chatId);
@@ -2319,7 +2319,7 @@ public class ChatRoomActivity extends SessionActivity implements
     }
 
     /**
-     * Marks the message so onMessageErrorClicked can retry. Code -1 broadcasts a block for this
+     * Marks the message so onMessageSelected can retry. Code -1 broadcasts a block for this
      * chat and closes the screen; -99 opens the coin purchase dialog.
      */
     @Override
@@ -2351,7 +2351,7 @@ public class ChatRoomActivity extends SessionActivity implements
      */
     @Override
     protected void onRetry() {
-        showLoadingView();
+        showEmptyState();
         loadChatDetail();
     }
 
@@ -2362,10 +2362,10 @@ public class ChatRoomActivity extends SessionActivity implements
     @Override
     public void onBackPressed() {
         if (stickerFragment.isVisible()) {
-            getSupportFragmentManager().n().o(stickerFragment).l();
+            getSupportFragmentManager().beginTransaction().hide(stickerFragment).commitNowAllowingStateLoss();
             inputFragment.deselectStickerButton();
         } else if (voiceFragment.isVisible()) {
-            getSupportFragmentManager().n().o(voiceFragment).l();
+            getSupportFragmentManager().beginTransaction().hide(voiceFragment).commitNowAllowingStateLoss();
             inputFragment.deselectRecordButton();
         } else {
             super.onBackPressed();
@@ -2420,15 +2420,15 @@ public class ChatRoomActivity extends SessionActivity implements
 
                         // Any incoming message switches the content area to the message list.
                         if (messagesFragment.isHidden()) {
-                            getSupportFragmentManager().n()
-                                    .w(messagesFragment)
-                                    .l();
+                            getSupportFragmentManager().beginTransaction()
+                                    .show(messagesFragment)
+                                    .commitNowAllowingStateLoss();
                         }
 
                         if (headerFragment.isVisible()){
-                            getSupportFragmentManager().n()
-                                    .o(headerFragment)
-                                    .l();
+                            getSupportFragmentManager().beginTransaction()
+                                    .hide(headerFragment)
+                                    .commitNowAllowingStateLoss();
                         }
 
                         // Only incoming stickers with a known id play the overlay animation.
@@ -2516,7 +2516,7 @@ public class ChatRoomActivity extends SessionActivity implements
      * exists.
      */
     @Override
-    public void onMembershipChanged() {
+    public void onPurchaseReadMessageSuccess() {
         isPremium = LoginManager.getInstance().isReadPrivilege();
         messagesFragment.refreshList();
         if (settingsMenuItem != null) {
@@ -2600,7 +2600,7 @@ public class ChatRoomActivity extends SessionActivity implements
 
     @Override
     public void onGetMemberLevelTaskNetworkError(ErrorType errorType) {
-        showNetworkError(errorType, true);
+        showError(errorType, true);
     }
 
     @Override
@@ -2620,7 +2620,7 @@ public class ChatRoomActivity extends SessionActivity implements
      */
     @Override
     public void onCallChatInfoTaskFailed(int errorCode, String errorMessage) {
-        handleTaskError(errorCode, errorMessage);
+        showToast(errorCode, errorMessage);
         if (errorCode == -2) {
             ChatRoomActivity.this.finish();
         }
@@ -2628,7 +2628,7 @@ public class ChatRoomActivity extends SessionActivity implements
 
     @Override
     public void onCallChatInfoTaskNetworkError(ErrorType errorType) {
-        showNetworkError(errorType, true);
+        showError(errorType, true);
     }
 
     /**

@@ -139,7 +139,7 @@ class MemberLevelListener implements GetMemberLevelTask.GetMemberLevelTaskListen
 
     @Override
     public void onGetMemberLevelTaskNetworkError(ErrorType errorType) {
-        chatRoom.showNetworkError(errorType, true);
+        chatRoom.showError(errorType, true);
     }
 
     @Override

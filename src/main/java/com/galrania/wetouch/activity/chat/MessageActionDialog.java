@@ -109,12 +109,12 @@ public class MessageActionDialog extends DialogFragment
 	}
 
 	@Override
-	public void onHideStarted(){
+	public void onHideStart(){
 	}
 
 	// Runs the chosen action once the menu has animated out
 	@Override
-	public void onHideFinished(){
+	public void onHideEnd(){
 		// The first action copies and the third recalls. The second action has no callback and
 		// only closes the dialog.
 		switch (selectedId){
@@ -131,11 +131,11 @@ public class MessageActionDialog extends DialogFragment
 	}
 
 	@Override
-	public void onShowStarted(){
+	public void onShowStart(){
 	}
 
 	@Override
-	public void onShowFinished(){
+	public void onShowEnd(){
 		// The actions become clickable only after the show animation ends, so an earlier tap does
 		// nothing.
 		bindActions();

@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galrania.wetouch.R;
 import com.galrania.wetouch.activity.dynamic.entity.DynamicAdapterItemEntity;
-import com.galrania.wetouch.manager.ApplicationController;
+import com.galrania.wetouch.application.WeTouchApplication;
 import com.galrania.wetouch.manager.LoginManager;
 import com.galrania.wetouch.ui.FrescoImageView;
 import com.galrania.wetouch.ui.UrlImageView;
@@ -401,7 +401,7 @@ public class DynamicAdapter extends RecyclerView.Adapter {
 
         // The animation is loaded with the application context, so no view or activity context is
         // needed here.
-        Animation anim = AnimationUtils.loadAnimation(ApplicationController.getInstance().getApplicationContext(), R.anim.fade_out);
+        Animation anim = AnimationUtils.loadAnimation(WeTouchApplication.getInstance().getApplicationContext(), R.anim.fade_out);
 
         anim.setAnimationListener(new Animation.AnimationListener() {
 

@@ -122,9 +122,9 @@ public class DynamicLikeActivity extends SessionActivity implements
         toolbar.setTitleTextColor(ContextCompat.getColor(this, 2131100591));
         toolbar.setBackgroundColor(ContextCompat.getColor(this, 2131099704));
         setSupportActionBar(toolbar);
-        getSupportActionBar().v(true);
-        getSupportActionBar().r(true);
-        getSupportActionBar().y("Likes");
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Likes");
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

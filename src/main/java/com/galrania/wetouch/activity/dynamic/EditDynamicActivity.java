@@ -81,9 +81,9 @@ public class EditDynamicActivity extends SessionActivity implements EditDynamicT
         if (isVideoType()) {
             ExoPlayer.Builder builder = new ExoPlayer.Builder(this);
             player = builder.build();
-            player.t(this);
+            player.addListener(this);
             MediaItem mediaItem = MediaItem.fromUri(mDynamicItem.getVideoPath());
-            player.l(mediaItem);
+            player.setMediaItem(mediaItem);
             player.prepare();
 
 
@@ -242,7 +242,7 @@ public class EditDynamicActivity extends SessionActivity implements EditDynamicT
         // 检查点击事件是否来自视频视图
         if (playerView != null && playerView.getVideoSurfaceView() != null && view.getId() == playerView.getVideoSurfaceView().getId()) {
             // 暂停或继续视频播放
-            setPlaying(!player.C());
+            setPlaying(!player.getPlayWhenReady());
         }
     }
 
@@ -307,7 +307,7 @@ public class EditDynamicActivity extends SessionActivity implements EditDynamicT
     }
 
     @Override
-    public void t0(int playbackState) {
+    public void onPlaybackStateChanged(int playbackState) {
         // When playback ends the position goes back to 0 and setPlaying(false) is called, so the
         // next tap starts from the beginning.
         if (playbackState == Player.STATE_ENDED) {
@@ -323,12 +323,12 @@ public class EditDynamicActivity extends SessionActivity implements EditDynamicT
      */
     public void setPlaying(boolean playing) {
         if (player != null) {
-            player.k(playing);
+            player.setPlayWhenReady(playing);
         }
     }
     public void releasePlayer() {
         if (player != null) {
-            player.k(false);
+            player.setPlayWhenReady(false);
             player.stop();
             player.release();
             // Clearing the field makes later setPlaying calls and a repeated releasePlayer do
@@ -337,7 +337,7 @@ public class EditDynamicActivity extends SessionActivity implements EditDynamicT
         }
     }
     @Override
-    public void f3(boolean isPlaying, int reason) {
+    public void onPlayWhenReadyChanged(boolean isPlaying, int reason) {
         View videoPlayButton = findViewById(R.id.play_video_button);
         // The play-button overlay is visible exactly when isPlaying is false, so it reappears on
         // pause and at the end.

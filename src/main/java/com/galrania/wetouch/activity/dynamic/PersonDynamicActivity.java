@@ -58,8 +58,7 @@ import com.galrania.wetouch.webservice.task.share.entity.ShareDataEntity;
 import java.util.ArrayList;
 import java.util.List;
 
-import dialog.OtherDynamicActionsDialog;
-import dialog.OwnDynamicActionsDialog;
+import app.sheet.PanelDialogFragment;
 
 /**
  * Acts as the listener for list-task, delete, share, dialog, adapter, player and broadcast
@@ -69,8 +68,7 @@ public class PersonDynamicActivity extends SessionActivity implements
         SwipeRefreshLayout.OnRefreshListener,
         DynamicAdapter.OnItemActionListener,
         DynamicListTask.DynamicListResponseListener,
-        OtherDynamicActionsDialog.ActionListener,
-        OwnDynamicActionsDialog.ActionListener,
+        PanelDialogFragment.ActionListener,
         DeleteDynamicTask.DeleteDynamicResponseListener,
         ShareDynamicTask.ShareDynamicResponseListener,
         DynamicImageAdapter.Listener,
@@ -332,7 +330,7 @@ public class PersonDynamicActivity extends SessionActivity implements
         // toggles.
         if (playingPosition != position) {
             updateVideoState(0);
-            videoPlayer.l(MediaItem.fromUri(entity.getVideoPath()));
+            videoPlayer.setMediaItem(MediaItem.fromUri(entity.getVideoPath()));
             videoPlayer.prepare();
         }
 
@@ -367,9 +365,9 @@ public class PersonDynamicActivity extends SessionActivity implements
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.c5));
         toolbar.setBackgroundColor(ContextCompat.getColor(this, R.color.gray));
         setSupportActionBar(toolbar);
-        getSupportActionBar().v(true);
-        getSupportActionBar().r(true);
-        getSupportActionBar().y(nickname);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(nickname);
         // The navigation icon simply closes the screen, with the same animation as any other
         // finish.
         toolbar.setNavigationOnClickListener(this::onBackClicked);
@@ -422,7 +420,7 @@ public class PersonDynamicActivity extends SessionActivity implements
         // One ExoPlayer serves every row, and updateVideoState attaches it to whichever row view
         // sits at playingPosition.
         videoPlayer = new ExoPlayer.Builder(this).build();
-        videoPlayer.t(this);
+        videoPlayer.addListener(this);
 
         final CustomRecyclerView recyclerView = findViewById(R.id.recycler_dynamic);
         linearLayoutManager = new LinearLayoutManager(this);
@@ -434,7 +432,7 @@ public class PersonDynamicActivity extends SessionActivity implements
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
-            public void b(View view) {
+            public void onChildViewDetachedFromWindow(View view) {
                 // When a child view's layout position is the playing one, that row is put into
                 // state 2, which keeps the player view but shows the play icon.
                 final int layoutPosition = recyclerView.getChildViewHolder(view).getLayoutPosition();
@@ -444,7 +442,7 @@ public class PersonDynamicActivity extends SessionActivity implements
             }
 
             @Override
-            public void d(View view) {
+            public void onChildViewAttachedToWindow(View view) {
 
             }
         });
@@ -546,7 +544,7 @@ public class PersonDynamicActivity extends SessionActivity implements
         // The null check lets updateVideoState run after releasePlayer without reaching a released
         // player.
         if (videoPlayer != null) {
-            videoPlayer.k(shouldPlay);
+            videoPlayer.setPlayWhenReady(shouldPlay);
         }
     }
 
@@ -557,8 +555,8 @@ public class PersonDynamicActivity extends SessionActivity implements
         // The field is nulled at the end, so later calls to this method or to setPlayerPlaying do
         // nothing.
         if (videoPlayer != null) {
-            videoPlayer.p(this);
-            videoPlayer.k(false);
+            videoPlayer.removeListener(this);
+            videoPlayer.setPlayWhenReady(false);
             videoPlayer.stop();
             videoPlayer.release();
             videoPlayer = null;
@@ -1021,20 +1019,19 @@ public class PersonDynamicActivity extends SessionActivity implements
         // onQuaternary), which act on whichever post's share button was pressed last.
         currentDynamic = items.get(position).getEntity();
         if (isOwnMember(currentDynamic.getMemberId())) {
-            OwnDynamicActionsDialog dialog = new OwnDynamicActionsDialog();
+            PanelDialogFragment dialog = new PanelDialogFragment();
             dialog.setListener(this);
             dialog.setFooterVisible(true);
-            dialog.show(getSupportFragmentManager(), OwnDynamicActionsDialog.class.getCanonicalName());
+            dialog.show(getSupportFragmentManager(), PanelDialogFragment.class.getCanonicalName());
         } else {
-            OtherDynamicActionsDialog dialog = new OtherDynamicActionsDialog();
+            PanelDialogFragment dialog = new PanelDialogFragment();
             dialog.setListener(this);
             dialog.setFooterVisible(false);
-            dialog.show(getSupportFragmentManager(), OtherDynamicActionsDialog.class.getCanonicalName());
+            dialog.show(getSupportFragmentManager(), PanelDialogFragment.class.getCanonicalName());
         }
         updateVideoState(2);
     }
 
-    @Override
     public void onDelete() {
         if (currentDynamic == null) {
             return;
@@ -1044,7 +1041,6 @@ public class PersonDynamicActivity extends SessionActivity implements
         deleteDynamic(currentDynamic);
     }
 
-    @Override
     public void onEdit() {
         if (currentDynamic == null) {
             return;
@@ -1200,9 +1196,9 @@ public class PersonDynamicActivity extends SessionActivity implements
         // state, playingPosition and the player are updated.
         View view = layoutManager.findViewByPosition(playingPosition);
         if (view != null) {
-            final FrescoImageView thumbnail = view.findViewById(R.id.thumbnail_video_grid);
-            final PlayerView playerView = view.findViewById(R.id.video_grid);
-            final View icon = view.findViewById(R.id.icon_play_video);
+            final FrescoImageView thumbnail = view.findViewById(R.id.item_main_image);
+            final PlayerView playerView = view.findViewById(R.id.item_main_video_player);
+            final View icon = view.findViewById(R.id.item_video_layout);
             // State 0 shows the thumbnail and detaches the player from the view. State 1 shows the
             // player and hides the play icon. State 2 shows the player with the play icon over it.
             icon.setVisibility(state == 1 ? View.GONE : View.VISIBLE);
@@ -1221,7 +1217,7 @@ public class PersonDynamicActivity extends SessionActivity implements
     }
 
     @Override
-    public void t0(int playbackState) {
+    public void onPlaybackStateChanged(int playbackState) {
         // When playback reaches Player.STATE_ENDED, the row goes back to its thumbnail and no row
         // owns the player.
         if (playbackState == Player.STATE_ENDED) {

@@ -71,9 +71,11 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
+import app.sheet.PanelDialogFragment;
+
 public class SingleDynamicActivity extends SessionActivity
-        implements DynamicDetailAdapter.DetailListener, DynamicActionDialogs.OtherDynamicActionsDialog.ActionListener,
-        DynamicListTask.DynamicListResponseListener, DynamicActionDialogs.OwnDynamicActionsDialog.ActionListener,
+        implements DynamicDetailAdapter.DynamicDetailListener, PanelDialogFragment.ActionListener,
+        DynamicListTask.DynamicListResponseListener,
         DeleteDynamicTask.DeleteDynamicResponseListener, ShareDynamicTask.ShareDynamicResponseListener,
         View.OnClickListener, DynamicMessageListTask.DynamicMessageListListener,
         AddDynamicMessageTask.AddDynamicMessageTaskListener,
@@ -260,7 +262,7 @@ public class SingleDynamicActivity extends SessionActivity
     }
 
     @Override
-    public void onReplyClick(int position) {
+    public void onReplyItemClick(int position) {
         // Bounds guard shared by all the reply click handlers; the adapter position may refer to a
         // list that has since shrunk.
         if (position < 0 || (replyList == null || replyList.isEmpty()) || (position >= replyList.size())) {
@@ -314,7 +316,7 @@ public class SingleDynamicActivity extends SessionActivity
     }
 
     @Override
-    public void onReplyLongClick(int position) {
+    public void onReplyActionClick(int position) {
         if (position < 0 || (replyList == null || replyList.isEmpty()) || (position >= replyList.size())
                 || isDoubleClick()) {
             return;
@@ -357,7 +359,7 @@ public class SingleDynamicActivity extends SessionActivity
     }
 
     @Override
-    public void onReplyNameClick(int position) {
+    public void onReplyTextClick(int position) {
         if (position < 0 || (replyList == null || replyList.isEmpty()) || (position >= replyList.size())) {
             return;
         }
@@ -417,7 +419,6 @@ public class SingleDynamicActivity extends SessionActivity
         }
     }
 
-    @Override
     public void onEditDynamicClick() {
         if (dynamicItem == null) {
             return;
@@ -427,7 +428,7 @@ public class SingleDynamicActivity extends SessionActivity
     }
 
     @Override
-    public void onLikeClick(long likeCount) {
+    public void onLikeChanged(long likeCount) {
         // A viewer with no member id, or the post's own author, gets a toast instead of a like.
         if (StringUtils.isEmpty(currentMemberId)
                 || currentMemberId.equalsIgnoreCase(dynamicItem.getMemberId())) {
@@ -444,7 +445,7 @@ public class SingleDynamicActivity extends SessionActivity
     }
 
     @Override
-    public void onLikeListClick() {
+    public void onOptionsClick() {
         // Does nothing when the relation's superLike is 1. Otherwise it hands the author to
         // startPrivateChat.
         if (dynamicItem.getRelation().getSuperLike() == 1) {
@@ -454,7 +455,7 @@ public class SingleDynamicActivity extends SessionActivity
     }
 
     @Override
-    public void onLikeCountClick() {
+    public void onSelfLikeClick() {
         // Only the post's author can open the list of likers, and only when there is at least one
         // like.
         if (!StringUtils.isEmpty(currentMemberId)
@@ -466,30 +467,30 @@ public class SingleDynamicActivity extends SessionActivity
     }
 
     @Override
-    public void onMoreClick() {
+    public void onCommentClick() {
         // Assumes currentMemberId is set. The author gets the own-post menu with its footer shown;
         // everyone else gets the other-post menu with the footer hidden. Both report back through
         // this activity's ActionListener methods.
         if (currentMemberId.equalsIgnoreCase(dynamicItem.getMemberId())) {
-            DynamicActionDialogs.OwnDynamicActionsDialog dialog =
-                    new DynamicActionDialogs.OwnDynamicActionsDialog();
+            PanelDialogFragment dialog =
+                    new PanelDialogFragment();
             dialog.setListener(this);
             dialog.setFooterVisible(true);
             dialog.show(getSupportFragmentManager(),
-                    DynamicActionDialogs.OwnDynamicActionsDialog.class.getCanonicalName());
+                    PanelDialogFragment.class.getCanonicalName());
         } else {
-            DynamicActionDialogs.OtherDynamicActionsDialog dialog =
-                    new DynamicActionDialogs.OtherDynamicActionsDialog();
+            PanelDialogFragment dialog =
+                    new PanelDialogFragment();
             dialog.setListener(this);
             dialog.setFooterVisible(false);
             dialog.show(getSupportFragmentManager(),
-                    DynamicActionDialogs.OtherDynamicActionsDialog.class.getCanonicalName());
+                    PanelDialogFragment.class.getCanonicalName());
         }
         updateVideoState(2);
     }
 
     @Override
-    public void onBoostClick() {
+    public void onEntryClick() {
         // Only type 3 posts react. The author goes to their boost list with argument 1; anyone
         // else goes to that boost's detail page.
         if (dynamicItem.getType() == 3) {
@@ -526,7 +527,7 @@ public class SingleDynamicActivity extends SessionActivity
     }
 
     @Override
-    public void onLoadMoreReplies() {
+    public void onAddReplyClick() {
         // Needs both ids and a positive cursor timestamp; without them there is no older page to
         // fetch.
         if (StringUtils.isEmpty(dynamicId) || StringUtils.isEmpty(ownerMemberId)
@@ -549,13 +550,13 @@ public class SingleDynamicActivity extends SessionActivity
     }
 
     @Override
-    public void onRetryLoadReplies() {
+    public void onMoreRepliesClick() {
         if (StringUtils.isEmpty(dynamicId) || StringUtils.isEmpty(ownerMemberId)
                 || replyNextEntity == null || replyNextEntity.getTimeStamp() <= 0) {
             return;
         }
         if (replyAdapter != null) {
-            // Same as onLoadMoreReplies, but the footer flag is left for the response callbacks to
+            // Same as onAddReplyClick, but the footer flag is left for the response callbacks to
             // reset.
             replyAdapter.setHasMoreReplies(false);
             replyAdapter.setHasSpacer(true);
@@ -587,7 +588,6 @@ public class SingleDynamicActivity extends SessionActivity
         }
     }
 
-    @Override
     public void onConfirmDelete() {
         if (dynamicItem == null) {
             return;
@@ -833,7 +833,7 @@ public class SingleDynamicActivity extends SessionActivity
     @Override
     public void onDynamicMessageListResponseFailed(int statusCode, String statusMessage) {
         // On failure, the spacer gives way to the footer, so the user can retry through
-        // onRetryLoadReplies.
+        // onMoreRepliesClick.
         if (replyAdapter != null) {
             replyAdapter.setHasSpacer(false);
             replyAdapter.setHasFooter(true);
@@ -1019,9 +1019,9 @@ public class SingleDynamicActivity extends SessionActivity
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.CHAT_BUBBLE_TIME_COLOR));
         toolbar.setBackgroundColor(ContextCompat.getColor(this, R.color.WHITE));
         setSupportActionBar(toolbar);
-        getSupportActionBar().v(true);
-        getSupportActionBar().r(true);
-        getSupportActionBar().y(ownerNickName);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(ownerNickName);
         toolbar.setNavigationOnClickListener(v -> onNavigationBack(v));
     }
 
@@ -1060,7 +1060,7 @@ public class SingleDynamicActivity extends SessionActivity
 
     private void bindReplyInput() {
         // The reply bar is hidden for type 3 posts. It is also hidden for the author of a post
-        // with openReplyType 0, who answers through chat from onReplyClick instead.
+        // with openReplyType 0, who answers through chat from onReplyItemClick instead.
         findViewById(R.id.linear_layout_dynamic_reply)
                 .setVisibility(dynamicItem.getType() == 3
                         || (dynamicItem.getOpenReplyType() == 0
@@ -1203,7 +1203,7 @@ public class SingleDynamicActivity extends SessionActivity
     }
 
     private void likeDynamic(String dynamicId, String memberId) {
-        // Sent with no listener; onLikeClick has already updated the local state.
+        // Sent with no listener; onLikeChanged has already updated the local state.
         LikeDynamicTask task = new LikeDynamicTask(dynamicId, memberId, 1);
         executeLegacyTask(task);
     }
@@ -1254,9 +1254,9 @@ public class SingleDynamicActivity extends SessionActivity
         // alone, but the stored state and the play flag are still updated.
         View itemView = layoutManager.findViewByPosition(0);
         if (itemView != null) {
-            FrescoImageView video = itemView.findViewById(R.id.image_view_video_thumbnail);
-            PlayerView playerView = itemView.findViewById(R.id.dynamic_video_player_view);
-            View loadingView = itemView.findViewById(R.id.progress_bar_loading_view);
+            FrescoImageView video = itemView.findViewById(R.id.dynamic_cover_image);
+            PlayerView playerView = itemView.findViewById(R.id.player_view);
+            View loadingView = itemView.findViewById(R.id.video_placeholder);
             // The loading view is visible in every state except 1 (playing).
             loadingView.setVisibility(videoState != 1 ? View.VISIBLE : View.GONE);
             video.setVisibility(videoState == 0 ? View.VISIBLE : View.GONE);

@@ -22,7 +22,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
-import cardlist.CardListAdapter
+import adapter.CardListAdapter
 import com.galrania.wetouch.R
 import com.galrania.wetouch.activity.base.CallConfirmDialog
 import com.galrania.wetouch.activity.base.SessionActivity
@@ -42,8 +42,8 @@ import com.galrania.wetouch.webservice.task.friend.entity.NextEntity
 import com.galrania.wetouch.webservice.task.friend.entity.WhoLookAtMeEntity
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import loadstate.ErrorStateAdapter
-import loadstate.LoadHeaderHelper
+import loading.ErrorStateAdapter
+import loading.LoadHeaderHelper
 import app.imagepicker.ImageFileHelper
 import visitors.WhoLookAtMeAdapter
 
@@ -98,7 +98,7 @@ class WhoLookAtMeActivity :
     }
 
     private fun bindBackButton() {
-        findViewById<View>(R.id.net_title_bar_back)
+        findViewById<View>(R.id.net_title_bar_back)!!
             .setOnClickListener { onBackClicked(this@WhoLookAtMeActivity, it) }
     }
 
@@ -113,11 +113,11 @@ class WhoLookAtMeActivity :
      * entries and header or footer visibility changes reach the screen.
      */
     private fun refreshAdapter() {
-        val rv = contentView.findViewById<CustomRecyclerView>(R.id.who_look_at_me_recyclerview)
+        val rv = contentView.findViewById<CustomRecyclerView>(R.id.who_look_at_me_recyclerview)!!
         if (rv.adapter == null) {
             rv.layoutManager = LinearLayoutManager(this)
             rv.itemAnimator = null
-            val adapters = ArrayList<CardListAdapter.ItemBinder>().apply {
+            val adapters = ArrayList<CardListAdapter.ItemDelegate>().apply {
                 add(WhoLookAtMeAdapter(entities, this@WhoLookAtMeActivity))
                 loadingAdapter = LoadHeaderHelper().also { add(it) }
                 footerAdapter = ErrorStateAdapter(this@WhoLookAtMeActivity).also { add(it) }
@@ -129,7 +129,7 @@ class WhoLookAtMeActivity :
     }
 
     private fun showEmptyView() {
-        findViewById<TextView>(R.id.who_look_at_me_empty_textview).apply {
+        findViewById<TextView>(R.id.who_look_at_me_empty_textview)!!.apply {
             visibility = View.VISIBLE
             text = getString(R.string.json_no_one_look_at_me)
         }
@@ -168,12 +168,12 @@ class WhoLookAtMeActivity :
     override fun onItemProfileClick(position: Int) {
         val entity = ListUtils.getOrNull(entities, position) ?: return
         ImageFileHelper.with(this)
-            .setIntent(
+            .intent(
                 Intent(this, YourProfileActivity::class.java).apply {
                     putExtra("INPUT_INTENT_INT_FROM_WHERE", 14)
                     putExtra("INPUT_INTENT_STRING_COUNTERPART_ID", entity.memberId)
                 }
-            ).launch()
+            ).start()
     }
 
     /**
@@ -205,7 +205,7 @@ class WhoLookAtMeActivity :
      * Called to retry after an error: it shows the loading header, hides the footer and redraws,
      * then requests the page after the stored cursor.
      */
-    override fun onRefresh() {
+    override fun onLoadMore() {
         loadingAdapter?.setVisible(true)
         footerAdapter?.setVisible(false)
         refreshAdapter()

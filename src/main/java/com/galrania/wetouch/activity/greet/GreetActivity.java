@@ -38,7 +38,7 @@ import com.galrania.wetouch.webservice.task.chat.v2.entity.ChatMessageItemEntity
 import com.galrania.wetouch.webservice.task.greet.GreetListTask;
 import com.galrania.wetouch.webservice.task.greet.entity.GreetListDataEntity;
 import com.galrania.wetouch.webservice.task.greet.entity.GreetUserItemEntity;
-import cardlist.CardListAdapter;
+import adapter.CardListAdapter;
 import greetcard.GreetUserCard;
 
 import java.util.ArrayList;

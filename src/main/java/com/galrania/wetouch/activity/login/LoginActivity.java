@@ -156,8 +156,8 @@ public class LoginActivity extends SessionActivity implements View.OnClickListen
      */
     private void playLoadingAnimation() {
         LottieAnimationView loading = findViewById(R.id.loading_animation);
-        loading.m(true);
-        loading.s();
+        loading.loop(true);
+        loading.playAnimation();
     }
 
     @Override

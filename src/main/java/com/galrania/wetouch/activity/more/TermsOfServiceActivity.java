@@ -15,6 +15,7 @@ import android.webkit.WebViewClient;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.galrania.wetouch.R;
 import com.galrania.wetouch.activity.base.SessionActivity;
 import com.galrania.wetouch.manager.AppSettings;
 import com.galrania.wetouch.webservice.WebServiceHostCenter;
@@ -77,7 +78,7 @@ public class TermsOfServiceActivity extends SessionActivity {
         super.finish();
 
         // These transitions play on exit, paired with the ones set in onCreate for entry.
-        overridePendingTransition(2130771988, 2130771991);
+        overridePendingTransition(R.anim.activity_back_enter, R.anim.activity_back_exit);
     }
 
     @Override
@@ -86,7 +87,7 @@ public class TermsOfServiceActivity extends SessionActivity {
 
         setStatusBarColor2(getResources().getColor(2131099850));
 
-        overridePendingTransition(2130771990, 2130771989);
+        overridePendingTransition(R.anim.activity_forward_enter, R.anim.activity_forward_exit);
 
         setContentView(2131558516);
 

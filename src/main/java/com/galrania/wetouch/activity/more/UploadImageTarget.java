@@ -44,7 +44,7 @@ class UploadImageTarget extends CustomTarget<Bitmap> {
         // The source URI string is passed as the upload's name, together with a new callback tied
         // to this target.
         BinaryUploadTask binaryUploadTask = new BinaryUploadTask(UploadImageTarget.this.uri.toString(), new UploadImageCallback(UploadImageTarget.this), resource);
-        binaryUploadTask.execute();
+        binaryUploadTask.start();
     }
 
     /**

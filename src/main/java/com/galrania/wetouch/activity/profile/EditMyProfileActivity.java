@@ -34,7 +34,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SnapHelper;
-import androidx.recyclerview.widget.k_2;
+import androidx.recyclerview.widget.LinearSnapHelper;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
@@ -46,7 +46,7 @@ import com.bumptech.glide.request.transition.Transition;
 import app.binding.FormScreenBinding;
 import app.binding.NicknameDialogBinding;
 import app.imagepicker.ImagePicker;
-import app.ui.card.CardListAdapter;
+import adapter.CardListAdapter;
 import app.ui.gallery.InterestItem;
 import com.galrania.wetouch.R;
 import com.galrania.wetouch.activity.base.SessionActivity;
@@ -140,7 +140,7 @@ public class EditMyProfileActivity extends SessionActivity implements ProfileTas
      * Eight drawables shown in the avatar carousel; avatarIndex and the stored pic type count into
      * this list starting at 1.
      */
-    private final List avatarIcons = IntLists.listOf(R.drawable.pfb_1, R.drawable.pfb_2, R.drawable.pfb_3,
+    private final List avatarIcons = com.galrania.wetouch.activity.profile.ListUtils.listOf(R.drawable.pfb_1, R.drawable.pfb_2, R.drawable.pfb_3,
                                                           R.drawable.pfb_4, R.drawable.pfb_5, R.drawable.pfb_6,
                                                           R.drawable.pfb_7, R.drawable.pfb_8);
 
@@ -414,10 +414,10 @@ public class EditMyProfileActivity extends SessionActivity implements ProfileTas
     }
 
     /**
-     * Starts the recorder and shows the recording dialog from its Kotlin callback.
+     * Checks the record-audio permission and shows the recording dialog from its Kotlin callback.
      */
     private void showVoiceRecording() {
-        AudioRecorder.instance.startRecording(this, unit -> showVoiceRecordingDialog(unit));
+        AudioRecorder.INSTANCE.ensurePermission(this, unit -> showVoiceRecordingDialog(unit));
     }
 
     /**
@@ -537,7 +537,7 @@ public class EditMyProfileActivity extends SessionActivity implements ProfileTas
                 LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
                 recyclerView.setLayoutManager(layoutManager);
                 recyclerView.setAdapter(new InfiniteImageAdapter(avatarIcons));
-                SnapHelper snapHelper = new k_2();
+                SnapHelper snapHelper = new LinearSnapHelper();
                 snapHelper.attachToRecyclerView(recyclerView);
                 int currentIndex = 0;
                 // A stored pic type of 1 to 8 starts the carousel on that icon; 0 or less starts
@@ -984,7 +984,7 @@ public class EditMyProfileActivity extends SessionActivity implements ProfileTas
             if (profile != null && StringUtils.isNotEmpty(audioPath)) {
                 profile.setAudio(audioPath);
                 profile.setAudioSec(audioSec);
-                audioHelper.load();
+                audioHelper.prepare();
                 audioHelper.setState(0);
                 bindAudio();
             }
@@ -1129,35 +1129,36 @@ public class EditMyProfileActivity extends SessionActivity implements ProfileTas
     }
 
     /**
-     * Routes taps by view id to the audio controls, share, nickname dialog, setting pages, picture
-     * slots, audio delete and carousel confirm.
+     * Routes taps by view id (the form binding's views and the picture slots) to the audio
+     * controls, share, nickname dialog, setting pages, picture slots, audio delete and carousel
+     * confirm.
      */
     @SuppressLint("NonConstantResourceId")
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.my_profile_audio_record:
+            case R.id.formFrameContainer:
                 onVoiceClick();
                 break;
-            case R.id.my_profile_audio_play:
+            case R.id.chevronIcon:
                 toggleAudioPlayback();
                 break;
-            case R.id.my_profile_bt_row:
+            case R.id.submitButton:
                 shareProfile();
                 break;
-            case R.id.my_profile_audio_record_row:
+            case R.id.bottomLayout:
                 openWorkSetting();
                 break;
-            case R.id.my_profile_nickname:
+            case R.id.labelOne:
                 showNicknameDialog();
                 break;
-            case R.id.my_profile_edit_layout:
+            case R.id.cardLayout:
                 openLocationSettingPage();
                 break;
-            case R.id.my_profile_school_layout:
+            case R.id.footerLayout:
                 openSchoolSetting();
                 break;
-            case R.id.my_profile_gender_layout:
+            case R.id.headerLayout:
                 openGenderSetting();
                 break;
             case R.id.my_profile_add_image_view:
@@ -1178,7 +1179,7 @@ public class EditMyProfileActivity extends SessionActivity implements ProfileTas
             case R.id.my_profile_add_image4_view:
                 selectPictureSlot(4);
                 break;
-            case R.id.delete_view:
+            case R.id.iconView:
                 resetAudio();
                 break;
             case R.id.my_profile_add_image_submit_button:
@@ -1249,7 +1250,7 @@ public class EditMyProfileActivity extends SessionActivity implements ProfileTas
             imageUploadHelper.cancelTasks();
         }
         if (audioHelper != null) {
-            audioHelper.release();
+            audioHelper.stopAndRelease();
         }
         BroadcastReceiverHelper.removeListener(this);
         permissionHelper.deleteTempFiles();
@@ -1445,7 +1446,7 @@ public class EditMyProfileActivity extends SessionActivity implements ProfileTas
     protected void onPause() {
         super.onPause();
         if (audioHelper != null) {
-            audioHelper.stopPlayback();
+            audioHelper.stopAndRelease();
             if (binding != null) {
                 binding.chevronIcon.setImageResource(R.drawable.play);
             }
@@ -1494,7 +1495,7 @@ public class EditMyProfileActivity extends SessionActivity implements ProfileTas
     protected void onResume() {
         super.onResume();
         if (audioHelper != null) {
-            audioHelper.load();
+            audioHelper.prepare();
         }
     }
 
@@ -1520,7 +1521,7 @@ public class EditMyProfileActivity extends SessionActivity implements ProfileTas
     @Override
     public void onSetAudioTaskSuccess(SetAudioTask.SetType type) {
         BroadcastSender.sendDeleteAudioSuccess(this);
-        audioHelper.reset();
+        audioHelper.stop();
         audioHelper.setState(0);
         profile.setAudio("");
 
@@ -1632,7 +1633,7 @@ public class EditMyProfileActivity extends SessionActivity implements ProfileTas
         if (profile == null) {
             return;
         }
-        audioHelper.reset();
+        audioHelper.stop();
         audioHelper.setState(0);
 
         executeTask(new SetAudioTask(profile.getAudio(), this));

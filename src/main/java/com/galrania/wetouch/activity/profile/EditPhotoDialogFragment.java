@@ -318,21 +318,21 @@ public class EditPhotoDialogFragment
 		// The first branch is taken whenever the avatar button is GONE, which setupTransition sets
 		// for a nonzero slot when showAvatar is false.
 		if (avatarButton.getVisibility() == View.GONE) {
-			deleteParams.l = 0;
-			deleteParams.e = 0;
-			deleteParams.g = replaceButton.getId();
+			deleteParams.bottomToBottom = 0;
+			deleteParams.leftToLeft = 0;
+			deleteParams.rightToLeft = replaceButton.getId();
 
-			replaceParams.h = 0;
-			replaceParams.f = deleteButton.getId();
-			replaceParams.l = 0;
+			replaceParams.rightToRight = 0;
+			replaceParams.leftToRight = deleteButton.getId();
+			replaceParams.bottomToBottom = 0;
 		} else if (replaceButton.getVisibility() == View.GONE) {
-			deleteParams.l = 0;
-			deleteParams.h = 0;
-			deleteParams.f = avatarButton.getId();
+			deleteParams.bottomToBottom = 0;
+			deleteParams.rightToRight = 0;
+			deleteParams.leftToRight = avatarButton.getId();
 		} else {
-			deleteParams.k = avatarButton.getId();
-			deleteParams.e = 0;
-			deleteParams.h = 0;
+			deleteParams.bottomToTop = avatarButton.getId();
+			deleteParams.leftToLeft = 0;
+			deleteParams.rightToRight = 0;
 		}
 
 		// Both parameter objects are written back through setLayoutParams, which makes the changed

@@ -49,6 +49,6 @@ class InfiniteImageAdapter(private val items: List<Int>?) :
     }
 
     inner class ImageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val imageView: FrescoImageView = itemView.findViewById(R.id.imageView)
+        val imageView: FrescoImageView = itemView.findViewById<FrescoImageView>(R.id.imageView)!!
     }
 }

@@ -68,7 +68,7 @@ class ProfileVoiceRecordingFragment : BaseBottomSheetFragment(), PutAudioTask.Pu
     }
 
     private fun onRecordClicked(view: View) {
-        AudioRecorder.toggleRecording(requireActivity()) {
+        AudioRecorder.ensurePermission(requireActivity()) toggleRecording@{
             if (!recording) {
                 startRecording()
                 return@toggleRecording
@@ -158,7 +158,7 @@ class ProfileVoiceRecordingFragment : BaseBottomSheetFragment(), PutAudioTask.Pu
                 }
             }.start()
 
-            audioFile = AudioRecorder.createAudioFile(requireActivity())
+            audioFile = AudioRecorder.startRecording(requireActivity())
             binding?.timerText?.text = "00:00"
         }
     }
@@ -170,7 +170,7 @@ class ProfileVoiceRecordingFragment : BaseBottomSheetFragment(), PutAudioTask.Pu
         binding?.recordButton?.setImageResource(R.drawable.audio_record)
         timer?.cancel()
         timer = null
-        AudioRecorder.release()
+        AudioRecorder.stopRecording()
     }
 
     override fun onCreateView(

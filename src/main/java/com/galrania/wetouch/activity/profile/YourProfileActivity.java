@@ -11,7 +11,7 @@
  */
 package com.galrania.wetouch.activity.profile;
 
-import app.ui.gallery.BoostTagItem;
+import app.boost.dating.TagListAdapter;
 import app.ui.gallery.DynamicGridAdapter;
 import app.ui.gallery.FbAdapter;
 import app.ui.gallery.InterestGroup;
@@ -102,7 +102,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import cards.CardListAdapter;
+import adapter.CardListAdapter;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 
@@ -1085,11 +1085,11 @@ public class YourProfileActivity
         if (pager != null) {
             PhotoPagerAdapter adapter = (PhotoPagerAdapter) pager.getAdapter();
             if (adapter != null) {
-                Fragment fragment = adapter.getFragment(pager.getCurrentItem());
+                Fragment fragment = adapter.getItem(pager.getCurrentItem());
                 if (fragment != null) {
                     View view = fragment.getView();
                     if (view != null) {
-                        ImageView imageView = view.findViewById(R.id.image);
+                        ImageView imageView = view.findViewById(R.id.photo_item_image);
                         Bitmap imagebitmap = null;
                         Drawable drawable = imageView.getDrawable();
                         if (drawable instanceof BitmapDrawable) {
@@ -1268,7 +1268,7 @@ public class YourProfileActivity
     public void onVerifyClicked() {
         InitResultEntity initResultEntity = LoginManager.getInstance().getInitResult();
         if (initResultEntity != null && !StringUtils.isEmpty(initResultEntity.getRealConfirmUrl())) {
-            IntentLauncher.startRealPersonAuth(YourProfileActivity.this, true, YourProfileActivity.class.getCanonicalName());
+            IntentLauncher.startRealPersonAuthTipDialog(YourProfileActivity.this, true, YourProfileActivity.class.getCanonicalName());
         }
     }
 
@@ -1297,7 +1297,7 @@ public class YourProfileActivity
      * Reached from profile_superfine_get, which is shown while free chat is locked.
      */
     private void openPhotoPicker() {
-        IntentLauncher.startImagePicker(this, 1, 12);
+        IntentLauncher.startPurchaseVipDialog(this, 1, 12);
     }
 
     /**
@@ -1310,7 +1310,7 @@ public class YourProfileActivity
     }
 
     private void notifyProfileChanged() {
-        BroadcastSender.sendRefreshProfile(this);
+        BroadcastSender.sendChangePhoto(this);
     }
 
     @Override
@@ -1790,7 +1790,7 @@ public class YourProfileActivity
         if (result == null || StringUtils.isEmpty(result.getShareLinkUrl())) {
             return;
         }
-        IntentLauncher.startShare(this, getString(R.string.share), result.getShareLinkUrl());
+        IntentLauncher.shareText(this, getString(R.string.share), result.getShareLinkUrl());
     }
 
     private void share(ShareTask.ShareType shareType, String memberId) {
@@ -2235,7 +2235,7 @@ public class YourProfileActivity
             boostTagRecyclerView.setLayoutManager(layoutManager);
 
             List dataSet = new ArrayList();
-            dataSet.add(new BoostTagItem(profile.getBoostTags()));
+            dataSet.add(new TagListAdapter(profile.getBoostTags(), false));
 
             RecyclerView.Adapter jobAdapter = new CardListAdapter(this, (List) dataSet);
             boostTagRecyclerView.setAdapter(jobAdapter);

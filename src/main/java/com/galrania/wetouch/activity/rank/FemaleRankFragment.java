@@ -100,17 +100,17 @@ public class FemaleRankFragment extends MessageFragment
     private void requestRank()
     {
         // Always requests the female ranking; the Gender value is what selects the list.
-        this.executeLegacyTask(new PersonRankTask(this, PersonRankTask.Gender.Female));
+        this.startTask2(new PersonRankTask(this, PersonRankTask.Gender.Female));
     }
 
     private void requestProfile(String memberId)
     {
-        this.executeTask(new ProfileTask(this, memberId));
+        this.startTask3(new ProfileTask(this, memberId));
     }
 
     private void openChat(String memberId, String nickname)
     {
-        IntentLauncher.startChat(getActivity(), memberId, nickname);
+        IntentLauncher.startChatRoom(getActivity(), memberId, nickname);
     }
 
     private void openImageViewer(int currentPosition, List items)
@@ -135,7 +135,7 @@ public class FemaleRankFragment extends MessageFragment
     {
         if (!LoginManager.getInstance().isTopVip() && StringUtils.isMale(LoginManager.getInstance().getGender2()))
         {
-            IntentLauncher.showVipPrompt(getActivity(), 1, 10);
+            IntentLauncher.startPurchaseVipDialog(getActivity(), 1, 10);
             return;
         } else
         {
@@ -149,13 +149,13 @@ public class FemaleRankFragment extends MessageFragment
     {
         if (!LoginManager.getInstance().isTopVip() && StringUtils.isMale(LoginManager.getInstance().getGender2()))
         {
-            IntentLauncher.showVipPrompt(getActivity(), 1, 10);
+            IntentLauncher.startPurchaseVipDialog(getActivity(), 1, 10);
             return;
         } else
         {
             // The dialog has an empty title and message and is closed by whichever profile
             // callback fires.
-            this.showDialogWithOptions("", "", true);
+            this.showDialog("", "", true);
             requestProfile(item.getMemberId());
         }
     }

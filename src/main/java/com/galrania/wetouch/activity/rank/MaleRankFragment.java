@@ -93,17 +93,17 @@ public class MaleRankFragment extends MessageFragment
     private void requestRank()
     {
         // Gender.Male is the only request parameter; swipes and retries send the same request.
-        this.executeLegacyTask(new PersonRankTask(this, PersonRankTask.Gender.Male));
+        this.startTask2(new PersonRankTask(this, PersonRankTask.Gender.Male));
     }
 
     private void requestProfile(String memberId)
     {
-        this.executeTask(new ProfileTask(this, memberId));
+        this.startTask3(new ProfileTask(this, memberId));
     }
 
     private void openChat(String memberId, String nickname)
     {
-        IntentLauncher.startChat(getActivity(), memberId, nickname);
+        IntentLauncher.startChatRoom(getActivity(), memberId, nickname);
     }
 
     private void openImageViewer(int currentPosition, List items)
@@ -129,7 +129,7 @@ public class MaleRankFragment extends MessageFragment
         // Only non-top-VIP users whose gender2 counts as male get the VIP prompt; others proceed.
         if (!LoginManager.getInstance().isTopVip() && StringUtils.isMale(LoginManager.getInstance().getGender2()))
         {
-            IntentLauncher.showVipPrompt(getActivity(), 1, 10);
+            IntentLauncher.startPurchaseVipDialog(getActivity(), 1, 10);
             return;
         } else
         {
@@ -143,13 +143,13 @@ public class MaleRankFragment extends MessageFragment
     {
         if (!LoginManager.getInstance().isTopVip() && StringUtils.isMale(LoginManager.getInstance().getGender2()))
         {
-            IntentLauncher.showVipPrompt(getActivity(), 1, 10);
+            IntentLauncher.startPurchaseVipDialog(getActivity(), 1, 10);
             return;
         } else
         {
             // The waiting dialog carries the connect_waiting text and stays until a profile
             // callback dismisses it.
-            this.showDialogWithOptions("", this.getString(R.string.connect_waiting), true);
+            this.showDialog("", this.getString(R.string.connect_waiting), true);
             requestProfile(item.getMemberId());
         }
     }

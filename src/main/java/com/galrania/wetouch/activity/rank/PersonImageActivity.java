@@ -128,8 +128,8 @@ public class PersonImageActivity extends SessionActivity implements ViewPager.On
 		
 		setSupportActionBar(toolbar);
 		
-		getSupportActionBar().v(true);
-		getSupportActionBar().r(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		
 		toolbar.setNavigationOnClickListener(this::onNavigationClick);
 	}

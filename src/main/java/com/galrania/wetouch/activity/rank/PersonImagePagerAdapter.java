@@ -8,13 +8,13 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.L_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.galrania.wetouch.webservice.task.rank.entity.PersonRankItemEntity;
 
 import java.util.List;
 
-public class PersonImagePagerAdapter extends L_2 {
+public class PersonImagePagerAdapter extends FragmentStatePagerAdapter {
     /**
      * Held by reference; every entry must be a PersonRankItemEntity, since getItem casts each one.
      */

@@ -98,6 +98,7 @@ public class PersonPhotoFragment extends MessageFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         this.binding = PersonImageBinding.inflate(inflater, container, false);
+        this.setContentView(binding.getRoot());
 
         this.imageUrl = this.getImageUrl();
         this.memberId = this.getMemberId();

@@ -62,11 +62,11 @@ public class RankActivity extends SessionActivity {
 		
 		// Reassigning the field makes getRankFragment return the restored instance instead of
 		// creating a second one.
-		rankFragment = (RankTabFragment)getSupportFragmentManager().g0(RankTabFragment.class.getName());
+		rankFragment = (RankTabFragment)getSupportFragmentManager().findFragmentByTag(RankTabFragment.class.getName());
 		
-		getSupportFragmentManager().n()
-								   .w(getRankFragment())
-								   .j();
+		getSupportFragmentManager().beginTransaction()
+								   .show(getRankFragment())
+								   .commitAllowingStateLoss();
 		return;
 	}
 	
@@ -74,9 +74,9 @@ public class RankActivity extends SessionActivity {
 	 * The tag is the fragment's class name, which is the same key onResume uses.
 	 */
 	private void addFragment(Fragment fragment) {
-        getSupportFragmentManager().n()
-                                   .c(R.id.rank_fragmentContainer, fragment, fragment.getClass().getName())
-                                   .j();
+        getSupportFragmentManager().beginTransaction()
+                                   .add(R.id.rank_fragmentContainer, fragment, fragment.getClass().getName())
+                                   .commitAllowingStateLoss();
 	}
 
 	private void setupToolbar() {
@@ -87,9 +87,9 @@ public class RankActivity extends SessionActivity {
 		
 		setSupportActionBar(toolbar);
 		
-		getSupportActionBar().v(true);
-		getSupportActionBar().r(true);
-		getSupportActionBar().x(R.string.rank_toolbar_title);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setTitle(R.string.rank_toolbar_title);
 		
 		toolbar.setNavigationOnClickListener(this::onNavigationClick);
 	}
@@ -109,9 +109,9 @@ public class RankActivity extends SessionActivity {
 		
 		addFragment(getRankFragment());
 		
-		getSupportFragmentManager().n()
-		                           .w(getRankFragment())
-		                           .j();
+		getSupportFragmentManager().beginTransaction()
+		                           .show(getRankFragment())
+		                           .commitAllowingStateLoss();
 		return;
 	}
 

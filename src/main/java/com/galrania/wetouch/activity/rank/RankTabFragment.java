@@ -44,7 +44,7 @@ public class RankTabFragment extends MessageFragment implements View.OnClickList
     private void showFragment(Fragment fragment) {
         // The tag is the fragment's class name, which is exactly the string onResume passes to
         // findFragmentByTag when it restores the children.
-        getChildFragmentManager().n().c(R.id.rank_tab_fl_rankTabContentFrameLayout, fragment, fragment.getClass().getName()).j();
+        getChildFragmentManager().beginTransaction().add(R.id.rank_tab_fl_rankTabContentFrameLayout, fragment, fragment.getClass().getName()).commitAllowingStateLoss();
     }
 
     private void updateTabs() {
@@ -89,7 +89,7 @@ public class RankTabFragment extends MessageFragment implements View.OnClickList
             return;
         }
         currentFragment = show;
-        getChildFragmentManager().n().o(hide).w(show).j();
+        getChildFragmentManager().beginTransaction().hide(hide).show(show).commitAllowingStateLoss();
     }
 
     /**
@@ -172,7 +172,7 @@ public class RankTabFragment extends MessageFragment implements View.OnClickList
             contentView = inflater.inflate(2131558704, container, false);
             // Example: a logged-in user with a non-empty id starts on tab 0, and a visitor with no
             // id starts on tab 1.
-            selectedTab = StringUtils.isNotEmpty(LoginManager.getInstance().getUserId()) ? 0 : 1;
+            selectedTab = LoginManager.getInstance().hasMemberId() ? 0 : 1;
             Bundle arguments = getArguments();
             if (arguments != null) {
                 // The stored tab is passed as the default, so a missing argument keeps the

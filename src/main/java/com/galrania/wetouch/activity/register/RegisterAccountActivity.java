@@ -92,7 +92,7 @@ public class RegisterAccountActivity extends SessionActivity implements ViewPage
 
 	private void setupViewPager2() {
 		CustomViewPager viewPager = (CustomViewPager) findViewById(R.id.register_vp_viewPager);
-		viewPager.c(this);
+		viewPager.addOnPageChangeListener(this);
 		List<Fragment> fragmentList = new ArrayList<>();
 		fragmentList.add(getAuthPhoneFragment());
 		fragmentList.add(getLoginPasswordFragment());
@@ -206,7 +206,7 @@ public class RegisterAccountActivity extends SessionActivity implements ViewPage
 		super.onCreate(bundle);
 		setupStatusBar();
         // Sets the entry animation; finish() sets the matching exit animation.
-        overridePendingTransition(2130771990, 2130771989);
+        overridePendingTransition(R.anim.activity_forward_enter, R.anim.activity_forward_exit);
 		setContentView(2131558501);
 		readRegisterType();
 		bindContentView();
@@ -257,7 +257,7 @@ public class RegisterAccountActivity extends SessionActivity implements ViewPage
 	@Override
 	public void finish() {
 		super.finish();
-        overridePendingTransition(2130771988, 2130771991);
+        overridePendingTransition(R.anim.activity_back_enter, R.anim.activity_back_exit);
 	}
 
 	private void bindContentView() {

@@ -262,7 +262,7 @@ public class RegisterAvatarFragment extends MessageFragment implements View.OnCl
                 birthday, avatarPath);
         // The results come back through the three SettingRegisterData callbacks below, and each of
         // them closes the dialog.
-        startTask(task);
+        startTask2(task);
     }
 
     @Override
@@ -291,7 +291,7 @@ public class RegisterAvatarFragment extends MessageFragment implements View.OnCl
     @Override
     public void onSettingRegisterDataResponseError(int errorCode, String message) {
         dismissDialog();
-        showResponseError(errorCode, message);
+        showToast(errorCode, message);
     }
 
     @Override

@@ -47,14 +47,14 @@ public class RegisterLoginPasswordActivity extends SessionActivity {
 	@Override
 	public void finish() {
 		super.finish();
-		overridePendingTransition(2130771988, 2130771991);
+		overridePendingTransition(R.anim.activity_back_enter, R.anim.activity_back_exit);
 	}
 
 	@Override
 	protected void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
 		setupStatusBar();
-        overridePendingTransition(2130771990, 2130771989);
+        overridePendingTransition(R.anim.activity_forward_enter, R.anim.activity_forward_exit);
 		setContentView(2131558502);
 		bindContentView();
 	}

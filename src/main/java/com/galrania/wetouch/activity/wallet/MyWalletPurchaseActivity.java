@@ -126,7 +126,7 @@ public class MyWalletPurchaseActivity extends SessionActivity implements
 		if (extra != null && extra.getSerializableExtra("OUTPUT_STRING_FILE_PATH") != null) {
 			File file = (File) extra.getSerializableExtra("OUTPUT_STRING_FILE_PATH");
 			// Passing this twice makes the activity both the context and the ImageCallback, so the
-			// result returns to onImageSuccess or onImageFailed.
+			// result returns to onUploadSuccess or onImageFailed.
 			BinaryUploadTask task = new BinaryUploadTask(this, this, Uri.fromFile(file));
 			task.start();
 		}
@@ -149,7 +149,7 @@ public class MyWalletPurchaseActivity extends SessionActivity implements
 	}
 
 	@Override
-	public void onImageSuccess(String filePath, UploadImageDataEntity dataEntity) {
+	public void onUploadSuccess(String filePath, UploadImageDataEntity dataEntity) {
 		// The server's image path, not the local filePath, is registered with the profile, and the
 		// 1 is passed on as given; the outcome arrives at the AddPicture callbacks.
 		executeLegacyTask(new AddPictureTask(this, dataEntity.getImagePath(), 1));

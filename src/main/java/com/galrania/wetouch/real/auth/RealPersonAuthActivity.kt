@@ -1,5 +1,5 @@
 /*
- * Hosts a navigation-based authentication flow. launchActivity packs a tip, a drawable id and a
+ * Hosts a navigation-based authentication flow. launch packs a tip, a drawable id and a
  * tag into the intent, and onCreate copies them into the activity's private preferences before
  * inflating the layout whose nav_host_fragment holds the fragments. While it is shown, the
  * activity hides system UI on every resume and turns volume-down presses into a local broadcast.
@@ -15,7 +15,7 @@ import android.view.KeyEvent
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.navigation.findNavController
-import broadcast.BroadcastManager
+import androidx.localbroadcastmanager.content.LocalBroadcastManager as BroadcastManager
 import com.galrania.wetouch.R
 import com.galrania.wetouch.real.auth.fragments.GalleryFragment
 import java.io.File
@@ -33,7 +33,7 @@ open class RealPersonAuthActivity : AppCompatActivity() {
         }
 
         @JvmStatic
-        fun launchActivity(context: Context, tip: String, drawableId: Int, tag: String) {
+        fun launch(context: Context, tip: String, drawableId: Int, tag: String) {
             val intent = Intent(context, RealPersonAuthActivity::class.java)
             intent.putExtra("INPUT_STRING_TIP", tip)
             intent.putExtra("INPUT_INT_DRAWABLE_ID", drawableId)
@@ -65,7 +65,7 @@ open class RealPersonAuthActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         saveInputExtras()
         setContentView(R.layout.layout_real_person_auth)
-        container = findViewById(R.id.nav_host_fragment)
+        container = findViewById<FrameLayout>(R.id.nav_host_fragment)!!
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {

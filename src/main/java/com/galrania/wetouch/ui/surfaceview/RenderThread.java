@@ -95,7 +95,7 @@ public class RenderThread extends Thread {
 				// Keep each frame at least 20 ms long
 				while (elapsed <= 20) {
 					elapsed = (short) (System.currentTimeMillis() - frameStart);
-					yield();
+					Thread.yield();
 				}
 			}
 

@@ -56,7 +56,7 @@ public class UpdateThread extends Thread {
 				while (elapsed <= 5) {
 
 					elapsed = (short) (System.currentTimeMillis() - frameStart);
-					yield();
+					Thread.yield();
 
 				}
 			}

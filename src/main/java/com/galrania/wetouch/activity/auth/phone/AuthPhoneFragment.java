@@ -85,7 +85,7 @@ public class AuthPhoneFragment extends MessageFragment implements View.OnClickLi
      * RecaptchaHelper for a token that arrives in onTokenReceived.
      */
     private void showVerifyDialog() {
-        if(isFastClick() || getActivity() == null) return;
+        if(isRapidClick() || getActivity() == null) return;
         RecaptchaHelper.executeRecaptcha(getActivity(), this);
     }
 
@@ -238,7 +238,7 @@ public class AuthPhoneFragment extends MessageFragment implements View.OnClickLi
 
     /**
      * Only the sixth field has an editor action and a text watcher, so any change there tries a
-     * submit, which isFastClick and validateCodeInputs filter. All six fields share onKey for
+     * submit, which isRapidClick and validateCodeInputs filter. All six fields share onKey for
      * digit entry and deletion, and every bind resets the highlights and clears the digits.
      */
     private void bindCodeInputs() {
@@ -364,7 +364,7 @@ public class AuthPhoneFragment extends MessageFragment implements View.OnClickLi
      * callbacks below.
      */
     private void submitAuthCode() {
-        if (isFastClick()) return;
+        if (isRapidClick()) return;
         if (getContentView() == null) return;
         EditText inputCode1 = getContentView().findViewById(R.id.captchaInput1);
         EditText inputCode2 = getContentView().findViewById(R.id.captchaInput2);

@@ -24,6 +24,7 @@ import com.galrania.wetouch.webservice.task.call.entity.CatchEntity
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import unnamed.ErrorHelper
+import unnamed.StatusResult
 
 /**
  * Holds the state of one call screen in LiveData for the activity to observe, and runs two
@@ -63,8 +64,8 @@ class CallViewModel : ViewModel() {
     var nextHeartSec = 3
 
     val userNo = MutableLiveData<String>()
-    val pic = MutableLiveData<String>()
-    val nickname = MutableLiveData<String>()
+    val pic2 = MutableLiveData<String>()
+    val nickname2 = MutableLiveData<String>()
     val payCoins = MutableLiveData<Int>()
     val callPending = MutableLiveData<Boolean>()
     val callType = MutableLiveData<Int>()
@@ -83,13 +84,13 @@ class CallViewModel : ViewModel() {
     val coinBalance = MutableLiveData(LoginManager.getInstance().getInitResult().getCoins())
     val callBonus = MutableLiveData<Int>()
     val callVote = MutableLiveData<Int>()
-    val status = MutableLiveData<Int>()
-    val purchaseHint = MutableLiveData<String>()
+    val status = MutableLiveData<StatusResult>()
+    val purchaseHint = MutableLiveData<Boolean>()
     val timerText = MutableLiveData<String>()
     val showPurchase = MutableLiveData<Boolean>()
     val payMessage = MutableLiveData<String>()
     val networkError = MutableLiveData<ErrorType?>()
-    val errorMessage = MutableLiveData<String>()
+    val errorMessage = MutableLiveData<ErrorHelper.ErrorMessage>()
     /**
      * The only writer of the private loading field, which nothing here exposes for observation.
      */
@@ -117,8 +118,8 @@ class CallViewModel : ViewModel() {
      */
     fun applyCallCheck(entity: CallCheckEntity) {
         userNo.value = entity.getUserInfo()?.getUserNO()!!
-        pic.value = entity.getUserInfo().getPic()!!
-        nickname.value = entity.getUserInfo().getNickname()!!
+        pic2.value = entity.getUserInfo().getPic()!!
+        nickname2.value = entity.getUserInfo().getNickname()!!
         payCoins.value = entity.getPayCoins()
         callId.value = entity.getCallId()!!
         waitingSec = entity.getTimeOutSec()
@@ -293,10 +294,10 @@ class CallViewModel : ViewModel() {
                 }
 
                 // 请求料金请求
-                val gender = LoginManager.getInstance().getGender()
+                val gender = LoginManager.getInstance().getGender2()
                 // Gender is read on every tick, and only male users are charged, so pay requests
                 // never fire for other users even when paySec reaches zero.
-                if (isMale(gender) && paySec == 0) {
+                if (gender.isMale() && paySec == 0) {
                     WebServiceTaskManager.getInstance().startTask(buildPayTask(), activity)
                 }
                 delay(1000)
@@ -369,7 +370,7 @@ class CallViewModel : ViewModel() {
                         coinBalance.value = entity.getCoins()
                         // The purchase prompt is shown only when the server flag is exactly 1.
                         showPurchase.value = entity.getShowPurchase() == 1
-                        payMessage.value = getStringRes(R.string.label_pay_msg)
+                        payMessage.value = R.string.label_pay_msg.getStringRes()
                     }
                 }
 

@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import cardlist.CardListAdapter
+import adapter.CardListAdapter
 import com.galrania.wetouch.R
 import com.galrania.wetouch.ui.FrescoImageView
 import com.galrania.wetouch.util.ListUtils
@@ -23,7 +23,7 @@ import com.galrania.wetouch.webservice.task.other.entity.TagEntity
 class ChatBarAdapter internal constructor(
     private val listener: ItemClickListener?,
     private val items: List<ChatBarItemEntity>?
-) : CardListAdapter.ItemBinder {
+) : CardListAdapter.ItemDelegate {
 
     /**
      * Both callbacks receive only the holder's layout position, so the receiver must look the
@@ -42,7 +42,7 @@ class ChatBarAdapter internal constructor(
          * click time, so they report the right row after the holder is rebound elsewhere.
          */
         val avatarView: FrescoImageView =
-            itemView.findViewById<FrescoImageView>(R.id.chat_bar_avatar).apply {
+            itemView.findViewById<FrescoImageView>(R.id.chat_bar_avatar)!!.apply {
                 setRoundAsCircle(true).setPressedStateOverlayResId(R.drawable.selector_pressed)
                 setOnClickListener {
                     listener?.onProfileClick(layoutPosition)
@@ -50,13 +50,13 @@ class ChatBarAdapter internal constructor(
             }
 
         val nameView: TextView =
-            itemView.findViewById<TextView>(R.id.chat_bar_name)
+            itemView.findViewById<TextView>(R.id.chat_bar_name)!!
 
         val tagView: TextView =
-            itemView.findViewById<TextView>(R.id.chat_bar_tag)
+            itemView.findViewById<TextView>(R.id.chat_bar_tag)!!
 
         val iconView: AppCompatImageView =
-            itemView.findViewById<AppCompatImageView>(R.id.chat_bar_icon).apply {
+            itemView.findViewById<AppCompatImageView>(R.id.chat_bar_icon)!!.apply {
                 setOnClickListener {
                     listener?.onCallClick(layoutPosition)
                 }
@@ -64,14 +64,15 @@ class ChatBarAdapter internal constructor(
 
     }
 
-    override val itemLayoutId: Int
-        get() = R.layout.item_chat_bar
+    override fun getLayoutId(): Int {
+        return R.layout.item_chat_bar
+    }
 
     override fun createViewHolder(itemView: View): RecyclerView.ViewHolder {
         return ChatBarViewHolder(itemView)
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+    override fun bindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // When no entity comes back for the position, binding stops and the row's views keep what
         // they last showed.
         val entity: ChatBarItemEntity? = ListUtils.getClamped(items, position)

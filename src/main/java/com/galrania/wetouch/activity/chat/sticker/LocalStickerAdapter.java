@@ -52,7 +52,7 @@ public class LocalStickerAdapter extends RecyclerView.Adapter {
         if (holder instanceof LocalStickerViewHolder) {
             String stickerName = stickerNames[position];
             // When a name has no entry in the resource table, nothing is set on the cell's image.
-            Integer stickerRes = ChatStickerManager.getInstance().getStickerResIds().get(stickerName);
+            Integer stickerRes = (Integer) ChatStickerManager.getInstance().getStickerResIds().get(stickerName);
             if (stickerRes != null) {
                 ((LocalStickerViewHolder) holder).imageView.setImageResource(stickerRes);
             }

@@ -12,14 +12,14 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.L_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.galrania.wetouch.activity.chat.entity.StickerTypeEntity;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class StickerPagerAdapter extends L_2 {
+public class StickerPagerAdapter extends FragmentStatePagerAdapter {
 
     private List entities;
     /**
@@ -27,10 +27,10 @@ public class StickerPagerAdapter extends L_2 {
      * rebuild the page count taken from entities matches this list.
      */
     private List fragments = new ArrayList<>();
-    private StickerAdapter.LocalStickerListener downloadListener;
+    private LocalStickerAdapter.LocalStickerListener downloadListener;
     private EmoticonAdapter.EmoticonListener textListener;
 
-    public StickerPagerAdapter(FragmentManager fm, List entities, StickerAdapter.LocalStickerListener
+    public StickerPagerAdapter(FragmentManager fm, List entities, LocalStickerAdapter.LocalStickerListener
             downloadListener, EmoticonAdapter.EmoticonListener
             textListener) {
         super(fm);
@@ -76,18 +76,18 @@ public class StickerPagerAdapter extends L_2 {
     }
 
     @Override
-    public int d() {
+    public int getCount() {
         return entities.size();
     }
 
     @Override
-    public Fragment t(int position) {
+    public Fragment getItem(int position) {
         return (Fragment) fragments.get(position);
     }
 
     // -2 means no page keeps its position, so all pages are rebuilt after a data change
     @Override
-    public int e(Object object) {
+    public int getItemPosition(Object object) {
         return -2;
     }
 

@@ -174,9 +174,9 @@ public class StickerTypeActivity extends SessionActivity implements StickerTypeI
         toolbar.setTitleTextColor(getResources().getColor(R.color.white));
         toolbar.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
         setSupportActionBar(toolbar);
-        getSupportActionBar().v(true);
-        getSupportActionBar().r(true);
-        getSupportActionBar().x(R.string.title_sticker);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.title_sticker);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -462,7 +462,7 @@ public class StickerTypeActivity extends SessionActivity implements StickerTypeI
         // list needs at least one entry. A touch outside does not close it, but back does.
         previewView = LayoutInflater.from(this).inflate(R.layout.dialog_view_sticker_download_prepare, null);
         WeTouchStickerImageView icon = previewView.findViewById(R.id.sticker_type_activity_download_icon);
-        icon.setSticker(stickerTypeInfo.getStickerList().get(0).getStickerId(), stickerTypeInfo.getStickerList().get(0).getUrl());
+        icon.loadSticker(stickerTypeInfo.getStickerList().get(0).getStickerId(), stickerTypeInfo.getStickerList().get(0).getUrl());
         previewDialog = new Dialog(this);
         previewDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         previewDialog.setContentView(previewView);
@@ -647,11 +647,11 @@ public class StickerTypeActivity extends SessionActivity implements StickerTypeI
     public void onPurchaseStickerResponseSuccess(long newPoint) {
         dismissDialog();
         Toast.makeText(this, R.string.chat_activity_send_sticker_purchase_success, Toast.LENGTH_LONG).show();
-        LoginManager.getInstance().getUser().setWePoint(newPoint);
+        LoginManager.getInstance().getInitResult().setWePoint(newPoint);
         stickerTypeInfo.setBought(1);
-        LoginManager.getInstance().getUser().getStickers().add(stickerTypeId);
+        LoginManager.getInstance().getInitResult().getStickers().add(stickerTypeId);
         refreshStickerList();
-        if (ChatStickerManager.getInstance().isDownloaded(stickerTypeId)) {
+        if (ChatStickerManager.getInstance().isStickerTypeDownloaded(stickerTypeId)) {
             BroadcastSender.sendStickerDownload(this);
         }
     }

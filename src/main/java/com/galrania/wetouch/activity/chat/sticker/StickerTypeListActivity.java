@@ -117,9 +117,9 @@ public class StickerTypeListActivity extends SessionActivity implements
         toolbar.setTitleTextColor(getResources().getColor(R.color.title_bar_color_white));
         toolbar.setBackgroundColor(getResources().getColor(R.color.title_bar_color));
         setSupportActionBar(toolbar);
-        getSupportActionBar().v(true);
-        getSupportActionBar().r(true);
-        getSupportActionBar().x(R.string.sticker_list);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.sticker_list);
         // The navigation icon simply closes this screen.
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

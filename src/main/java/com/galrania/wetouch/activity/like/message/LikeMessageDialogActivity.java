@@ -141,7 +141,7 @@ public class LikeMessageDialogActivity extends SessionActivity implements View.O
         .setRoundAsCircle(true)
         .setPlaceholderImage(defaultAvatar)
         .setFailureImage(defaultAvatar)
-        .setImageUrl(this.likeMessageEntity.getPhotoUrl()).load();
+        .setImageUrl(this.likeMessageEntity.getPhotoUrl()).loadImageSource();
   }
 
   private void initTitle() {
@@ -269,7 +269,7 @@ public class LikeMessageDialogActivity extends SessionActivity implements View.O
    * constant 5 passed as given.
    */
   private void notifyLikeMessage() {
-    BroadcastSender.sendNotification(
+    BroadcastSender.sendLikeDislikeTask(
         this,
         this.likeMessageEntity.getFromWherePage(),
         this.likeMessageEntity.getMemberId(),

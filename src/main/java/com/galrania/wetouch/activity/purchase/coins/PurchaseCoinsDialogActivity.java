@@ -38,9 +38,9 @@ import com.galrania.wetouch.webservice.task.purchase.entity.PurchaseItemEntity;
 import com.galrania.wetouch.webservice.task.purchase.entity.PurchaseItemResponseEntity;
 
 import app.billing.BillingHelper;
-import cardlist.CardListAdapter;
-import coinstore.CoinsItemSection;
-import store.DiscountAdapter;
+import adapter.CardListAdapter;
+import purchaseitem.PurchaseItemAdapter;
+import discount.DiscountAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +48,7 @@ import java.util.List;
 public class PurchaseCoinsDialogActivity extends SessionActivity implements BillingHelper.QueryListener
 		, BillingHelper.ProductDetailsListener
 		, BillingHelper.PurchaseUpdateListener, BillingHelper.PurchaseCallback, PurchaseItemsTask.PurchaseItemTaskResponseListener
-		, CoinsItemSection.CoinsItemClickListener, View.OnClickListener, DiscountAdapter.DiscountClickListener {
+		, PurchaseItemAdapter.SuperLikeItemListener, View.OnClickListener, DiscountAdapter.DiscountClickListener {
 	/**
 	 * Coin packs from the server response. matchProductDetails prunes this list in place to the
 	 * packs billing returned details for, and the indexes passed to onItemClick are positions in
@@ -78,7 +78,7 @@ public class PurchaseCoinsDialogActivity extends SessionActivity implements Bill
 		RecyclerView recyclerView = findViewById(R.id.purchase_coins_recycler_view);
 		if (adapter == null) {
 			List sections = new ArrayList<>();
-			sections.add(new CoinsItemSection(this, purchaseItems));
+			sections.add(new PurchaseItemAdapter(this, purchaseItems));
 			sections.add(new DiscountAdapter(this, discounts));
 
 			recyclerView.setAdapter(adapter = new CardListAdapter(this, sections));
@@ -206,7 +206,7 @@ public class PurchaseCoinsDialogActivity extends SessionActivity implements Bill
 	 * then queried for those codes.
 	 */
 	@Override
-	public void onQuerySuccess(@NonNull List<ProductDetails> productDetails) {
+	public void onQuerySuccess(@NonNull List<String> productIds) {
 		itemsLoaded = true;
 		requestPurchaseItems();
 	}

@@ -45,10 +45,10 @@ import com.galrania.wetouch.webservice.task.purchase.entity.PurchaseItemEntity;
 import com.galrania.wetouch.webservice.task.purchase.entity.PurchaseItemResponseEntity;
 
 import app.billing.BillingHelper;
-import cardlist.CardListAdapter;
-import store.DiscountAdapter;
-import store.PointsItemSection;
-import wepoint.PointPackFragment;
+import adapter.CardListAdapter;
+import discount.DiscountAdapter;
+import purchaseitem.PurchaseItemAdapter;
+import description.DescriptionFragment;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -57,7 +57,7 @@ import java.util.List;
 public class PurchaseWePointsDialogActivity extends SessionActivity implements BillingHelper.QueryListener
 		, BillingHelper.ProductDetailsListener
 		, BillingHelper.PurchaseUpdateListener, BillingHelper.PurchaseCallback, PurchaseItemsTask.PurchaseItemTaskResponseListener
-		, PointsItemSection.PointsItemClickListener, ViewPager.OnPageChangeListener, View.OnClickListener, DiscountAdapter.DiscountClickListener {
+		, PurchaseItemAdapter.SuperLikeItemListener, ViewPager.OnPageChangeListener, View.OnClickListener, DiscountAdapter.DiscountClickListener {
 	private List<PurchaseItemEntity> purchaseItems;
 	/**
 	 * Null until details arrive. onRetry reads this to choose the details query as the step to
@@ -89,7 +89,7 @@ public class PurchaseWePointsDialogActivity extends SessionActivity implements B
 		RecyclerView recyclerView = findViewById(R.id.purchase_points_recycler_view);
 		if (adapter == null) {
 			List sections = new ArrayList<>();
-			sections.add(new PointsItemSection(this, purchaseItems));
+			sections.add(new PurchaseItemAdapter(this, purchaseItems));
 			sections.add(new DiscountAdapter(this, discounts));
 
 			recyclerView.setAdapter(adapter = new CardListAdapter(this, sections));
@@ -113,7 +113,7 @@ public class PurchaseWePointsDialogActivity extends SessionActivity implements B
 		fragments.add(createPageFragment(R.drawable.ic_purchase_point_4, getString(R.string.wepoint_store_wepoints), getString(R.string.wepoint_store_step_4)));
 
 		viewPager.setAdapter(new FragmentListAdapter(getSupportFragmentManager(), fragments));
-		viewPager.c(this);
+		viewPager.addOnPageChangeListener(this);
 		viewPager.setOffscreenPageLimit(fragments.size() - 1);
 		if (fragments.size() > 1)
 			viewPager.startAutoPlay(3000);
@@ -180,12 +180,12 @@ public class PurchaseWePointsDialogActivity extends SessionActivity implements B
 	 * Hands the image, title and hint to the fragment in its arguments bundle, under the
 	 * fragment's own keys.
 	 */
-	private PointPackFragment createPageFragment(@DrawableRes int image, String title, String hint) {
-		PointPackFragment fragment = new PointPackFragment();
+	private DescriptionFragment createPageFragment(@DrawableRes int image, String title, String hint) {
+		DescriptionFragment fragment = new DescriptionFragment();
 		Bundle bundle = new Bundle();
-		bundle.putInt(PointPackFragment.KEY_IMAGE, image);
-		bundle.putString(PointPackFragment.KEY_TITLE, title);
-		bundle.putString(PointPackFragment.KEY_HINT, hint);
+		bundle.putInt(DescriptionFragment.KEY_IMAGE_RES, image);
+		bundle.putString(DescriptionFragment.KEY_TITLE, title);
+		bundle.putString(DescriptionFragment.KEY_MESSAGE, hint);
 		fragment.setArguments(bundle);
 		return fragment;
 	}
@@ -249,11 +249,11 @@ public class PurchaseWePointsDialogActivity extends SessionActivity implements B
 
 
 	/**
-	 * Marks setup as done for onRetry, then fetches the point packs from the server. The details
+	 * Marks setup as done for onRetry, then fetches the point packs from the server. The product ids
 	 * passed in are not used.
 	 */
 	@Override
-	public void onQuerySuccess(@NonNull List<ProductDetails> productDetails) {
+	public void onQuerySuccess(@NonNull List<String> productIds) {
 		itemsLoaded = true;
 		requestPurchaseItems();
 	}

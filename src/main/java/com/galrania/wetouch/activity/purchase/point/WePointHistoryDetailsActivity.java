@@ -164,7 +164,7 @@ public class WePointHistoryDetailsActivity extends SessionActivity implements We
 	@Override
 	public void onWePointHistoryDetailsResponseError(int errorCode, String errorMessage) {
 		showErrorMessage(errorMessage);
-		handleResponseError(errorCode, errorMessage);
+		showToast(errorCode, errorMessage);
 	}
 
 	@Override

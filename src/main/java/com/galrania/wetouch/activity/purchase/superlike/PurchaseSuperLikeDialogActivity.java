@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.billing.BillingHelper;
-import cardlist.CardListAdapter;
+import adapter.CardListAdapter;
 import discount.DiscountAdapter;
 import purchaseitem.PurchaseItemAdapter;
 
@@ -55,7 +55,7 @@ import java.util.List;
 public class PurchaseSuperLikeDialogActivity extends SessionActivity implements View.OnClickListener, PurchaseItemsTask.PurchaseItemTaskResponseListener, PurchaseItemAdapter.SuperLikeItemListener, BillingHelper.QueryListener, BillingHelper.PurchaseUpdateListener, BillingHelper.ProductDetailsListener, BillingHelper.PurchaseCallback, BroadcastReceiverHelper.UpdateInitSuccessListener, DiscountAdapter.DiscountClickListener {
 
     /**
-     * The server list that PurchaseItemAdapter shows and that onProductSelected indexes into;
+     * The server list that PurchaseItemAdapter shows and that onItemClick indexes into;
      * applyProductDetails prunes it in place so both stay in step.
      */
     private List<PurchaseItemEntity> purchaseItems;
@@ -120,7 +120,7 @@ public class PurchaseSuperLikeDialogActivity extends SessionActivity implements 
         // applyProductDetails shows up through notifyDataSetChanged without a rebuild.
         if (itemAdapter == null) {
 
-            List<RecyclerView.Adapter> list = new ArrayList<>();
+            List list = new ArrayList<>();
             list.add(new PurchaseItemAdapter(this, purchaseItems, itemType));
 
             // The discount card is added for every itemType except 2.
@@ -503,7 +503,7 @@ public class PurchaseSuperLikeDialogActivity extends SessionActivity implements 
         }
     }
 
-    @Override public void onDiscountItemClick(int itemIndex) {
+    @Override public void onDiscountClick(int itemIndex) {
         // Opens the chosen discount's URL in a browser; a null entry or an empty URL is ignored.
         if (isDoubleClick() || discountEntities == null || discountEntities.isEmpty()) {
             return;
@@ -517,7 +517,7 @@ public class PurchaseSuperLikeDialogActivity extends SessionActivity implements 
         IntentLauncher.openUrlInBrowser(this, item.getUrl());
     }
 
-    @Override public void onProductSelected(int productIndex) {
+    @Override public void onItemClick(int productIndex) {
 
         // Rejects indexes outside the pruned purchaseItems list and repeated taps.
         if (productIndex < 0 || purchaseItems == null || purchaseItems.isEmpty() || productIndex >= purchaseItems.size() || isDoubleClick()) {

@@ -28,7 +28,7 @@ import com.galrania.wetouch.util.StringUtils;
 import com.galrania.wetouch.webservice.task.purchase.entity.DiscountWebEntity;
 import com.galrania.wetouch.webservice.task.purchase.entity.PurchaseItemEntity;
 
-import cardlist.CardListAdapter;
+import adapter.CardListAdapter;
 import discount.DiscountAdapter;
 import purchaseitem.PurchaseItemAdapter;
 
@@ -78,7 +78,7 @@ public class DiamondVipPurchaseFragment extends MessageFragment implements ViewP
     }
 
     @Override
-    public void onDiscountClicked(int position) {
+    public void onDiscountClick(int position) {
         // Opens the discount's link in a browser. Rapid repeat taps, missing lists and entries
         // without a link are ignored.
         if (isRapidClick() || getActivity() == null) return;
@@ -104,7 +104,7 @@ public class DiamondVipPurchaseFragment extends MessageFragment implements ViewP
         CustomViewPager viewPager = getContentView().findViewById(R.id.vp_diamond_vip_description);
         FragmentListAdapter adapter = new FragmentListAdapter(getChildFragmentManager(), this.pageItems);
         viewPager.setAdapter(adapter);
-        viewPager.c(this);
+        viewPager.addOnPageChangeListener(this);
         // An offscreen limit of the page count minus one keeps every description page alive. For
         // example, the 11 fixed diamond pages give a limit of 10.
         viewPager.setOffscreenPageLimit(pageItems.size() - 1);
@@ -165,7 +165,7 @@ public class DiamondVipPurchaseFragment extends MessageFragment implements ViewP
     }
 
     @Override
-    public void onProductItemClicked(int position) {
+    public void onItemClick(int position) {
         // Negative or out-of-range positions and rapid repeat taps are dropped. Every remaining
         // item has ProductDetails, because the activity removed items without them before this
         // fragment was created.

@@ -98,7 +98,7 @@ public class PurchaseVipDialogActivity extends SessionActivity implements View.O
 
         // The loading view stays up until onProductDetails switches to the state view or an error
         // callback replaces it.
-        showLoadingView();
+        showEmptyState();
         // This is the first link of the chain; its success callback requests the purchase items.
         requestVipSettings();
     }
@@ -146,7 +146,7 @@ public class PurchaseVipDialogActivity extends SessionActivity implements View.O
 
     @Override
     protected void onRetry() {
-        showLoadingView();
+        showEmptyState();
         // Resumes the chain at the first missing result. For example, with settings and both item
         // lists loaded but owned purchases not, it reconnects billing; with everything loaded
         // except product details, it repeats only the details query. If either item list is
@@ -585,7 +585,7 @@ public class PurchaseVipDialogActivity extends SessionActivity implements View.O
         InitResultEntity initResultEntity = LoginManager.getInstance().getInitResult();
         // The new vip value follows the page the purchase came from: 1 for page 0, otherwise 2.
         initResultEntity.setVip(pageIndex == 0 ? 1 : 2);
-        BroadcastSender.sendVipChanged(this);
+        BroadcastSender.sendPurchaseVipSuccess(this);
         finish();
     }
 

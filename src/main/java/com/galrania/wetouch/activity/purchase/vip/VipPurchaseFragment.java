@@ -27,7 +27,7 @@ import com.galrania.wetouch.util.StringUtils;
 import com.galrania.wetouch.webservice.task.purchase.entity.DiscountWebEntity;
 import com.galrania.wetouch.webservice.task.purchase.entity.PurchaseItemEntity;
 
-import cardlist.CardListAdapter;
+import adapter.CardListAdapter;
 import discount.DiscountAdapter;
 import purchaseitem.PurchaseItemAdapter;
 
@@ -77,7 +77,7 @@ public class VipPurchaseFragment extends MessageFragment implements  View.OnClic
     }
 
     @Override
-    public void onDiscountClicked(int position) {
+    public void onDiscountClick(int position) {
         // Opens the discount's link in a browser. Rapid repeat taps, missing lists and entries
         // without a link are ignored.
         if (isRapidClick() || getActivity() == null) return;
@@ -91,7 +91,7 @@ public class VipPurchaseFragment extends MessageFragment implements  View.OnClic
     }
 
     @Override
-    public void onProductItemClicked(int position) {
+    public void onItemClick(int position) {
         // Negative or out-of-range positions and rapid repeat taps are dropped. Every remaining
         // item has ProductDetails, because the activity removed items without them before this
         // fragment was created.
@@ -134,7 +134,7 @@ public class VipPurchaseFragment extends MessageFragment implements  View.OnClic
         CustomViewPager viewPager = getContentView().findViewById(R.id.vp_vip_description);
         FragmentListAdapter adapter = new FragmentListAdapter(getChildFragmentManager(), this.pageItems);
         viewPager.setAdapter(adapter);
-        viewPager.c(this);
+        viewPager.addOnPageChangeListener(this);
         // An offscreen limit of the page count minus one keeps every description page alive. For
         // example, the seven shared pages with no server pages give a limit of 6.
         viewPager.setOffscreenPageLimit(this.pageItems.size() - 1);

@@ -21,8 +21,8 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
-import kotlin.collections.K_2;
-import kotlin.collections.s_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 public class DebugTask2 extends PostFormDataWebServiceTask<ResponseEntity<Void>> {
 
@@ -55,7 +55,7 @@ public class DebugTask2 extends PostFormDataWebServiceTask<ResponseEntity<Void>>
         Map<String, String> headers = task.getHeaders();
         if (headers != null && !headers.isEmpty()) {
             // Headers joined as key=value pairs separated by "&"
-            String header = "" + s_2.g0(K_2.u(headers, entry -> entry.getKey() + "=" + entry.getValue()), "&", "", "", -1, "", null);
+            String header = "" + CollectionsKt.joinToString(MapsKt.map(headers, entry -> entry.getKey() + "=" + entry.getValue()), "&", "", "", -1, "", null);
             add("apiHeader", header);
         }
 

@@ -116,15 +116,15 @@ public class HeartBeatSocket implements Runnable{
       // effect at this moment.
       String query = getConnectQueryString();
       IO.Options opts = new IO.Options();
-      opts.z = true;
-      opts.p = query;
-      opts.r = true;
-      opts.t = 3 * 1000L;
+      opts.forceNew = true;
+      opts.query = query;
+      opts.reconnection = true;
+      opts.reconnectionDelay = 3 * 1000L;
       // IO.socket throws URISyntaxException when the host is not a valid URI, which ends in the
       // catch below.
       socket = IO.socket(host, opts);
 
-      socket.e("message", new Emitter.Listener() {
+      socket.on("message", new Emitter.Listener() {
         @Override
         public void call(Object... args) {
           // Only the first argument is read; it is turned into a String and parsed as JSON.
@@ -154,7 +154,7 @@ public class HeartBeatSocket implements Runnable{
         }
       });
 
-      socket.e("connect", new Emitter.Listener() {
+      socket.on("connect", new Emitter.Listener() {
         @Override
         public void call(Object... args) {
           if(AppSettings.debugMode){
@@ -177,7 +177,7 @@ public class HeartBeatSocket implements Runnable{
         }
       });
 
-      socket.e("reconnect", new Emitter.Listener() {
+      socket.on("reconnect", new Emitter.Listener() {
         @Override
         public void call(Object... args) {
           if(AppSettings.debugMode){
@@ -188,8 +188,8 @@ public class HeartBeatSocket implements Runnable{
           // null check stops a late callback after disconnect() from reconnecting.
           if(socket != null){
             reconnectTs = AppSettings.getInstance().getReconnectTs();
-            socket.b();
-            socket.B();
+            socket.off();
+            socket.disconnect();
             socket = null;
 
             connect();
@@ -229,13 +229,13 @@ public class HeartBeatSocket implements Runnable{
         }
       };
 
-      socket.e("error", onError);
-      socket.e("connect_error", onError);
-      socket.e("connect_timeout", onError);
-      socket.e("disconnect", onDisconnect);
-      socket.e("reconnect_error", onError);
+      socket.on("error", onError);
+      socket.on("connect_error", onError);
+      socket.on("connect_timeout", onError);
+      socket.on("disconnect", onDisconnect);
+      socket.on("reconnect_error", onError);
 
-      socket.y();
+      socket.connect();
     } catch (URISyntaxException e) {
       // Only URISyntaxException is caught; the socket field keeps its previous value and no
       // heartbeat is scheduled.
@@ -256,8 +256,8 @@ public class HeartBeatSocket implements Runnable{
       }
       reconnectTs = System.currentTimeMillis() * 1000;
       AppSettings.getInstance().setReconnectTs(reconnectTs);
-      socket.b();
-      socket.B();
+      socket.off();
+      socket.disconnect();
       socket = null;
       if(listener != null) {
         listener.onCallEventDisconnect();

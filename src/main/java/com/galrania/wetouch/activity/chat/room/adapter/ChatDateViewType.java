@@ -16,9 +16,9 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-import listadapter.CardListAdapter;
+import adapter.CardListAdapter;
 
-public class ChatDateViewType implements CardListAdapter.ViewTypeDelegate {
+public class ChatDateViewType implements CardListAdapter.ItemDelegate {
 
     private String dateText = "";
 

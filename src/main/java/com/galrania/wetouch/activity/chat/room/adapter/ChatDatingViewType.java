@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.boost.dating.TagListAdapter;
-import listadapter.CardListAdapter;
+import adapter.CardListAdapter;
 
 public class ChatDatingViewType extends ChatItemBase {
 

@@ -16,9 +16,9 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import listadapter.CardListAdapter;
+import adapter.CardListAdapter;
 
-abstract class ChatItemBase implements CardListAdapter.ViewTypeDelegate {
+abstract class ChatItemBase implements CardListAdapter.ItemDelegate {
 
     /**
      * SimpleDateFormat is not thread-safe, so each delegate keeps its own instance instead of

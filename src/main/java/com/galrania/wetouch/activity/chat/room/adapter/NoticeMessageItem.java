@@ -1,5 +1,5 @@
 /*
- * Renders a notice line in the chat list. It is a CardListAdapter.CardItem, not a ChatItemBase, so
+ * Renders a notice line in the chat list. It is a CardListAdapter.ItemDelegate, not a ChatItemBase, so
  * it has no own/other split, time, avatar or callbacks: bindViewHolder just puts the message's raw
  * text into the single TextView that NoticeViewHolder caches. The same layout and text appear no
  * matter who sent the message.
@@ -14,9 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galrania.wetouch.R;
 import com.galrania.wetouch.webservice.task.chat.v2.entity.ChatMessageItemEntity;
 
-import cardlist.CardListAdapter;
+import adapter.CardListAdapter;
 
-public class NoticeMessageItem implements CardListAdapter.CardItem {
+public class NoticeMessageItem implements CardListAdapter.ItemDelegate {
     private ChatMessageItemEntity message;
 
     public NoticeMessageItem(ChatMessageItemEntity item) {

@@ -227,7 +227,7 @@ public class StickerMessageDelegate extends ChatItemBase {
     }
 
     @Override
-    public int getItemLayout() {
+    public int getLayoutId() {
         return R.layout.item_chat_room_sticker_list;
     }
 

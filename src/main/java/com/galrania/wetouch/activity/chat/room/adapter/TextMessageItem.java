@@ -134,7 +134,7 @@ public class TextMessageItem extends ChatItemBase {
             @Override
             public void onClick(View v) {
                 if (callback != null) {
-                    callback.onResendClick(message);
+                    callback.onItemClick(message);
                 }
             }
         });

@@ -81,7 +81,8 @@ public class InterestEntity implements Serializable {
 
     /**
      * One choice of an interest group; its key is a bit value, so the keys of several picked
-     * choices add up to one number.
+     * choices add up to one number. The title is the choice's label (EditMyProfileActivity's
+     * interest card), and setSelected records the member's pick there.
      */
     public static class InterestConditionEntity implements Serializable {
 
@@ -89,6 +90,8 @@ public class InterestEntity implements Serializable {
         private long conditionKey;
         @SerializedName("selected")
         private int selected;
+        @SerializedName("title")
+        private String title;
 
         public long getConditionKey() {
             return conditionKey;
@@ -96,6 +99,14 @@ public class InterestEntity implements Serializable {
 
         public int getSelected() {
             return selected;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public void setSelected(int selected) {
+            this.selected = selected;
         }
     }
 }

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for reCAPTCHA Enterprise's Recaptcha (com.google.android.recaptcha is not served to
+ * this build). getTasksClient completes at once with a client whose tasks give an empty token.
+ */
+package com.google.android.recaptcha;
+
+import android.app.Application;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+public final class Recaptcha {
+
+    private Recaptcha() {
+    }
+
+    public static Task<RecaptchaTasksClient> getTasksClient(Application application, String siteKey) {
+        return Tasks.forResult((action, timeout) -> Tasks.forResult(""));
+    }
+}

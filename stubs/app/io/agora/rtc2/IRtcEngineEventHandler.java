@@ -1,0 +1,32 @@
+/*
+ * Stand-in for the Agora RTC SDK 4.x event handler (not served by Maven Central), with only the
+ * callbacks CallActivity overrides. The stand-in RtcEngine never calls them.
+ */
+package io.agora.rtc2;
+
+public abstract class IRtcEngineEventHandler {
+
+    public void onJoinChannelSuccess(String channel, int uid, int elapsed) {
+    }
+
+    public void onUserJoined(int uid, int elapsed) {
+    }
+
+    public void onUserOffline(int uid, int reason) {
+    }
+
+    public void onUserMuteVideo(int uid, boolean muted) {
+    }
+
+    public void onUserMuteAudio(int uid, boolean muted) {
+    }
+
+    public void onFirstRemoteVideoDecoded(int uid, int width, int height, int elapsed) {
+    }
+
+    public void onFirstRemoteVideoFrame(int uid, int width, int height, int elapsed) {
+    }
+
+    public void onError(int err) {
+    }
+}

@@ -1,0 +1,121 @@
+/*
+ * The heartbeat socket of the stand-in (task/heart/HeartBeatSocket in the app): socket.io on the
+ * socket host, served by netty-socketio, which speaks the protocol of the app's client
+ * (io.socket:socket.io-client 2.1.0: Socket.IO v5 over Engine.IO v4). A client connects with the
+ * query uId, token (its session token), country, locale and andPush; one whose token is not the
+ * member's open session is sent away. The client emits "message" {"type":"heartbeat","uId":...}
+ * every 30 s and is answered with a "message" HeartBeatResponse: {"s":1,"data":[events],
+ * "unread":{...},"ppl":{},"nxtTs":...}. Events for a member who is not connected wait for the
+ * member's next connection or heartbeat.
+ */
+package standin;
+
+import com.corundumstudio.socketio.Configuration;
+import com.corundumstudio.socketio.HandshakeData;
+import com.corundumstudio.socketio.SocketIOClient;
+import com.corundumstudio.socketio.SocketIOServer;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+final class Heartbeat {
+    private final State state;
+    private final Map<String, SocketIOClient> clients = new HashMap<>();
+    private SocketIOServer server;
+
+    Heartbeat(State state) {
+        this.state = state;
+    }
+
+    void start(String bind, int port) {
+        Configuration config = new Configuration();
+        config.setHostname(bind);
+        config.setPort(port);
+        // the port is taken again at once by the next start, whatever connections wait in TIME_WAIT
+        config.getSocketConfig().setReuseAddress(true);
+        server = new SocketIOServer(config);
+        server.addConnectListener(this::connected);
+        server.addDisconnectListener(client -> {
+            synchronized (state) {
+                clients.values().removeIf(c -> c.getSessionId().equals(client.getSessionId()));
+            }
+        });
+        server.addEventListener("message", Map.class, (client, data, ack) -> message(client, data));
+        server.start();
+    }
+
+    void stop() {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
+    }
+
+    private void connected(SocketIOClient client) {
+        synchronized (state) {
+            HandshakeData handshake = client.getHandshakeData();
+            State.Account account = state.accounts.get(String.valueOf(handshake.getSingleUrlParam("uId")));
+            if (account == null || account.token == null || !account.token.equals(handshake.getSingleUrlParam("token"))) {
+                System.out.println("standin: socket refused for uId " + handshake.getSingleUrlParam("uId"));
+                client.disconnect();
+                return;
+            }
+            String push = handshake.getSingleUrlParam("andPush");
+            if (push != null && !push.isEmpty()) {
+                account.pushToken = push;
+            }
+            clients.put(account.memberId, client);
+            System.out.println("standin: socket connected for " + account.memberId);
+            if (state.pending.containsKey(account.memberId)) {
+                client.sendEvent("message", beat(account));
+            }
+        }
+    }
+
+    private void message(SocketIOClient client, Map<?, ?> data) {
+        synchronized (state) {
+            State.Account account = state.accounts.get(String.valueOf(data.get("uId")));
+            SocketIOClient connected = account == null ? null : clients.get(account.memberId);
+            if (connected == null || !connected.getSessionId().equals(client.getSessionId())) {
+                return;
+            }
+            if ("heartbeat".equals(data.get("type"))) {
+                client.sendEvent("message", beat(account));
+            }
+        }
+    }
+
+    /** A HeartBeatResponse with the events waiting for the member, who then has none waiting. */
+    private Map<String, Object> beat(State.Account account) {
+        List<Object> events = state.pending.remove(account.memberId);
+        // Unread chats, fans, feed likes and dates are counted here once the state keeps them.
+        Map<String, Object> unread = new HashMap<>();
+        for (String key : new String[]{"chat", "feed", "feedLike", "fan", "match", "newDate", "dateApply", "superLike", "total"}) {
+            unread.put(key, 0);
+        }
+        return StandIn.map("s", 1, "data", events == null ? new ArrayList<>() : events, "unread", unread,
+                "ppl", new HashMap<>(), "nxtTs", String.valueOf(System.currentTimeMillis()));
+    }
+
+    void push(String memberId, Object event) {
+        synchronized (state) {
+            state.pending.computeIfAbsent(memberId, k -> new ArrayList<>()).add(event);
+            SocketIOClient client = clients.get(memberId);
+            State.Account account = state.accounts.get(memberId);
+            if (client != null && account != null) {
+                client.sendEvent("message", beat(account));
+            }
+        }
+    }
+
+    void disconnect(String memberId) {
+        synchronized (state) {
+            SocketIOClient client = clients.remove(memberId);
+            if (client != null) {
+                client.disconnect();
+            }
+        }
+    }
+}
