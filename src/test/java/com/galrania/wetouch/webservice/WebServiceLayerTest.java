@@ -9,6 +9,10 @@ import android.app.Application;
 
 import com.galrania.wetouch.manager.AppSettings;
 import com.galrania.wetouch.manager.DebugPreferences;
+import com.galrania.wetouch.manager.LoginManager;
+import com.galrania.wetouch.webservice.factory.FactoryHeader;
+import com.galrania.wetouch.webservice.task.profile.EditNicknameTask;
+import com.galrania.wetouch.webservice.task.vip.VipSettingInfoTask;
 import com.galrania.wetouch.webservice.task.login.LoginTask;
 import com.galrania.wetouch.webservice.task.phone.entity.AuthPhoneDataEntity;
 
@@ -21,10 +25,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.math.BigInteger;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.FormBody;
+import okhttp3.Request;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -145,5 +155,35 @@ public class WebServiceLayerTest {
         ShadowLooper.idleMainLooper();
 
         assertTrue(calls.isEmpty());
+    }
+
+    private static String md5(String text) throws Exception {
+        byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
+        return String.format("%032x", new BigInteger(1, digest));
+    }
+
+    /** Both task styles sign md5(login token + the signed values in key order), the base values included. */
+    @Test
+    public void requestsAreSignedWithTheLoginTokenAndTheSortedValues() throws Exception {
+        AuthPhoneDataEntity login = new AuthPhoneDataEntity();
+        login.setMemberId("m7");
+        login.setToken("session-token");
+        LoginManager.getInstance().setLoginData(login);
+        StringBuilder base = new StringBuilder("session-token");
+        for (String value : new TreeMap<>(FactoryHeader.createTokenHeaders()).values()) base.append(value);
+
+        VipSettingInfoTask legacy = new VipSettingInfoTask(null);
+        assertEquals("token=" + md5(base.toString()), legacy.generatePostBody());
+
+        Request request = new EditNicknameTask(null, "Amy").createRequest();
+        FormBody form = (FormBody) request.body();
+        Map<String, String> signed = new TreeMap<>(FactoryHeader.createTokenHeaders());
+        signed.put("nickname", "Amy");
+        StringBuilder expected = new StringBuilder("session-token");
+        for (String value : signed.values()) expected.append(value);
+        assertEquals("nickname", form.name(0));
+        assertEquals("token", form.name(1));
+        assertEquals(md5(expected.toString()), form.value(1));
+        assertEquals("m7", request.header("MEMBERID"));
     }
 }

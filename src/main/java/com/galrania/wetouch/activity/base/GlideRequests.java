@@ -1,6 +1,6 @@
 /*
  * Glide request manager that hands out GlideRequest builders instead of plain RequestBuilders and
- * stores its default options as GlideOptions. Every as call, and every load shortcut that passes
+ * stores its default options as GlideRequestOptions. Every as call, and every load shortcut that passes
  * through one, ends in the overridden as method, which is why the casts on inherited results hold.
  * Lifecycle handling stays in the base class; this type only narrows the return types.
  */
@@ -23,7 +23,7 @@ import java.net.URL;
 
 /**
  * Request manager that hands out {@link GlideRequest} builders and wraps default options in
- * {@link GlideOptions}.
+ * {@link GlideRequestOptions}.
  */
 @SuppressWarnings("unused")
 public class GlideRequests extends RequestManager {
@@ -46,12 +46,12 @@ public class GlideRequests extends RequestManager {
   @Override
   protected void setRequestOptions(
       RequestOptions toSet) {
-    // Options that already have the GlideOptions type are stored as given; any other
-    // RequestOptions are applied onto a fresh GlideOptions so the stored defaults keep that type.
-    if (toSet instanceof GlideOptions) {
+    // Options that already have the GlideRequestOptions type are stored as given; any other
+    // RequestOptions are applied onto a fresh GlideRequestOptions so the stored defaults keep that type.
+    if (toSet instanceof GlideRequestOptions) {
       super.setRequestOptions(toSet);
     } else {
-      super.setRequestOptions(new GlideOptions().apply(toSet));
+      super.setRequestOptions(new GlideRequestOptions().apply(toSet));
     }
   }
 

@@ -1,0 +1,267 @@
+package com.galrania.wetouch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.galrania.wetouch.activity.base.AppStartActivity;
+import com.galrania.wetouch.application.WeTouchApplication;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.StandIn;
+import standin.State;
+
+/**
+ * Runs the app as Android starts it (WeTouchApplication from the manifest, then the launcher
+ * AppStartActivity) against the stand-in web service, and follows the screens it opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected static StandIn standIn;
+    protected State state;
+    /** Every activity this test built, newest last; destroyed after the test. */
+    protected final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+
+    @Before
+    public void startStandIn() throws Exception {
+        // Started here, not in @BeforeClass: its TLS must come from the security provider that
+        // Robolectric installs for the tests (see StandIn.start).
+        if (standIn == null) {
+            standIn = new StandIn().start();
+        }
+        state = standIn.state;
+        // The app's singletons keep fields from the previous test's application; start afresh.
+        for (String name : new String[] {"manager.AppSettings", "manager.LoginManager", "manager.DebugPreferences",
+                "manager.RegisterPreferences", "manager.AuthPhoneManager", "manager.ProfileManager"}) {
+            setStatic("com.galrania.wetouch." + name, "instance", null);
+        }
+        com.galrania.wetouch.manager.AppSettings.getInstance().setContext(RuntimeEnvironment.getApplication());
+        ((List<?>) getStatic("com.galrania.wetouch.helper.BroadcastReceiverHelper", "listeners")).clear();
+    }
+
+    @After
+    public void closeScreens() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            try {
+                ActivityController<? extends Activity> c = screens.get(i);
+                if (!c.get().isDestroyed()) {
+                    c.pause().stop().destroy();
+                }
+            } catch (RuntimeException ignored) {
+                // a screen that cannot close cleanly does not decide the next test
+            }
+        }
+        WeTouchApplication app = WeTouchApplication.getInstance();
+        if (app != null) {
+            app.stopHeartBeat();
+        }
+        idle();
+    }
+
+    @AfterClass
+    public static void stopStandIn() {
+        if (standIn != null) {
+            standIn.stop();
+            standIn = null;
+        }
+    }
+
+    // --- screens ---
+
+    /** Builds the launcher as Android does (create, start, resume) and lets it settle. */
+    protected AppStartActivity launchApp() {
+        return show(AppStartActivity.class, new Intent(RuntimeEnvironment.getApplication(), AppStartActivity.class));
+    }
+
+    protected <T extends Activity> T show(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        screens.add(controller);
+        controller.setup();
+        idle();
+        return controller.get();
+    }
+
+    /** The activity the app started last (waiting for it), which must be of the given class; builds it. */
+    protected <T extends Activity> T follow(Class<T> expected) {
+        Intent intent = nextStarted(expected);
+        return show(expected, intent);
+    }
+
+    /** Waits for the app to start an activity of this class and gives its intent (skipping others). */
+    protected Intent nextStarted(Class<? extends Activity> expected) {
+        List<String> seen = new ArrayList<>();
+        Intent[] found = new Intent[1];
+        waitFor("start of " + expected.getSimpleName(), () -> {
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                String name = next.getComponent() == null ? String.valueOf(next) : next.getComponent().getClassName();
+                if (name.equals(expected.getName())) {
+                    found[0] = next;
+                    return true;
+                }
+                seen.add(name);
+            }
+            return false;
+        }, () -> "started instead: " + seen);
+        return found[0];
+    }
+
+    /** The activity of that class this test built last. */
+    protected <T extends Activity> T current(Class<T> type) {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            if (type.isInstance(screens.get(i).get())) {
+                return type.cast(screens.get(i).get());
+            }
+        }
+        fail("no " + type.getSimpleName() + " on screen");
+        return null;
+    }
+
+    // --- waiting ---
+
+    /** Runs what is due on the main looper now. */
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the app's clock run on (delayed posts, animations). */
+    protected static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /**
+     * Idles the main looper and sleeps a little until the condition holds (web replies come on
+     * OkHttp's threads and are posted to the main looper); fails after 10 s.
+     */
+    protected static void waitFor(String what, BooleanSupplier condition) {
+        waitFor(what, condition, () -> "");
+    }
+
+    protected static void waitFor(String what, BooleanSupplier condition, java.util.function.Supplier<String> detail) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what + " " + detail.get());
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    // --- what a screen shows ---
+
+    /** The texts of the shown TextViews (buttons and edits too) of a screen, in layout order. */
+    protected static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    protected static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                out.add(text.toString().trim());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    /** "ClassName: [texts]" for a screen, with the texts of a dialog showing over it. */
+    protected static String describe(Activity activity) {
+        String s = activity.getClass().getSimpleName() + ": " + texts(activity);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+            s += " + dialog " + texts(dialog.getWindow().getDecorView());
+        }
+        return s;
+    }
+
+    protected static void assertShows(Activity activity, String text) {
+        List<String> shown = texts(activity);
+        for (String s : shown) {
+            if (s.contains(text)) {
+                return;
+            }
+        }
+        fail(activity.getClass().getSimpleName() + " does not show \"" + text + "\": " + shown);
+    }
+
+    protected static <V extends View> V view(Activity activity, int id) {
+        V v = activity.findViewById(id);
+        assertNotNull(activity.getResources().getResourceEntryName(id), v);
+        return v;
+    }
+
+    protected static void click(Activity activity, int id) {
+        View v = view(activity, id);
+        assertEquals(true, v.performClick());
+        idle();
+    }
+
+    // --- reflection for the app's singletons (tests only) ---
+
+    private static Object getStatic(String className, String field) {
+        try {
+            Field f = Class.forName(className).getDeclaredField(field);
+            f.setAccessible(true);
+            return f.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void setStatic(String className, String field, Object value) {
+        try {
+            Field f = Class.forName(className).getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}

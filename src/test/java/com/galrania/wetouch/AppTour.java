@@ -1,0 +1,47 @@
+package com.galrania.wetouch;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.galrania.wetouch.activity.home.HomeActivity;
+import com.galrania.wetouch.activity.login.LoginActivity;
+import com.galrania.wetouch.activity.login.PhoneNumberLoginActivity;
+
+import org.junit.Test;
+
+/**
+ * The app for a person to watch: starts the stand-in service with one account, builds the
+ * launcher under Robolectric and walks through a login to the home screen, printing each screen's
+ * class and visible texts. Run: mvn -B test -Dtest=AppTour (output in
+ * target/surefire-reports/com.galrania.wetouch.AppTour-output.txt).
+ */
+public class AppTour extends AppTestBase {
+
+    private void print(Activity screen) {
+        System.out.println("screen " + describe(screen));
+    }
+
+    @Test
+    public void fromTheLauncherThroughALoginToHome() {
+        state.addAccount("886", "912345678", "Amy", "0", "1995-04-02");
+        System.out.println("stand-in account: +886 912345678 (Amy), any password");
+
+        print(launchApp());
+        LoginActivity login = follow(LoginActivity.class);
+        idleFor(3000);
+        print(login);
+
+        click(login, R.id.register_btn);
+        PhoneNumberLoginActivity phone = follow(PhoneNumberLoginActivity.class);
+        waitFor("country codes", () -> phone.findViewById(R.id.phone_number) != null
+                && phone.findViewById(R.id.phone_number).isShown());
+        print(phone);
+        ((EditText) view(phone, R.id.phone_number)).setText("912345678");
+        ((EditText) view(phone, R.id.phone_password)).setText("secret1");
+        print(phone);
+        click(phone, R.id.phone_next);
+
+        HomeActivity home = follow(HomeActivity.class);
+        print(home);
+    }
+}
