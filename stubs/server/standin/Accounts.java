@@ -130,6 +130,9 @@ final class Accounts {
     }
 
     private Object login(Call call) {
+        if (version(call) < state.minVersion) {
+            return fail(-998, "Please update the app.");
+        }
         State.Account account = state.account(call.get("countryCode"), call.get("account"));
         if (account == null) {
             return fail(-994, NOT_REGISTERED);
@@ -171,6 +174,11 @@ final class Accounts {
                 "country", isoOf(me.countryCode),
                 "coins", me.coins, "wePoint", me.wePoint, "VIP", me.vip,
                 "LikeQuota", me.likeQuota, "SuperQuota", me.superQuota,
+                "privilege", me.privileges.contains("privilege") ? 1 : 0,
+                "whisperPrivilege", me.privileges.contains("whisperPrivilege") ? 1 : 0,
+                "datePrivilege", me.privileges.contains("datePrivilege") ? 1 : 0,
+                "superLikePrivilege", me.privileges.contains("superLikePrivilege") ? 1 : 0,
+                "isPrivateFeatureEnabled", me.privateFeature ? 1 : 0,
                 "stickers", new ArrayList<>(), "stickers_show", new ArrayList<>(),
                 "setPushToken", me.pushToken == null ? 1 : 0);
     }

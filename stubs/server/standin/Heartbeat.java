@@ -6,7 +6,7 @@
  * member's open session is sent away. The client emits "message" {"type":"heartbeat","uId":...}
  * every 30 s and is answered with a "message" HeartBeatResponse: {"s":1,"data":[events],
  * "unread":{...},"ppl":{},"nxtTs":...}. Events for a member who is not connected wait for the
- * member's next connection or heartbeat.
+ * member's next heartbeat.
  */
 package standin;
 
@@ -67,10 +67,9 @@ final class Heartbeat {
                 account.pushToken = push;
             }
             clients.put(account.memberId, client);
+            // Events waiting for the member go with its first heartbeat: the app's client hands a
+            // message that comes before its connect is complete to its listener as the bare event name.
             System.out.println("standin: socket connected for " + account.memberId);
-            if (state.pending.containsKey(account.memberId)) {
-                client.sendEvent("message", beat(account));
-            }
         }
     }
 

@@ -54,6 +54,12 @@ public final class StandIn {
     public StandIn() {
         new Accounts(this);
         new Files(this);
+        new Purchases(this);
+        new Wallets(this);
+        new Profiles(this);
+        new Settings(this);
+        new Support(this);
+        new Likes(this);
     }
 
     /** Adds an endpoint; a path ending in "*" takes every path that starts with what precedes it. */

@@ -31,8 +31,52 @@ public final class State {
     public final Map<String, byte[]> files = new HashMap<>();
     /** What the app reported through guestEvent and appEvent, in order ("appEvent newInstall ..."). */
     public final List<String> events = new ArrayList<>();
+    /** Google Play orders the checkout recorded: order id to "memberId productId". */
+    public final Map<String, String> orders = new LinkedHashMap<>();
+    /** Cash-out requests, in order: "memberId way amount" (way paypal or bank). */
+    public final List<String> cashRequests = new ArrayList<>();
     /** Heartbeat events not yet delivered, by member id. */
     final Map<String, List<Object>> pending = new HashMap<>();
+
+    /** Each member's settings (fileSetShow.php), by the reply's JSON keys; made with their defaults on first use. */
+    public final Map<String, Map<String, Object>> settings = new HashMap<>();
+    /** Each member's search preferences (prefer.php), by the reply's JSON keys; made with their defaults on first use. */
+    public final Map<String, Map<String, Object>> prefers = new HashMap<>();
+    /** The members each member has blocked: member id to (blocked id to the time of the block, ms). */
+    public final Map<String, Map<String, Long>> blocks = new HashMap<>();
+    /** Each member's VIP settings (vipShow.php): hideAD, iLiked, iAge, iAgeFrom, iAgeTo. */
+    public final Map<String, Map<String, Object>> vipSettings = new HashMap<>();
+    /** Each host's call settings (callSet.php): voiceCall, videoCall and the chosen chatLevel, voiceLevel, videoLevel ids. */
+    public final Map<String, Map<String, Object>> callSettings = new HashMap<>();
+    /** Reports the app sent (report.php), as "memberId counterpartId from cause text". */
+    public final List<String> reports = new ArrayList<>();
+    /** Customer-service records by member id, newest first: suggest, ts, re_suggest, re_ts, status. */
+    public final Map<String, List<Map<String, Object>>> serviceRecords = new HashMap<>();
+    /** Accounts deleted through the settings (fileSet.php status 1): member id to "cause text". */
+    public final Map<String, String> deletedAccounts = new LinkedHashMap<>();
+    /** The FAQ (faq.php): groups of questions, each with its answer. */
+    public final List<FaqGroup> faq = new ArrayList<>(List.of(
+            new FaqGroup("Account", "How do I change my password?", "On the login page, tap the reset link and verify your phone number by SMS.",
+                    "Why do I have to verify my phone again?", "A login from a new device is confirmed by an SMS code."),
+            new FaqGroup("Profile", "Why was my photo refused?", "Your profile photo must show your face.")));
+    /** Messages sent through the contact form (contact.php), in order. */
+    public final List<Contact> contacts = new ArrayList<>();
+
+    public static final class FaqGroup {
+        public final String title;
+        /** Question, answer, question, answer, ... */
+        public final List<String> questionsAndAnswers;
+
+        public FaqGroup(String title, String... questionsAndAnswers) {
+            this.title = title;
+            this.questionsAndAnswers = List.of(questionsAndAnswers);
+        }
+    }
+
+    /** One contact-form message: from a member (memberId) or a guest (memberId null, device). */
+    public record Contact(String memberId, String device, String name, String email, String locale, String text,
+            List<String> images, String errorMsg) {
+    }
 
     private final SecureRandom random = new SecureRandom();
     private long nextMemberId = 100001;
@@ -56,6 +100,15 @@ public final class State {
         public int vip;
         public int likeQuota = 20;
         public int superQuota = 1;
+        /** Privileges bought, by their init key: privilege (read receipts), whisperPrivilege, datePrivilege, superLikePrivilege. */
+        public final Set<String> privileges = new HashSet<>();
+        /** Paid calls (the app's private feature) are open to this member: a host sets call prices. */
+        public boolean privateFeature;
+        /** The earnings wallet: stardust and the income it is worth; the PayPal email and bank account on file. */
+        public long stardust;
+        public String income = "0.00";
+        public String paypalEmail;
+        public boolean bankOnFile;
         public String pushToken;
         public String lat;
         public String lng;

@@ -19,7 +19,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.galrania.wetouch.R;
 import com.galrania.wetouch.ui.CustomViewPager;
 
-import views.ViewBinder;
+import androidx.viewbinding.ViewBindings;
 
 public final class MainActivityBinding {
     private final LinearLayout rootLayout;
@@ -76,21 +76,21 @@ public final class MainActivityBinding {
         int i = R.id.view_pager;
         // The cast needs CustomViewPager, so a plain ViewPager at view_pager fails with
         // ClassCastException rather than being reported as missing.
-        CustomViewPager viewPager = (CustomViewPager) ViewBinder.findViewById(view, R.id.view_pager);
+        CustomViewPager viewPager = (CustomViewPager) ViewBindings.findChildViewById(view, R.id.view_pager);
         if (viewPager != null) {
             i = R.id.iv_back;
-            AppCompatImageView backIcon = (AppCompatImageView) ViewBinder.findViewById(view, R.id.iv_back);
+            AppCompatImageView backIcon = (AppCompatImageView) ViewBindings.findChildViewById(view, R.id.iv_back);
             if (backIcon != null) {
                 i = R.id.content_frame;
-                FrameLayout contentFrame = (FrameLayout) ViewBinder.findViewById(view, R.id.content_frame);
+                FrameLayout contentFrame = (FrameLayout) ViewBindings.findChildViewById(view, R.id.content_frame);
                 if (contentFrame != null) {
                     i = R.id.iv_toggle_menu;
-                    AppCompatImageView menuIcon = (AppCompatImageView) ViewBinder.findViewById(view, R.id.iv_toggle_menu);
+                    AppCompatImageView menuIcon = (AppCompatImageView) ViewBindings.findChildViewById(view, R.id.iv_toggle_menu);
                     if (menuIcon != null) {
                         i = R.id.toolbar;
                         // Cast to the AppCompat Toolbar; a framework Toolbar at this id fails the
                         // cast.
-                        Toolbar toolbar = (Toolbar) ViewBinder.findViewById(view, R.id.toolbar);
+                        Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(view, R.id.toolbar);
                         if (toolbar != null) {
                             // The root is cast to LinearLayout only after all five lookups
                             // succeed.

@@ -8,14 +8,11 @@ package app.fragments;
 
 import android.view.ViewGroup;
 
-import androidx.collection.b0_2;
-import androidx.fragment.app.E_2;
+import androidx.collection.SparseArrayCompat;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.L_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
-import com.galrania.wetouch.activity.chat.ChatListFragment;
-import com.galrania.wetouch.activity.dynamic.DynamicFragment;
-import com.galrania.wetouch.activity.like.quality.QualityFragment;
 
 import java.util.ArrayList;
 
@@ -23,14 +20,14 @@ import java.util.ArrayList;
  * A pager adapter that returns a fragment corresponding to
  * one of the tabs, keyed by tab id.
  */
-public class TabPagerAdapter extends L_2 {
+public class TabPagerAdapter extends FragmentStatePagerAdapter {
 
     /**
      * Keyed by the int tab ids, not by list order; shared by the constructor and every override.
      */
-    private b0_2 fragments = new b0_2();
+    private SparseArrayCompat<Fragment> fragments = new SparseArrayCompat<>();
 
-    public TabPagerAdapter(E_2 fm, ArrayList<Integer> tabs) {
+    public TabPagerAdapter(FragmentManager fm, ArrayList<Integer> tabs) {
         super(fm);
         initFragments(tabs);
     }
@@ -39,7 +36,7 @@ public class TabPagerAdapter extends L_2 {
         // Each id is both the key and the type selector; a repeated id creates a second fragment
         // and passes it to k under the same key, and a null element throws on unboxing.
         for (int name : tabs) {
-            fragments.k(name, createFragment(name));
+            fragments.put(name, createFragment(name));
         }
     }
 
@@ -59,43 +56,43 @@ public class TabPagerAdapter extends L_2 {
     }
 
     private Fragment createQualityFragment() {
-        return new QualityFragment();
+        return new Fragment();
     }
 
     private Fragment createChatFragment() {
-        return new ChatListFragment();
+        return new Fragment();
     }
 
     private Fragment createDynamicFragment() {
-        return new DynamicFragment();
+        return new Fragment();
     }
 
     @Override
-    public Fragment t(int position) {
+    public Fragment getItem(int position) {
         // The cast holds because only createFragment results and super.h results are passed to
         // fragments.k.
-        return (Fragment) fragments.f(position);
+        return (Fragment) fragments.get(position);
     }
 
     @Override
-    public int d() {
-        return fragments.n();
+    public int getCount() {
+        return fragments.size();
     }
 
     @Override
-    public Object h(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         // The same object that super.h returned is passed to k under position and then returned to
         // the caller.
-        Fragment f = (Fragment) super.h(container, position);
-        fragments.k(position, f);
+        Fragment f = (Fragment) super.instantiateItem(container, position);
+        fragments.put(position, f);
         return f;
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // fragments.l runs before super.a gets the position.
-        fragments.l(position);
-        super.a(container, position, object);
+        fragments.remove(position);
+        super.destroyItem(container, position, object);
     }
 
 }

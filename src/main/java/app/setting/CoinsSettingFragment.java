@@ -239,13 +239,13 @@ public class CoinsSettingFragment extends MessageFragment implements View.OnClic
     private void saveSettings() {
         // The whole showData is sent, so one change also resends every other setting as currently
         // held.
-        startTask(new CoinsSettingSetTask(this, this.showData));
+        startTask3(new CoinsSettingSetTask(this, this.showData));
     }
 
     private void loadSettings() {
         // The result arrives in onCoinsSettingShowResponseSuccess or in one of the show error
         // callbacks.
-        startTask(new CoinsSettingShowTask(this));
+        startTask3(new CoinsSettingShowTask(this));
     }
 
     @Override

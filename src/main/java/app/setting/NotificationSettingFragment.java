@@ -279,7 +279,7 @@ public class NotificationSettingFragment extends MessageFragment implements View
     }
 
     private void openPermissionSettings() {
-        IntentLauncher.startPermissionSettings(getContext());
+        IntentLauncher.startPrivilegesSetting(getContext());
     }
 
     private void saveChat(boolean isChecked) {

@@ -1,20 +1,25 @@
 package com.galrania.wetouch;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.galrania.wetouch.activity.base.AppStartActivity;
 import com.galrania.wetouch.application.WeTouchApplication;
+import com.galrania.wetouch.manager.AppSettings;
+import com.galrania.wetouch.webservice.WebServiceHostCenter;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -55,12 +60,19 @@ public abstract class AppTestBase {
             standIn = new StandIn().start();
         }
         state = standIn.state;
-        // The app's singletons keep fields from the previous test's application; start afresh.
+        state.latestVersion = 707;
+        state.minVersion = 0;
+        state.announcementUrl = "";
+        // The app's singletons keep fields from the previous test's application; start afresh,
+        // with what the application's onCreate gave AppSettings for this test.
+        String versionCode = AppSettings.getInstance().getVersionCode();
         for (String name : new String[] {"manager.AppSettings", "manager.LoginManager", "manager.DebugPreferences",
                 "manager.RegisterPreferences", "manager.AuthPhoneManager", "manager.ProfileManager"}) {
             setStatic("com.galrania.wetouch." + name, "instance", null);
         }
-        com.galrania.wetouch.manager.AppSettings.getInstance().setContext(RuntimeEnvironment.getApplication());
+        AppSettings.currentHostType = WebServiceHostCenter.HostType.PRODUCTION;
+        AppSettings.getInstance().setContext(RuntimeEnvironment.getApplication());
+        AppSettings.getInstance().setVersionCode(versionCode);
         ((List<?>) getStatic("com.galrania.wetouch.helper.BroadcastReceiverHelper", "listeners")).clear();
     }
 
@@ -81,6 +93,8 @@ public abstract class AppTestBase {
             app.stopHeartBeat();
         }
         idle();
+        // Glide keeps one instance per process, bound to this test's application
+        Glide.tearDown();
     }
 
     @AfterClass
@@ -95,7 +109,14 @@ public abstract class AppTestBase {
 
     /** Builds the launcher as Android does (create, start, resume) and lets it settle. */
     protected AppStartActivity launchApp() {
-        return show(AppStartActivity.class, new Intent(RuntimeEnvironment.getApplication(), AppStartActivity.class));
+        return launchApp(null);
+    }
+
+    /** The launcher started with a data Uri (a deep link), or none. */
+    protected AppStartActivity launchApp(Uri data) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppStartActivity.class);
+        intent.setData(data);
+        return show(AppStartActivity.class, intent);
     }
 
     protected <T extends Activity> T show(Class<T> type, Intent intent) {
@@ -198,7 +219,9 @@ public abstract class AppTestBase {
             return;
         }
         if (view instanceof TextView) {
-            CharSequence text = ((TextView) view).getText();
+            TextView textView = (TextView) view;
+            CharSequence text = textView.getTransformationMethod() instanceof PasswordTransformationMethod
+                    ? textView.getTransformationMethod().getTransformation(textView.getText(), textView) : textView.getText();
             if (text != null && text.toString().trim().length() > 0) {
                 out.add(text.toString().trim());
             }
@@ -239,7 +262,8 @@ public abstract class AppTestBase {
 
     protected static void click(Activity activity, int id) {
         View v = view(activity, id);
-        assertEquals(true, v.performClick());
+        assertTrue(activity.getResources().getResourceEntryName(id) + " is not shown", v.isShown() && v.isEnabled());
+        v.performClick();
         idle();
     }
 

@@ -12,36 +12,40 @@ import org.junit.Test;
 /**
  * The app for a person to watch: starts the stand-in service with one account, builds the
  * launcher under Robolectric and walks through a login to the home screen, printing each screen's
- * class and visible texts. Run: mvn -B test -Dtest=AppTour (output in
- * target/surefire-reports/com.galrania.wetouch.AppTour-output.txt).
+ * class and visible texts as it goes. The stand-in prints each request it answers ("standin: ...").
+ * Run: mvn -B test -Dtest=AppTour; the output is in
+ * target/surefire-reports/com.galrania.wetouch.AppTour-output.txt.
  */
 public class AppTour extends AppTestBase {
 
-    private void print(Activity screen) {
-        System.out.println("screen " + describe(screen));
+    private static void print(String step, Activity screen) {
+        System.out.println("screen (" + step + ") " + describe(screen));
     }
 
     @Test
     public void fromTheLauncherThroughALoginToHome() {
         state.addAccount("886", "912345678", "Amy", "0", "1995-04-02");
-        System.out.println("stand-in account: +886 912345678 (Amy), any password");
+        System.out.println("stand-in account: +886 912345678 (Amy); it accepts any password");
 
-        print(launchApp());
+        print("launcher", launchApp());
         LoginActivity login = follow(LoginActivity.class);
-        idleFor(3000);
-        print(login);
+        idleFor(3000); // the splash shows for 2 s
+        print("after the splash", login);
 
+        System.out.println("tap: Log in with phone number");
         click(login, R.id.register_btn);
         PhoneNumberLoginActivity phone = follow(PhoneNumberLoginActivity.class);
-        waitFor("country codes", () -> phone.findViewById(R.id.phone_number) != null
+        waitFor("the country codes", () -> phone.findViewById(R.id.phone_number) != null
                 && phone.findViewById(R.id.phone_number).isShown());
-        print(phone);
+        print("country codes loaded", phone);
+
+        System.out.println("type: 912345678 and a password; tap: Next");
         ((EditText) view(phone, R.id.phone_number)).setText("912345678");
         ((EditText) view(phone, R.id.phone_password)).setText("secret1");
-        print(phone);
+        print("filled in", phone);
         click(phone, R.id.phone_next);
 
         HomeActivity home = follow(HomeActivity.class);
-        print(home);
+        print("logged in", home);
     }
 }

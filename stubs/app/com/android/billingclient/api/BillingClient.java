@@ -1,8 +1,10 @@
 /*
  * Stand-in for Play Billing's BillingClient (the billing library is not served to this build, and
  * the real one only talks to the Play Store app, which is not here). It connects at once, lists
- * the products it is asked for, owns no purchases, and answers every purchase flow as cancelled:
- * nothing is ever paid through it, so no privilege is ever granted by it.
+ * the products it is asked for, and answers every purchase flow as cancelled: nothing is ever paid
+ * through it, so no privilege is ever granted by it. Only a test (src/test) can make it answer the
+ * next purchase flow as paid (payNext) or give the device an unfinished purchase (own); it then
+ * keeps that purchase, as the store does, until the app consumes or acknowledges it.
  */
 package com.android.billingclient.api;
 
@@ -12,7 +14,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 public class BillingClient {
 
@@ -40,6 +44,13 @@ public class BillingClient {
     public @interface FeatureType {
         String SUBSCRIPTIONS = "subscriptions";
     }
+
+    /** Set by tests only: the next purchase flow is paid. Nothing in src/main sets it. */
+    static boolean payNext;
+    /** Purchases the device owns that are not yet consumed, by token; with their product type. */
+    static final Map<String, Purchase> owned = new LinkedHashMap<>();
+    static final Map<String, String> ownedTypes = new LinkedHashMap<>();
+    private static int nextOrder = 1;
 
     private final PurchasesUpdatedListener purchasesUpdatedListener;
     /**
@@ -86,27 +97,83 @@ public class BillingClient {
     }
 
     /**
-     * No store takes the payment, so the flow ends as cancelled by the user, without a purchase.
+     * No store takes the payment, so the flow ends as cancelled by the user, without a purchase;
+     * unless a test set payNext, which pays this one flow.
      */
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
+        if (payNext) {
+            payNext = false;
+            ProductDetails product = params.productDetailsParamsList.get(0).productDetails;
+            List<Purchase> purchases = new ArrayList<>();
+            purchases.add(own(product.getProductId(), product.getProductType(), params.obfuscatedAccountId));
+            mainHandler.post(() -> purchasesUpdatedListener.onPurchasesUpdated(new BillingResult(BillingResponseCode.OK), purchases));
+            return new BillingResult(BillingResponseCode.OK);
+        }
         BillingResult result = new BillingResult(BillingResponseCode.USER_CANCELED);
         mainHandler.post(() -> purchasesUpdatedListener.onPurchasesUpdated(result, null));
         return result;
     }
 
+    /** A paid purchase the device now owns, in the JSON Google Play gives (called from tests only). */
+    static synchronized Purchase own(String productId, String productType, String accountId) {
+        int n = nextOrder++;
+        String token = "token-" + n + "-" + System.nanoTime();
+        try {
+            Purchase purchase = new Purchase(new org.json.JSONObject()
+                    .put("orderId", "GPA.0000-0000-0000-" + String.format("%05d", n))
+                    .put("packageName", "com.galrania.wetouch").put("productId", productId)
+                    .put("purchaseTime", System.currentTimeMillis()).put("purchaseState", 0)
+                    .put("purchaseToken", token).put("obfuscatedAccountId", accountId)
+                    .put("quantity", 1).put("acknowledged", false).toString(), "");
+            owned.put(token, purchase);
+            ownedTypes.put(token, productType);
+            return purchase;
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The purchases of that type the device owns and has not consumed. */
     public void queryPurchasesAsync(QueryPurchasesParams params, PurchasesResponseListener listener) {
-        mainHandler.post(() -> listener.onQueryPurchasesResponse(new BillingResult(BillingResponseCode.OK), new ArrayList<>()));
+        List<Purchase> purchases = new ArrayList<>();
+        synchronized (BillingClient.class) {
+            for (Map.Entry<String, Purchase> e : owned.entrySet()) {
+                if (ownedTypes.get(e.getKey()).equals(params.productType)) {
+                    purchases.add(e.getValue());
+                }
+            }
+        }
+        mainHandler.post(() -> listener.onQueryPurchasesResponse(new BillingResult(BillingResponseCode.OK), purchases));
     }
 
-    /**
-     * This client never sells anything, so no purchase token is owned.
-     */
+    /** A subscription stays owned once acknowledged; an unknown token is not owned. */
     public void acknowledgePurchase(AcknowledgePurchaseParams params, AcknowledgePurchaseResponseListener listener) {
-        mainHandler.post(() -> listener.onAcknowledgePurchaseResponse(new BillingResult(BillingResponseCode.ITEM_NOT_OWNED)));
+        int code = BillingResponseCode.ITEM_NOT_OWNED;
+        synchronized (BillingClient.class) {
+            Purchase purchase = owned.get(params.purchaseToken);
+            if (purchase != null) {
+                try {
+                    owned.put(params.purchaseToken, new Purchase(new org.json.JSONObject(purchase.getOriginalJson())
+                            .put("acknowledged", true).toString(), purchase.getSignature()));
+                    code = BillingResponseCode.OK;
+                } catch (org.json.JSONException e) {
+                    code = BillingResponseCode.ERROR;
+                }
+            }
+        }
+        BillingResult result = new BillingResult(code);
+        mainHandler.post(() -> listener.onAcknowledgePurchaseResponse(result));
     }
 
+    /** A consumed in-app purchase is no longer owned; an unknown token is not owned. */
     public void consumeAsync(ConsumeParams params, ConsumeResponseListener listener) {
-        mainHandler.post(() -> listener.onConsumeResponse(new BillingResult(BillingResponseCode.ITEM_NOT_OWNED), params.purchaseToken));
+        int code;
+        synchronized (BillingClient.class) {
+            code = owned.remove(params.purchaseToken) != null ? BillingResponseCode.OK : BillingResponseCode.ITEM_NOT_OWNED;
+            ownedTypes.remove(params.purchaseToken);
+        }
+        BillingResult result = new BillingResult(code);
+        mainHandler.post(() -> listener.onConsumeResponse(result, params.purchaseToken));
     }
 
     public static final class Builder {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Play Billing's Purchase (the billing library is not served to this build): a plain
  * holder of the purchase JSON and its signature, as Google Play returns them, read the way the
- * billing library reads them. The stand-in BillingClient never hands one out.
+ * billing library reads them. The stand-in BillingClient hands one out only when a test paid.
  */
 package com.android.billingclient.api;
 

@@ -33,7 +33,7 @@ import java.util.List;
 /**
  * 封鎖列表
  */
-public class BlockListActivity extends SessionActivity implements BlockListAdapter.BlockClickListener, CustomRecyclerView.ScrollListener, UnblockTask.UnblockResponseListener, BlockListTask.BlockListResponseListener {
+public class BlockListActivity extends SessionActivity implements BlockListAdapter.OnBlockClickListener, CustomRecyclerView.ScrollListener, UnblockTask.UnblockResponseListener, BlockListTask.BlockListResponseListener {
 
     //#############
     // Data
@@ -90,8 +90,8 @@ public class BlockListActivity extends SessionActivity implements BlockListAdapt
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStatusBarColor(getResources().getColor(2131100508));
-        overridePendingTransition(2130771990, 2130771989);
+        setStatusBarColor2(getResources().getColor(2131100508));
+        overridePendingTransition(R.anim.activity_open, R.anim.activity_hold);
         setContentView(2131558429);
         setStateViewId(R.id.rv_block_list);
         bindContentView();
@@ -134,7 +134,7 @@ public class BlockListActivity extends SessionActivity implements BlockListAdapt
     @Override
     public void finish() {
         super.finish();
-        overridePendingTransition(2130771988, 2130771991);
+        overridePendingTransition(R.anim.activity_back, R.anim.activity_slide_out);
     }
 
 

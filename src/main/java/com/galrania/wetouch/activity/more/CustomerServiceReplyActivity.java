@@ -71,8 +71,8 @@ public class CustomerServiceReplyActivity extends SessionActivity implements Cus
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStatusBarColor(getResources().getColor(2131100520));
-        overridePendingTransition(2130771990, 2130771989);
+        setStatusBarColor2(getResources().getColor(2131100520));
+        overridePendingTransition(R.anim.activity_open, R.anim.activity_hold);
         setContentView(2131558441);
         setStateViewId(2131361948);
         bindContentView();
@@ -115,7 +115,7 @@ public class CustomerServiceReplyActivity extends SessionActivity implements Cus
     @Override
     public void finish() {
         super.finish();
-        overridePendingTransition(2130771988, 2130771991);
+        overridePendingTransition(R.anim.activity_back, R.anim.activity_slide_out);
     }
 
 

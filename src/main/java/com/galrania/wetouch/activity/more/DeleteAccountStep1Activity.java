@@ -34,15 +34,15 @@ public class DeleteAccountStep1Activity extends SessionActivity implements Broad
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(2131689485, menu);
+        getMenuInflater().inflate(R.menu.menu_confirm, menu);
         return true;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStatusBarColor(getResources().getColor(2131100534));
-        overridePendingTransition(2130771990, 2130771989);
+        setStatusBarColor2(getResources().getColor(2131100534));
+        overridePendingTransition(R.anim.activity_open, R.anim.activity_hold);
         setContentView(2131558443);
         // Registered before the view is built and removed in onDestroy, so finish broadcasts reach
         // this screen only while it exists.
@@ -93,7 +93,7 @@ public class DeleteAccountStep1Activity extends SessionActivity implements Broad
     @Override
     public void finish() {
         super.finish();
-        overridePendingTransition(2130771988, 2130771991);
+        overridePendingTransition(R.anim.activity_back, R.anim.activity_slide_out);
     }
 
 

@@ -129,15 +129,15 @@ public class DeleteAccountStep2Activity extends SessionActivity implements Radio
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(2131689485, menu);
+        getMenuInflater().inflate(R.menu.menu_confirm, menu);
         return true;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStatusBarColor(ContextCompat.getColor(this, 2131100534));
-        overridePendingTransition(2130771990, 2130771989);
+        setStatusBarColor2(ContextCompat.getColor(this, 2131100534));
+        overridePendingTransition(R.anim.activity_open, R.anim.activity_hold);
         setContentView(2131558444);
         // Paired with removeListener in onDestroy, so the finish broadcast from step 3 closes this
         // screen.
@@ -217,6 +217,6 @@ public class DeleteAccountStep2Activity extends SessionActivity implements Radio
     @Override
     public void finish() {
         super.finish();
-        overridePendingTransition(2130771988, 2130771991);
+        overridePendingTransition(R.anim.activity_back, R.anim.activity_slide_out);
     }
 }

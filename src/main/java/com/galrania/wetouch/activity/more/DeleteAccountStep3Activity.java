@@ -109,8 +109,8 @@ public class DeleteAccountStep3Activity extends SessionActivity implements View.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStatusBarColor(ContextCompat.getColor(this, 2131100534));
-        overridePendingTransition(2130771990, 2130771989);
+        setStatusBarColor2(ContextCompat.getColor(this, 2131100534));
+        overridePendingTransition(R.anim.activity_open, R.anim.activity_hold);
         setContentView(2131558445);
         // Extras are read before the code and view are set up; if they are invalid, finish() only
         // schedules closing, and onCreate still goes on to build the view.
@@ -234,7 +234,7 @@ public class DeleteAccountStep3Activity extends SessionActivity implements View.
     @Override
     public void finish() {
         super.finish();
-        overridePendingTransition(2130771988, 2130771991);
+        overridePendingTransition(R.anim.activity_back, R.anim.activity_slide_out);
     }
 
 

@@ -24,6 +24,8 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
+import com.galrania.wetouch.R;
+
 import com.galrania.wetouch.activity.base.SessionActivity;
 import com.galrania.wetouch.helper.BoostHelper;
 import com.galrania.wetouch.helper.BroadcastReceiverHelper;
@@ -644,7 +646,7 @@ public class VipSettingActivity extends SessionActivity implements View.OnClickL
 
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     private void bindContentView() {
@@ -727,7 +729,7 @@ public class VipSettingActivity extends SessionActivity implements View.OnClickL
     public void finish() {
         super.finish();
 
-        overridePendingTransition(2130771988, 2130771991);
+        overridePendingTransition(R.anim.activity_back, R.anim.activity_slide_out);
     }
 
     @Override
@@ -735,7 +737,7 @@ public class VipSettingActivity extends SessionActivity implements View.OnClickL
 
         super.onCreate(savedInstanceState);
 
-        overridePendingTransition(2130771990, 2130771989);
+        overridePendingTransition(R.anim.activity_open, R.anim.activity_hold);
         setContentView(2131558518);
         setStateViewId(2131362468);
         setStatusBarColor2(ContextCompat.getColor(this, 2131100520));
@@ -895,7 +897,7 @@ public class VipSettingActivity extends SessionActivity implements View.OnClickL
 
         // Only tier 1 gets the menu. Its item opens the purchase dialog at page 0.
         if(vipSettingEntity != null && vipSettingEntity.getVip() == 1) {
-            getMenuInflater().inflate(2131689493, menu);
+            getMenuInflater().inflate(R.menu.menu_vip_setting, menu);
         }
 
         return true;

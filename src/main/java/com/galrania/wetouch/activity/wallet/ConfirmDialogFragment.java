@@ -135,12 +135,12 @@ public class ConfirmDialogFragment extends DialogFragment
 	}
 
 	@Override
-	public void onMenuShown() {
+	public void onShowEnd() {
 		bindAllButtons();
 	}
 
 	@Override
-	public void onMenuDismissed() {
+	public void onHideEnd() {
 		// The tertiary button and a back press fall through with no action callback, so only
 		// onDismiss reaches the listener.
 		switch (clickedViewId) {
@@ -155,10 +155,10 @@ public class ConfirmDialogFragment extends DialogFragment
 	}
 
 	@Override
-	public void onAnimationStart() {}
+	public void onShowStart() {}
 
 	@Override
-	public void onAnimationEnd() {}
+	public void onHideStart() {}
 
 	private void bindAllButtons() {
 		bindTertiaryButton();

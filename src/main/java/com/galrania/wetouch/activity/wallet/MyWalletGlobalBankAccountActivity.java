@@ -46,6 +46,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
+import com.galrania.wetouch.R;
 import com.galrania.wetouch.activity.base.SessionActivity;
 import com.galrania.wetouch.helper.BroadcastSender;
 import com.galrania.wetouch.webservice.ErrorType;
@@ -305,7 +306,7 @@ public class MyWalletGlobalBankAccountActivity extends SessionActivity
 
 	private void bindToolbar() {
 		setSupportActionBar((Toolbar) findViewById(2131362248));
-		getSupportActionBar().r(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 	}
 
 	private void bindUploadButton() {
@@ -316,7 +317,7 @@ public class MyWalletGlobalBankAccountActivity extends SessionActivity
 	public void finish() {
 		super.finish();
 		// Exit animation paired with the entrance animation set in onCreate.
-		overridePendingTransition(2130771988, 2130771991);
+		overridePendingTransition(R.anim.no_translate_to_0_anim, R.anim.translate_to_100_anim);
 	}
 
 	private void showFifthNotice() {
@@ -483,7 +484,7 @@ public class MyWalletGlobalBankAccountActivity extends SessionActivity
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		overridePendingTransition(2130771990, 2130771989);
+		overridePendingTransition(R.anim.translate_to_0_anim, R.anim.no_translate_to_100_anim);
 		readIntentExtras();
 		setContentView(2131558471);
 		setStateViewId(2131362232);
@@ -514,7 +515,7 @@ public class MyWalletGlobalBankAccountActivity extends SessionActivity
 	}
 
 	@Override
-	public void onGalleryImagesPicked(List uris) {
+	public void onImagesPicked(List<Uri> uris) {
 		// Only the first picked uri is used; a null or empty list keeps the previous imageUri but
 		// still rebinds the preview.
 		if (uris != null && !uris.isEmpty()) {

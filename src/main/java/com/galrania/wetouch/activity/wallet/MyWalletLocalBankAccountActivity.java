@@ -197,7 +197,7 @@ public class MyWalletLocalBankAccountActivity extends SessionActivity implements
     private void bindToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.custom_toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     /**

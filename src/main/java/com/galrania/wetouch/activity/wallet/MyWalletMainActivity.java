@@ -35,7 +35,7 @@ import java.util.Locale;
 
 public class MyWalletMainActivity
         extends SessionActivity
-        implements View.OnClickListener, MyWalletTask.MyWalletTaskListener, BroadcastReceiverHelper.OnRefreshListener {
+        implements View.OnClickListener, MyWalletTask.MyWalletTaskListener, BroadcastReceiverHelper.RefreshWalletListener {
 
     /**
      * Null until onMyWalletTaskResponseSuccess and replaced whole on every reload; the bind and
@@ -68,7 +68,7 @@ public class MyWalletMainActivity
     }
 
     private void bindVipExpiry() {
-        boolean isVip = LoginManager.getInstance().getCurrentUser().getVip() == 1;
+        boolean isVip = LoginManager.getInstance().getInitResult().getVip() == 1;
         // Both System.currentTimeMillis() and DateFormat.format work in milliseconds, so the
         // server value is passed through TimestampUtils.normalizeToThirteenDigits before either
         // sees it.
@@ -163,14 +163,14 @@ public class MyWalletMainActivity
 
     private void bindToolbar() {
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar_my_wallet_main));
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
-    public void onRefreshRequest() {
+    public void onRefreshWalletData() {
         // The reload is skipped whenever the fragment manager's G0() returns true;
         // MyWalletPaymentMethodActivity checks the same call before it finishes.
-        if (getSupportFragmentManager().G0()) {
+        if (getSupportFragmentManager().isStateSaved()) {
             return;
         }
 

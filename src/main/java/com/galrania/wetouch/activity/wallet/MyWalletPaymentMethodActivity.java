@@ -219,14 +219,14 @@ public class MyWalletPaymentMethodActivity
 
     private void bindToolbar() {
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar_my_wallet_payment_method));
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
     public void onApplyCashOkPaypal() {
         // Closes after a PayPal cash request has succeeded; the isFinishing check skips a second
         // finish on an activity already closing.
-        if (!getSupportFragmentManager().G0() && !isFinishing()) {
+        if (!getSupportFragmentManager().isStateSaved() && !isFinishing()) {
             finish();
         }
     }
@@ -295,7 +295,7 @@ public class MyWalletPaymentMethodActivity
     @Override
     public void onApplyCashOkBank() {
         // Same closing rule as onApplyCashOkPaypal, for a bank cash request.
-        if (!getSupportFragmentManager().G0() && !isFinishing()) {
+        if (!getSupportFragmentManager().isStateSaved() && !isFinishing()) {
             finish();
         }
     }

@@ -222,7 +222,7 @@ public class MyWalletPaypalActivity
 
     private void bindToolbar() {
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar_my_wallet_paypal));
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
@@ -246,7 +246,7 @@ public class MyWalletPaypalActivity
         dismissDialog();
         hideKeyboard();
         openConfirmPage();
-        BroadcastSender.sendApplyCashOk(this);
+        BroadcastSender.sendApplyCashOkPaypal(this);
         finish();
     }
 

@@ -76,6 +76,6 @@ public class MyWalletRequestCashConfirmActivity extends SessionActivity implemen
 	private void bindToolbar() {
 		Toolbar toolbar = findViewById(R.id.request_cash_confirm_toolbar);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().r(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 	}
 }
