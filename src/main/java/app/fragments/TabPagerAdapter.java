@@ -13,6 +13,9 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
+import com.galrania.wetouch.activity.chat.ChatListFragment;
+import com.galrania.wetouch.activity.dynamic.DynamicFragment;
+import com.galrania.wetouch.activity.like.quality.QualityFragment;
 
 import java.util.ArrayList;
 
@@ -56,15 +59,15 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     private Fragment createQualityFragment() {
-        return new Fragment();
+        return new QualityFragment();
     }
 
     private Fragment createChatFragment() {
-        return new Fragment();
+        return new ChatListFragment();
     }
 
     private Fragment createDynamicFragment() {
-        return new Fragment();
+        return new DynamicFragment();
     }
 
     @Override

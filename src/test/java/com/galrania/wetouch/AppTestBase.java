@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Checkable;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
@@ -262,8 +263,10 @@ public abstract class AppTestBase {
 
     protected static void click(Activity activity, int id) {
         View v = view(activity, id);
-        assertTrue(activity.getResources().getResourceEntryName(id) + " is not shown", v.isShown() && v.isEnabled());
-        v.performClick();
+        String name = activity.getResources().getResourceEntryName(id);
+        assertTrue(name + " is not shown", v.isShown() && v.isEnabled());
+        // a radio button or check box needs no click listener of its own
+        assertTrue(name + " has no click listener", v.performClick() || v instanceof Checkable);
         idle();
     }
 

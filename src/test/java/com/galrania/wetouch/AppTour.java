@@ -2,6 +2,7 @@ package com.galrania.wetouch;
 
 import android.app.Activity;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import com.galrania.wetouch.activity.home.HomeActivity;
 import com.galrania.wetouch.activity.login.LoginActivity;
@@ -35,8 +36,8 @@ public class AppTour extends AppTestBase {
         System.out.println("tap: Log in with phone number");
         click(login, R.id.register_btn);
         PhoneNumberLoginActivity phone = follow(PhoneNumberLoginActivity.class);
-        waitFor("the country codes", () -> phone.findViewById(R.id.phone_number) != null
-                && phone.findViewById(R.id.phone_number).isShown());
+        // the form's buttons are bound once the country codes are in the spinner
+        waitFor("the country codes", () -> ((Spinner) view(phone, R.id.phone_country_code)).getAdapter() != null);
         print("country codes loaded", phone);
 
         System.out.println("type: 912345678 and a password; tap: Next");

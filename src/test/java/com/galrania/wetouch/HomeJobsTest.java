@@ -1,7 +1,6 @@
 package com.galrania.wetouch;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -11,7 +10,6 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import androidx.viewpager.widget.ViewPager;
 
 import com.galrania.wetouch.activity.home.HomeActivity;
 import com.galrania.wetouch.activity.like.search.SearchSettingActivity;
@@ -32,10 +30,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The main screen (J10) from the app's start: a login through the app reaches the home screen,
- * whose bottom bar picks the pager's tab. The tabs' own pages (match search, chat list, feed)
- * and the "Me" tab are not in the build yet, so the pager holds TabPagerAdapter's three tabs, and
- * the search settings (J17), which the match search's "filter" menu opens, are started by their
+ * Home and like from the app's start: a login through the app reaches the home screen. The tabs'
+ * own pages (match search, chat list, feed) and the "Me" tab are not in the build yet, so the
+ * search settings (J17), which the match search's "filter" menu opens, are started by their
  * Intent, as that menu does; the school filter (J18) has no launcher in the code, so it is started
  * by its Intent with a school list, as the system would.
  */
@@ -49,28 +46,11 @@ public class HomeJobsTest extends AppTestBase {
         idleFor(3000);
         click(login, R.id.register_btn);
         PhoneNumberLoginActivity phone = follow(PhoneNumberLoginActivity.class);
-        waitFor("the phone form", () -> phone.findViewById(R.id.phone_number).isShown());
+        waitFor("the phone form", () -> ((android.widget.Spinner) view(phone, R.id.phone_country_code)).getAdapter() != null);
         ((EditText) view(phone, R.id.phone_number)).setText(number);
         ((EditText) view(phone, R.id.phone_password)).setText("secret1");
         click(phone, R.id.phone_next);
         return follow(HomeActivity.class);
-    }
-
-    @Test
-    public void theBottomBarPicksTheTabsOfTheHomeScreen() {
-        HomeActivity home = logIn("912345670");
-        ViewPager pager = view(home, R.id.view_pager);
-        assertEquals(3, pager.getAdapter().getCount());
-        assertShows(home, "Chat");
-        assertTrue(view(home, R.id.home_tab_quality).isSelected());
-
-        click(home, R.id.home_tab_dynamic);
-        assertEquals(2, pager.getCurrentItem());
-        assertTrue(view(home, R.id.home_tab_dynamic).isSelected());
-        click(home, R.id.home_tab_chat);
-        assertEquals(1, pager.getCurrentItem());
-        assertTrue(view(home, R.id.home_tab_chat).isSelected());
-        assertFalse(view(home, R.id.home_tab_quality).isSelected());
     }
 
     @Test

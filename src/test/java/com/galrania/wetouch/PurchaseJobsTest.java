@@ -64,7 +64,7 @@ public class PurchaseJobsTest extends AppTestBase {
         idleFor(3000);
         click(login, R.id.register_btn);
         PhoneNumberLoginActivity phone = follow(PhoneNumberLoginActivity.class);
-        waitFor("the phone form", () -> phone.findViewById(R.id.phone_number).isShown());
+        waitFor("the phone form", () -> ((android.widget.Spinner) view(phone, R.id.phone_country_code)).getAdapter() != null);
         Spinner codes = view(phone, R.id.phone_country_code);
         for (int i = 0; i < codes.getCount(); i++) {
             if (String.join(" ", texts(codes.getAdapter().getView(i, null, codes))).contains(countryCode)) {

@@ -303,7 +303,7 @@ public class RegisterJobsTest extends AppTestBase {
     private PhoneNumberLoginActivity openPhoneLogin() {
         click(openLogin(), R.id.register_btn);
         PhoneNumberLoginActivity phone = follow(PhoneNumberLoginActivity.class);
-        waitFor("country codes", () -> phone.findViewById(R.id.phone_number).isShown());
+        waitFor("country codes", () -> ((android.widget.Spinner) view(phone, R.id.phone_country_code)).getAdapter() != null);
         return phone;
     }
 

@@ -53,7 +53,7 @@ public class SettingsJobsTest extends AppTestBase {
         idleFor(3000);
         click(login, R.id.register_btn);
         PhoneNumberLoginActivity phone = follow(PhoneNumberLoginActivity.class);
-        waitFor("the phone form", () -> phone.findViewById(R.id.phone_number).isShown());
+        waitFor("the phone form", () -> ((android.widget.Spinner) view(phone, R.id.phone_country_code)).getAdapter() != null);
         ((EditText) view(phone, R.id.phone_number)).setText(number);
         ((EditText) view(phone, R.id.phone_password)).setText("secret1");
         click(phone, R.id.phone_next);

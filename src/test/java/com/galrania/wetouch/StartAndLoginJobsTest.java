@@ -168,8 +168,8 @@ public class StartAndLoginJobsTest extends AppTestBase {
         LoginActivity login = loginScreen();
         click(login, R.id.register_btn);
         PhoneNumberLoginActivity phone = follow(PhoneNumberLoginActivity.class);
-        waitFor("the country codes", () -> phone.findViewById(R.id.phone_number) != null
-                && phone.findViewById(R.id.phone_number).isShown());
+        // the form's buttons are bound once the country codes are in the spinner
+        waitFor("the country codes", () -> ((Spinner) view(phone, R.id.phone_country_code)).getAdapter() != null);
         assertShows(phone, "+886");
 
         Spinner codes = view(phone, R.id.phone_country_code);

@@ -2,8 +2,9 @@
  * The app's home screen: LoginActivity starts it once the init request succeeds (and notification
  * launches reach it through LoginActivity and NotificationActionActivity), passing on the
  * notification action and extras or the data Uri of its own intent. Its main_activity layout
- * (MainActivityBinding) holds the pager of the tabs that TabPagerAdapter makes (0 match search,
- * 1 chat list, 2 feed) and the bottom bar whose entries pick the tab; the list pages
+ * (MainActivityBinding) holds the pager of the tabs (0 match search, 1 chat list, 2 feed) and the
+ * bottom bar whose entries pick the tab; TabPagerAdapter, which makes the tabs' pages, comes into
+ * the build with those pages, and the pager stays empty until then. The list pages
  * (ChatListFragment, DynamicListFragment) hand the bottom bar to their lists through getBottomView.
  */
 package com.galrania.wetouch.activity.home;
@@ -14,13 +15,9 @@ import android.view.View;
 import androidx.viewpager.widget.ViewPager;
 
 import app.binding.MainActivityBinding;
-import app.fragments.TabPagerAdapter;
 
 import com.galrania.wetouch.R;
 import com.galrania.wetouch.activity.base.SessionActivity;
-
-import java.util.ArrayList;
-import java.util.Arrays;
 
 public class HomeActivity extends SessionActivity {
 
@@ -35,7 +32,6 @@ public class HomeActivity extends SessionActivity {
         binding = MainActivityBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
         binding.viewPager.setOffscreenPageLimit(TAB_VIEW_IDS.length);
-        binding.viewPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), new ArrayList<>(Arrays.asList(0, 1, 2))));
         binding.viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
@@ -44,7 +40,10 @@ public class HomeActivity extends SessionActivity {
         });
         for (int i = 0; i < TAB_VIEW_IDS.length; i++) {
             final int tab = i;
-            findViewById(TAB_VIEW_IDS[i]).setOnClickListener(v -> binding.viewPager.setCurrentItem(tab, false));
+            findViewById(TAB_VIEW_IDS[i]).setOnClickListener(v -> {
+                binding.viewPager.setCurrentItem(tab, false);
+                selectTab(tab);
+            });
         }
         selectTab(0);
     }
