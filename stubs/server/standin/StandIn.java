@@ -60,6 +60,7 @@ public final class StandIn {
         new Settings(this);
         new Support(this);
         new Likes(this);
+        new Debug(this);
     }
 
     /** Adds an endpoint; a path ending in "*" takes every path that starts with what precedes it. */

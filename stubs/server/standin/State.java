@@ -33,6 +33,8 @@ public final class State {
     public final List<String> events = new ArrayList<>();
     /** Google Play orders the checkout recorded: order id to "memberId productId". */
     public final Map<String, String> orders = new LinkedHashMap<>();
+    /** Failed calls DebugTask reported, in order: "apiPath warnLevel apiResult". */
+    public final List<String> debugReports = new ArrayList<>();
     /** Cash-out requests, in order: "memberId way amount" (way paypal or bank). */
     public final List<String> cashRequests = new ArrayList<>();
     /** Heartbeat events not yet delivered, by member id. */

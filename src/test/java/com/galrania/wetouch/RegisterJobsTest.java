@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -58,6 +57,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Calendar;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -193,12 +193,12 @@ public class RegisterJobsTest extends AppTestBase {
         assertNotNull("the service made the account", account);
         assertFalse(account.profileComplete());
 
-        fillInProfile(register, "Carl", "Male", 1996, 7, 15);
+        fillInProfile(register, "Carl", "Male");
 
         follow(HomeActivity.class);
         assertEquals("Carl", account.nickname);
         assertEquals("1", account.gender);
-        assertEquals("1996-08-15", account.birthday);
+        assertEquals(String.format("%tF", twentyYearsAgo()), account.birthday);
         assertEquals(1, account.pictures.size());
         assertTrue(state.files.containsKey(account.pictures.get(0)));
         assertEquals(account.memberId, LoginManager.getInstance().getLoginData().getMemberId());
@@ -220,14 +220,14 @@ public class RegisterJobsTest extends AppTestBase {
 
         RegisterAccountActivity register = follow(RegisterAccountActivity.class);
         assertEquals(2, page(register));
-        fillInProfile(register, "Dora", "Female", 1993, 0, 9);
+        fillInProfile(register, "Dora", "Female");
         assertEquals("934567890", ((EditText) view(phone, R.id.phone_number)).getText().toString());
         click(phone, R.id.phone_next);
 
         follow(HomeActivity.class);
         assertEquals("Dora", dora.nickname);
         assertEquals("0", dora.gender);
-        assertEquals("1993-01-09", dora.birthday);
+        assertEquals(String.format("%tF", twentyYearsAgo()), dora.birthday);
         assertEquals(1, dora.pictures.size());
     }
 
@@ -331,19 +331,21 @@ public class RegisterJobsTest extends AppTestBase {
         }
     }
 
+    private static Calendar twentyYearsAgo() {
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.YEAR, -20);
+        return calendar;
+    }
+
     /** Nickname, gender and birthday (Compose), avatar picked from the gallery and edited, then sent. */
-    private void fillInProfile(RegisterAccountActivity register, String nickname, String gender, int year, int month, int day) {
+    private void fillInProfile(RegisterAccountActivity register, String nickname, String gender) {
         type(register, R.id.rnf_cet_nicknameInput, nickname);
         click(register, R.id.rnf_btn_submit);
         settle("the gender and birthday page", () -> page(register) == 3 && composeTexts(register).contains(gender));
 
         clickCompose(register, gender);
-        clickCompose(register, register.getString(R.string.register_birthday_hint));
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(year, month, day);
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        String birthday = String.format("%04d-%02d-%02d", year, month + 1, day);
-        settle("the birthday shown", () -> composeTexts(register).contains(birthday));
+        // the wheels start on the date 20 years ago, which the screen takes as the birthday
+        settle("the wheels", () -> composeTexts(register).contains(twentyYearsAgo().get(Calendar.YEAR) + "\u5e74"));
         clickCompose(register, register.getString(R.string.next_step));
         settle("the avatar page", () -> page(register) == 4);
 

@@ -17,6 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.binding.MainActivityBinding;
 
 import com.galrania.wetouch.R;
+import com.galrania.wetouch.manager.AppSettings;
 import com.galrania.wetouch.activity.base.SessionActivity;
 
 public class HomeActivity extends SessionActivity {
@@ -29,6 +30,8 @@ public class HomeActivity extends SessionActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // the session's home is up: a notification's tap now opens home rather than the login (ErrorHandler clears it)
+        AppSettings.getInstance().setApplicationStarted(true);
         binding = MainActivityBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
         binding.viewPager.setOffscreenPageLimit(TAB_VIEW_IDS.length);

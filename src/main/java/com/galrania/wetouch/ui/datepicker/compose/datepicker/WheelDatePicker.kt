@@ -134,12 +134,12 @@ fun WheelDatePicker(
                     textAlign = TextAlign.Center
                 )
             }
-            // A month missing from the list gives index -1, which max turns into 0 so the wheel
-            // starts at the first month.
+            // The date's month is zero-based and the list's 1 to 12. A month missing from the list
+            // gives index -1, which max turns into 0 so the wheel starts at the first month.
             InfiniteWheelView(
                 modifier = Modifier.weight(1f),
                 size = DpSize(120.dp, itemHeight),
-                startIndex = max(months.indexOf(selectedDate.month), 0),
+                startIndex = max(months.indexOf(selectedDate.month + 1), 0),
                 count = months.size,
                 rowOffset = offset,
                 onFocusItem = { selectedDate = selectedDate.withMonth(months[it]) },

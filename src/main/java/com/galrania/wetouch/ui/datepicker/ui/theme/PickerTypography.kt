@@ -10,11 +10,11 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 
 data class PickerTypography(
-    private val h1: TextStyle = TextStyle(fontSize = 24.sp, fontWeight = FontWeight.Companion.c()),
-    private val subtitle: TextStyle = TextStyle(fontSize = 16.sp, fontWeight = FontWeight.Companion.c()),
-    private val body: TextStyle = TextStyle(fontSize = 16.sp, fontWeight = FontWeight.Companion.c()),
-    private val button: TextStyle = TextStyle(fontSize = 16.sp, fontWeight = FontWeight.Companion.c()),
-    private val caption: TextStyle = TextStyle(fontSize = 12.sp, fontWeight = FontWeight.Companion.c()),
+    private val h1: TextStyle = TextStyle(fontSize = 24.sp, fontWeight = FontWeight.Normal),
+    private val subtitle: TextStyle = TextStyle(fontSize = 16.sp, fontWeight = FontWeight.Normal),
+    private val body: TextStyle = TextStyle(fontSize = 16.sp, fontWeight = FontWeight.Normal),
+    private val button: TextStyle = TextStyle(fontSize = 16.sp, fontWeight = FontWeight.Normal),
+    private val caption: TextStyle = TextStyle(fontSize = 12.sp, fontWeight = FontWeight.Normal),
 )
 
 /**

@@ -1,0 +1,118 @@
+package com.galrania.wetouch;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.galrania.wetouch.activity.home.HomeActivity;
+import com.galrania.wetouch.activity.login.LoginActivity;
+import com.galrania.wetouch.activity.login.PhoneNumberLoginActivity;
+import com.galrania.wetouch.manager.AppSettings;
+import com.galrania.wetouch.manager.LoginManager;
+import com.galrania.wetouch.receiver.fcm.MyFirebaseMessagingService;
+import com.galrania.wetouch.receiver.fcm.NotificationActionActivity;
+import com.galrania.wetouch.receiver.install.InstallTrackingReceiver;
+import com.galrania.wetouch.webservice.WebServiceTaskManager;
+import com.galrania.wetouch.webservice.task.debug.DebugTask;
+import com.galrania.wetouch.webservice.task.login.RefreshFcmTask;
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
+
+/**
+ * Pushes, the push token and the install referrer (J86-J88), delivered as the system delivers
+ * them: a message and a new token to the app's messaging service, the referrer broadcast to its
+ * receiver; and the report of a failed call to the debug endpoint (J94), which nothing in the app
+ * sends, started as a caller would.
+ */
+public class BackgroundJobsTest extends AppTestBase {
+
+    private static final String PREFS = "SHARED_PREFERENCES_APPLICATION_FILE_APPLICATION";
+
+    private HomeActivity logIn(String number) {
+        state.addAccount("886", number, "Amy", "0", "1995-04-02");
+        launchApp();
+        LoginActivity login = follow(LoginActivity.class);
+        idleFor(3000);
+        click(login, R.id.register_btn);
+        PhoneNumberLoginActivity phone = follow(PhoneNumberLoginActivity.class);
+        waitFor("the phone form", () -> ((android.widget.Spinner) view(phone, R.id.phone_country_code)).getAdapter() != null);
+        ((EditText) view(phone, R.id.phone_number)).setText(number);
+        ((EditText) view(phone, R.id.phone_password)).setText("secret1");
+        click(phone, R.id.phone_next);
+        return follow(HomeActivity.class);
+    }
+
+    private static void push(Map<String, String> data) {
+        Robolectric.setupService(MyFirebaseMessagingService.class)
+                .onMessageReceived(new RemoteMessage.Builder("sender@fcm").setData(data).build());
+        idle();
+    }
+
+    @Test
+    public void aPushToTheMemberIsShownAndItsTapOpensHome() {
+        logIn("912345661");
+        String me = LoginManager.getInstance().getLoginData().getMemberId();
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+
+        // a push for somebody else is dropped
+        push(Map.of("uId", me + "0", "badge", "2", "message", "Not yours", "nKey", "6"));
+        assertEquals(0, shadowOf(manager).size());
+
+        push(Map.of("uId", me, "badge", "2", "message", "Hello from Ben", "nKey", "7"));
+        Notification shown = shadowOf(manager).getNotification(7);
+        assertEquals("Hello from Ben", shadowOf(shown).getContentText().toString());
+
+        Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
+        assertEquals(NotificationActionActivity.class.getName(), tap.getComponent().getClassName());
+        show(NotificationActionActivity.class, tap);
+        Intent home = nextStarted(HomeActivity.class);
+        assertEquals("ACTION_NOTIFICATION", home.getAction());
+        assertEquals("Hello from Ben", home.getStringExtra("message"));
+    }
+
+    @Test
+    public void aNewPushTokenIsSentForTheMember() {
+        logIn("912345662");
+        String me = LoginManager.getInstance().getLoginData().getMemberId();
+        Robolectric.setupService(MyFirebaseMessagingService.class).onNewToken("token-2");
+        waitFor("the token upload", () -> "token-2".equals(state.accounts.get(me).pushToken),
+                () -> String.valueOf(state.events));
+        assertEquals("token-2", AppSettings.getInstance().getFcmToken());
+    }
+
+    @Test
+    public void theInstallReferrerKeepsTheInviteId() {
+        Intent referrer = new Intent("com.android.vending.INSTALL_REFERRER")
+                .putExtra("referrer", "inviteId%3D42%26src%3Dx");
+        new InstallTrackingReceiver().onReceive(RuntimeEnvironment.getApplication(), referrer);
+        assertEquals("42", invite());
+
+        // another broadcast action leaves it as it was
+        new InstallTrackingReceiver().onReceive(RuntimeEnvironment.getApplication(),
+                new Intent("other").putExtra("referrer", "inviteId%3D9"));
+        assertEquals("42", invite());
+    }
+
+    private static String invite() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences(PREFS, Context.MODE_PRIVATE)
+                .getString("SHARED_PREFERENCES_APPLICATION_STRING_INVITE_ID", null);
+    }
+
+    @Test
+    public void aFailedCallIsReportedToTheDebugEndpoint() {
+        WebServiceTaskManager.getInstance().startTask(new DebugTask("{}", 2, new RefreshFcmTask()), this);
+        waitFor("the report", () -> !state.debugReports.isEmpty());
+        assertEquals("https://api.service.example/file/appEvent.php 2 null", state.debugReports.get(0));
+    }
+}
