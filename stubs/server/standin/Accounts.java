@@ -37,7 +37,7 @@ final class Accounts {
     private static final String NOT_REGISTERED = "This phone number has no account yet: please sign up first.";
 
     /** ISO code, phone code, name; then the areas of that country. */
-    private static final String[][] COUNTRIES = {
+    static final String[][] COUNTRIES = {
             {"TW", "886", "Taiwan", "Taipei", "New Taipei", "Taoyuan", "Taichung", "Tainan", "Kaohsiung"},
             {"HK", "852", "Hong Kong", "Hong Kong Island", "Kowloon", "New Territories"},
             {"MO", "853", "Macau", "Macau"},
@@ -67,6 +67,7 @@ final class Accounts {
         standIn.on("POST", "/file/setVerification.php", this::setVerification);
         standIn.on("POST", "/file/setProfile.php", this::setProfile);
         standIn.on("POST", "/file/appEvent.php", this::appEvent);
+        standIn.on("POST", "/init/fivestar.php", this::fiveStar);
         standIn.on("POST", "/logout.php", this::logout);
     }
 
@@ -168,17 +169,22 @@ final class Accounts {
         if (call.get("timezone") != null) {
             me.timezone = call.get("timezone");
         }
+        Pool.refill(state, me);
         LocalDate birthday = date(me.birthday);
         return flat("nickName", me.nickname, "pic", me.pictures.isEmpty() ? "" : Files.url(me.pictures.get(0)),
                 "age", birthday == null ? null : String.valueOf(Period.between(birthday, LocalDate.now()).getYears()),
                 "country", isoOf(me.countryCode),
                 "coins", me.coins, "wePoint", me.wePoint, "VIP", me.vip,
                 "LikeQuota", me.likeQuota, "SuperQuota", me.superQuota,
+                "LikeWait12H", Pool.waitEnd(state, me, 0), "SuperWait12H", Pool.waitEnd(state, me, 1),
                 "privilege", me.privileges.contains("privilege") ? 1 : 0,
                 "whisperPrivilege", me.privileges.contains("whisperPrivilege") ? 1 : 0,
                 "datePrivilege", me.privileges.contains("datePrivilege") ? 1 : 0,
                 "superLikePrivilege", me.privileges.contains("superLikePrivilege") ? 1 : 0,
+                "datePrivilegeEnabled", 1, "datePrivilegeGift", map("boosts", Purchases.DATING_GIFT_BOOSTS, "superlike", Purchases.DATING_GIFT_SUPER_LIKES),
                 "isPrivateFeatureEnabled", me.privateFeature ? 1 : 0,
+                "likeSwitch", me.pictures.isEmpty() ? 0 : 1, "boost", Boosts.initBoost(state, me),
+                "agoraAppID", "standin-rtc",
                 "stickers", new ArrayList<>(), "stickers_show", new ArrayList<>(),
                 "setPushToken", me.pushToken == null ? 1 : 0);
     }
@@ -318,6 +324,16 @@ final class Accounts {
             me.pushToken = call.get("pushToken");
         }
         state.events.add("appEvent " + event + " " + (me == null ? call.device() : me.memberId));
+        return ok(null);
+    }
+
+    /** The member's answer to the rating prompt, discuss 1 (agree) or 0, kept as an app event. */
+    private Object fiveStar(Call call) {
+        State.Account me = call.member();
+        if (me == null) {
+            return NO_SESSION;
+        }
+        state.events.add("fivestar " + call.get("discuss") + " " + me.memberId);
         return ok(null);
     }
 

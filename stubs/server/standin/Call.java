@@ -67,6 +67,11 @@ final class Call {
         return value == null || value.isEmpty() || value.equals("null") ? null : value;
     }
 
+    /** Whether the request has the field at all, even empty. */
+    boolean has(String key) {
+        return fields.containsKey(key);
+    }
+
     String device() {
         String device = header("PHONEIMEI");
         return device == null ? "" : device;

@@ -94,8 +94,10 @@ final class Heartbeat {
         for (String key : new String[]{"chat", "feed", "feedLike", "fan", "match", "newDate", "dateApply", "superLike", "total"}) {
             unread.put(key, 0);
         }
+        unread.put("chat", Chats.unread(state, account.memberId));
+        unread.put("total", Chats.unread(state, account.memberId));
         return StandIn.map("s", 1, "data", events == null ? new ArrayList<>() : events, "unread", unread,
-                "ppl", new HashMap<>(), "nxtTs", String.valueOf(System.currentTimeMillis()));
+                "ppl", Chats.people(state, events), "nxtTs", String.valueOf(System.currentTimeMillis()));
     }
 
     void push(String memberId, Object event) {

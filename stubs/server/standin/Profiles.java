@@ -1,7 +1,8 @@
 /*
  * The stand-in's profile endpoint as the balances hub (J55) reads it: /file/fileShow.php, the
  * member's own profile or that of counterpart_id (ProfileDataEntity): member id, nickname, gender,
- * age, photos and the real-person verification state (none here: realConfirm 0, realStatus 0).
+ * age, photos and the real-person verification state (realConfirm 0, realStatus 0 until a
+ * verification photo is sent), with what the profile jobs edit (ProfileEdits).
  */
 package standin;
 
@@ -9,6 +10,7 @@ import java.time.LocalDate;
 import java.time.Period;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import static standin.StandIn.fail;
 import static standin.StandIn.map;
@@ -36,8 +38,11 @@ final class Profiles {
             pictures.add(map("id", path, "url", Files.url(path)));
         }
         LocalDate birthday = Accounts.date(who.birthday);
-        return ok(map("memberId", who.memberId, "nickName", who.nickname, "gender", who.gender,
+        Map<String, Object> data = map("memberId", who.memberId, "nickName", who.nickname, "gender", who.gender,
                 "age", birthday == null ? 0 : Period.between(birthday, LocalDate.now()).getYears(),
-                "pic", pictures, "realConfirm", 0, "realStatus", 0));
+                "pic", pictures, "realConfirm", 0, "realStatus", 0);
+        data.putAll(ProfileEdits.fileShowKeys(state, who));
+        data.putAll(Calls.profileKeys(state, who));
+        return ok(data);
     }
 }

@@ -8,6 +8,11 @@
  *
  * The Play purchase JSON comes with a signature that only Google's key could check; the stand-in
  * checks instead that the product is one it sells and that the member exists.
+ *
+ * The WePoint history (/file/wePointList.php, WePointHistoryDetailsResponseDataEntity) lists a
+ * member's point changes (State.pointHistory), newest first, a page at a time: "lts" names the time
+ * of the last entry shown ("0" the first page), and "next" gives it for the page after, or "0"
+ * when no more are left; wePointPaid totals the points gained and wePointFree the points spent.
  */
 package standin;
 
@@ -47,6 +52,33 @@ final class Purchases {
         this.state = standIn.state;
         standIn.on("POST", "/pay/iap.php", this::iap);
         standIn.on("POST", "/api/apps/wetouch_gp_checkout.php", this::checkout);
+        standIn.on("POST", "/file/wePointList.php", this::pointList);
+    }
+
+    static final int POINT_PAGE = 20;
+    /** What the apply-to-dating privilege gives besides: boosts and super-likes (init's datePrivilegeGift). */
+    static final int DATING_GIFT_BOOSTS = 1, DATING_GIFT_SUPER_LIKES = 3;
+
+    /** Flat WePointHistoryDetailsResponseData: a page of the member's point history, newest first. */
+    private Object pointList(Call call) {
+        State.Account me = call.member();
+        if (me == null) {
+            return Accounts.NO_SESSION;
+        }
+        List<State.PointEntry> all = new ArrayList<>(state.pointHistory.getOrDefault(me.memberId, List.of()));
+        java.util.Collections.reverse(all);
+        long before = "0".equals(call.get("lts")) || call.get("lts") == null ? Long.MAX_VALUE : Long.parseLong(call.get("lts"));
+        List<State.PointEntry> older = all.stream().filter(e -> e.ts() < before).toList();
+        List<State.PointEntry> page = older.subList(0, Math.min(POINT_PAGE, older.size()));
+        List<Object> data = new ArrayList<>();
+        for (State.PointEntry e : page) {
+            data.add(map("style", e.style(), "wePointId", e.id(), "type", e.type(), "points", e.points()));
+        }
+        Map<String, Object> reply = StandIn.ok(data);
+        reply.put("wePointPaid", all.stream().filter(e -> e.style() == 1).mapToInt(State.PointEntry::points).sum());
+        reply.put("wePointFree", all.stream().filter(e -> e.style() == 2).mapToInt(State.PointEntry::points).sum());
+        reply.put("next", map("lts", older.size() > page.size() ? String.valueOf(page.get(page.size() - 1).ts()) : "0"));
+        return reply;
     }
 
     /** PurchaseItemResponseEntity (flat): the products of the event asked for, under their list keys. */
@@ -94,9 +126,19 @@ final class Purchases {
         state.orders.put(orderId, member.memberId + " " + productId);
         switch (product.credit()) {
             case "coins" -> member.coins += product.count();
-            case "wePoint" -> member.wePoint += product.count();
+            case "wePoint" -> {
+                member.wePoint += product.count();
+                List<State.PointEntry> history = state.pointHistory.computeIfAbsent(member.memberId, k -> new ArrayList<>());
+                history.add(new State.PointEntry(orderId, 1, "Bought " + product.count() + " WePoints", product.count(),
+                        Math.max(System.currentTimeMillis(), history.isEmpty() ? 0 : history.get(history.size() - 1).ts() + 1)));
+            }
             case "superQuota" -> member.superQuota += product.count();
             case "vip" -> member.vip = Math.max(member.vip, product.count());
+            case "datePrivilege" -> {
+                member.privileges.add(product.credit());
+                member.boostQuota += DATING_GIFT_BOOSTS;
+                member.superQuota += DATING_GIFT_SUPER_LIKES;
+            }
             default -> member.privileges.add(product.credit());
         }
         return flat("points", member.wePoint);

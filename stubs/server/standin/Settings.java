@@ -37,8 +37,8 @@ final class Settings {
             "noNotificationEndTimeHour", "noNotificationEndTimeMinute");
 
     /** The coin levels a host may charge, by level id: amount per message (chat) or per minute (calls). */
-    private static final String[][] CHAT_LEVELS = {{"1", "0"}, {"2", "5"}, {"3", "10"}, {"4", "20"}};
-    private static final String[][] CALL_LEVELS = {{"1", "30"}, {"2", "60"}, {"3", "90"}, {"4", "120"}};
+    static final String[][] CHAT_LEVELS = {{"1", "0"}, {"2", "5"}, {"3", "10"}, {"4", "20"}};
+    static final String[][] CALL_LEVELS = {{"1", "30"}, {"2", "60"}, {"3", "90"}, {"4", "120"}};
 
     private final StandIn standIn;
     private final State state;

@@ -57,10 +57,17 @@ public final class StandIn {
         new Purchases(this);
         new Wallets(this);
         new Profiles(this);
+        new ProfileEdits(this);
         new Settings(this);
         new Support(this);
         new Likes(this);
         new Debug(this);
+        new Pool(this);
+        new Boosts(this);
+        new Calls(this);
+        new Extras(this);
+        new Feed(this);
+        new Chats(this);
     }
 
     /** Adds an endpoint; a path ending in "*" takes every path that starts with what precedes it. */

@@ -35,13 +35,26 @@ public final class State {
     public final Map<String, String> orders = new LinkedHashMap<>();
     /** Failed calls DebugTask reported, in order: "apiPath warnLevel apiResult". */
     public final List<String> debugReports = new ArrayList<>();
+    /** Each member's WePoint history (wePointList.php), oldest first. */
+    public final Map<String, List<PointEntry>> pointHistory = new HashMap<>();
     /** Cash-out requests, in order: "memberId way amount" (way paypal or bank). */
     public final List<String> cashRequests = new ArrayList<>();
     /** Heartbeat events not yet delivered, by member id. */
     final Map<String, List<Object>> pending = new HashMap<>();
+    /** Boosts by boost id, in the order they started; a dating post is a boost of type "2" (Boosts). */
+    public final Map<String, Boost> boosts = new LinkedHashMap<>();
+    /** Paid calls by call id, in the order they rang (Calls); a paid minute lasts callMinuteMs. */
+    public final Map<String, CallRecord> calls = new LinkedHashMap<>();
+    public long callMinuteMs = 60_000;
 
     /** Each member's settings (fileSetShow.php), by the reply's JSON keys; made with their defaults on first use. */
     public final Map<String, Map<String, Object>> settings = new HashMap<>();
+    /**
+     * Each member's profile beyond the account (fileShow.php keys: brief, work, school, schoolId, areaId, location,
+     * show_work, show_school, show_location, picType, audio, audioLength) and "interests": interest key to the sum
+     * of the chosen condition keys; a key left out takes its default (empty, 0, no interests).
+     */
+    public final Map<String, Map<String, Object>> profiles = new HashMap<>();
     /** Each member's search preferences (prefer.php), by the reply's JSON keys; made with their defaults on first use. */
     public final Map<String, Map<String, Object>> prefers = new HashMap<>();
     /** The members each member has blocked: member id to (blocked id to the time of the block, ms). */
@@ -63,6 +76,55 @@ public final class State {
             new FaqGroup("Profile", "Why was my photo refused?", "Your profile photo must show your face.")));
     /** Messages sent through the contact form (contact.php), in order. */
     public final List<Contact> contacts = new ArrayList<>();
+    /** Likes each member has received, by member id: the popularity ranking (ranking.php) orders by them. */
+    public final Map<String, Integer> likesReceived = new HashMap<>();
+    /** Likes each member gave (Pool): member id to (counterpart id to the kind: 1 like, 3 super like, 5 whisper). */
+    public final Map<String, Map<String, Integer>> likes = new HashMap<>();
+    /** Whisper messages, by "from to" member ids; members each member passed on (no.php); matches, both ways. */
+    public final Map<String, String> whispers = new HashMap<>();
+    public final Map<String, Set<String>> passes = new HashMap<>();
+    public final Map<String, Set<String>> matches = new HashMap<>();
+    /** The end (ms) of each member's like [0] and super-like [1] wait, 0 when none: the quota is full again then. */
+    public final Map<String, long[]> likeWaits = new HashMap<>();
+    /** Profile visits (visitMe.php): member id to (visitor id to the time of the last visit, ms). */
+    public final Map<String, Map<String, Long>> visits = new HashMap<>();
+    /** The day (yyyy-MM-dd) each member last spent the free top-pick super like; quality members each member opened with WePoints. */
+    public final Map<String, String> freeSuperLikeDay = new HashMap<>();
+    public final Map<String, Integer> topPicksOpened = new HashMap<>();
+    /** Each member's school id, by member id (the school ranking). */
+    public final Map<String, String> schools = new HashMap<>();
+    /** The rankings given, by "type yyyy-MM-dd" (type male, female or school:id): member ids, best first. */
+    public final Map<String, List<String>> rankings = new HashMap<>();
+    /** The promotions (promotionList.php), in order, and the promotion ids each member has read. */
+    public final List<Promotion> promotions = new ArrayList<>();
+    public final Map<String, Set<String>> promotionsRead = new HashMap<>();
+    /** The members each member has invited (the free diamond VIP promotion), in order. */
+    public final Map<String, List<String>> invited = new HashMap<>();
+    /** The questionnaire (question.php): its number, its reward (type superlike or sticker) and questions. */
+    public int questionnaireId = 1;
+    public String rewardType = "superlike";
+    public String rewardReceive = "3";
+    public final List<Question> questions = new ArrayList<>();
+    /** Answers by member id: question id to the option flags and the other text, as sent. */
+    public final Map<String, Map<Integer, String>> answers = new HashMap<>();
+    /** The feed (Feed): posts by feed id, each member's notices of likes on their posts, and the authors each member hid. */
+    public final Map<String, Feed.Post> posts = new LinkedHashMap<>();
+    public final Map<String, List<Feed.Notice>> feedNotices = new HashMap<>();
+    public final Map<String, Set<String>> hiddenFeedAuthors = new HashMap<>();
+    /** Conversations by member pair ("a b", the lower id first; Chats). */
+    public final Map<String, Chats.Conversation> chats = new LinkedHashMap<>();
+
+    /** One change of a member's WePoints: style 1 gained, 2 spent; what it was for; how many; when (ms). */
+    public record PointEntry(String id, int style, String type, int points, long ts) {
+    }
+
+    /** openType 0 opens the url in the app, 1 in the browser. */
+    public record Promotion(String id, String title, String url, int openType) {
+    }
+
+    /** type 0 one option, else several; votes counts the members who chose each option. */
+    public record Question(int id, String text, int type, List<String> options, int[] votes) {
+    }
 
     public static final class FaqGroup {
         public final String title;
@@ -81,7 +143,8 @@ public final class State {
     }
 
     private final SecureRandom random = new SecureRandom();
-    private long nextMemberId = 100001;
+    /** Member ids have 15 digits, as the app's (a chat room opens only for an id of 15 or 16 characters). */
+    private long nextMemberId = 100000000000001L;
     private long nextFileId = 1;
 
     public static final class Account {
@@ -102,6 +165,9 @@ public final class State {
         public int vip;
         public int likeQuota = 20;
         public int superQuota = 1;
+        /** Free boosts and free dating posts left (the init's boost quota and quotaDating). */
+        public int boostQuota;
+        public int datingQuota;
         /** Privileges bought, by their init key: privilege (read receipts), whisperPrivilege, datePrivilege, superLikePrivilege. */
         public final Set<String> privileges = new HashSet<>();
         /** Paid calls (the app's private feature) are open to this member: a host sets call prices. */

@@ -26,7 +26,7 @@ import com.galrania.wetouch.ui.CustomRecyclerView;
 import com.galrania.wetouch.ui.CustomScrollView;
 import com.galrania.wetouch.ui.surfaceview.SnowSurfaceView;
 
-import views.ViewBinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * All fields are public final and are assigned once by the private constructor, which only bind
@@ -340,6 +340,13 @@ public final class HomeFragmentBinding {
     public final TextView bottomLabelThree;
 
     /**
+     * The profile's detail rows (school, work, zodiac, likes, Facebook friends, school rank), which
+     * the profile screen reads beside the fields above; found under the root by id.
+     */
+    public final TextView schoolView, workView, zodiacView, likesText, fbFriendText, fbFriendTitle;
+    public final View likesLayout, likesButton, fbFriendLayout, schoolRankLayout;
+
+    /**
      * Takes the root followed by the 58 child views, in the same order as the fields. The single
      * call in bind supplies them in that order. Many parameters share a type, so a reordered
      * argument would compile yet attach the wrong view to a field.
@@ -424,6 +431,16 @@ public final class HomeFragmentBinding {
         this.bottomLabelOne = bottomLabelOne;
         this.bottomLabelTwo = bottomLabelTwo;
         this.bottomLabelThree = bottomLabelThree;
+        this.schoolView = rootLayout.findViewById(R.id.home_school);
+        this.workView = rootLayout.findViewById(R.id.home_work);
+        this.zodiacView = rootLayout.findViewById(R.id.home_zodiac);
+        this.likesLayout = rootLayout.findViewById(R.id.home_likes_layout);
+        this.likesText = rootLayout.findViewById(R.id.home_likes_text);
+        this.likesButton = rootLayout.findViewById(R.id.home_likes_button);
+        this.fbFriendLayout = rootLayout.findViewById(R.id.home_fb_friend_layout);
+        this.fbFriendText = rootLayout.findViewById(R.id.home_fb_friend_text);
+        this.fbFriendTitle = rootLayout.findViewById(R.id.home_fb_friend_title);
+        this.schoolRankLayout = rootLayout.findViewById(R.id.home_school_rank_layout);
     }
 
     /**
@@ -476,214 +493,214 @@ public final class HomeFragmentBinding {
         int i = R.id.home_search_icon;
         // The lookup result is cast before the null check: a null passes the cast, but a view of
         // the wrong class throws ClassCastException here rather than reaching the throw below.
-        AppCompatImageView searchIcon = (AppCompatImageView) ViewBinder.findViewById(view, R.id.home_search_icon);
+        AppCompatImageView searchIcon = (AppCompatImageView) ViewBindings.findChildViewById(view, R.id.home_search_icon);
         if (searchIcon != null) {
             i = R.id.home_title;
-            TextView titleView = (TextView) ViewBinder.findViewById(view, R.id.home_title);
+            TextView titleView = (TextView) ViewBindings.findChildViewById(view, R.id.home_title);
             if (titleView != null) {
                 i = R.id.home_left_panel;
-                LinearLayout leftPanel = (LinearLayout) ViewBinder.findViewById(view, R.id.home_left_panel);
+                LinearLayout leftPanel = (LinearLayout) ViewBindings.findChildViewById(view, R.id.home_left_panel);
                 if (leftPanel != null) {
                     i = R.id.home_right_panel;
-                    LinearLayout rightPanel = (LinearLayout) ViewBinder.findViewById(view, R.id.home_right_panel);
+                    LinearLayout rightPanel = (LinearLayout) ViewBindings.findChildViewById(view, R.id.home_right_panel);
                     if (rightPanel != null) {
                         i = R.id.home_content_frame;
                         // This FrameLayout comes from the lookup, not from the root; the root is
                         // cast separately, and only at the constructor call.
-                        FrameLayout contentFrame = (FrameLayout) ViewBinder.findViewById(view, R.id.home_content_frame);
+                        FrameLayout contentFrame = (FrameLayout) ViewBindings.findChildViewById(view, R.id.home_content_frame);
                         if (contentFrame != null) {
                         i = R.id.home_subtitle;
-                        TextView subtitleView = (TextView) ViewBinder.findViewById(view, R.id.home_subtitle);
+                        TextView subtitleView = (TextView) ViewBindings.findChildViewById(view, R.id.home_subtitle);
                         if (subtitleView != null) {
                             i = R.id.home_bottom_panel;
-                            LinearLayout bottomPanel = (LinearLayout) ViewBinder.findViewById(view, R.id.home_bottom_panel);
+                            LinearLayout bottomPanel = (LinearLayout) ViewBindings.findChildViewById(view, R.id.home_bottom_panel);
                             if (bottomPanel != null) {
                                 i = R.id.home_seekbar;
                                 // This cast needs the AppCompat seek bar class, so a framework
                                 // SeekBar at home_seekbar fails with ClassCastException.
-                                AppCompatSeekBar seekBar = (AppCompatSeekBar) ViewBinder.findViewById(view, R.id.home_seekbar);
+                                AppCompatSeekBar seekBar = (AppCompatSeekBar) ViewBindings.findChildViewById(view, R.id.home_seekbar);
                                 if (seekBar != null) {
                                     i = R.id.home_seekbar_left_value;
-                                    TextView durationView = (TextView) ViewBinder.findViewById(view, R.id.home_seekbar_left_value);
+                                    TextView durationView = (TextView) ViewBindings.findChildViewById(view, R.id.home_seekbar_left_value);
                                     if (durationView != null) {
                                         i = R.id.home_seekbar_switch;
-                                        AppCompatImageView playIcon = (AppCompatImageView) ViewBinder.findViewById(view, R.id.home_seekbar_switch);
+                                        AppCompatImageView playIcon = (AppCompatImageView) ViewBindings.findChildViewById(view, R.id.home_seekbar_switch);
                                         if (playIcon != null) {
                                             i = R.id.home_control_layout;
                                             // The only ConstraintLayout lookup; the controls found
                                             // next are checked independently, so a missing control
                                             // is reported by its own id.
-                                            ConstraintLayout controlLayout = (ConstraintLayout) ViewBinder.findViewById(view, R.id.home_control_layout);
+                                            ConstraintLayout controlLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, R.id.home_control_layout);
                                             if (controlLayout != null) {
                                                 i = R.id.home_control_bottom_next;
-                                                AppCompatImageView nextIcon = (AppCompatImageView) ViewBinder.findViewById(view, R.id.home_control_bottom_next);
+                                                AppCompatImageView nextIcon = (AppCompatImageView) ViewBindings.findChildViewById(view, R.id.home_control_bottom_next);
                                                 if (nextIcon != null) {
                                                     i = R.id.home_control_lefttime;
-                                                    TextView counterView = (TextView) ViewBinder.findViewById(view, R.id.home_control_lefttime);
+                                                    TextView counterView = (TextView) ViewBindings.findChildViewById(view, R.id.home_control_lefttime);
                                                     if (counterView != null) {
                                                         i = R.id.home_control_bottom_prev;
-                                                        AppCompatImageView prevIcon = (AppCompatImageView) ViewBinder.findViewById(view, R.id.home_control_bottom_prev);
+                                                        AppCompatImageView prevIcon = (AppCompatImageView) ViewBindings.findChildViewById(view, R.id.home_control_bottom_prev);
                                                         if (prevIcon != null) {
                                                             i = R.id.home_item_overlay;
                                                             // The two overlay lookups here and the two for the
                                                             // footer overlay further down cast to RelativeLayout
                                                             // and TextView, in the same pattern.
-                                                            RelativeLayout overlayLayout = (RelativeLayout) ViewBinder.findViewById(view, R.id.home_item_overlay);
+                                                            RelativeLayout overlayLayout = (RelativeLayout) ViewBindings.findChildViewById(view, R.id.home_item_overlay);
                                                             if (overlayLayout != null) {
                                                                 i = R.id.home_item_overlay_label;
-                                                                TextView labelView = (TextView) ViewBinder.findViewById(view, R.id.home_item_overlay_label);
+                                                                TextView labelView = (TextView) ViewBindings.findChildViewById(view, R.id.home_item_overlay_label);
                                                                 if (labelView != null) {
                                                                     i = R.id.home_item_list;
                                                                     // The first of four list lookups; itemList, gridList
                                                                     // and filterList accept any RecyclerView, while the
                                                                     // sort list needs the custom class.
-                                                                    RecyclerView itemList = (RecyclerView) ViewBinder.findViewById(view, R.id.home_item_list);
+                                                                    RecyclerView itemList = (RecyclerView) ViewBindings.findChildViewById(view, R.id.home_item_list);
                                                                     if (itemList != null) {
                                                                         i = R.id.home_footer_layout;
-                                                                        LinearLayout footerLayout = (LinearLayout) ViewBinder.findViewById(view, R.id.home_footer_layout);
+                                                                        LinearLayout footerLayout = (LinearLayout) ViewBindings.findChildViewById(view, R.id.home_footer_layout);
                                                                         if (footerLayout != null) {
                                                                             i = R.id.home_footer_label;
-                                                                            TextView footerText = (TextView) ViewBinder.findViewById(view, R.id.home_footer_label);
+                                                                            TextView footerText = (TextView) ViewBindings.findChildViewById(view, R.id.home_footer_label);
                                                                             if (footerText != null) {
                                                                                 i = R.id.home_footer_imp;
-                                                                                AppCompatImageView footerIcon = (AppCompatImageView) ViewBinder.findViewById(view, R.id.home_footer_imp);
+                                                                                AppCompatImageView footerIcon = (AppCompatImageView) ViewBindings.findChildViewById(view, R.id.home_footer_imp);
                                                                                 if (footerIcon != null) {
                                                                                     i = R.id.home_footer_overlay;
-                                                                                    RelativeLayout footerOverlay = (RelativeLayout) ViewBinder.findViewById(view, R.id.home_footer_overlay);
+                                                                                    RelativeLayout footerOverlay = (RelativeLayout) ViewBindings.findChildViewById(view, R.id.home_footer_overlay);
                                                                                     if (footerOverlay != null) {
                                                                                         i = R.id.home_footer_overlay_label;
-                                                                                        TextView footerLabel = (TextView) ViewBinder.findViewById(view, R.id.home_footer_overlay_label);
+                                                                                        TextView footerLabel = (TextView) ViewBindings.findChildViewById(view, R.id.home_footer_overlay_label);
                                                                                         if (footerLabel != null) {
                                                                                             i = R.id.home_add_layout;
                                                                                             // The id read here is home_add_layout; the
                                                                                             // home_add_* ids fill actionRow, actionIcon and
                                                                                             // actionPanel.
-                                                                                            LinearLayout actionRow = (LinearLayout) ViewBinder.findViewById(view, R.id.home_add_layout);
+                                                                                            LinearLayout actionRow = (LinearLayout) ViewBindings.findChildViewById(view, R.id.home_add_layout);
                                                                                             if (actionRow != null) {
                                                                                                 i = R.id.home_add_icon;
-                                                                                                AppCompatImageView actionIcon = (AppCompatImageView) ViewBinder.findViewById(view, R.id.home_add_icon);
+                                                                                                AppCompatImageView actionIcon = (AppCompatImageView) ViewBindings.findChildViewById(view, R.id.home_add_icon);
                                                                                                 if (actionIcon != null) {
                                                                                                     i = R.id.home_add_panel;
-                                                                                                    LinearLayout actionPanel = (LinearLayout) ViewBinder.findViewById(view, R.id.home_add_panel);
+                                                                                                    LinearLayout actionPanel = (LinearLayout) ViewBindings.findChildViewById(view, R.id.home_add_panel);
                                                                                                     if (actionPanel != null) {
                                                                                                         i = R.id.home_grid_list;
-                                                                                                        RecyclerView gridList = (RecyclerView) ViewBinder.findViewById(view, R.id.home_grid_list);
+                                                                                                        RecyclerView gridList = (RecyclerView) ViewBindings.findChildViewById(view, R.id.home_grid_list);
                                                                                                         if (gridList != null) {
                                                                                                             i = R.id.home_menu_divider_one;
                                                                                                             // The divider lookups have no cast, so these two
                                                                                                             // steps can fail only by returning null.
-                                                                                                            View dividerOne = ViewBinder.findViewById(view, R.id.home_menu_divider_one);
+                                                                                                            View dividerOne = ViewBindings.findChildViewById(view, R.id.home_menu_divider_one);
                                                                                                             if (dividerOne != null) {
                                                                                                                 i = R.id.home_menu_layout;
-                                                                                                                LinearLayout menuLayout = (LinearLayout) ViewBinder.findViewById(view, R.id.home_menu_layout);
+                                                                                                                LinearLayout menuLayout = (LinearLayout) ViewBindings.findChildViewById(view, R.id.home_menu_layout);
                                                                                                                 if (menuLayout != null) {
                                                                                                                     i = R.id.home_menu_divider_two;
-                                                                                                                    View dividerTwo = ViewBinder.findViewById(view, R.id.home_menu_divider_two);
+                                                                                                                    View dividerTwo = ViewBindings.findChildViewById(view, R.id.home_menu_divider_two);
                                                                                                                     if (dividerTwo != null) {
                                                                                                                         i = R.id.home_menu_label;
-                                                                                                                        TextView menuTitle = (TextView) ViewBinder.findViewById(view, R.id.home_menu_label);
+                                                                                                                        TextView menuTitle = (TextView) ViewBindings.findChildViewById(view, R.id.home_menu_label);
                                                                                                                         if (menuTitle != null) {
                                                                                                                             i = R.id.home_filter_layout;
-                                                                                                                            LinearLayout filterLayout = (LinearLayout) ViewBinder.findViewById(view, R.id.home_filter_layout);
+                                                                                                                            LinearLayout filterLayout = (LinearLayout) ViewBindings.findChildViewById(view, R.id.home_filter_layout);
                                                                                                                             if (filterLayout != null) {
                                                                                                                                 i = R.id.home_filter_list;
-                                                                                                                                RecyclerView filterList = (RecyclerView) ViewBinder.findViewById(view, R.id.home_filter_list);
+                                                                                                                                RecyclerView filterList = (RecyclerView) ViewBindings.findChildViewById(view, R.id.home_filter_list);
                                                                                                                                 if (filterList != null) {
                                                                                                                                     i = R.id.home_filter_label;
-                                                                                                                                    TextView filterTitle = (TextView) ViewBinder.findViewById(view, R.id.home_filter_label);
+                                                                                                                                    TextView filterTitle = (TextView) ViewBindings.findChildViewById(view, R.id.home_filter_label);
                                                                                                                                     if (filterTitle != null) {
                                                                                                                                         i = R.id.home_sort_layout;
-                                                                                                                                        LinearLayout sortLayout = (LinearLayout) ViewBinder.findViewById(view, R.id.home_sort_layout);
+                                                                                                                                        LinearLayout sortLayout = (LinearLayout) ViewBindings.findChildViewById(view, R.id.home_sort_layout);
                                                                                                                                         if (sortLayout != null) {
                                                                                                                                             i = R.id.home_sort_list;
                                                                                                                                             // Unlike the other lists, this lookup casts to
                                                                                                                                             // CustomRecyclerView, so the layout must place that
                                                                                                                                             // class at home_sort_list.
-                                                                                                                                            CustomRecyclerView cardList = (CustomRecyclerView) ViewBinder.findViewById(view, R.id.home_sort_list);
+                                                                                                                                            CustomRecyclerView cardList = (CustomRecyclerView) ViewBindings.findChildViewById(view, R.id.home_sort_list);
                                                                                                                                             if (cardList != null) {
                                                                                                                                                 i = R.id.home_sort_label;
-                                                                                                                                                TextView sortTitle = (TextView) ViewBinder.findViewById(view, R.id.home_sort_label);
+                                                                                                                                                TextView sortTitle = (TextView) ViewBindings.findChildViewById(view, R.id.home_sort_label);
                                                                                                                                                 if (sortTitle != null) {
                                                                                                                                                     i = R.id.home_add_quickly_panel;
                                                                                                                                                     // The view stored as sortPanel comes from
                                                                                                                                                     // home_add_quickly_panel, so renaming either side
                                                                                                                                                     // must keep this pairing.
-                                                                                                                                                    LinearLayout sortPanel = (LinearLayout) ViewBinder.findViewById(view, R.id.home_add_quickly_panel);
+                                                                                                                                                    LinearLayout sortPanel = (LinearLayout) ViewBindings.findChildViewById(view, R.id.home_add_quickly_panel);
                                                                                                                                                     if (sortPanel != null) {
                                                                                                                                                         i = R.id.home_count_one;
-                                                                                                                                                        TextView countTextOne = (TextView) ViewBinder.findViewById(view, R.id.home_count_one);
+                                                                                                                                                        TextView countTextOne = (TextView) ViewBindings.findChildViewById(view, R.id.home_count_one);
                                                                                                                                                         if (countTextOne != null) {
                                                                                                                                                             i = R.id.home_count_two;
-                                                                                                                                                            TextView countTextTwo = (TextView) ViewBinder.findViewById(view, R.id.home_count_two);
+                                                                                                                                                            TextView countTextTwo = (TextView) ViewBindings.findChildViewById(view, R.id.home_count_two);
                                                                                                                                                             if (countTextTwo != null) {
                                                                                                                                                                 i = R.id.home_photo_pager;
                                                                                                                                                                 // Cast to the androidx ViewPager, so the view at
                                                                                                                                                                 // home_photo_pager must be that class or a subclass.
-                                                                                                                                                                ViewPager pager = (ViewPager) ViewBinder.findViewById(view, R.id.home_photo_pager);
+                                                                                                                                                                ViewPager pager = (ViewPager) ViewBindings.findChildViewById(view, R.id.home_photo_pager);
                                                                                                                                                                 if (pager != null) {
                                                                                                                                                                     i = R.id.home_page_icon_one;
-                                                                                                                                                                    AppCompatImageView pageIconOne = (AppCompatImageView) ViewBinder.findViewById(view, R.id.home_page_icon_one);
+                                                                                                                                                                    AppCompatImageView pageIconOne = (AppCompatImageView) ViewBindings.findChildViewById(view, R.id.home_page_icon_one);
                                                                                                                                                                     if (pageIconOne != null) {
                                                                                                                                                                         i = R.id.home_page_icon_two;
-                                                                                                                                                                        AppCompatImageView pageIconTwo = (AppCompatImageView) ViewBinder.findViewById(view, R.id.home_page_icon_two);
+                                                                                                                                                                        AppCompatImageView pageIconTwo = (AppCompatImageView) ViewBindings.findChildViewById(view, R.id.home_page_icon_two);
                                                                                                                                                                         if (pageIconTwo != null) {
                                                                                                                                                                             i = R.id.home_page_layout;
-                                                                                                                                                                            LinearLayout pageLayout = (LinearLayout) ViewBinder.findViewById(view, R.id.home_page_layout);
+                                                                                                                                                                            LinearLayout pageLayout = (LinearLayout) ViewBindings.findChildViewById(view, R.id.home_page_layout);
                                                                                                                                                                             if (pageLayout != null) {
                                                                                                                                                                                 i = R.id.home_page_icon_three;
-                                                                                                                                                                                AppCompatImageView pageIconThree = (AppCompatImageView) ViewBinder.findViewById(view, R.id.home_page_icon_three);
+                                                                                                                                                                                AppCompatImageView pageIconThree = (AppCompatImageView) ViewBindings.findChildViewById(view, R.id.home_page_icon_three);
                                                                                                                                                                                 if (pageIconThree != null) {
                                                                                                                                                                                     i = R.id.home_page_text;
-                                                                                                                                                                                    TextView pageText = (TextView) ViewBinder.findViewById(view, R.id.home_page_text);
+                                                                                                                                                                                    TextView pageText = (TextView) ViewBindings.findChildViewById(view, R.id.home_page_text);
                                                                                                                                                                                     if (pageText != null) {
                                                                                                                                                                                         i = R.id.home_main_layout;
                                                                                                                                                                                         // The id home_main_layout fills pageContainer, and
                                                                                                                                                                                         // the home_main_* ids that follow fill pageLabelOne
                                                                                                                                                                                         // through pageLabelFour.
-                                                                                                                                                                                        LinearLayout pageContainer = (LinearLayout) ViewBinder.findViewById(view, R.id.home_main_layout);
+                                                                                                                                                                                        LinearLayout pageContainer = (LinearLayout) ViewBindings.findChildViewById(view, R.id.home_main_layout);
                                                                                                                                                                                         if (pageContainer != null) {
                                                                                                                                                                                             i = R.id.home_main_title_one;
-                                                                                                                                                                                            TextView pageLabelOne = (TextView) ViewBinder.findViewById(view, R.id.home_main_title_one);
+                                                                                                                                                                                            TextView pageLabelOne = (TextView) ViewBindings.findChildViewById(view, R.id.home_main_title_one);
                                                                                                                                                                                             if (pageLabelOne != null) {
                                                                                                                                                                                                 i = R.id.home_main_title_two;
-                                                                                                                                                                                                TextView pageLabelTwo = (TextView) ViewBinder.findViewById(view, R.id.home_main_title_two);
+                                                                                                                                                                                                TextView pageLabelTwo = (TextView) ViewBindings.findChildViewById(view, R.id.home_main_title_two);
                                                                                                                                                                                                 if (pageLabelTwo != null) {
                                                                                                                                                                                                     i = R.id.home_main_footer;
-                                                                                                                                                                                                    LinearLayout pageFooter = (LinearLayout) ViewBinder.findViewById(view, R.id.home_main_footer);
+                                                                                                                                                                                                    LinearLayout pageFooter = (LinearLayout) ViewBindings.findChildViewById(view, R.id.home_main_footer);
                                                                                                                                                                                                     if (pageFooter != null) {
                                                                                                                                                                                                         i = R.id.home_main_footer_title_one;
-                                                                                                                                                                                                        TextView pageLabelThree = (TextView) ViewBinder.findViewById(view, R.id.home_main_footer_title_one);
+                                                                                                                                                                                                        TextView pageLabelThree = (TextView) ViewBindings.findChildViewById(view, R.id.home_main_footer_title_one);
                                                                                                                                                                                                         if (pageLabelThree != null) {
                                                                                                                                                                                                             i = R.id.home_main_footer_title_two;
-                                                                                                                                                                                                            TextView pageLabelFour = (TextView) ViewBinder.findViewById(view, R.id.home_main_footer_title_two);
+                                                                                                                                                                                                            TextView pageLabelFour = (TextView) ViewBindings.findChildViewById(view, R.id.home_main_footer_title_two);
                                                                                                                                                                                                             if (pageLabelFour != null) {
                                                                                                                                                                                                                 i = R.id.home_scrollview;
                                                                                                                                                                                                                 // Casts to CustomScrollView; a plain ScrollView at
                                                                                                                                                                                                                 // this id fails the cast.
-                                                                                                                                                                                                                CustomScrollView scrollView = (CustomScrollView) ViewBinder.findViewById(view, R.id.home_scrollview);
+                                                                                                                                                                                                                CustomScrollView scrollView = (CustomScrollView) ViewBindings.findChildViewById(view, R.id.home_scrollview);
                                                                                                                                                                                                                 if (scrollView != null) {
                                                                                                                                                                                                                     i = R.id.home_snow;
                                                                                                                                                                                                                     // Casts to SnowSurfaceView, the only surface view
                                                                                                                                                                                                                     // the binding holds.
-                                                                                                                                                                                                                    SnowSurfaceView snowView = (SnowSurfaceView) ViewBinder.findViewById(view, R.id.home_snow);
+                                                                                                                                                                                                                    SnowSurfaceView snowView = (SnowSurfaceView) ViewBindings.findChildViewById(view, R.id.home_snow);
                                                                                                                                                                                                                     if (snowView != null) {
                                                                                                                                                                                                                         i = R.id.home_bottom_bar;
-                                                                                                                                                                                                                        LinearLayout bottomBar = (LinearLayout) ViewBinder.findViewById(view, R.id.home_bottom_bar);
+                                                                                                                                                                                                                        LinearLayout bottomBar = (LinearLayout) ViewBindings.findChildViewById(view, R.id.home_bottom_bar);
                                                                                                                                                                                                                         if (bottomBar != null) {
                                                                                                                                                                                                                             i = R.id.home_bottom_icon;
-                                                                                                                                                                                                                            AppCompatImageView bottomIcon = (AppCompatImageView) ViewBinder.findViewById(view, R.id.home_bottom_icon);
+                                                                                                                                                                                                                            AppCompatImageView bottomIcon = (AppCompatImageView) ViewBindings.findChildViewById(view, R.id.home_bottom_icon);
                                                                                                                                                                                                                             if (bottomIcon != null) {
                                                                                                                                                                                                                                 // The id home_bottom_lable_one appears both here and
                                                                                                                                                                                                                                 // in the lookup below, so renaming it in the layout
                                                                                                                                                                                                                                 // means changing both lines together.
                                                                                                                                                                                                                                 i = R.id.home_bottom_lable_one;
-                                                                                                                                                                                                                                TextView bottomLabelOne = (TextView) ViewBinder.findViewById(view, R.id.home_bottom_lable_one);
+                                                                                                                                                                                                                                TextView bottomLabelOne = (TextView) ViewBindings.findChildViewById(view, R.id.home_bottom_lable_one);
                                                                                                                                                                                                                                 if (bottomLabelOne != null) {
                                                                                                                                                                                                                                     i = R.id.home_bottom_label_two;
-                                                                                                                                                                                                                                    TextView bottomLabelTwo = (TextView) ViewBinder.findViewById(view, R.id.home_bottom_label_two);
+                                                                                                                                                                                                                                    TextView bottomLabelTwo = (TextView) ViewBindings.findChildViewById(view, R.id.home_bottom_label_two);
                                                                                                                                                                                                                                     if (bottomLabelTwo != null) {
                                                                                                                                                                                                                                         i = R.id.home_bottom_label_three;
-                                                                                                                                                                                                                                        TextView bottomLabelThree = (TextView) ViewBinder.findViewById(view, R.id.home_bottom_label_three);
+                                                                                                                                                                                                                                        TextView bottomLabelThree = (TextView) ViewBindings.findChildViewById(view, R.id.home_bottom_label_three);
                                                                                                                                                                                                                                         if (bottomLabelThree != null) {
                                                                                                                                                                                                                                             // The root is cast to FrameLayout only here, after
                                                                                                                                                                                                                                             // all 58 lookups succeed, so a root of another class

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.galrania.wetouch.R;
 
-import views.ViewBinder;
+import androidx.viewbinding.ViewBindings;
 
 public final class TextInputBinding {
     /**
@@ -64,16 +64,16 @@ public final class TextInputBinding {
         // i is set to each id just before that id is looked up, so at the throw it holds the id
         // that came back null.
         int i = R.id.textinput_label;
-        TextView titleView = (TextView) ViewBinder.findViewById(view, R.id.textinput_label);
+        TextView titleView = (TextView) ViewBindings.findChildViewById(view, R.id.textinput_label);
         if (titleView != null) {
             // The root is cast only after the label is found, so a root that is not a FrameLayout
             // fails here with ClassCastException before the edit field is checked.
             FrameLayout frameLayout = (FrameLayout) view;
             i = R.id.textinput_edit;
-            EditText inputField = (EditText) ViewBinder.findViewById(view, R.id.textinput_edit);
+            EditText inputField = (EditText) ViewBindings.findChildViewById(view, R.id.textinput_edit);
             if (inputField != null) {
                 i = R.id.textinput_msg;
-                TextView messageView = (TextView) ViewBinder.findViewById(view, R.id.textinput_msg);
+                TextView messageView = (TextView) ViewBindings.findChildViewById(view, R.id.textinput_msg);
                 if (messageView != null) {
                     return new TextInputBinding(frameLayout, titleView, frameLayout, inputField, messageView);
                 }

@@ -300,8 +300,11 @@ public class CoinsSettingFragment extends MessageFragment implements View.OnClic
 
     @Override
     public void onCoinsSettingSetResponseSuccess() {
-        // Duration 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(getActivity(), R.string.coins_setting_use_toast, 0).show();
+        // Duration 0 is Toast.LENGTH_SHORT. The reply may come once the screen has closed, when the
+        // fragment has no activity left to show it.
+        if (getActivity() != null) {
+            Toast.makeText(getActivity(), R.string.coins_setting_use_toast, 0).show();
+        }
     }
 
     @Override

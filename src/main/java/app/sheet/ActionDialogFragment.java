@@ -2,8 +2,8 @@
  * Shows a full-screen menu dialog with no title bar whose items animate through ActionMenuHelper
  * and report a picked action to a ResultListener. onActivityCreated turns off window animations,
  * builds the helper over three views and plays the entry animation. Click listeners are attached
- * only when the helper calls onDialogShown. A click records the view id and starts the exit
- * animation, and onResult maps that id to a listener call before dismissing. The listener also
+ * only when the helper calls onShowEnd. A click records the view id and starts the exit
+ * animation, and onHideEnd maps that id to a listener call before dismissing. The listener also
  * hears each dismissal and is dropped on detach.
  */
 package app.sheet;
@@ -15,11 +15,12 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import app.imagepicker.ActionMenuHelper;
+import com.galrania.wetouch.R;
 
 public class ActionDialogFragment extends androidx.fragment.app.DialogFragment implements View.OnClickListener,DialogInterface.OnKeyListener, ActionMenuHelper.ActionMenuCallback {
     private ResultListener listener;
     /**
-     * Last accepted click id; it is 0 before any click, and 0 matches no case in onResult.
+     * Last accepted click id; it is 0 before any click, and 0 matches no case in onHideEnd.
      */
     private int clickedId;
     /**
@@ -41,7 +42,7 @@ public class ActionDialogFragment extends androidx.fragment.app.DialogFragment i
     }
 
     /**
-     * Called from onDialogShown, so the four items get listeners only after that callback; each
+     * Called from onShowEnd, so the four items get listeners only after that callback; each
      * bind is independent, so their order has no effect.
      */
     private void bindAllButtons() {
@@ -108,7 +109,7 @@ public class ActionDialogFragment extends androidx.fragment.app.DialogFragment i
 
     // Forwards the last clicked action to the listener, then closes the dialog.
     @Override
-    public void onResult() {
+    public void onHideEnd() {
         final int viewId = clickedId;
         switch (viewId) {
             // The id bound in bindThirdButton has no case here, so that item animates out and
@@ -133,11 +134,11 @@ public class ActionDialogFragment extends androidx.fragment.app.DialogFragment i
     }
 
     @Override
-    public void onCancel() {
+    public void onHideStart() {
     }
 
     @Override
-    public void onDialogShown() {
+    public void onShowEnd() {
         bindAllButtons();
     }
 
@@ -200,7 +201,7 @@ public class ActionDialogFragment extends androidx.fragment.app.DialogFragment i
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
         super.onDismiss(dialogInterface);
-        // This runs on every dismissal, including the one onResult triggers, so a picked action is
+        // This runs on every dismissal, including the one onHideEnd triggers, so a picked action is
         // followed by onDismiss on the same listener.
         if (listener != null)
             listener.onDismiss();
@@ -229,7 +230,7 @@ public class ActionDialogFragment extends androidx.fragment.app.DialogFragment i
     }
 
     @Override
-    public void onAnimationStart() {
+    public void onShowStart() {
     }
 
     public interface ResultListener {

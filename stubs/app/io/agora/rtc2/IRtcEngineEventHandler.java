@@ -1,6 +1,8 @@
 /*
  * Stand-in for the Agora RTC SDK 4.x event handler (not served by Maven Central), with only the
- * callbacks CallActivity overrides. The stand-in RtcEngine never calls them.
+ * callbacks CallActivity overrides. The stand-in RtcEngine raises onJoinChannelSuccess,
+ * onUserJoined and onUserOffline as users join and leave its channels; it sends no media, so the
+ * others are never raised.
  */
 package io.agora.rtc2;
 

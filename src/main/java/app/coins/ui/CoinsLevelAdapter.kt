@@ -11,7 +11,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.binding.CoinsLevelBinding
+import app.binding.ItemCoinsLevelBinding as CoinsLevelBinding
 import com.galrania.wetouch.R
 import com.galrania.wetouch.webservice.task.setting.entity.CoinsLevelEntity
 

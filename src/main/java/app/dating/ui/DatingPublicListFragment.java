@@ -54,8 +54,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import adapter.CardListAdapter;
-import listitem.ErrorStateAdapter;
-import listitem.LoadHeaderHelper;
+import loading.ErrorStateAdapter;
+import loading.LoadHeaderHelper;
 
 public class DatingPublicListFragment extends MessageFragment implements SwipeRefreshLayout.OnRefreshListener, PublicBoostDatingListTask.PublicBoostDatingListTaskListener, CustomRecyclerView.ScrollListener, ErrorStateAdapter.ErrorStateListener, PublicBoostAdapter.PublicBoostListener, BroadcastReceiverHelper.PublicDatingSearchDoneListener, View.OnClickListener, ImageUploader.ImageCallback, AddPictureTask.AddPictureResponseListener, BroadcastReceiverHelper.UploadRealPersonAuthListener, BroadcastReceiverHelper.BoostApplyDatingSuccessListener {
     private PublicBoostAdapter listItem;
@@ -113,8 +113,8 @@ public class DatingPublicListFragment extends MessageFragment implements SwipeRe
         // instead.
         boolean isShow = this.hasMore && !this.hasError;
         listView.setCustomRecyclerViewScrollListener(isShow ? this : null);
-        this.footerItem.setShowError(this.hasError);
-        this.spacerItem.setShowLoading((this.hasError || !this.hasMore) ? false : true);
+        this.footerItem.setVisible(this.hasError);
+        this.spacerItem.setVisible((this.hasError || !this.hasMore) ? false : true);
         this.adapter.notifyDataSetChanged();
     }
 
@@ -230,7 +230,7 @@ public class DatingPublicListFragment extends MessageFragment implements SwipeRe
         view.setVisibility(View.VISIBLE);
 
         SVGAImageView svgaImageView = (SVGAImageView) getContentView().findViewById(R.id.svgaImage);
-        svgaImageView.f();
+        svgaImageView.startAnimation();
 
         View button = getContentView().findViewById(R.id.button_auth);
         button.setOnClickListener(this);
@@ -243,8 +243,8 @@ public class DatingPublicListFragment extends MessageFragment implements SwipeRe
         }
         // A user with a blank account who is not verified gets the login prompt; after that, an
         // index outside the list, or a missing list, is ignored.
-        if (StringUtils.isBlank(LoginManager.getInstance().getAccount()) && !LoginManager.getInstance().isVerified()) {
-            IntentLauncher.startLoginPrompt(getActivity(), 1, 11);
+        if (StringUtils.isBlank(LoginManager.getInstance().getPhoneAccount()) && !LoginManager.getInstance().hasMemberId()) {
+            IntentLauncher.startPhoneNumberLogin(getActivity(), false);
             return;
         }
 
@@ -438,7 +438,7 @@ public class DatingPublicListFragment extends MessageFragment implements SwipeRe
         // Opens the my-boost dating list unless isRapidClick rejects the tap; the superclass
         // result is returned in every case.
         if (item.getItemId() == R.id.my_boost_list && !isRapidClick()) {
-            IntentLauncher.startMyBoostDatingList(getActivity());
+            IntentLauncher.startBoostDatingList(getActivity(), 1);
         }
         return super.onOptionsItemSelected(item);
     }
@@ -537,7 +537,7 @@ public class DatingPublicListFragment extends MessageFragment implements SwipeRe
         // starts verification tagged with the name that the start and end handlers compare
         // against.
         if (entity != null && !StringUtils.isEmpty(entity.getRealConfirmUrl())) {
-            IntentLauncher.startRealPersonAuth(getActivity(), true, DatingPublicListFragment.class.getCanonicalName());
+            IntentLauncher.startRealPersonAuthTipDialog(getActivity(), true, DatingPublicListFragment.class.getCanonicalName());
         }
     }
 }

@@ -45,8 +45,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import adapter.CardListAdapter;
-import listitem.ErrorStateAdapter;
-import listitem.LoadHeaderHelper;
+import loading.ErrorStateAdapter;
+import loading.LoadHeaderHelper;
 
 public class MyDatingApplyListFragment extends MessageFragment implements ErrorStateAdapter.ErrorStateListener, CustomRecyclerView.ScrollListener, MyDatingApplyListTask.MyDatingApplyListTaskListener, SwipeRefreshLayout.OnRefreshListener, BoostApplyAdapter.ApplyActionListener, BroadcastReceiverHelper.LikeSuccessListener, BroadcastReceiverHelper.MatchSuccessListener {
     /**
@@ -122,10 +122,10 @@ public class MyDatingApplyListFragment extends MessageFragment implements ErrorS
             this.applyCountItem.setCount(this.applyCount);
             this.applyListItem.setEntities(this.applyList);
         }
-        this.moreItem.setShowError(this.hasError);
+        this.moreItem.setVisible(this.hasError);
         // Shows the loading row in the same case that keeps the scroll listener: hasMore true and
         // hasError false.
-        this.spacerItem.setShowLoading((this.hasError || !this.hasMore) ? false : true);
+        this.spacerItem.setVisible((this.hasError || !this.hasMore) ? false : true);
         this.adapter.notifyDataSetChanged();
     }
 
@@ -222,7 +222,7 @@ public class MyDatingApplyListFragment extends MessageFragment implements ErrorS
         TextView tvContent = view.findViewById(R.id.empty_view_content);
 
         tvContent.setText(getString(
-                BoostHelper.isMale()
+                StringUtils.isMale(LoginManager.getInstance().getGender2())
                         ? R.string.my_boost_apply_list_no_content_content_male
                         : R.string.my_boost_apply_list_no_content_content_female
         ));
@@ -231,7 +231,7 @@ public class MyDatingApplyListFragment extends MessageFragment implements ErrorS
     }
 
     private void openLoginPrompt() {
-        IntentLauncher.startLoginPrompt(getActivity(), 1, 11);
+        IntentLauncher.startPhoneNumberLogin(getActivity(), false);
     }
 
     @Override
@@ -249,11 +249,11 @@ public class MyDatingApplyListFragment extends MessageFragment implements ErrorS
             // a blank account is sent to the login prompt; unmatched entries go to
             // openMemberDetail.
             if (entity.getMatch() == 1) {
-                if (!LoginManager.getInstance().isVip() && !LoginManager.getInstance().isVerified()
-                        && StringUtils.isBlank(LoginManager.getInstance().getAccount())) {
+                if (!LoginManager.getInstance().isVip() && !LoginManager.getInstance().hasMemberId()
+                        && StringUtils.isBlank(LoginManager.getInstance().getPhoneAccount())) {
                     openLoginPrompt();
                 } else {
-                    IntentLauncher.startChat(getActivity(), entity.getMemberId(), entity.getNickName());
+                    IntentLauncher.startChatRoom(getActivity(), entity.getMemberId(), entity.getNickName());
                 }
             } else {
                 openMemberDetail(entity);
@@ -324,7 +324,7 @@ public class MyDatingApplyListFragment extends MessageFragment implements ErrorS
         }
         // This gate differs from onActionClick: VIP status is not checked here, only a blank
         // account together with no verification.
-        if (StringUtils.isBlank(LoginManager.getInstance().getAccount()) && !LoginManager.getInstance().isVerified()) {
+        if (StringUtils.isBlank(LoginManager.getInstance().getPhoneAccount()) && !LoginManager.getInstance().hasMemberId()) {
             openLoginPrompt();
             return;
         }
@@ -332,7 +332,7 @@ public class MyDatingApplyListFragment extends MessageFragment implements ErrorS
             return;
         }
         MyBoostDatingApplyEntity entity = (MyBoostDatingApplyEntity) this.applyList.get(index);
-        IntentLauncher.startMemberProfile(getActivity(), 100, entity.getMemberId());
+        IntentLauncher.startYourProfile(getActivity(), 100, entity.getMemberId());
     }
 
     @Override

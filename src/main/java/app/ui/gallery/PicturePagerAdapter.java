@@ -1,6 +1,6 @@
 /*
  * Backs a pager of full-size pictures with one fragment per PictureEntity. The constructor pulls
- * each entity's URL and builds every page fragment up front, so d() returns their number and t(i)
+ * each entity's URL and builds every page fragment up front, so getCount() returns their number and getItem(i)
  * returns the prebuilt fragment at index i. Each page receives its URL and index through fragment
  * arguments and reads them in onCreate. Once the activity is created, the page stretches its image
  * view to fill the pager and loads the cropped picture.
@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.L_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.galrania.wetouch.ui.UrlImageView;
@@ -26,9 +26,9 @@ import com.galrania.wetouch.webservice.task.profile.entity.PictureEntity;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PicturePagerAdapter extends L_2{
+public class PicturePagerAdapter extends FragmentStatePagerAdapter{
     /**
-     * Filled once in the constructor and never changed, so t hands back the same fragment instance
+     * Filled once in the constructor and never changed, so getItem hands back the same fragment instance
      * for a given index every time.
      */
     private List fragments = new ArrayList();
@@ -103,12 +103,12 @@ public class PicturePagerAdapter extends L_2{
     }
 
     @Override
-    public int d() {
+    public int getCount() {
         return fragments.size();
     }
 
     @Override
-    public Fragment t(int i) {
+    public Fragment getItem(int i) {
         // An index outside 0 to size minus one throws IndexOutOfBoundsException from the list.
         return (Fragment) fragments.get(i);
     }

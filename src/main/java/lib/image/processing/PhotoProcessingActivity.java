@@ -141,6 +141,11 @@ public class PhotoProcessingActivity extends AppCompatActivity
         layoutToolbar();
         layoutPhotoProcessingView();
         layoutFilterRecyclerView();
+        layoutStickerCategoryRecyclerView();
+        layoutStickerContentRecyclerView();
+        layoutBottomPaintView();
+        layoutMainMenu();
+        layoutControlView();
     }
 
     private void layoutControlView() {
@@ -196,6 +201,13 @@ public class PhotoProcessingActivity extends AppCompatActivity
 
         // The image is assigned only after the view's size is fixed.
         photoProcessingView.setImageUri(uri);
+        photoProcessingView.setFilterViewEnable(getIntent().getBooleanExtra("filterEnable", true));
+        photoProcessingView.setStickerViewEnable(getIntent().getBooleanExtra("stickerEnable", true));
+        photoProcessingView.setPaintViewEnable(getIntent().getBooleanExtra("paintEnable", true));
+        photoProcessingView.setMainActionController(new ActionController(50, this));
+        photoProcessingView.setStickerViewGroupActionControllerListener(this);
+        photoProcessingView.setPaintViewActionChangeListener(this);
+        photoProcessingView.setStickerViewGroupActionDownListener(this);
     }
 
     private void layoutPreviousButton() {
@@ -243,6 +255,7 @@ public class PhotoProcessingActivity extends AppCompatActivity
         // The navigation icon behaves exactly like the back key.
         toolbar.setNavigationOnClickListener(new NavigationOnClickListener());
         toolbar.setOnMenuItemClickListener(this);
+        toolbarMenuActionHandler = new ToolbarMenuActionHandler(toolbar);
     }
 
     /**

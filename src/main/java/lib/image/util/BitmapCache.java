@@ -31,9 +31,9 @@ public class BitmapCache {
     }
 
     private void init() {
-        int maxMemory = (int) Runtime.getRuntime().maxMemory();
-        // cache size in KB: a quarter of the max heap
-        int memoryRange = maxMemory / 1024 / 4;
+        long maxMemory = Runtime.getRuntime().maxMemory();
+        // cache size in KB: a quarter of the max heap (a long, as heaps of 2 GB and more overflow an int)
+        int memoryRange = (int) (maxMemory / 1024 / 4);
         // With a 256 MB heap, 268435456 / 1024 / 4 gives 65536, a 64 MB budget in the same KB
         // units that sizeOf returns.
         cache = new LruCache<String, Bitmap>(memoryRange) {

@@ -1,5 +1,6 @@
 package com.galrania.wetouch;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,20 +20,24 @@ import com.galrania.wetouch.receiver.fcm.NotificationActionActivity;
 import com.galrania.wetouch.receiver.install.InstallTrackingReceiver;
 import com.galrania.wetouch.webservice.WebServiceTaskManager;
 import com.galrania.wetouch.webservice.task.debug.DebugTask;
+import com.galrania.wetouch.webservice.task.login.FiveStarTask;
 import com.galrania.wetouch.webservice.task.login.RefreshFcmTask;
+import com.galrania.wetouch.webservice.task.voice.DownloadVoiceTask;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Map;
 
 /**
  * Pushes, the push token and the install referrer (J86-J88), delivered as the system delivers
  * them: a message and a new token to the app's messaging service, the referrer broadcast to its
- * receiver; and the report of a failed call to the debug endpoint (J94), which nothing in the app
- * sends, started as a caller would.
+ * receiver; the report of a failed call to the debug endpoint (J94) and the tasks that no screen
+ * starts (J95), started as a caller would.
  */
 public class BackgroundJobsTest extends AppTestBase {
 
@@ -114,5 +119,28 @@ public class BackgroundJobsTest extends AppTestBase {
         WebServiceTaskManager.getInstance().startTask(new DebugTask("{}", 2, new RefreshFcmTask()), this);
         waitFor("the report", () -> !state.debugReports.isEmpty());
         assertEquals("https://api.service.example/file/appEvent.php 2 null", state.debugReports.get(0));
+    }
+
+    @Test
+    public void theCallerOnlyTasksReachTheService() throws Exception {
+        logIn("912345664");
+        String me = LoginManager.getInstance().getLoginData().getMemberId();
+        WebServiceTaskManager.getInstance().startTask(new FiveStarTask(FiveStarTask.Rate.Agree), this);
+        waitFor("the rating", () -> state.events.contains("fivestar 1 " + me), () -> String.valueOf(state.events));
+
+        state.files.put("voice/intro.m4a", new byte[] {1, 2, 3});
+        File[] saved = new File[1];
+        DownloadVoiceTask.download(RuntimeEnvironment.getApplication(), new DownloadVoiceTask.OnDownloadVoiceTaskListener() {
+            @Override
+            public void onFileReady(File file) {
+                saved[0] = file;
+            }
+
+            @Override
+            public void onFileFailed() {
+            }
+        }, "https://upload.example/files/voice/intro.m4a", "intro.m4a");
+        waitFor("the voice file", () -> saved[0] != null);
+        assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(saved[0].toPath()));
     }
 }

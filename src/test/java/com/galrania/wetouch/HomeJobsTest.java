@@ -1,6 +1,7 @@
 package com.galrania.wetouch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -8,15 +9,31 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.EditText;
 
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 
+import com.galrania.wetouch.activity.chat.ChatListFragment;
+import com.galrania.wetouch.activity.dynamic.DynamicFragment;
+import com.galrania.wetouch.activity.friend.FanListActivity;
+import com.galrania.wetouch.activity.friend.WhoLookAtMeActivity;
 import com.galrania.wetouch.activity.home.HomeActivity;
+import com.galrania.wetouch.activity.like.LikeMatchDialogActivity;
+import com.galrania.wetouch.activity.like.LikeSelectActivity;
+import com.galrania.wetouch.activity.like.LikeWaitTimeActivity;
+import com.galrania.wetouch.activity.like.SendMessageKeyboardActivity;
+import com.galrania.wetouch.activity.like.quality.NextPageQualityUserDialogActivity;
+import com.galrania.wetouch.activity.like.quality.QualityFragment;
+import com.galrania.wetouch.activity.profile.YourProfileActivity;
+import com.galrania.wetouch.activity.purchase.point.PurchaseWePointsDialogActivity;
 import com.galrania.wetouch.activity.like.search.SearchSettingActivity;
 import com.galrania.wetouch.activity.like.search.SearchSettingSchoolActivity;
 import com.galrania.wetouch.activity.login.LoginActivity;
 import com.galrania.wetouch.activity.login.PhoneNumberLoginActivity;
 
+import com.galrania.wetouch.helper.IntentLauncher;
+import com.galrania.wetouch.manager.LoginManager;
 import com.galrania.wetouch.ui.DoubleSeekBarView;
 
 import org.junit.Test;
@@ -25,22 +42,28 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import java.util.Map;
+import java.util.Set;
+
+import standin.State;
 
 /**
- * Home and like from the app's start: a login through the app reaches the home screen. The tabs'
- * own pages (match search, chat list, feed) and the "Me" tab are not in the build yet, so the
- * search settings (J17), which the match search's "filter" menu opens, are started by their
- * Intent, as that menu does; the school filter (J18) has no launcher in the code, so it is started
- * by its Intent with a school list, as the system would.
+ * Home and like from the app's start: a login through the app reaches the home screen, whose
+ * toolbar menu opens the "me" panel (J11, J21). The search settings (J17), which the match search's
+ * "filter" menu opens, are started by their Intent, as that menu does. Screens the code offers no
+ * way to are started by their Intent, as the system would: the school filter (J18), the top picks
+ * (J19), the quality-member pages (J20); the fans (J22) as the chat list's entry starts them.
  */
 public class HomeJobsTest extends AppTestBase {
 
     /** Logs in through the launcher and the phone-number screen; gives the home screen. */
     private HomeActivity logIn(String number) {
-        state.addAccount("886", number, "Amy", "0", "1995-04-02");
+        if (state.account("886", number) == null) {
+            state.addAccount("886", number, "Amy", "0", "1995-04-02");
+        }
         launchApp();
         LoginActivity login = follow(LoginActivity.class);
         idleFor(3000);
@@ -51,6 +74,22 @@ public class HomeJobsTest extends AppTestBase {
         ((EditText) view(phone, R.id.phone_password)).setText("secret1");
         click(phone, R.id.phone_next);
         return follow(HomeActivity.class);
+    }
+
+    /** J10: the home screen's tabs hold the match search, the chat list and the feed; the bottom bar picks them. */
+    @Test
+    public void theHomeTabsHoldTheSearchTheChatsAndTheFeed() {
+        HomeActivity home = logIn("912345670");
+        ViewPager pager = view(home, R.id.view_pager);
+        FragmentStatePagerAdapter tabs = (FragmentStatePagerAdapter) pager.getAdapter();
+        assertEquals(3, tabs.getCount());
+        assertTrue(tabs.getItem(0) instanceof QualityFragment);
+        click(home, R.id.home_tab_dynamic);
+        assertEquals(2, pager.getCurrentItem());
+        assertTrue(tabs.getItem(2) instanceof DynamicFragment);
+        click(home, R.id.home_tab_chat);
+        assertEquals(1, pager.getCurrentItem());
+        assertTrue(tabs.getItem(1) instanceof ChatListFragment);
     }
 
     @Test
@@ -110,5 +149,140 @@ public class HomeJobsTest extends AppTestBase {
         assertEquals(List.of("1", "2", "3", "4", "5"),
                 result.getStringArrayListExtra(SearchSettingSchoolActivity.OUTPUT_SCHOOL_ID_LIST_EXTRA));
         assertTrue(schools.isFinishing());
+    }
+
+    /** A man of the pool: 30 years old. */
+    private State.Account man(String number, String name) {
+        return state.addAccount("886", number, name, "1", "1996-01-01");
+    }
+
+    @Test
+    public void aTopPickGetsTheFreeSuperLikeOnceADay() {
+        State.Account bob = man("912000011", "Bob");
+        State.Account tom = man("912000012", "Tom");
+        logIn("912345673");
+        String me = state.account("886", "912345673").memberId;
+        String picks = "[{\"memberId\":\"" + bob.memberId + "\",\"nickName\":\"Bob\",\"age\":\"30\"},"
+                + "{\"memberId\":\"" + tom.memberId + "\",\"nickName\":\"Tom\",\"age\":\"30\"}]";
+        LikeSelectActivity select = show(LikeSelectActivity.class, new Intent(RuntimeEnvironment.getApplication(), LikeSelectActivity.class)
+                .putExtra("INPUT_STRING_JSON_SUPER_LIKE_RECOMMEND_DATA_ENTITY_LIST", picks));
+        assertShows(select, "Pick 1 member");
+        assertShows(select, "Tom, 30");
+        RecyclerView list = view(select, R.id.recycler_view);
+
+        list.getChildAt(0).findViewById(R.id.recommend_card_super_like).performClick();
+        assertEquals(bob.memberId, nextStarted(SendMessageKeyboardActivity.class).getStringExtra("INPUT_STRING_SEND_MESSAGE_MEMBER_ID"));
+        assertEquals(Integer.valueOf(3), state.likes.get(me).get(bob.memberId));
+
+        // the day's free super like is spent: the next top pick is refused
+        list.getChildAt(1).findViewById(R.id.recommend_card_super_like).performClick();
+        waitFor("the refusal", () -> "Your free Super Like for today is used.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Map.of(bob.memberId, 3), state.likes.get(me));
+    }
+
+    @Test
+    public void moreQualityMembersAreOpenedWithWePoints() {
+        state.addAccount("886", "912345674", "Amy", "0", "1995-04-02").wePoint = 30;
+        logIn("912345674");
+        String prices = "[{\"wePoints\":10,\"topPicksOpen\":1},{\"wePoints\":25,\"topPicksOpen\":3}]";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NextPageQualityUserDialogActivity.class)
+                .putExtra("INPUT_STRING_QUALITY_USER_PRICE_ITEM_ENTITY_LIST", prices)
+                .putExtra("INPUT_INT_QUALITY_USER_CAN_OPEN_COUNT", 8);
+        NextPageQualityUserDialogActivity dialog = show(NextPageQualityUserDialogActivity.class, intent);
+        assertShows(dialog, "You can open 8 more members.");
+        android.view.ViewGroup options = view(dialog, R.id.quality_user_price_options);
+        assertEquals("Open 3 members for 25 WePoints", ((android.widget.TextView) options.getChildAt(1)).getText().toString());
+
+        options.getChildAt(1).performClick();
+        waitFor("the opening", dialog::isFinishing);
+        State.Account amy = state.account("886", "912345674");
+        assertEquals(5, amy.wePoint);
+        assertEquals(Integer.valueOf(3), state.topPicksOpened.get(amy.memberId));
+        assertEquals(5, LoginManager.getInstance().getInitResult().getWePoint());
+
+        // 5 WePoints left do not pay for the cheapest option: the WePoint shop opens instead
+        NextPageQualityUserDialogActivity again = show(NextPageQualityUserDialogActivity.class, intent);
+        ((android.view.ViewGroup) view(again, R.id.quality_user_price_options)).getChildAt(0).performClick();
+        nextStarted(PurchaseWePointsDialogActivity.class);
+        assertEquals(5, amy.wePoint);
+    }
+
+    @Test
+    public void whoVisitedMeListsTheLatestVisitorFirst() {
+        State.Account bob = man("912000013", "Bob");
+        State.Account tom = man("912000014", "Tom");
+        HomeActivity home = logIn("912345675");
+        state.visits.put(state.account("886", "912345675").memberId, new HashMap<>(Map.of(bob.memberId, 1000L, tom.memberId, 2000L)));
+        IntentLauncher.startWhoLookAtMe(home, 0);
+        WhoLookAtMeActivity visits = follow(WhoLookAtMeActivity.class);
+        waitFor("the visitors", () -> texts(visits).toString().contains("Bob"), () -> describe(visits));
+        String shown = texts(visits).toString();
+        assertTrue(shown, shown.indexOf("Tom") < shown.indexOf("Bob"));
+    }
+
+    @Test
+    public void theMePanelShowsTheMemberAndOpensWhoVisitedMe() {
+        HomeActivity home = logIn("912345678");
+        view(home, R.id.iv_toggle_menu).performClick();
+        waitFor("the me panel", () -> texts(home).contains("Amy"), () -> describe(home));
+        assertShows(home, ", 31");
+        click(home, R.id.btn_rank);
+        nextStarted(WhoLookAtMeActivity.class);
+    }
+
+    @Test
+    public void aVipSeesTheFansWhoLikedThemAndWereNotLikedBack() {
+        State.Account bob = man("912000041", "Bob");
+        State.Account tom = man("912000042", "Tom");
+        State.Account joe = man("912000043", "Joe");
+        State.Account amy = state.addAccount("886", "912345679", "Amy", "0", "1995-04-02");
+        amy.vip = 2;
+        state.likes.put(bob.memberId, new HashMap<>(Map.of(amy.memberId, 1)));
+        state.likes.put(tom.memberId, new HashMap<>(Map.of(amy.memberId, 3)));
+        state.likes.put(joe.memberId, new HashMap<>(Map.of(amy.memberId, 1)));
+        state.likes.put(amy.memberId, new HashMap<>(Map.of(joe.memberId, 1)));
+        HomeActivity home = logIn("912345679");
+        IntentLauncher.startFanList(home);
+        FanListActivity fans = follow(FanListActivity.class);
+        waitFor("the fans", () -> texts(fans).contains("Tom"), () -> describe(fans));
+        assertShows(fans, "Bob");
+        assertFalse(texts(fans).contains("Joe"));
+        assertEquals("Fans (2)", String.valueOf(fans.getTitle()));
+    }
+
+    /** Logs in with location allowed and on, as the match search needs; gives the home screen. */
+    private HomeActivity logInWithLocation(String number) {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        android.location.LocationManager location = (android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
+        Shadows.shadowOf(location).setLocationEnabled(true);
+        Shadows.shadowOf(location).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        Shadows.shadowOf(location).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true);
+        return logIn(number);
+    }
+
+    @Test
+    public void aLikeBeyondTheQuotaWaitsUntilTheQuotaIsBack() {
+        State.Account bob = man("912000031", "Bob");
+        State.Account tom = man("912000032", "Tom");
+        state.addAccount("886", "912345677", "Amy", "0", "1995-04-02").likeQuota = 1;
+        HomeActivity home = logInWithLocation("912345677");
+        String me = state.account("886", "912345677").memberId;
+
+        // the like the match list sends: one left, then none
+        com.galrania.wetouch.helper.BroadcastSender.sendLikeDislikeTask(home, 12, bob.memberId, "Bob", 1);
+        waitFor("the like", () -> state.likes.containsKey(me));
+        com.galrania.wetouch.helper.BroadcastSender.sendLikeDislikeTask(home, 12, tom.memberId, "Tom", 1);
+        Intent wait = nextStarted(LikeWaitTimeActivity.class);
+        assertEquals(Map.of(bob.memberId, 1), state.likes.get(me));
+        long left = wait.getLongExtra("INPUT_LONG_WAIT_TIME", 0);
+        assertTrue(String.valueOf(left), left > 11 * 3600_000L && left <= 12 * 3600_000L);
+
+        // once the wait is over the quota is full again
+        state.likeWaits.get(me)[0] = System.currentTimeMillis() - 1;
+        com.galrania.wetouch.helper.BroadcastSender.sendLikeDislikeTask(home, 12, tom.memberId, "Tom", 1);
+        waitFor("the like after the wait", () -> state.likes.get(me).containsKey(tom.memberId));
+        assertEquals(19, state.account("886", "912345677").likeQuota);
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,13 +13,25 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.TestPlayStore;
+import com.android.billingclient.api.Purchase;
+import com.galrania.wetouch.activity.more.PrivilegesSettingActivity;
+import com.galrania.wetouch.activity.more.VipSettingActivity;
+import com.galrania.wetouch.activity.purchase.applydating.PurchaseApplyDatingDialogActivity;
+import com.galrania.wetouch.activity.purchase.point.PurchaseWePointsDialogActivity;
+import com.galrania.wetouch.activity.purchase.point.WePointHistoryDetailsActivity;
+import com.galrania.wetouch.activity.purchase.readmessage.PurchaseReadMessageDialogActivity;
+import com.galrania.wetouch.activity.purchase.superlike.PurchaseSuperLikeDialogActivity;
+import com.galrania.wetouch.activity.purchase.vip.PurchaseVipDialogActivity;
+import com.galrania.wetouch.activity.purchase.whisper.PurchaseWhisperDialogActivity;
 import com.galrania.wetouch.activity.home.HomeActivity;
 import com.galrania.wetouch.activity.login.LoginActivity;
 import com.galrania.wetouch.activity.login.PhoneNumberLoginActivity;
 import com.galrania.wetouch.activity.purchase.coins.PurchaseCoinsDialogActivity;
+import com.galrania.wetouch.activity.wallet.MyWalletGlobalBankAccountActivity;
 import com.galrania.wetouch.activity.wallet.MyWalletMainActivity;
 import com.galrania.wetouch.activity.wallet.MyWalletPaymentMethodActivity;
 import com.galrania.wetouch.activity.wallet.MyWalletPaypalActivity;
@@ -28,9 +41,11 @@ import com.galrania.wetouch.activity.wallet.MyWalletRequestCashConfirmActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 
 import standin.State;
@@ -58,7 +73,8 @@ public class PurchaseJobsTest extends AppTestBase {
 
     /** Logs in through the launcher and the phone-number screen, up to the start of the home screen. */
     private State.Account logIn(String countryCode, String number) {
-        State.Account account = state.addAccount(countryCode, number, "Amy", "0", "1995-04-02");
+        State.Account account = state.account(countryCode, number) != null ? state.account(countryCode, number)
+                : state.addAccount(countryCode, number, "Amy", "0", "1995-04-02");
         launchApp();
         LoginActivity login = follow(LoginActivity.class);
         idleFor(3000);
@@ -107,6 +123,196 @@ public class PurchaseJobsTest extends AppTestBase {
         idle();
     }
 
+    /** Waits for the product row with this price, then pays it in Play's sheet. */
+    private void buyPaid(Activity screen, int listId, String price) throws InterruptedException {
+        View[] product = new View[1];
+        waitFor("the product at " + price, () -> {
+            RecyclerView list = screen.findViewById(listId);
+            return list != null && (product[0] = row(list, price)) != null;
+        }, () -> describe(screen));
+        TestPlayStore.payNext();
+        tap(product[0]);
+    }
+
+    /** The orders the checkout recorded for this member. */
+    private long orders(State.Account me) {
+        return state.orders.values().stream().filter(o -> o.startsWith(me.memberId + " ")).count();
+    }
+
+    /** The checkout recorded this many orders of the member and the app finished each (consumed, or acknowledged). */
+    private void waitForFinished(State.Account me, int orders) {
+        waitFor(orders + " orders checked and finished", () -> orders(me) == orders
+                && TestPlayStore.owned().stream().allMatch(Purchase::isAcknowledged));
+    }
+
+    @Test
+    public void j55TheBalancesHubShowsEachBalanceAndLeadsToItsStore() throws Exception {
+        State.Account me = logIn("912000055");
+        me.wePoint = 35;
+        me.boostQuota = 2;
+        me.superQuota = 4;
+        me.coins = 12;
+        MyWalletPurchaseActivity hub = openHub();
+        // the hub shows the init it has, then the one it asks for
+        waitFor("the balances", () -> List.of("35", "2", "4", "12").equals(List.of(text(hub, R.id.we_point),
+                text(hub, R.id.quota), text(hub, R.id.superlike), text(hub, R.id.coins_result))));
+        click(hub, R.id.we_point_btn);
+        nextStarted(PurchaseWePointsDialogActivity.class);
+        click(hub, R.id.superlike_card_save_money);
+        nextStarted(PurchaseSuperLikeDialogActivity.class);
+        click(hub, R.id.view_details);
+        nextStarted(WePointHistoryDetailsActivity.class);
+    }
+
+    @Test
+    public void j48BuyingWePointsCreditsThemOnce() throws Exception {
+        State.Account me = logIn("912000048");
+        click(openHub(), R.id.we_point_btn);
+        PurchaseWePointsDialogActivity points = follow(PurchaseWePointsDialogActivity.class);
+        buyPaid(points, R.id.purchase_points_recycler_view, "USD 3.99");
+        waitForFinished(me, 1);
+        assertTrue(TestPlayStore.owned().isEmpty());
+        assertEquals(100, me.wePoint);
+        MyWalletPurchaseActivity hub = openHub();
+        waitFor("the credit", () -> "100".equals(text(hub, R.id.we_point)));
+    }
+
+    @Test
+    public void j49BuyingSuperLikesAddsThemToTheQuota() throws Exception {
+        State.Account me = logIn("912000049");
+        MyWalletPurchaseActivity hub = openHub();
+        assertEquals("1", text(hub, R.id.superlike));
+        click(hub, R.id.superlike_card_save_money);
+        PurchaseSuperLikeDialogActivity superLikes = follow(PurchaseSuperLikeDialogActivity.class);
+        buyPaid(superLikes, R.id.purchase_super_like_items, "USD 4.99");
+        waitForFinished(me, 1);
+        assertEquals(6, me.superQuota);
+        MyWalletPurchaseActivity superlikesHub = openHub();
+        waitFor("the credit", () -> "6".equals(text(superlikesHub, R.id.superlike)));
+    }
+
+    @Test
+    public void j46BuyingDiamondVipFromTheVipSettingsMakesTheMemberADiamondVip() throws Exception {
+        State.Account me = logIn("912000046");
+        VipSettingActivity settings = show(VipSettingActivity.class, new Intent(RuntimeEnvironment.getApplication(), VipSettingActivity.class));
+        waitFor("the VIP settings", () -> settings.findViewById(R.id.vip_hide_ad_row) != null
+                && !text(settings, R.id.vip_description_text).isEmpty(), () -> describe(settings));
+        click(settings, R.id.vip_hide_ad_row);
+        PurchaseVipDialogActivity vip = follow(PurchaseVipDialogActivity.class);
+        // The VIP settings open the diamond VIP page (page 1).
+        buyPaid(vip, R.id.rv_diamond_vip_card, "USD 19.99");
+        waitForFinished(me, 1);
+        waitFor("the dialog to close", vip::isFinishing);
+        assertEquals(2, me.vip);
+        VipSettingActivity asVip = show(VipSettingActivity.class, new Intent(RuntimeEnvironment.getApplication(), VipSettingActivity.class));
+        waitFor("the VIP tier", () -> asVip.getString(R.string.vip_level_diamond).equals(text(asVip, R.id.vip_level_text)),
+                () -> describe(asVip));
+    }
+
+    /** HomeFragment's my_service_entry opens it; HomeFragment is not in the build: started by its Intent. */
+    private PrivilegesSettingActivity openPrivileges() {
+        return show(PrivilegesSettingActivity.class, new Intent(RuntimeEnvironment.getApplication(), PrivilegesSettingActivity.class));
+    }
+
+    @Test
+    public void j54ThePrivilegesOverviewTicksOwnedOnesAndOffersTheRest() {
+        state.addAccount("886", "912000054", "Amy", "0", "1995-04-02").privileges.add("privilege");
+        logIn("912000054");
+        PrivilegesSettingActivity privileges = openPrivileges();
+        assertTrue(view(privileges, R.id.iv_vip_check).isShown());
+        assertFalse(view(privileges, R.id.tv_vip).hasOnClickListeners());
+        for (int check : new int[] {R.id.iv_rewind_check, R.id.iv_super_like_check, R.id.iv_dating_check}) {
+            assertFalse(view(privileges, check).isShown());
+        }
+        assertShows(privileges, privileges.getString(R.string.popup_apply_dating_tv_gift).replace("#1#", "1").replace("#2#", "3"));
+        click(privileges, R.id.tv_super_like);
+        nextStarted(PurchaseSuperLikeDialogActivity.class);
+    }
+
+    /** From the privileges overview: the row opens its dialog, whose button pays; the service records it, the row shows it owned. */
+    private void buyPrivilege(String number, int rowId, Class<? extends Activity> dialogType, int buttonId, String price,
+            int checkId, String privilege) throws InterruptedException {
+        State.Account me = logIn(number);
+        PrivilegesSettingActivity privileges = openPrivileges();
+        click(privileges, rowId);
+        Activity dialog = follow(dialogType);
+        waitFor("the price", () -> text(dialog, buttonId).contains(price), () -> describe(dialog));
+        TestPlayStore.payNext();
+        Thread.sleep(600);
+        click(dialog, buttonId);
+        waitForFinished(me, 1);
+        waitFor("the dialog to close", dialog::isFinishing);
+        assertTrue(me.privileges.contains(privilege));
+        assertTrue(view(privileges, checkId).isShown());
+        assertFalse(view(privileges, rowId).hasOnClickListeners());
+    }
+
+    @Test
+    public void j50BuyingWhisperGivesTheWhisperPrivilege() throws Exception {
+        buyPrivilege("912000050", R.id.tv_rewind, PurchaseWhisperDialogActivity.class, R.id.purchase_whisper_toPrice_button,
+                "4.99", R.id.iv_rewind_check, "whisperPrivilege");
+    }
+
+    @Test
+    public void j51BuyingReadReceiptsGivesTheReadPrivilege() throws Exception {
+        buyPrivilege("912000051", R.id.tv_vip, PurchaseReadMessageDialogActivity.class, R.id.purchase_read_message_button,
+                "2.99", R.id.iv_vip_check, "privilege");
+    }
+
+    @Test
+    public void j52BuyingTheApplyToDatingPrivilegeGivesItWithItsGifts() throws Exception {
+        buyPrivilege("912000052", R.id.tv_dating, PurchaseApplyDatingDialogActivity.class, R.id.purchase_button,
+                "5.99", R.id.iv_dating_check, "datePrivilege");
+        State.Account me = state.account("886", "912000052");
+        assertEquals(List.of(1, 4), List.of(me.boostQuota, me.superQuota));
+    }
+
+    @Test
+    public void j56ThePointHistoryListsTheChangesNewestFirstWithTheTotals() {
+        State.Account me = logIn("912000056");
+        state.pointHistory.put(me.memberId, new ArrayList<>(List.of(new State.PointEntry("p1", 1, "Bought 600 WePoints", 600, 1000),
+                new State.PointEntry("p2", 2, "Boost", 50, 2000))));
+        click(openHub(), R.id.view_details);
+        WePointHistoryDetailsActivity history = follow(WePointHistoryDetailsActivity.class);
+        waitFor("the history", () -> texts(history).contains("Boost"), () -> describe(history));
+        assertEquals(List.of("600", "50"), List.of(text(history, R.id.total_gain), text(history, R.id.total_spent)));
+        List<String> rows = texts(view(history, R.id.wepoint_history_recycler_view));
+        assertTrue(rows.toString(), rows.indexOf("Boost") < rows.indexOf("Bought 600 WePoints"));
+    }
+
+    @Test
+    public void j53UnfinishedPurchasesAreRestoredAndCreditedOnceAndAFailedCheckoutIsRetried() throws Exception {
+        State.Account me = logIn("912000053");
+        // Paid earlier, but the app closed before the checkout: the next purchase screen sends it, the service credits it, the app consumes it.
+        Purchase unfinished = TestPlayStore.ownUnfinished("wetouch.points.100", "inapp", me.memberId);
+        click(openHub(), R.id.we_point_btn);
+        follow(PurchaseWePointsDialogActivity.class);
+        waitForFinished(me, 1);
+        assertTrue(TestPlayStore.owned().isEmpty());
+        assertEquals(100, me.wePoint);
+
+        // Play holds it again (the consume did not reach it): it is checked again, but not credited twice.
+        TestPlayStore.ownAgain(unfinished, "inapp");
+        click(openHub(), R.id.we_point_btn);
+        PurchaseWePointsDialogActivity points = follow(PurchaseWePointsDialogActivity.class);
+        waitFor("the consume", () -> TestPlayStore.owned().isEmpty());
+        assertEquals(100, me.wePoint);
+        assertEquals(1, orders(me));
+
+        // The checkout cannot be reached: the app says so and sends the same purchase again on retry.
+        standIn.stop();
+        buyPaid(points, R.id.purchase_points_recycler_view, "USD 3.99");
+        waitFor("the retry dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog retry = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(texts(retry.getWindow().getDecorView()).contains(points.getString(R.string.play_error_network)));
+        assertEquals(1, TestPlayStore.owned().size());
+        standIn.start();
+        retry.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitForFinished(me, 2);
+        assertTrue(TestPlayStore.owned().isEmpty());
+        assertEquals(200, me.wePoint);
+    }
+
     @Test
     public void j47BuyingCoinsCreditsThemOnlyWhenPlayTakesThePayment() throws Exception {
         State.Account me = logIn("912000047");
@@ -123,18 +329,19 @@ public class PurchaseJobsTest extends AppTestBase {
         tap(row(list, "USD 2.99"));
         idleFor(1000);
         assertEquals(coins.getString(R.string.purchase_canceled), ShadowToast.getTextOfLatestToast());
-        assertTrue(state.orders.isEmpty());
+        assertEquals(0, orders(me));
         assertEquals(0, me.coins);
 
         // Paid: the app sends the order to the checkout, which credits it once; the app consumes it.
         TestPlayStore.payNext();
         tap(row(list, "USD 2.99"));
-        waitFor("the checkout and the consume", () -> state.orders.size() == 1 && TestPlayStore.owned().isEmpty());
+        waitFor("the checkout and the consume", () -> orders(me) == 1 && TestPlayStore.owned().isEmpty());
         assertEquals(100, me.coins);
         assertEquals(coins.getString(R.string.play_dialog_purchased), ShadowToast.getTextOfLatestToast());
 
         // The hub shows the new balance from init.
-        assertEquals("100", text(openHub(), R.id.coins_result));
+        MyWalletPurchaseActivity coinsHub = openHub();
+        waitFor("the credit", () -> "100".equals(text(coinsHub, R.id.coins_result)));
     }
 
     /** The earnings wallet has no launcher in the code: it is started by its Intent, as the system would. */
@@ -177,5 +384,44 @@ public class PurchaseJobsTest extends AppTestBase {
 
         // While the request is pending the wallet offers no second cash-out.
         assertFalse(view(openWallet(), R.id.btn_my_wallet_cash).hasOnClickListeners());
+    }
+
+    private static void type(Activity screen, int id, String text) {
+        ((EditText) view(screen, id)).setText(text);
+    }
+
+    @Test
+    public void j58TheGlobalBankFormRefusesAMismatchedEmailOrAMissingPhotoAndSendsNothing() throws Exception {
+        State.Account me = logIn("852", "61234569");
+        me.income = "50.00";
+        click(openWallet(), R.id.btn_my_wallet_cash);
+        MyWalletPaymentMethodActivity method = follow(MyWalletPaymentMethodActivity.class);
+        click(method, R.id.v_my_wallet_bank);
+        click(method, R.id.btn_my_wallet_confirm);
+        MyWalletGlobalBankAccountActivity bank = follow(MyWalletGlobalBankAccountActivity.class);
+        Spinner countries = view(bank, R.id.global_bank_country);
+        waitFor("the countries", () -> countries.getCount() > 1, () -> describe(bank));
+        type(bank, R.id.global_bank_holder, "Amy Lee");
+        type(bank, R.id.global_bank_bank_name, "City Bank");
+        type(bank, R.id.global_bank_email, "amy@example.com");
+        type(bank, R.id.global_bank_email_confirm, "amy@example.org");
+        click(bank, R.id.global_bank_account_type_1);
+        countries.setSelection(1);
+        type(bank, R.id.global_bank_city, "Hong Kong");
+        type(bank, R.id.global_bank_province, "Kowloon");
+        type(bank, R.id.global_bank_swift_code, "CITIHKHX");
+        type(bank, R.id.global_bank_address, "1 Nathan Road");
+
+        click(bank, R.id.global_bank_apply);
+        assertEquals(bank.getString(R.string.global_bank_error_invalid_input), ShadowToast.getTextOfLatestToast());
+        assertEquals(android.graphics.Color.RED, ((EditText) view(bank, R.id.global_bank_email_confirm)).getCurrentTextColor());
+
+        // The emails agree now, but the bank document's photo is missing.
+        type(bank, R.id.global_bank_email_confirm, "amy@example.com");
+        click(bank, R.id.global_bank_apply);
+        assertEquals(bank.getString(R.string.global_bank_error_form_incomplete), ShadowToast.getTextOfLatestToast());
+        idleFor(1000);
+        assertTrue(state.cashRequests.stream().noneMatch(r -> r.startsWith(me.memberId + " ")));
+        assertFalse(me.bankOnFile);
     }
 }

@@ -8,12 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galrania.wetouch.activity.NewComposeActivity;
+import com.galrania.wetouch.activity.QuestionListViewModel;
 import com.galrania.wetouch.activity.home.HomeActivity;
 import com.galrania.wetouch.activity.login.LoginActivity;
 import com.galrania.wetouch.activity.login.PhoneNumberLoginActivity;
@@ -24,10 +29,19 @@ import com.galrania.wetouch.activity.more.DeleteAccountStep2Activity;
 import com.galrania.wetouch.activity.more.DeleteAccountStep3Activity;
 import com.galrania.wetouch.activity.more.VipSettingActivity;
 import com.galrania.wetouch.activity.more.setting.SettingActivity;
+import com.galrania.wetouch.activity.promotion.FreeDiamondVipActivity;
+import com.galrania.wetouch.activity.promotion.PromotionListActivity;
+import com.galrania.wetouch.activity.question.QuestionActivity;
+import com.galrania.wetouch.activity.more.WebViewActivity;
 import com.galrania.wetouch.activity.purchase.vip.PurchaseVipDialogActivity;
+import com.galrania.wetouch.activity.profile.YourProfileActivity;
+import com.galrania.wetouch.activity.rank.PersonImageActivity;
+import com.galrania.wetouch.activity.rank.RankActivity;
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -38,16 +52,18 @@ import java.util.Map;
 import standin.State;
 
 /**
- * The settings jobs (J66, J68, J69, J72, J73) from the app's start: a login through the app, then
- * the settings screen, which the "Me" tab's setting button opens (HomeFragment); the home
- * screen's tabs are not in the build yet, so the settings screen (and the VIP settings, the "Me"
- * tab's VIP label) are started by their Intent, as that button does.
+ * The jobs of the rankings, the settings and more (J64 to J77) from the app's start: a login
+ * through the app, then the screen, which the "Me" tab opens (HomeFragment: settings, VIP
+ * settings, ranking, promotions); the home screen's tabs are not in the build yet, so these
+ * screens are started by their Intent, as its buttons do; so are the questionnaire's two screens,
+ * which nothing starts. The stand-in's state lasts the whole class.
  */
 public class SettingsJobsTest extends AppTestBase {
 
     /** Logs in through the launcher and the phone-number screen, up to the start of the home screen. */
     private State.Account logIn(String number) {
-        State.Account account = state.addAccount("886", number, "Amy", "0", "1995-04-02");
+        State.Account account = state.account("886", number) != null ? state.account("886", number)
+                : state.addAccount("886", number, "Amy", "0", "1995-04-02");
         launchApp();
         LoginActivity login = follow(LoginActivity.class);
         idleFor(3000);
@@ -71,6 +87,16 @@ public class SettingsJobsTest extends AppTestBase {
         waitFor("the settings", () -> settings.findViewById(R.id.caption_view) != null
                 && ((CompoundButton) view(settings, R.id.switch_c)).isChecked(), () -> describe(settings));
         return settings;
+    }
+
+    /** The row of a list that shows this text. */
+    private static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + texts(list));
     }
 
     private static String toast() {
@@ -204,5 +230,176 @@ public class SettingsJobsTest extends AppTestBase {
         click(asVip, R.id.vip_hide_ad_row);
         waitFor("hide ads saved", () -> Integer.valueOf(1).equals(state.vipSettings.get(me.memberId).get("hideAD")));
         waitFor("the toast", () -> asVip.getString(R.string.vip_setting_saved).equals(toast()));
+    }
+
+    @Test
+    public void j74APromotionOpensItsPageAndTheInviteShowsTheInvitedFriends() {
+        State.Account cleo = state.addAccount("886", "912000174", "Cleo", "0", "1996-01-01");
+        State.Account me = logIn("912000074");
+        state.promotions.add(new State.Promotion("7", "Winter gift", "https://api.service.example/web/winter.html", 0));
+        state.invited.put(me.memberId, List.of(cleo.memberId));
+
+        PromotionListActivity promotions = open(PromotionListActivity.class);
+        RecyclerView list = view(promotions, R.id.promotion_list);
+        waitFor("the promotions", () -> texts(list).contains("Winter gift"), () -> describe(promotions));
+        row(list, "Winter gift").performClick();
+        Intent page = nextStarted(WebViewActivity.class);
+        assertEquals("https://api.service.example/web/winter.html", page.getStringExtra("INPUT_STRING_URL"));
+        assertTrue(state.promotionsRead.get(me.memberId).contains("7"));
+
+        // The invite row comes first and opens the free diamond VIP page: 1 friend of 3, no period done.
+        list.getChildAt(0).performClick();
+        FreeDiamondVipActivity invite = follow(FreeDiamondVipActivity.class);
+        assertShows(invite, "0 / 3");
+        assertShows(invite, "Cleo");
+        click(invite, R.id.invite_button);
+        Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("https://api.service.example/invite/" + me.memberId,
+                ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void j70AHostSetsCallSwitchesAndPrices() {
+        State.Account me = state.addAccount("886", "912000070", "Amy", "0", "1995-04-02");
+        me.privateFeature = true;
+        logIn("912000070");
+        SettingActivity settings = openSettings();
+        ((TabLayout) view(settings, R.id.setting_tabs)).getTabAt(1).select();
+        waitFor("the call prices", () -> settings.findViewById(R.id.chat_level_list) != null
+                && ((RecyclerView) view(settings, R.id.chat_level_list)).getChildCount() == 4, () -> describe(settings));
+
+        click(settings, R.id.video_call_row);
+        waitFor("video calls off", () -> Integer.valueOf(0).equals(state.callSettings.get(me.memberId).get("videoCall")));
+        waitFor("the toast", () -> settings.getString(R.string.coins_setting_use_toast).equals(toast()));
+
+        // A price level saves all the settings as shown: video calls stay off.
+        ((RecyclerView) view(settings, R.id.chat_level_list)).getChildAt(2).findViewById(R.id.coins_level_container).performClick();
+        waitFor("chat price level 3", () -> "3".equals(state.callSettings.get(me.memberId).get("chatLevel")));
+        assertEquals(0, state.callSettings.get(me.memberId).get("videoCall"));
+        assertEquals(1, state.callSettings.get(me.memberId).get("voiceCall"));
+    }
+
+    /** Bea, Cleo and Dana have likes; Dana keeps out of the ranking (once: the stand-in's state lasts the class). */
+    private void seedRanking() {
+        if (state.account("886", "912000164") != null) {
+            return;
+        }
+        state.likesReceived.put(state.addAccount("886", "912000164", "Bea", "0", "1997-01-01").memberId, 5);
+        state.likesReceived.put(state.addAccount("886", "912000264", "Cleo", "0", "1996-01-01").memberId, 9);
+        State.Account dana = state.addAccount("886", "912000364", "Dana", "0", "1995-01-01");
+        state.likesReceived.put(dana.memberId, 7);
+        state.settings.put(dana.memberId, new LinkedHashMap<>(Map.of("privacy_ranking", 0)));
+    }
+
+    private RecyclerView openRanking(RankActivity rank) {
+        RecyclerView list = view(rank, R.id.rank_list_female_recycler_view);
+        waitFor("the ranking", () -> texts(list).contains("Bea"), () -> describe(rank));
+        return list;
+    }
+
+    @Test
+    public void j64TheRankingListsTheMostLikedAndOpensProfilesAndPhotos() {
+        seedRanking();
+        logIn("912000064");
+        RankActivity rank = open(RankActivity.class);
+        RecyclerView list = openRanking(rank);
+        List<String> shown = texts(list);
+        assertTrue(shown.toString(), shown.indexOf("Cleo") < shown.indexOf("Bea") && shown.contains("9 likes"));
+        assertFalse(shown.contains("Dana"));
+
+        row(list, "Cleo").performClick();
+        Intent profile = nextStarted(YourProfileActivity.class);
+        assertTrue(profile.hasExtra("INPUT_INTENT_SERIALIZABLE_PROFILE_ENTITY"));
+
+        // A long press opens the photo viewer on that member, among the others.
+        row(list, "Bea").performLongClick();
+        PersonImageActivity photos = follow(PersonImageActivity.class);
+        assertEquals("2 / 2 Bea", photos.getTitle().toString());
+    }
+
+    @Test
+    public void j64AManWithoutVipIsOfferedVipInsteadOfTheMembers() {
+        seedRanking();
+        state.addAccount("886", "912000464", "Max", "1", "1990-01-01");
+        logIn("912000464");
+        RankActivity rank = open(RankActivity.class);
+        RecyclerView list = openRanking(rank);
+        row(list, "Cleo").performClick();
+        nextStarted(PurchaseVipDialogActivity.class);
+        row(list, "Bea").performLongClick();
+        nextStarted(PurchaseVipDialogActivity.class);
+    }
+
+    @Test
+    public void j67AMemberIsReportedFromTheirProfile() {
+        seedRanking();
+        State.Account me = logIn("912000067");
+        RecyclerView list = openRanking(open(RankActivity.class));
+        String cleo = state.account("886", "912000264").memberId;
+        row(list, "Cleo").performClick();
+        YourProfileActivity profile = follow(YourProfileActivity.class);
+        idleFor(2000);
+        click(profile, R.id.bottom_right_layout);
+        ShadowDialog.getLatestDialog().findViewById(R.id.textView_dialog_report_cheat).performClick();
+        waitFor("the report", () -> state.reports.contains(me.memberId + " " + cleo + " file 3 "), () -> state.reports.toString());
+    }
+
+    /** The page of a question: its options' list and its button. */
+    private static View page(QuestionActivity questions, int index) {
+        Fragment fragment = questions.getSupportFragmentManager().getFragments().get(index);
+        return fragment.getView();
+    }
+
+    private static void tapOption(View page, String option) {
+        RecyclerView options = page.findViewById(R.id.recycler_view);
+        row(options, option).performClick();
+        idle();
+    }
+
+    private void seedQuestions() {
+        state.questions.clear();
+        state.questions.add(new State.Question(1, "Tea or coffee?", 0, List.of("Tea", "Coffee"), new int[]{4, 2}));
+        state.questions.add(new State.Question(2, "On Sundays you...", 1, List.of("Hike", "Read", "Cook"), new int[3]));
+    }
+
+    @Test
+    public void j77TheQuestionnaireRecordsTheAnswersAndGivesItsReward() {
+        seedQuestions();
+        State.Account me = logIn("912000077");
+        QuestionActivity questions = open(QuestionActivity.class);
+        waitFor("the first question", () -> texts(questions).contains("Tea or coffee?"), () -> describe(questions));
+        assertShows(questions, "1/2");
+
+        // No option chosen: nothing is sent.
+        page(questions, 0).findViewById(R.id.btn_submit).performClick();
+        assertEquals(questions.getString(R.string.question_result_choose_option_header), toast());
+        tapOption(page(questions, 0), "Tea");
+        tapOption(page(questions, 0), "Coffee");
+        page(questions, 0).findViewById(R.id.btn_submit).performClick();
+        waitFor("the votes", () -> texts(page(questions, 0)).contains("Coffee(3)"), () -> describe(questions));
+        assertEquals("[0,1] ", state.answers.get(me.memberId).get(1));
+
+        page(questions, 0).findViewById(R.id.btn_submit).performClick();
+        waitFor("the second question", () -> texts(questions).contains("2/2"));
+        tapOption(page(questions, 1), "Hike");
+        tapOption(page(questions, 1), "Cook");
+        page(questions, 1).findViewById(R.id.btn_submit).performClick();
+        waitFor("the second votes", () -> texts(page(questions, 1)).contains("Hike(1)"), () -> describe(questions));
+        assertEquals("[1,0,1] ", state.answers.get(me.memberId).get(2));
+        assertEquals(4, me.superQuota);
+        page(questions, 1).findViewById(R.id.btn_submit).performClick();
+        assertTrue(questions.isFinishing());
+    }
+
+    @Test
+    public void j77TheComposeVariantLoadsTheQuestionnaire() {
+        seedQuestions();
+        logIn("912000177");
+        NewComposeActivity screen = open(NewComposeActivity.class);
+        QuestionListViewModel model = new ViewModelProvider(screen).get(QuestionListViewModel.class);
+        waitFor("the questions", () -> !model.getLoading());
+        assertNull(model.getErrorMessage());
+        assertEquals(2, model.getQuestionItems().size());
+        assertEquals("3", model.getReward().getReceive());
     }
 }

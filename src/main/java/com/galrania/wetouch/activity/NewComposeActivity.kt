@@ -44,12 +44,12 @@ class NewComposeActivity: AbstractAppActivity() {
     companion object {
 
         /**
-         * Builds an explicit intent for this activity and hands it to startActivity with the
-         * caller's context; fromPage is accepted but not read here.
+         * Builds an explicit intent for this activity and starts it from the caller's context;
+         * fromPage is accepted but not read here.
          */
         fun openNewComposeActivity(fromPage: TrackingEvent.From, context: Context) {
             val intent = Intent(context, NewComposeActivity::class.java)
-            startActivity(context, intent)
+            context.startActivity(intent)
         }
     }
 

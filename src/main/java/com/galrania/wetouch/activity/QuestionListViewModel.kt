@@ -13,13 +13,14 @@ import androidx.compose.runtime.setValue
 import com.galrania.wetouch.activity.base.BaseViewModel
 import com.galrania.wetouch.webservice.ErrorType
 import com.galrania.wetouch.webservice.task.question.QuestionListTask
+import com.galrania.wetouch.webservice.task.question.entity.QuestionItemEntity
 import com.galrania.wetouch.webservice.task.question.entity.RewardEntity
 
 class QuestionListViewModel : BaseViewModel(), QuestionListTask.QuestionListTaskListener {
 
     var selectedIndex by mutableStateOf(0)
     var reward by mutableStateOf(RewardEntity())
-    var questionItems by mutableStateOf<List<*>>(emptyList())
+    var questionItems by mutableStateOf<List<*>>(emptyList<Any?>())
     var errorMessage by mutableStateOf<String?>(null)
     /**
      * Starts true so the first frame shows the spinner before the load call runs.
@@ -57,7 +58,7 @@ class QuestionListViewModel : BaseViewModel(), QuestionListTask.QuestionListTask
     override fun onQuestionListResponseSuccess(
         index: Int,
         reward: RewardEntity,
-        questionItemList: List<*>
+        questionItemList: List<QuestionItemEntity>
     ) {
         selectedIndex = index
         this.reward = reward

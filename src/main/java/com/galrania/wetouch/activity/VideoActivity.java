@@ -47,15 +47,15 @@ public class VideoActivity extends SessionActivity implements Player.Listener {
         playerView.setControllerHideOnTouch(false);
 
         // Listen for playback state changes.
-        player.t(this);
+        player.addListener(this);
 
         // Set the media item to be played.
-        player.l(MediaItem.fromUri(videoUrl));
+        player.setMediaItem(MediaItem.fromUri(videoUrl));
         // Prepare the player.
         player.prepare();
 
         // Start the playback.
-        player.k(true);
+        player.setPlayWhenReady(true);
     }
 
     /**
@@ -64,7 +64,7 @@ public class VideoActivity extends SessionActivity implements Player.Listener {
      */
     private void setPlayWhenReady(boolean ready) {
         if (player != null) {
-            player.k(ready);
+            player.setPlayWhenReady(ready);
         }
     }
 
@@ -97,8 +97,8 @@ public class VideoActivity extends SessionActivity implements Player.Listener {
      */
     private void releasePlayer() {
         if (player != null) {
-            player.p(this);
-            player.k(false);
+            player.removeListener(this);
+            player.setPlayWhenReady(false);
             player.stop();
             player.release();
             // Nulling the field after release makes later setPlayWhenReady and releasePlayer calls
@@ -110,7 +110,7 @@ public class VideoActivity extends SessionActivity implements Player.Listener {
     private void bindToolbar() {
         Toolbar toolbar = findViewById(R.id.video_toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
 
@@ -158,12 +158,12 @@ public class VideoActivity extends SessionActivity implements Player.Listener {
     }
 
     @Override
-    public void t0(int i) {
+    public void onPlaybackStateChanged(int i) {
         // When the reported state equals Player.STATE_ENDED, the position is reset to 0 so the
         // clip starts again from the beginning.
         if (i == Player.STATE_ENDED) {
             // 播放完成了
-            player.k(false);
+            player.setPlayWhenReady(false);
             player.seekTo(0L);
         }
     }

@@ -423,6 +423,13 @@ public abstract class BroadcastSender {
         context.sendBroadcast(intent);
 	}
 
+	/** The fan list ran empty (FanListFragment closes its screen then). */
+	public static void sendFanListEmpty (Context context) {
+		Intent intent = new Intent(context, BroadcastReceiverHelper.class);
+		intent.setAction("ACTION_FAN_LIST_EMPTY");
+		context.sendBroadcast(intent);
+	}
+
 	/** 移除喜歡我的項目 */
 	public static void sendRemoveLikeMeItem (Context context, String memberId) {
         Intent intent = new Intent(context, BroadcastReceiverHelper.class);

@@ -31,7 +31,7 @@ public abstract class ImageSaver {
             ContentValues values = new ContentValues();
             // albumName is used as the file name; for example, "trip" gives trip.jpg.
             values.put(MediaStore.MediaColumns.DISPLAY_NAME, albumName + ".jpg");
-            values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpg");
+            values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
             // 將圖片儲存在 "儲存空間/Pictures/" 的目錄裡
             values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
             // 取得所插入的媒體檔的外部儲存媒體位址

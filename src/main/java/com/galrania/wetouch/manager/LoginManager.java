@@ -482,6 +482,12 @@ public class LoginManager {
         return init != null && init.getVip() > 0;
     }
 
+    /** The VIP level of the init result (1 VIP, 2 top VIP) as text, or "" for none. */
+    public String getVipLevel() {
+        InitResultEntity init = getInitResult();
+        return init != null && init.getVip() > 0 ? String.valueOf(init.getVip()) : "";
+    }
+
     public boolean isWhisperPrivilege() {
         InitResultEntity init = getInitResult();
         return init != null && init.getWhisperPrivilege() == 1;

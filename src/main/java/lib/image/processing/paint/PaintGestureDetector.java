@@ -45,13 +45,13 @@ public class PaintGestureDetector {
     public boolean onTouchEvent(MotionEvent event) {
 
         // Events that fail this check return false before any state or listener is touched.
-        if(MotionEventCompat.b(event) > 1 || MotionEventCompat.c(event, 0) != 0) {
+        if(MotionEventCompat.getPointerCount(event) > 1 || MotionEventCompat.getPointerId(event, 0) != 0) {
             return false;
         }
-        int eX = (int) MotionEventCompat.d(event, 0);
-        int eY = (int) MotionEventCompat.e(event, 0);
+        int eX = (int) MotionEventCompat.getX(event, 0);
+        int eY = (int) MotionEventCompat.getY(event, 0);
 
-        switch(MotionEventCompat.a(event)) {
+        switch(MotionEventCompat.getActionMasked(event)) {
             case MotionEvent.ACTION_DOWN:
                 oldMoveX = eX;
                 oldMoveY = eY;

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import lib.image.ResourceIds;
+import lib.image.R;
 
 public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerViewHolder> {
 
@@ -86,7 +86,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
 
     @Override
     public StickerViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new StickerViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(ResourceIds.layout.sticker_adapter, viewGroup, false));
+        return new StickerViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.sticker_adapter, viewGroup, false));
     }
 
     /**
@@ -116,9 +116,9 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
 
         public StickerViewHolder(View view) {
             super(view);
-            this.previewImageView = (ImageView) view.findViewById(ResourceIds.id.stickerAdapter_categoryStickerImageView);
-            this.button = view.findViewById(ResourceIds.id.stickerAdapter_button);
-            this.titleTextView = (TextView) view.findViewById(ResourceIds.id.stickerAdapter_titleTextView);
+            this.previewImageView = (ImageView) view.findViewById(R.id.stickerAdapter_categoryStickerImageView);
+            this.button = view.findViewById(R.id.stickerAdapter_button);
+            this.titleTextView = (TextView) view.findViewById(R.id.stickerAdapter_titleTextView);
         }
     }
 }

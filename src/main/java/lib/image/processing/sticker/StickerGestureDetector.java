@@ -39,7 +39,7 @@ public class StickerGestureDetector {
             // listener exists; otherwise false marks it unhandled. Distances are truncated toward
             // zero, so 2.7 becomes 2 and -0.9 becomes 0, and sub-pixel movement within one event
             // is dropped.
-            if (MotionEventCompat.b(motionEvent2) <= 1 && MotionEventCompat.c(motionEvent2, 0) == 0 && StickerGestureDetector.this.listener != null) {
+            if (MotionEventCompat.getPointerCount(motionEvent2) <= 1 && MotionEventCompat.getPointerId(motionEvent2, 0) == 0 && StickerGestureDetector.this.listener != null) {
                 StickerGestureDetector.this.listener.onStickerActionScroll(motionEvent, motionEvent2, (int) f, (int) f2);
                 return true;
             }
@@ -50,8 +50,8 @@ public class StickerGestureDetector {
         public boolean onSingleTapUp(MotionEvent motionEvent) {
             // The coordinates of pointer index 0 are truncated to whole pixels before they are
             // passed on.
-            int x = (int) MotionEventCompat.d(motionEvent, 0);
-            int y = (int) MotionEventCompat.e(motionEvent, 0);
+            int x = (int) MotionEventCompat.getX(motionEvent, 0);
+            int y = (int) MotionEventCompat.getY(motionEvent, 0);
             if (StickerGestureDetector.this.listener != null) {
                 StickerGestureDetector.this.listener.onStickerSingleTapUp(x, y);
                 return true;
@@ -79,12 +79,12 @@ public class StickerGestureDetector {
         // Every event is fed to the detector first, so its state stays in step even when this
         // method then returns false.
         boolean handled = this.gestureDetectorCompat.onTouchEvent(motionEvent);
-        if (MotionEventCompat.c(motionEvent, 0) != 0) {
+        if (MotionEventCompat.getPointerId(motionEvent, 0) != 0) {
             return false;
         }
         // Any action value other than 1 returns the detector's own result. Only the value 1 raises
         // onStickerActionUp, and that path always reports true.
-        if (MotionEventCompat.a(motionEvent) != 1) {
+        if (MotionEventCompat.getActionMasked(motionEvent) != 1) {
             return handled;
         }
         StickerGestureDetectorListener stickerGestureDetectorListener = this.listener;

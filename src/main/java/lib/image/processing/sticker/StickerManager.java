@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import java.util.ArrayList;
 import java.util.List;
 
+import lib.image.R;
 import lib.image.util.BitmapCache;
 import lib.image.util.BitmapUtils;
 
@@ -136,7 +137,29 @@ public final class StickerManager {
         return instance;
     }
 
+    /**
+     * Registers the sticker images: one category icon per StickerType and the stickers of each
+     * type, both in StickerType's ordinal order.
+     */
     private void init() {
+        stickerCategoryIds = new ArrayList<>();
+        stickerContentIds = new ArrayList<>();
+        int[][] contentIds = {
+                {R.drawable.sticker_accessory_1, R.drawable.sticker_accessory_2},
+                {R.drawable.sticker_glasses_1, R.drawable.sticker_glasses_2},
+                {R.drawable.sticker_nose_1, R.drawable.sticker_nose_2},
+                {R.drawable.sticker_beard_1, R.drawable.sticker_beard_2},
+                {R.drawable.sticker_mouth_1, R.drawable.sticker_mouth_2}};
+        int[] categoryIds = {R.drawable.sticker_category_accessory, R.drawable.sticker_category_glasses,
+                R.drawable.sticker_category_nose, R.drawable.sticker_category_beard, R.drawable.sticker_category_mouth};
+        for (int i = 0; i < categoryIds.length; i++) {
+            stickerCategoryIds.add(categoryIds[i]);
+            List<Integer> ids = new ArrayList<>();
+            for (int id : contentIds[i]) {
+                ids.add(id);
+            }
+            stickerContentIds.add(ids);
+        }
     }
 
     private void recycleStickerCategoryBitmaps() {

@@ -72,18 +72,16 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import cardlist.CardListAdapter;
+import adapter.CardListAdapter;
 
-import listtype.ErrorStateAdapter;
-import listtype.LoadHeaderHelper;
-
-import chatoptions.ChatOptionsDialog;
+import loading.ErrorStateAdapter;
+import loading.LoadHeaderHelper;
 
 public class ChatListFragment extends MessageFragment implements SwipeRefreshLayout.OnRefreshListener, ChatViewType.ChatViewTypeListener,
-        ErrorStateAdapter.ErrorStateListener, NestedChatAdapter.ChatCallback,
+        NestedChatAdapter.ChatCallback,
         MatchNeverChatListTask.MatchNeverChatListResponseListener,
         ChatListTask.ChatListResponseListener,
-        ChatOptionsDialog.OptionsListener,
+        ChatOptionsDialog.ChatOptionsListener,
         DeleteChatMessageTask.DeleteChatMessageResponseListener,
         ChatPinTask.ChatPinningResponseListener,
         ChatUnpinTask.ChatUnpinResponseListener,
@@ -217,7 +215,7 @@ public class ChatListFragment extends MessageFragment implements SwipeRefreshLay
             list.add(fansLikeAdapter = new BoostViewType(this, likesCount));
             list.add(superLikeAdapter = new SayHiAdapter(this));
             list.add(viewTypeAdapter = new ChatViewType(this, filteredChatEntities, personMap));
-            list.add(emptyAdapter = new ErrorStateAdapter(this));
+            list.add(emptyAdapter = new ErrorStateAdapter(this::onListReset));
             list.add(loadHeaderHelper = new LoadHeaderHelper());
             view.setAdapter(adapter = new CardListAdapter(getActivity(), list));
         }
@@ -227,11 +225,11 @@ public class ChatListFragment extends MessageFragment implements SwipeRefreshLay
         fansLikeAdapter.setBoostCount(likesCount);
         fansLikeAdapter.setVisible(hasFans);
         superLikeAdapter.setActionVisible(hasSuperLike);
-        emptyAdapter.setError(chatError);
+        emptyAdapter.setVisible(chatError);
         viewTypeAdapter.updateItems(filteredChatEntities);
         // The loading footer shows only while more chat pages exist and the last page load did not
         // fail.
-        loadHeaderHelper.setLoadingVisible(!chatError && chatHasMore);
+        loadHeaderHelper.setVisible(!chatError && chatHasMore);
         // Paging by scroll is armed only after a first page has loaded, with no error and more
         // pages left; onNearEnd clears the listener before loading, and this line arms it again
         // after the response is handled.
@@ -317,7 +315,7 @@ public class ChatListFragment extends MessageFragment implements SwipeRefreshLay
             view.setLayoutManager(new LinearLayoutManager(getContext()));
             // The cast requires the host to be HomeActivity; any other host throws
             // ClassCastException here.
-            view.O(((HomeActivity) getActivity()).getBottomView());
+            view.setBottomBar(((HomeActivity) getActivity()).getBottomView());
         }
     }
 
@@ -430,11 +428,11 @@ public class ChatListFragment extends MessageFragment implements SwipeRefreshLay
         boolean silenced = entity.getSilence() > 0;
         ChatOptionsDialog dialog;
         if (isCustomerServiceId(otherUIdOf(entity))) {
-            dialog = ChatOptionsDialog.newPinOnlyInstance(pinned);
+            dialog = ChatOptionsDialog.newInstanceWithArgs(false, pinned, false);
         } else {
             dialog = ChatOptionsDialog.newInstance(pinned, silenced);
         }
-        dialog.setOptionsListener(this);
+        dialog.setListener(this);
         dialog.show(getChildFragmentManager(), ChatOptionsDialog.class.getSimpleName());
     }
 
@@ -514,10 +512,36 @@ public class ChatListFragment extends MessageFragment implements SwipeRefreshLay
         }
     }
 
-    @Override
     public void onPinRequested() {
         showDialog(null, getString(R.string.request_processing), true);
         setPinned(true);
+    }
+
+    @Override
+    public void onPinToggled(boolean isPinned) {
+        if (isPinned) onPinRequested(); else onUnpinRequested();
+    }
+
+    @Override
+    public void onSilenceToggled(boolean isSilenced) {
+        if (isSilenced) onSilenceRequested(); else onSilenceRemoveRequested();
+    }
+
+    @Override
+    public void onMarkRead() {
+        String otherUId = otherUIdOf(selectedEntity);
+        if (StringUtils.isEmpty(otherUId)) return;
+        clearChatUnread(otherUId);
+        selectedEntity.setUnread(0);
+        updateAdapters();
+    }
+
+    @Override
+    public void onDismiss() {
+    }
+
+    @Override
+    public void onOption() {
     }
 
     @Override
@@ -525,7 +549,6 @@ public class ChatListFragment extends MessageFragment implements SwipeRefreshLay
         onRefresh();
     }
 
-    @Override
     public void onSilenceRequested() {
         showDialog(null, getString(R.string.request_processing), true);
         setSilenced(true);
@@ -582,7 +605,6 @@ public class ChatListFragment extends MessageFragment implements SwipeRefreshLay
         return (CustomRecyclerView) contentView.findViewById(R.id.recyclerView_chat_list);
     }
 
-    @Override
     public void onUnpinRequested() {
         showDialog(null, getString(R.string.request_processing), true);
         setPinned(false);
@@ -647,7 +669,6 @@ public class ChatListFragment extends MessageFragment implements SwipeRefreshLay
      * cursor still equals chatCursor, so the guard in loadChatList would otherwise block the
      * repeat request.
      */
-    @Override
     public void onListReset() {
         chatError = false;
         chatCursorLast = "";
@@ -781,7 +802,6 @@ public class ChatListFragment extends MessageFragment implements SwipeRefreshLay
         }
     }
 
-    @Override
     public void reloadAll() {
         // Pending tasks are cancelled first, so a late response from an old cursor cannot mix into
         // the reloaded lists.
@@ -819,7 +839,6 @@ public class ChatListFragment extends MessageFragment implements SwipeRefreshLay
         new Handler().postDelayed(this::reloadAll, 1500L);
     }
 
-    @Override
     public void onSilenceRemoveRequested() {
         showDialog(null, getString(R.string.request_processing), true);
         setSilenced(false);
@@ -839,13 +858,13 @@ public class ChatListFragment extends MessageFragment implements SwipeRefreshLay
     @Override
     public void onAddPictureNetworkError(ErrorType type) {
         hideProgress();
-        handleNetworkError(type, true);
+        showError(type, true);
     }
 
     @Override
     public void onAddPictureResponseError(int code, String message) {
         hideProgress();
-        handleResponseError(code, message);
+        showToast(code, message);
     }
 
     @Override
@@ -872,7 +891,7 @@ public class ChatListFragment extends MessageFragment implements SwipeRefreshLay
         ((SwipeRefreshLayout) contentView.findViewById(R.id.swipeRefreshLayout_chat_list)).setEnabled(false);
         showMessage(message);
         if (getActivity() != null) {
-            ((SessionActivity) getActivity()).handleErrorCode(code, message);
+            ((SessionActivity) getActivity()).showToast(code, message);
         }
     }
 
@@ -882,7 +901,7 @@ public class ChatListFragment extends MessageFragment implements SwipeRefreshLay
         // only sets chatError, which shows the error row and hides the loading footer.
         if (isFirstPage) {
             cancelTasks2();
-            handleNetworkError(type, false);
+            showError(type, false);
             return;
         }
         configureSwipeRefresh();
@@ -909,7 +928,7 @@ public class ChatListFragment extends MessageFragment implements SwipeRefreshLay
             chatCursor = cursor;
             chatHasMore = hasMore;
             chatError = false;
-            BroadcastReceiverHelper.registerReceivers(this);
+            BroadcastReceiverHelper.addListener(this);
             showStatusView();
             configureSwipeRefresh();
         } else {
@@ -942,13 +961,13 @@ public class ChatListFragment extends MessageFragment implements SwipeRefreshLay
     @Override
     public void onChatPinningResponseFailed(int code, String message) {
         dismissDialog();
-        handleResponseError(code, message);
+        showToast(code, message);
     }
 
     @Override
     public void onChatPinningResponseNetworkError(ErrorType type) {
         dismissDialog();
-        handleNetworkError(type, true);
+        showError(type, true);
     }
 
     @Override
@@ -962,13 +981,13 @@ public class ChatListFragment extends MessageFragment implements SwipeRefreshLay
     @Override
     public void onChatRemoveSilenceResponseFailed(int code, String message) {
         dismissDialog();
-        handleResponseError(code, message);
+        showToast(code, message);
     }
 
     @Override
     public void onChatRemoveSilenceResponseNetworkError(ErrorType type) {
         dismissDialog();
-        handleNetworkError(type, true);
+        showError(type, true);
     }
 
     /**
@@ -988,13 +1007,13 @@ public class ChatListFragment extends MessageFragment implements SwipeRefreshLay
     @Override
     public void onChatSilenceResponseFailed(int code, String message) {
         dismissDialog();
-        handleResponseError(code, message);
+        showToast(code, message);
     }
 
     @Override
     public void onChatSilenceResponseNetworkError(ErrorType type) {
         dismissDialog();
-        handleNetworkError(type, true);
+        showError(type, true);
     }
 
     /**
@@ -1014,13 +1033,13 @@ public class ChatListFragment extends MessageFragment implements SwipeRefreshLay
     @Override
     public void onChatUnpinResponseFailed(int code, String message) {
         dismissDialog();
-        handleResponseError(code, message);
+        showToast(code, message);
     }
 
     @Override
     public void onChatUnpinResponseNetworkError(ErrorType type) {
         dismissDialog();
-        handleNetworkError(type, true);
+        showError(type, true);
     }
 
     @Override
@@ -1047,15 +1066,15 @@ public class ChatListFragment extends MessageFragment implements SwipeRefreshLay
         searchView.setQueryHint(getString(R.string.search_hint));
         item.setShowAsAction(9);
         item.setActionView(searchView);
-        searchView.setOnQueryTextListener(new SearchView.m_2() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextChange(String query) {
                 setSearchQuery(query);
                 return false;
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 return false;
             }
         });
@@ -1073,7 +1092,7 @@ public class ChatListFragment extends MessageFragment implements SwipeRefreshLay
         // contentView is kept across view recreation, so inflation and view setup run only once.
         if (getContentView() == null) {
             setContentView(inflater.inflate(R.layout.fragment_chat_list, container, false));
-            setRecyclerViewId(R.id.recyclerView_chat_list);
+            setStatusViewId(R.id.recyclerView_chat_list);
             configureSwipeRefresh();
             setupRecyclerView();
         }
@@ -1083,13 +1102,13 @@ public class ChatListFragment extends MessageFragment implements SwipeRefreshLay
     @Override
     public void onDeleteChatMessageResponseFailed(int code, String message) {
         dismissDialog();
-        handleResponseError(code, message);
+        showToast(code, message);
     }
 
     @Override
     public void onDeleteChatMessageResponseNetworkError(ErrorType type) {
         dismissDialog();
-        handleNetworkError(type, true);
+        showError(type, true);
     }
 
     /**
@@ -1106,7 +1125,7 @@ public class ChatListFragment extends MessageFragment implements SwipeRefreshLay
     public void onDestroyView() {
         // Receivers registered by the first chat page are removed with the view, so broadcasts
         // stop editing the lists while no view exists.
-        BroadcastReceiverHelper.unregisterReceivers(this);
+        BroadcastReceiverHelper.removeListener(this);
         super.onDestroyView();
     }
 
@@ -1144,7 +1163,7 @@ public class ChatListFragment extends MessageFragment implements SwipeRefreshLay
         configureSwipeRefresh();
         showMessage(message);
         if (getActivity() != null) {
-            ((SessionActivity) getActivity()).handleErrorCode(code, message);
+            ((SessionActivity) getActivity()).showToast(code, message);
         }
     }
 
@@ -1156,7 +1175,7 @@ public class ChatListFragment extends MessageFragment implements SwipeRefreshLay
     public void onMatchNeverChatListResponseNetworkError(boolean isFirstPage, boolean hasMore, String cursor, ErrorType type) {
         if (isFirstPage) {
             cancelTasks2();
-            handleNetworkError(type, false);
+            showError(type, false);
             return;
         }
         matchError = true;
@@ -1229,7 +1248,7 @@ public class ChatListFragment extends MessageFragment implements SwipeRefreshLay
     }
 
     @Override
-    public void onDeleteRequested() {
+    public void onDelete() {
         showDialog(null, getString(R.string.request_processing), true);
         deleteSelectedMessage();
     }

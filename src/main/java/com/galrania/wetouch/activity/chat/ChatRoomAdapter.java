@@ -1,7 +1,7 @@
 /*
  * Binds chat messages into rows that show the other party's avatar, nickname, member count and
  * last message, plus a yes/no icon that marks whether the message is in a separate highlighted
- * list. As a CardListAdapter.ViewType it supplies the row layout, creates ChatRoomViewHolder
+ * list. As a CardListAdapter.ItemDelegate it supplies the row layout, creates ChatRoomViewHolder
  * instances and binds each position from items. Type 12 items are removed once, in the
  * constructor, and are never filtered again. Row taps go to ItemClickListener with the holder's
  * layout position, which is a direct index into items because no extra rows are inserted.
@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import cardlist.CardListAdapter;
+import adapter.CardListAdapter;
 
 import com.galrania.wetouch.R;
 import com.galrania.wetouch.ui.UrlImageView;
@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class ChatRoomAdapter implements CardListAdapter.ViewType {
+public class ChatRoomAdapter implements CardListAdapter.ItemDelegate {
     /**
      * Holds the same list object that was passed to the constructor, after its type 12 items are
      * removed; getItemCount and bindItem both index into it.

@@ -28,8 +28,8 @@ import com.galrania.wetouch.webservice.task.chat.v2.ChatListTask;
 import com.galrania.wetouch.webservice.task.chat.v2.DeleteChatMessageTask;
 import com.galrania.wetouch.webservice.task.chat.v2.entity.ChatMessageItemEntity;
 import adapter.CardListAdapter;
-import chatlist.ChatEmptyAdapter;
-import chatlist.ChatLoadMoreAdapter;
+import loading.ErrorStateAdapter;
+import loading.LoadHeaderHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -39,7 +39,7 @@ import java.util.List;
  * Receives list, delete and empty-state callbacks, and clicks from both the rows and the title
  * view.
  */
-public class EditChatListActivity extends SessionActivity implements ChatListTask.ChatListResponseListener, ChatEmptyAdapter.EmptyStateListener, ChatRoomAdapter.ItemClickListener,
+public class EditChatListActivity extends SessionActivity implements ChatListTask.ChatListResponseListener, ErrorStateAdapter.ErrorStateListener, ChatRoomAdapter.ItemClickListener,
     View.OnClickListener, DeleteChatMessageTask.DeleteChatMessageResponseListener
 {
 	/**
@@ -48,8 +48,8 @@ public class EditChatListActivity extends SessionActivity implements ChatListTas
 	 */
 	private CardListAdapter chatAdapter;
 	private ChatRoomAdapter chatListAdapter;
-	private ChatLoadMoreAdapter loadingAdapter;
-	private ChatEmptyAdapter footerAdapter;
+	private LoadHeaderHelper loadingAdapter;
+	private ErrorStateAdapter footerAdapter;
 	private LinearLayoutManager layoutManager;
 	private RecyclerView.OnScrollListener scrollListener;
 	private MenuItem selectAllItem;
@@ -89,9 +89,9 @@ public class EditChatListActivity extends SessionActivity implements ChatListTas
 			List adapterList = new ArrayList();
 			chatListAdapter = new ChatRoomAdapter(this, allItems, selectedItems, extraData);
 			adapterList.add(chatListAdapter);
-			footerAdapter = new ChatEmptyAdapter(this);
+			footerAdapter = new ErrorStateAdapter(this);
 			adapterList.add(footerAdapter);
-			loadingAdapter = new ChatLoadMoreAdapter();
+			loadingAdapter = new LoadHeaderHelper();
 			adapterList.add(loadingAdapter);
 			chatAdapter = new CardListAdapter(this, adapterList);
 			recyclerView.setAdapter(chatAdapter);
@@ -101,7 +101,7 @@ public class EditChatListActivity extends SessionActivity implements ChatListTas
 		// happen.
 		if (hasMore && !loadFailed)
 		{
-			loadingAdapter.setLoading(true);
+			loadingAdapter.setVisible(true);
 			if (scrollListener == null)
 			{
 				scrollListener = new RecyclerView.OnScrollListener()
@@ -124,12 +124,12 @@ public class EditChatListActivity extends SessionActivity implements ChatListTas
 		}
 		else
 		{
-			loadingAdapter.setLoading(false);
+			loadingAdapter.setVisible(false);
 			recyclerView.setOnScrollListener(null);
 		}
 		// Runs on every refresh, so clearing loadFailed and refreshing also hides the failure
 		// footer.
-		footerAdapter.setLoadFailed(loadFailed);
+		footerAdapter.setVisible(loadFailed);
 		chatAdapter.notifyDataSetChanged();
 	}
 
@@ -272,7 +272,7 @@ public class EditChatListActivity extends SessionActivity implements ChatListTas
 	 * current cursor.
 	 */
 	@Override
-	public void onChatListRefresh()
+	public void onLoadMore()
 	{
 		loadFailed = false;
 		refreshList();
@@ -326,7 +326,7 @@ public class EditChatListActivity extends SessionActivity implements ChatListTas
 	@Override
 	public void onChatListResponseNetworkError(boolean cached, boolean undeliverable, String nextQuery, ErrorType errorType)
 	{
-		// Stops the scroll listener and shows the failure footer until onChatListRefresh or
+		// Stops the scroll listener and shows the failure footer until onLoadMore or
 		// onRetry clears it.
 		loadFailed = true;
 		if (cached)

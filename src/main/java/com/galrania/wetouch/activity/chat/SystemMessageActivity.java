@@ -265,10 +265,10 @@ public class SystemMessageActivity extends SessionActivity
 	 * depends on this having run in onCreate.
 	 */
 	private void showChatFragment(){
-		FragmentTransaction ft = getSupportFragmentManager().n();
-		ft.c(R.id.contentPanel, chatFragment = ChatMessageListFragment.newInstance(systemUid), ChatMessageListFragment.class.getSimpleName());
-		ft.o(chatFragment);
-		ft.l();
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		ft.add(R.id.contentPanel, chatFragment = ChatMessageListFragment.newInstance(systemUid), ChatMessageListFragment.class.getSimpleName());
+		ft.hide(chatFragment);
+		ft.commit();
 	}
 
 	/**
@@ -392,9 +392,9 @@ public class SystemMessageActivity extends SessionActivity
 			dateMessageMap.clear();
 			messageList.clear();
 
-			FragmentTransaction ft = getSupportFragmentManager().n();
-			ft.o(chatFragment);
-			ft.l();
+			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+			ft.hide(chatFragment);
+			ft.commit();
 
 			supportInvalidateOptionsMenu();
 		}else {
@@ -450,7 +450,7 @@ public class SystemMessageActivity extends SessionActivity
 				if (ppl != null){
 					ActionBar actionBar = getSupportActionBar();
 					if (actionBar != null){
-						actionBar.y(ppl.getNickname());
+						actionBar.setTitle(ppl.getNickname());
 					}
 				}
 			}
@@ -469,9 +469,9 @@ public class SystemMessageActivity extends SessionActivity
 
 			addMessages(messages);
 
-			FragmentTransaction ft = getSupportFragmentManager().n();
-			ft.w(chatFragment);
-			ft.l();
+			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+			ft.show(chatFragment);
+			ft.commit();
 
 			chatFragment.setMessages(dateMessageMap, false);
 			// The header stays visible as the paging indicator only while more pages exist.
@@ -509,8 +509,8 @@ public class SystemMessageActivity extends SessionActivity
 		actionBarToolbar.setTitleTextColor(getResources().getColor(R.color.label_default));
 		actionBarToolbar.setBackgroundColor(getResources().getColor(R.color.default_app_purple));
 		setSupportActionBar(actionBarToolbar);
-		getSupportActionBar().v(true);
-		getSupportActionBar().r(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		actionBarToolbar.setNavigationOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v){
@@ -615,7 +615,7 @@ public class SystemMessageActivity extends SessionActivity
 						chatFragment.refreshList();
 						if (chatFragment.isHidden()){
 							// Runs only while the fragment reports itself hidden.
-							getSupportFragmentManager().n().w(chatFragment).j();
+							getSupportFragmentManager().beginTransaction().show(chatFragment).commitAllowingStateLoss();
 						}
 					}
 					break;

@@ -28,7 +28,7 @@ import androidx.fragment.app.Fragment;
 
 import app.imagepicker.ImagePicker;
 import app.sheet.ActionDialogFragment;
-import interpolator.PulseInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 import com.galrania.wetouch.R;
 import com.galrania.wetouch.activity.base.MessageFragment;
@@ -378,16 +378,16 @@ public class DynamicFragment extends MessageFragment implements ActionDialogFrag
     private void attachRelationFragment() {
 
         // A new list fragment is created and added only when findRelationFragment found none;
-        // otherwise the existing instance goes through a transaction using w.
+        // otherwise the existing instance goes through a show transaction.
         if (relationFragment == null) {
 
             relationFragment = new DynamicListFragment();
 
-            getChildFragmentManager().beginTransaction().c(R.id.dynamic_fragment_container, relationFragment, relationTag).j();
+            getChildFragmentManager().beginTransaction().add(R.id.dynamic_fragment_container, relationFragment, relationTag).commitAllowingStateLoss();
 
         } else {
 
-            getChildFragmentManager().beginTransaction().w(relationFragment).j();
+            getChildFragmentManager().beginTransaction().show(relationFragment).commitAllowingStateLoss();
 
         }
 
@@ -429,7 +429,7 @@ public class DynamicFragment extends MessageFragment implements ActionDialogFrag
 
         AnimatorSet animSet = new AnimatorSet();
         animSet.setDuration(200L);
-        animSet.setInterpolator(new PulseInterpolator());
+        animSet.setInterpolator(new FastOutSlowInInterpolator());
         animSet.playTogether(animX, animY);
         animSet.addListener(new Animator.AnimatorListener() {
 
@@ -463,7 +463,7 @@ public class DynamicFragment extends MessageFragment implements ActionDialogFrag
 
         // Runs right after the animation starts rather than when it ends, and only when the child
         // list is known.
-        if (relationFragment != null) relationFragment.setVideoState2(2);
+        if (relationFragment != null) relationFragment.setVideoState(2);
 
     }
 

@@ -63,8 +63,7 @@ import com.galrania.wetouch.webservice.task.share.entity.ShareDataEntity;
 import java.util.ArrayList;
 import java.util.List;
 
-import dialogs.OtherDynamicActionsDialog;
-import dialogs.OwnDynamicActionsDialog;
+import app.sheet.PanelDialogFragment;
 
 /**
  * 动态列表frament
@@ -73,7 +72,7 @@ import dialogs.OwnDynamicActionsDialog;
 public class DynamicListFragment extends MessageFragment implements
 		SwipeRefreshLayout.OnRefreshListener, DynamicAdapter.OnItemActionListener,
 		DynamicListTask.DynamicListResponseListener,
-		OtherDynamicActionsDialog.ActionListener, OwnDynamicActionsDialog.ActionListener,
+		PanelDialogFragment.ActionListener,
 		DeleteDynamicTask.DeleteDynamicResponseListener, View.OnClickListener,
 		ShareDynamicTask.ShareDynamicResponseListener,
 		DynamicAdapter.OnHeaderClickListener, Player.Listener,
@@ -262,7 +261,7 @@ public class DynamicListFragment extends MessageFragment implements
 	@Override
 	public void onRefresh() {
 		// 重新加载动态列表第一页数据，取消之前的任务
-		cancelTasks();
+		cancelTasks2();
 		cursor = "0";
 		// 开始加载请求第一页数据
 		loadDynamicList();
@@ -319,7 +318,7 @@ public class DynamicListFragment extends MessageFragment implements
 	 * pauses the video.
 	 */
 	@Override
-	public void onClick(int position) {
+	public void onItemClick(int position) {
 		// 点击item触发的事件
 		if (position < 0 || adapterItems.isEmpty()
 				|| position >= adapterItems.size())
@@ -446,17 +445,17 @@ public class DynamicListFragment extends MessageFragment implements
 				.get(position)).getEntity();
 
 		if (isOwnMember(selectedEntity.getMemberId())) {
-			OwnDynamicActionsDialog ownDynamicActionsDialog = new OwnDynamicActionsDialog();
+			PanelDialogFragment ownDynamicActionsDialog = new PanelDialogFragment();
 			ownDynamicActionsDialog.setListener(this);
 			ownDynamicActionsDialog.setFooterVisible(true);
 			ownDynamicActionsDialog.show(getChildFragmentManager(),
-					OwnDynamicActionsDialog.class.getCanonicalName());
+					PanelDialogFragment.class.getCanonicalName());
 		} else {
-			OtherDynamicActionsDialog otherDynamicActionsDialog = new OtherDynamicActionsDialog();
+			PanelDialogFragment otherDynamicActionsDialog = new PanelDialogFragment();
 			otherDynamicActionsDialog.setListener(this);
 			otherDynamicActionsDialog.setFooterVisible(false);
 			otherDynamicActionsDialog.show(getChildFragmentManager(),
-					OtherDynamicActionsDialog.class.getCanonicalName());
+					PanelDialogFragment.class.getCanonicalName());
 		}
 
 		setVideoState(2);
@@ -537,7 +536,6 @@ public class DynamicListFragment extends MessageFragment implements
 	/**
 	 * 自己动态操作菜单 删除动态 被点击
 	 */
-	@Override
 	public void onDeleteClick() {
 		// The non-cancelable dialog is closed by any delete callback. The row leaves the list only
 		// when the delete broadcast sent on success reaches onDynamicDelete.
@@ -551,7 +549,6 @@ public class DynamicListFragment extends MessageFragment implements
 	/**
 	 * 自己动态操作菜单 编辑动态 内容 被点击
 	 */
-	@Override
 	public void onEditClick() {
 		// The edited text comes back later through onDynamicEdit.
 		if (selectedEntity == null)
@@ -566,7 +563,7 @@ public class DynamicListFragment extends MessageFragment implements
 	 * remain and no error is pending.
 	 */
 	@Override
-	public void onScrolledToEnd(CustomRecyclerView recyclerView,
+	public void onNearEnd(CustomRecyclerView recyclerView,
 			boolean atEnd) {
 		if (!loadError && hasMore) {
 			if (atEnd) {
@@ -735,7 +732,7 @@ public class DynamicListFragment extends MessageFragment implements
 	public void onDynamicPost() {
 		// 重新从服务器中加载动态数据
 		cursor = "0";
-		cancelTasks();
+		cancelTasks2();
 		// Hides the video before reloading, because the new page may put a different dynamic at
 		// playingPosition.
 		setVideoState(0);
@@ -1022,7 +1019,7 @@ public class DynamicListFragment extends MessageFragment implements
 	 */
 	private void loadDynamicList() {
 		// 加载动态列表
-		startTask(new DynamicListTask(this, DynamicListTask.DynamicType.Match, cursor));
+		startTask2(new DynamicListTask(this, DynamicListTask.DynamicType.Match, cursor));
 	}
 
 	/**
@@ -1030,22 +1027,22 @@ public class DynamicListFragment extends MessageFragment implements
 	 */
 	private void requestHide(DynamicItemEntity entity) {
 		// 隐藏动态
-		startTask(new HideDynamicTask(entity.getMemberId()));
+		startTask2(new HideDynamicTask(entity.getMemberId()));
 	}
 
 	private void requestLike(String dynamicId, String targetMemberId) {
 		// 点赞请求
-		startTask(new LikeDynamicTask(dynamicId, targetMemberId, 1));
+		startTask2(new LikeDynamicTask(dynamicId, targetMemberId, 1));
 	}
 
 	private void requestDelete(DynamicItemEntity itemEntity) {
 		// 删除
-		startTask(new DeleteDynamicTask(this, itemEntity));
+		startTask2(new DeleteDynamicTask(this, itemEntity));
 	}
 
 	private void requestShare(ShareDynamicTask.Action action, String targetMemberId,
 			String dynamicId) {
-		startTask(new ShareDynamicTask(this, action, targetMemberId, dynamicId));
+		startTask2(new ShareDynamicTask(this, action, targetMemberId, dynamicId));
 	}
 
 	/**
@@ -1123,7 +1120,7 @@ public class DynamicListFragment extends MessageFragment implements
 	@Override
 	public void onDeleteDynamicResponseError(int errorCode, String errorMessage) {
 		dismissDialog();
-		handleResponseError(errorCode, errorMessage);
+		showToast(errorCode, errorMessage);
 	}
 
 	/**
@@ -1164,7 +1161,7 @@ public class DynamicListFragment extends MessageFragment implements
 		// confirms with a toast.
 		if (action == ShareDynamicTask.Action.Share) {
 			// 分享到站外
-			IntentLauncher.startShareText(getActivity(), getString(2132018503),
+			IntentLauncher.shareText(getActivity(), getString(2132018503),
 					entity.getShareLinkUrl());
 			return;
 		}
@@ -1331,9 +1328,9 @@ public class DynamicListFragment extends MessageFragment implements
 		if (view != null) {
 			// 通过获取到的item找到子view
 			FrescoImageView thumbView = (FrescoImageView) view
-					.findViewById(R.id.videoThumbnailImageView);
-			PlayerView playerView = (PlayerView) view.findViewById(R.id.playerView);
-			View playImage = view.findViewById(R.id.videoPlayButton);
+					.findViewById(R.id.item_main_image);
+			PlayerView playerView = (PlayerView) view.findViewById(R.id.item_main_video_player);
+			View playImage = view.findViewById(R.id.item_video_layout);
 			// 播放时隐藏播放按钮
 			playImage.setVisibility(state == 1 ? View.GONE
 					: View.VISIBLE);

@@ -116,8 +116,8 @@ public class DynamicNotifyActivity extends SessionActivity implements DynamicNot
         toolbar.setTitleTextColor(getResources().getColor(2131100591));
         toolbar.setBackgroundColor(getResources().getColor(2131099704));
         setSupportActionBar(toolbar);
-        getSupportActionBar().v(true);
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

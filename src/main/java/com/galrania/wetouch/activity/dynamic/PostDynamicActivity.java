@@ -56,14 +56,14 @@ import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Locale;
 
-import composer.VideoComposer;
-import filter.VideoFilter;
+import com.daasuu.mp4compose.composer.Mp4Composer;
+import com.daasuu.mp4compose.filter.GlFilter;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import mainthread.MainThreadScheduler;
-import reactive.AsyncResult;
-import reactive.ChatActionDialog;
-import reactive.MessageMenuDialog;
-import worker.WorkerScheduler;
+import io.reactivex.schedulers.Schedulers;
 
 import okio.Buffer;
 
@@ -471,10 +471,10 @@ public class PostDynamicActivity extends SessionActivity implements
 	private void transcodeVideo() {
 		// prepareVideo runs on the worker scheduler and the result arrives on the main thread. A
 		// subscription made after the activity is destroyed is disposed at once.
-		AsyncResult.<String>create(emitter -> prepareVideo(emitter))
-				.subscribeOn(WorkerScheduler.get())
-				.observeOn(MainThreadScheduler.get())
-				.subscribe(new MessageMenuDialog<String>() {
+		Single.<String>create(emitter -> prepareVideo(emitter))
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new SingleObserver<String>() {
 
 			@Override
 			public void onSubscribe(Disposable d) {
@@ -511,7 +511,7 @@ public class PostDynamicActivity extends SessionActivity implements
 	 * a cache file, then starts the composer. The result is reported later through the emitter
 	 * from the composer's listener, not when this method returns.
 	 */
-	private void prepareVideo(final ChatActionDialog emitter) throws IOException {
+	private void prepareVideo(final SingleEmitter<String> emitter) throws IOException {
 		// get video cover
 		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 		retriever.setDataSource(this, videoUri);
@@ -610,7 +610,7 @@ public class PostDynamicActivity extends SessionActivity implements
 
 					final String destinationPath = dest.getPath();
 
-					VideoComposer composer = new VideoComposer(source.getPath(),
+					Mp4Composer composer = new Mp4Composer(source.getPath(),
 							destinationPath);
 					// Whenever both dimensions were read, the output size is always 480 by 720;
 					// the width and height computed above only decide whether this branch runs.
@@ -622,9 +622,9 @@ public class PostDynamicActivity extends SessionActivity implements
 					// The filter and the debug logs below apply only when isHostTypeLoaded is
 					// true.
 					if (AppSettings.getInstance().isHostTypeLoaded()) {
-						composer.filter(new VideoFilter());
+						composer.filter(new GlFilter());
 					}
-					composer.listener(new VideoComposer.Listener() {
+					composer.listener(new Mp4Composer.Listener() {
 						@Override
 						public void onCanceled() {
 							if (AppSettings.getInstance().isHostTypeLoaded()) {

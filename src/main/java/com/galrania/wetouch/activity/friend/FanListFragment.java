@@ -49,13 +49,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import recycler.CardListAdapter;
+import adapter.CardListAdapter;
 import recycler.GridSpacingItemDecoration;
 
 import swipe.InfiniteScrollHelper;
 
-import footer.ErrorStateAdapter;
-import footer.LoadHeaderHelper;
+import loading.ErrorStateAdapter;
+import loading.LoadHeaderHelper;
 
 public class FanListFragment extends MessageFragment implements FanListTask.FansTaskListener, SwipeRefreshLayout.OnRefreshListener, FanCardItem.FanCardListener, ErrorStateAdapter.ErrorStateListener, View.OnClickListener,
         CustomRecyclerView.ScrollListener, InfiniteScrollHelper.LoadMoreListener, BroadcastReceiverHelper.UpdateInitSuccessListener, BroadcastReceiverHelper.BoostStartListener, BroadcastReceiverHelper.PurchaseVipListener,
@@ -98,16 +98,16 @@ public class FanListFragment extends MessageFragment implements FanListTask.Fans
 
 		if (isVip())
 		{
-			if (BoostHelper.isBoostAvailable())
+			if (BoostHelper.hasQuota())
 				vipButton.setImageResource(R.drawable.ic_action_boost_big_active);
 			else
-				if (BoostHelper.isBoosting())
+				if (BoostHelper.isBoostTypeTwo())
 					vipButton.setImageResource(R.drawable.ic_action_boost_big_booster);
 		}
 
 		// The button is shown only to VIP users who are not boosting; the icon above switches to
 		// the active boost image when a boost is available.
-		vipButton.setVisibility(isVip() && !BoostHelper.isBoosting() ? View.VISIBLE : View.GONE);
+		vipButton.setVisibility(isVip() && !BoostHelper.isBoostTypeTwo() ? View.VISIBLE : View.GONE);
 		vipButton.setOnClickListener(FanListFragment.this);
 	}
 
@@ -137,8 +137,8 @@ public class FanListFragment extends MessageFragment implements FanListTask.Fans
 		}
 		// The loading footer shows only while more pages exist and the last load did not fail.
 		// With hasMore true and loadFailed false it is visible and the error row is hidden.
-		loadMoreItem.setLoadingVisible(hasMore && !loadFailed);
-		progressItem.setErrorVisible(loadFailed);
+		loadMoreItem.setVisible(hasMore && !loadFailed);
+		progressItem.setVisible(loadFailed);
 		// Near-end paging stays attached only while another page can be fetched; onNearEnd
 		// detaches it before each request, and the next refreshList reattaches it.
 		recyclerView.setCustomRecyclerViewScrollListener(hasMore && !loadFailed ? this : null);
@@ -174,22 +174,22 @@ public class FanListFragment extends MessageFragment implements FanListTask.Fans
 	private void updateVipBanner()
 	{
 		View bannerView = getContentView().findViewById(R.id.activity_fan_list_vip_banner);
-		bannerView.setVisibility(isVip() && BoostHelper.isBoosting() ? View.VISIBLE : View.GONE);
+		bannerView.setVisibility(isVip() && BoostHelper.isBoostTypeTwo() ? View.VISIBLE : View.GONE);
 		bannerView.setOnClickListener(null);
 		WaveView waveView = getContentView().findViewById(R.id.activity_fan_list_wave);
 		waveView.setEnableWhiteBackground(true);
-		if (isVip() && BoostHelper.isBoosting())
+		if (isVip() && BoostHelper.isBoostTypeTwo())
 		{
 			if (LoginManager.getInstance().getInitBoost() != null)
 			{
 				String rate = LoginManager.getInstance().getInitBoost().getRate();
 				// The boost rate string is scaled by ten for the animation, so "1.5" gives 15, and
 				// an empty rate falls back to 20. With no init boost, no animation starts.
-				BoostHelper.startBoostAnimation(getContentView(), StringUtils.isEmpty(rate) ? 20 : (int) (Float.valueOf(rate) * 10));
+				BoostHelper.bindBoostWave(getContentView(), StringUtils.isEmpty(rate) ? 20 : (int) (Float.valueOf(rate) * 10));
 			}
 		} else
 		{
-			BoostHelper.stopBoostAnimation(getContentView());
+			BoostHelper.stopWave(getContentView());
 		}
 	}
 
@@ -230,7 +230,7 @@ public class FanListFragment extends MessageFragment implements FanListTask.Fans
 
 	private void showVipDialog()
 	{
-		BoostHelper.showBoostDialog(getActivity());
+		BoostHelper.onBoostClick(getActivity());
 	}
 
 	private void onHintClick()
@@ -319,7 +319,7 @@ public class FanListFragment extends MessageFragment implements FanListTask.Fans
 	private void clearUnreadFans()
 	{
 		ClearUnreadTask clearUnreadTask = ClearUnreadTask.clearFan();
-		executeTask(clearUnreadTask);
+		startTask2(clearUnreadTask);
 	}
 
 	/**
@@ -330,7 +330,7 @@ public class FanListFragment extends MessageFragment implements FanListTask.Fans
 	private void loadFans(NextEntity nextEntity)
 	{
 		FanListTask fansTask = new FanListTask(this, nextEntity, FanListTask.FansType.FANS);
-		executeTask(fansTask);
+		startTask2(fansTask);
 	}
 
 	/**
@@ -340,13 +340,13 @@ public class FanListFragment extends MessageFragment implements FanListTask.Fans
 	private void chatWith(String friendId, String friendName)
 	{
 		if (getActivity() != null && !getActivity().isFinishing())
-			BroadcastSender.sendMemberAction(getActivity(), 13, friendId, friendName, 2);
+			BroadcastSender.sendLikeDislikeTask(getActivity(), 13, friendId, friendName, 2);
 	}
 
 	private void greet(String friendId, String friendName)
 	{
 		if (getActivity() != null && !getActivity().isFinishing())
-			BroadcastSender.sendMemberAction(getActivity(), 13, friendId, friendName, 1);
+			BroadcastSender.sendLikeDislikeTask(getActivity(), 13, friendId, friendName, 1);
 	}
 
 	private void showEmptyTip()
@@ -360,7 +360,7 @@ public class FanListFragment extends MessageFragment implements FanListTask.Fans
 	private void block(String friendId, String friendName)
 	{
 		if (getActivity() != null && !getActivity().isFinishing())
-			BroadcastSender.sendMemberAction(getActivity(), 13, friendId, friendName, 3);
+			BroadcastSender.sendLikeDislikeTask(getActivity(), 13, friendId, friendName, 3);
 	}
 
 	private void updateTitle(int total)
@@ -389,7 +389,7 @@ public class FanListFragment extends MessageFragment implements FanListTask.Fans
 
 	private void openPurchase()
 	{
-		IntentLauncher.launchPurchase(getActivity(), 1, 4);
+		IntentLauncher.startPurchaseVipDialog(getActivity(), 1, 4);
 	}
 
 	/**
@@ -687,7 +687,7 @@ public class FanListFragment extends MessageFragment implements FanListTask.Fans
 			refreshList();
 		}
 
-		BoostHelper.initBoostAnimation(getContentView());
+		BoostHelper.startWave(getContentView());
 
 		return getContentView();
 	}
@@ -697,7 +697,7 @@ public class FanListFragment extends MessageFragment implements FanListTask.Fans
 	{
 		if (getContentView() != null)
 		{
-			BoostHelper.stopBoostAnimation(getContentView());
+			BoostHelper.stopWave(getContentView());
 		}
 		// Unregisters the listeners that the first-page response added, so broadcasts stop
 		// reaching a destroyed view.

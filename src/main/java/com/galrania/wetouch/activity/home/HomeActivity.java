@@ -3,9 +3,11 @@
  * launches reach it through LoginActivity and NotificationActionActivity), passing on the
  * notification action and extras or the data Uri of its own intent. Its main_activity layout
  * (MainActivityBinding) holds the pager of the tabs (0 match search, 1 chat list, 2 feed) and the
- * bottom bar whose entries pick the tab; TabPagerAdapter, which makes the tabs' pages, comes into
- * the build with those pages, and the pager stays empty until then. The list pages
+ * bottom bar whose entries pick the tab; TabPagerAdapter makes the tabs' pages. The list pages
  * (ChatListFragment, DynamicListFragment) hand the bottom bar to their lists through getBottomView.
+ * The toolbar's menu icon opens and closes the "me" panel (HomeFragment) over the tabs; the panel
+ * closes itself when one of its entries opens a screen. While it is open it answers the refresh-init broadcast (BroadcastSender.sendRefreshInitTask, sent
+ * after purchases and profile changes) by loading the init again and broadcasting its update.
  */
 package com.galrania.wetouch.activity.home;
 
@@ -15,12 +17,23 @@ import android.view.View;
 import androidx.viewpager.widget.ViewPager;
 
 import app.binding.MainActivityBinding;
+import app.fragments.TabPagerAdapter;
 
 import com.galrania.wetouch.R;
 import com.galrania.wetouch.manager.AppSettings;
 import com.galrania.wetouch.activity.base.SessionActivity;
+import com.galrania.wetouch.helper.BroadcastReceiverHelper;
+import com.galrania.wetouch.helper.BroadcastSender;
+import com.galrania.wetouch.manager.LoginManager;
+import com.galrania.wetouch.webservice.ErrorType;
+import com.galrania.wetouch.webservice.task.login.InitTask;
+import com.galrania.wetouch.webservice.task.login.entity.InitResultEntity;
 
-public class HomeActivity extends SessionActivity {
+import java.util.ArrayList;
+import java.util.Arrays;
+
+public class HomeActivity extends SessionActivity implements BroadcastReceiverHelper.RefreshInitTaskListener,
+        InitTask.InitResponseListener, HomeFragment.NavFragmentClickListener {
 
     /** Bottom bar entries, in tab id order. */
     private static final int[] TAB_VIEW_IDS = {R.id.home_tab_quality, R.id.home_tab_chat, R.id.home_tab_dynamic};
@@ -35,6 +48,7 @@ public class HomeActivity extends SessionActivity {
         binding = MainActivityBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
         binding.viewPager.setOffscreenPageLimit(TAB_VIEW_IDS.length);
+        binding.viewPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), new ArrayList<>(Arrays.asList(0, 1, 2))));
         binding.viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
@@ -49,6 +63,48 @@ public class HomeActivity extends SessionActivity {
             });
         }
         selectTab(0);
+        binding.menuIcon.setOnClickListener(v -> toggleMe());
+        BroadcastReceiverHelper.addListener(this);
+    }
+
+    /** Opens the "me" panel, or closes it when it is open. */
+    private void toggleMe() {
+        androidx.fragment.app.Fragment me = getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        if (me instanceof HomeFragment) {
+            getSupportFragmentManager().beginTransaction().remove(me).commit();
+        } else {
+            getSupportFragmentManager().beginTransaction().add(R.id.content_frame, new HomeFragment()).commit();
+        }
+    }
+
+    @Override
+    public void onNavItemClick() {
+        toggleMe();
+    }
+
+    @Override
+    protected void onDestroy() {
+        BroadcastReceiverHelper.removeListener(this);
+        super.onDestroy();
+    }
+
+    @Override
+    public void onRefreshInitTask() {
+        executeLegacyTask(new InitTask(this));
+    }
+
+    @Override
+    public void onInitResponseSuccess(InitResultEntity result) {
+        LoginManager.getInstance().setInitResult(result);
+        BroadcastSender.sendUpdateInitSuccess(this);
+    }
+
+    @Override
+    public void onInitResponseError(int returnCode, String message) {
+    }
+
+    @Override
+    public void onInitNetworkError(ErrorType errorType) {
     }
 
     private void selectTab(int position) {

@@ -31,7 +31,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b1.c_2;
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
 
 import com.galrania.wetouch.R;
 import com.galrania.wetouch.activity.base.MessageFragment;
@@ -124,7 +124,7 @@ public class HomeFragment extends MessageFragment implements View.OnClickListene
     private void bindGiftEntry(View mainView) {
         // Hidden for special accounts, but the click listener is set either way.
         mainView.findViewById(R.id.wallet_entry).setVisibility(
-                LoginManager.getInstance().isSpecialAccount() ? View.GONE : View.VISIBLE
+                LoginManager.getInstance().isPrivateFeatureAllowed() ? View.GONE : View.VISIBLE
         );
         mainView.findViewById(R.id.wallet_entry).setOnClickListener(this);
     }
@@ -146,7 +146,7 @@ public class HomeFragment extends MessageFragment implements View.OnClickListene
             button.setVisibility(View.INVISIBLE);
             return;
         }
-        if (LoginManager.getInstance().isSpecialAccount()) {
+        if (LoginManager.getInstance().isPrivateFeatureAllowed()) {
             button.setVisibility(View.VISIBLE);
             button.setOnClickListener(this);
             button.setText(R.string.wetouch_boost_now);
@@ -166,7 +166,7 @@ public class HomeFragment extends MessageFragment implements View.OnClickListene
             int boostType = initBoostEntity.getBoostType();
             // The server's end timestamp is converted to local time before either countdown helper
             // receives it.
-            long boostEndTime = TimestampUtils.toLocalTime(initBoostEntity.getBoostEndTs());
+            long boostEndTime = TimestampUtils.normalizeToThirteenDigits(initBoostEntity.getBoostEndTs());
             boolean hasDatingQuota = initBoostEntity.getDatingQuota() > 0;
             // Type -1 runs BoostHelper's boost countdown, types 2 and 3 run its general countdown,
             // and any other type gets a static label chosen by whether dating quota remains.
@@ -228,7 +228,7 @@ public class HomeFragment extends MessageFragment implements View.OnClickListene
         InitResultEntity initResultEntity = LoginManager.getInstance().getInitResult();
         // Without an init result the avatar view is left as the layout or an earlier load drew it.
         if (initResultEntity != null) {
-            avatar.loadImage(initResultEntity.getPicture(), UrlImageView.Type.CIRCLE,
+            avatar.loadTypedImage(initResultEntity.getPicture(), UrlImageView.Type.CIRCLE,
                     R.drawable.default_avatar_img, R.drawable.default_avatar_img);
         }
     }
@@ -270,7 +270,7 @@ public class HomeFragment extends MessageFragment implements View.OnClickListene
 
     private void bindMemberInfo(View mainView) {
         // Debug-only diagnostics; in other builds the view keeps its layout visibility.
-        if (!AppSettings.getInstance().isDebugMode()) {
+        if (!AppSettings.debugMode) {
             return;
         }
         TextView memberInfo = (TextView) mainView.findViewById(R.id.member_info);
@@ -279,8 +279,8 @@ public class HomeFragment extends MessageFragment implements View.OnClickListene
         String userId = loginDataEntity != null ? loginDataEntity.getMemberId() : "";
         // Special accounts show "P"; everyone else is "M" when StringUtils.isMale accepts the
         // stored gender and "F" in every other case.
-        String gender = LoginManager.getInstance().isSpecialAccount() ? "P" :
-                StringUtils.isMale(LoginManager.getInstance().getGender()) ? "M" : "F";
+        String gender = LoginManager.getInstance().isPrivateFeatureAllowed() ? "P" :
+                StringUtils.isMale(LoginManager.getInstance().getGender2()) ? "M" : "F";
         // Locale.US keeps the formatting independent of the device locale; the member id is empty
         // when there is no login data.
         String memberInfoInfo = String.format(Locale.US, "%s    %s    %s/%s", userId, gender,
@@ -363,7 +363,7 @@ public class HomeFragment extends MessageFragment implements View.OnClickListene
     private void bindAdminEntry(View mainView) {
         // The entry is shown only when StringUtils.isMale accepts the gender; the listener is
         // attached even while it is gone, and a tap leads to openRank.
-        if (StringUtils.isMale(LoginManager.getInstance().getGender())) {
+        if (StringUtils.isMale(LoginManager.getInstance().getGender2())) {
             mainView.findViewById(R.id.btn_manage).setVisibility(View.VISIBLE);
         } else {
             mainView.findViewById(R.id.btn_manage).setVisibility(View.GONE);
@@ -437,7 +437,7 @@ public class HomeFragment extends MessageFragment implements View.OnClickListene
 
         pulseAnimator = new AnimatorSet();
         pulseAnimator.setDuration(350);
-        pulseAnimator.setInterpolator(new c_2());
+        pulseAnimator.setInterpolator(new LinearOutSlowInInterpolator());
         pulseAnimator.playTogether(scaleXAnimator, scaleYAnimator);
 
         // Navigation waits for the pulse to end: prompt type 1 or 2 opens the edit screen, and any
@@ -486,7 +486,7 @@ public class HomeFragment extends MessageFragment implements View.OnClickListene
         }
         // Equal timestamps still count as new, e.g. read 100 and record 100 returns true; only a
         // read time later than the record hides the badge.
-        return loginManager.getRecordReadTs() <= loginManager.getInitResult().getRecordTs();
+        return loginManager.getLocalRecordTs() <= loginManager.getInitResult().getRecordTs();
     }
 
     private boolean hasPromotionUnread() {
@@ -583,7 +583,7 @@ public class HomeFragment extends MessageFragment implements View.OnClickListene
         if (isRapidClick()) {
             return;
         }
-        if (!LoginManager.getInstance().isSpecialAccount()) {
+        if (!LoginManager.getInstance().isPrivateFeatureAllowed()) {
             // Regular accounts pass BoostHelper flag 1 when the boost entity reports quota above
             // zero, and 0 otherwise, including when there is no entity.
             InitBoostEntity initBoostEntity = LoginManager.getInstance().getInitBoost();
@@ -660,7 +660,7 @@ public class HomeFragment extends MessageFragment implements View.OnClickListene
             return;
         }
         // Passes 1 only when StringUtils.isFemale accepts the stored gender.
-        boolean isGirl = StringUtils.isFemale(LoginManager.getInstance().getGender());
+        boolean isGirl = StringUtils.isFemale(LoginManager.getInstance().getGender2());
         IntentLauncher.startWhoLookAtMe(getActivity(), isGirl ? 1 : 0);
     }
 
@@ -720,7 +720,7 @@ public class HomeFragment extends MessageFragment implements View.OnClickListene
     private void openRankScreen() {
         Intent intent = new Intent(getActivity(), RankActivity.class);
         // Every gender other than female, including an unrecognised one, selects position 1.
-        boolean isNotFemale = !StringUtils.isFemale(LoginManager.getInstance().getGender());
+        boolean isNotFemale = !StringUtils.isFemale(LoginManager.getInstance().getGender2());
         intent.putExtra("INTENT_INPUT_INT_RANK_POSITION", isNotFemale ? 1 : 0);
         startActivity(intent);
     }
@@ -798,7 +798,7 @@ public class HomeFragment extends MessageFragment implements View.OnClickListene
         if (initResultEntity != null) {
             String loadUrl = initResultEntity.getPicture();
             UrlImageView urlImageView = (UrlImageView) getView().findViewById(R.id.img_avatar);
-            urlImageView.loadUrl(loadUrl, R.drawable.default_avatar_img, R.drawable.default_avatar_img);
+            urlImageView.loadImage(loadUrl, R.drawable.default_avatar_img, R.drawable.default_avatar_img);
         }
     }
 
@@ -853,11 +853,11 @@ public class HomeFragment extends MessageFragment implements View.OnClickListene
             return;
         }
         // Without profile data the fields and labels are left as they were.
-        if (!ProfileManager.getInstance().hasProfileData()) {
+        if (!ProfileManager.getInstance().hasProfile()) {
             return;
         }
 
-        ProfileDataEntity initResultEntity = ProfileManager.getInstance().getProfileData();
+        ProfileDataEntity initResultEntity = ProfileManager.getInstance().getProfile();
         nickname = initResultEntity.getNickname();
         // The age is converted with String.valueOf, and the nickname is stored as given so that
         // bindNickname can normalise it.
@@ -870,7 +870,7 @@ public class HomeFragment extends MessageFragment implements View.OnClickListene
     public void onDeleteAccount() {
         // Logs out before showing the login screen, then finishes the host activity so back
         // navigation cannot return to this tab.
-        LoginManager.getInstance().logout();
+        LoginManager.getInstance().clearSession();
         startActivity(new Intent(getActivity(), LoginActivity.class));
         getActivity().finish();
     }

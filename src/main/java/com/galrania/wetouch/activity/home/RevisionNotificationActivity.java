@@ -148,7 +148,7 @@ public class RevisionNotificationActivity extends SessionActivity implements
         // Setting the limit to the page count keeps every page's fragment alive.
         viewPager.setOffscreenPageLimit(contents.size());
         viewPager.setPageMargin(DisplayUtils.dpToPx(this, 40));
-        viewPager.c(this);
+        viewPager.addOnPageChangeListener(this);
         // The pager is 200dp tall when any image URL exists and 80dp when there are none, so
         // text-only pages stay compact.
         if (imageUrls != null && !imageUrls.isEmpty()) {

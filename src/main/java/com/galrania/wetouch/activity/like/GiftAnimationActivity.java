@@ -36,12 +36,12 @@ public class GiftAnimationActivity extends SessionActivity {
             }
 
             @Override
-            public void b() {
+            public void onRepeat() {
                 // Do nothing
             }
 
             @Override
-            public void c() {
+            public void onFinished() {
                 finish();
             }
 
@@ -50,7 +50,7 @@ public class GiftAnimationActivity extends SessionActivity {
                 // Do nothing
             }
         });
-        svgaImageView.f();
+        svgaImageView.startAnimation();
     }
 
     @Override

@@ -939,7 +939,7 @@ public class EditMyProfileActivity extends SessionActivity implements ProfileTas
      * sortPictures.
      */
     @Override
-    public void onDeletePhoto(int index) {
+    public void onReplacePhoto(int index) {
         if (index == 0) {
             return;
         }
@@ -951,7 +951,7 @@ public class EditMyProfileActivity extends SessionActivity implements ProfileTas
      * Runs deletePicture for the chosen slot behind a wait dialog.
      */
     @Override
-    public void onReplacePhoto(int index) {
+    public void onDeletePhoto(int index) {
         showDialogWithOptions(null, getString(com.galrania.wetouch.R.string.please_wait), false);
         deletePicture(index);
     }
@@ -1013,7 +1013,7 @@ public class EditMyProfileActivity extends SessionActivity implements ProfileTas
 
     @Override
     public void onTakePhoto() {
-        permissionHelper.openGallery(false);
+        permissionHelper.openCamera();
     }
 
     /**
@@ -1045,7 +1045,7 @@ public class EditMyProfileActivity extends SessionActivity implements ProfileTas
 
     @Override
     public void onPickPhoto() {
-        permissionHelper.openCamera();
+        permissionHelper.openGallery(false);
     }
 
     @Override

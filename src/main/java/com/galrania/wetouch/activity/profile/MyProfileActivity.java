@@ -13,7 +13,7 @@ package com.galrania.wetouch.activity.profile;
 import app.imagepicker.ImagePicker;
 import app.binding.HomeFragmentBinding;
 import app.sheet.ActionDialogFragment;
-import app.ui.gallery.BoostTagItem;
+import app.boost.dating.TagListAdapter;
 import app.ui.gallery.DynamicImageAdapter;
 import app.ui.gallery.FbAdapter;
 import app.ui.gallery.InterestGroup;
@@ -46,6 +46,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.viewpager.widget.ViewPager;
 
+import com.galrania.wetouch.R;
 import com.galrania.wetouch.activity.base.SessionActivity;
 import com.galrania.wetouch.activity.dynamic.PersonDynamicActivity;
 import com.galrania.wetouch.activity.dynamic.PostDynamicActivity;
@@ -84,13 +85,13 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
-import cardlist.CardListAdapter;
-import loadmore.ErrorStateAdapter;
-import loadmore.LoadHeaderHelper;
+import adapter.CardListAdapter;
+import loading.ErrorStateAdapter;
+import loading.LoadHeaderHelper;
 
-import kotlin.collections.s_2;
+import kotlin.collections.CollectionsKt;
 
-public class MyProfileActivity extends SessionActivity implements ProfileTask.ProfileResponseListener, View.OnClickListener, CustomScrollView.OnOverScrollListener, ProfileManager.UpdateListener, ShareTask.ShareResponseListener, DynamicListTask.DynamicListResponseListener, ActionDialogFragment.ActionListener, ImageUploader.ImageCallback, ImagePicker.PickerCallback, DynamicImageAdapter.ItemClickListener, BroadcastReceiverHelper.RealPersonAuthStartListener, AddPictureTask.AddPictureResponseListener, AudioPlayer.PlayerListener, BroadcastReceiverHelper.RealPersonAuthEndListener {
+public class MyProfileActivity extends SessionActivity implements ProfileTask.ProfileResponseListener, View.OnClickListener, CustomScrollView.OverScrollListener, ProfileManager.ProfileObserver, ShareTask.ShareResponseListener, DynamicListTask.DynamicListResponseListener, ActionDialogFragment.ResultListener, ImageUploader.ImageCallback, ImagePicker.PickerCallback, DynamicImageAdapter.ItemClickListener, AddPictureTask.AddPictureResponseListener, AudioPlayer.PlayerListener, BroadcastReceiverHelper.UploadRealPersonAuthListener, BroadcastReceiverHelper.UpdateInitSuccessListener {
    private HomeFragmentBinding binding;
    private CardListAdapter dynamicAdapter;
    private ErrorStateAdapter errorStateAdapter;
@@ -144,7 +145,7 @@ public class MyProfileActivity extends SessionActivity implements ProfileTask.Pr
       super.onCreate(bundle);
       // Sets the entering animation; finish sets its own exit animation, so both directions are
       // overridden.
-      this.overridePendingTransition(2130771986, 2130771982);
+      this.overridePendingTransition(R.anim.my_profile_enter, R.anim.my_profile_hold);
       this.binding = HomeFragmentBinding.inflate(this.getLayoutInflater());
       this.setContentView(this.binding.getRoot());
       // The scroll view's id goes to the base class before any of its state methods used below
@@ -310,7 +311,7 @@ public class MyProfileActivity extends SessionActivity implements ProfileTask.Pr
       List<InterestEntity> interestList = this.profile.getMyInterestList();
       List result = new ArrayList();
       for (InterestEntity interest : interestList) {
-         List selectedConditions = s_2.V(interest.getCondition(), condition -> condition != null && ((InterestEntity.InterestConditionEntity) condition).getSelected() == 1);
+         List selectedConditions = CollectionsKt.filter(interest.getCondition(), condition -> condition != null && ((InterestEntity.InterestConditionEntity) condition).getSelected() == 1);
          if (!selectedConditions.isEmpty()) {
             // A new entity is built so the profile's own interest list keeps all of its
             // conditions.
@@ -382,8 +383,8 @@ public class MyProfileActivity extends SessionActivity implements ProfileTask.Pr
    private void resetLoadMore() {
       // Retry path from the error footer. It hides the retry row, shows the loading footer and
       // requests the page at the current cursor again.
-      this.errorStateAdapter.setShowRetry(false);
-      this.loadHeaderHelper.setLoading(true);
+      this.errorStateAdapter.setVisible(false);
+      this.loadHeaderHelper.setVisible(true);
       this.loadDynamics();
    }
 
@@ -704,12 +705,12 @@ public class MyProfileActivity extends SessionActivity implements ProfileTask.Pr
       this.loadHeaderHelper = new LoadHeaderHelper();
       // The loading footer starts on. The first-page callback, an empty reply or a failure turns
       // it off.
-      this.loadHeaderHelper.setLoading(true);
+      this.loadHeaderHelper.setVisible(true);
       items.add(this.loadHeaderHelper);
       this.errorStateAdapter = new ErrorStateAdapter(() -> {
          this.resetLoadMore();
       });
-      this.errorStateAdapter.setShowRetry(false);
+      this.errorStateAdapter.setVisible(false);
       items.add(this.errorStateAdapter);
       // Rebuilt on every bindProfile, replacing the adapter while keeping the same dynamicList.
       this.dynamicAdapter = new CardListAdapter(this, items);
@@ -1155,7 +1156,7 @@ public class MyProfileActivity extends SessionActivity implements ProfileTask.Pr
          // A single-row, horizontal staggered grid: span 1, orientation 0.
          recyclerView.setLayoutManager(new StaggeredGridLayoutManager(1, 0));
          ArrayList items = new ArrayList();
-         items.add(new BoostTagItem(this.profile.getBoostTags()));
+         items.add(new TagListAdapter(this.profile.getBoostTags(), false));
          recyclerView.setAdapter(new CardListAdapter(this, items));
          recyclerView.setVisibility(0);
       } else {
@@ -1344,7 +1345,7 @@ public class MyProfileActivity extends SessionActivity implements ProfileTask.Pr
    }
 
    @Override
-   public void onRealPersonAuthEnd(Intent intent) {
+   public void onUploadRealPersonAuthEnd(Intent intent) {
       // Marks the status as 1 locally and rebinds only the auth bar, without a reload.
       this.profile.setRealStatus(1);
       this.bindRealStatus();
@@ -1403,15 +1404,15 @@ public class MyProfileActivity extends SessionActivity implements ProfileTask.Pr
    @Override
    protected void onResume() {
       super.onResume();
-      // Reloads the profile on every resume and restarts the wave and playback that onPause
-      // stopped.
+      // Reloads the profile on every resume, restarts the wave and readies the player that onPause
+      // paused.
       this.loadProfile();
       if (this.waveView != null) {
          this.waveView.startAnimation();
       }
 
       if (this.audioPlayer != null) {
-         this.audioPlayer.resumePlayback();
+         this.audioPlayer.prepare();
       }
 
    }
@@ -1425,7 +1426,7 @@ public class MyProfileActivity extends SessionActivity implements ProfileTask.Pr
 
       if (this.audioPlayer != null) {
          // The play icon is reset on pause while the player's own state field is left unchanged.
-         this.audioPlayer.suspendPlayback();
+         this.audioPlayer.pausePlayback();
          if (this.binding != null) {
             this.binding.pageIconOne.setImageResource(2131231569);
          }
@@ -1448,7 +1449,7 @@ public class MyProfileActivity extends SessionActivity implements ProfileTask.Pr
       }
 
       if (this.audioPlayer != null) {
-         this.audioPlayer.release();
+         this.audioPlayer.stopAndRelease();
       }
 
       BroadcastReceiverHelper.removeListener(this);
@@ -1665,10 +1666,10 @@ public class MyProfileActivity extends SessionActivity implements ProfileTask.Pr
       this.dynamicList.addAll(items);
       if (hasMore && !this.lastDynamicId.equalsIgnoreCase(lastId)) {
          this.lastDynamicId = lastId;
-         this.loadHeaderHelper.setLoading(true);
+         this.loadHeaderHelper.setVisible(true);
       } else {
          this.lastDynamicId = "";
-         this.loadHeaderHelper.setLoading(false);
+         this.loadHeaderHelper.setVisible(false);
       }
 
       this.dynamicAdapter.notifyDataSetChanged();
@@ -1689,8 +1690,8 @@ public class MyProfileActivity extends SessionActivity implements ProfileTask.Pr
          this.lastDynamicId = "";
       }
 
-      this.loadHeaderHelper.setLoading(false);
-      this.errorStateAdapter.setShowRetry(false);
+      this.loadHeaderHelper.setVisible(false);
+      this.errorStateAdapter.setVisible(false);
       this.dynamicAdapter.notifyDataSetChanged();
    }
 
@@ -1703,7 +1704,7 @@ public class MyProfileActivity extends SessionActivity implements ProfileTask.Pr
    @Override
    public void onDynamicListResponseEmpty() {
       // An empty later page only ends the loading footer.
-      this.loadHeaderHelper.setLoading(false);
+      this.loadHeaderHelper.setVisible(false);
       this.dynamicAdapter.notifyDataSetChanged();
       this.binding.dividerOne.setClickable(false);
    }
@@ -1711,9 +1712,9 @@ public class MyProfileActivity extends SessionActivity implements ProfileTask.Pr
    @Override
    public void onDynamicListResponseFailed(int code, String message) {
       this.showToast(code, message);
-      this.loadHeaderHelper.setLoading(false);
+      this.loadHeaderHelper.setVisible(false);
       // Shows the retry row; tapping it runs resetLoadMore at the same cursor.
-      this.errorStateAdapter.setShowRetry(true);
+      this.errorStateAdapter.setVisible(true);
       this.dynamicAdapter.notifyDataSetChanged();
       this.binding.dividerOne.setClickable(false);
    }
@@ -1721,8 +1722,8 @@ public class MyProfileActivity extends SessionActivity implements ProfileTask.Pr
    @Override
    public void onDynamicListResponseNetworkError(ErrorType type, boolean firstPage) {
       this.showError(type, true);
-      this.loadHeaderHelper.setLoading(false);
-      this.errorStateAdapter.setShowRetry(true);
+      this.loadHeaderHelper.setVisible(false);
+      this.errorStateAdapter.setVisible(true);
       // Same footer handling as a server failure, with the error state shown instead of a toast.
       this.dynamicAdapter.notifyDataSetChanged();
       this.binding.dividerOne.setClickable(false);
@@ -1739,6 +1740,6 @@ public class MyProfileActivity extends SessionActivity implements ProfileTask.Pr
       super.finish();
       // The exit animation is applied after super.finish, including the finish calls made inside
       // this class.
-      this.overridePendingTransition(0, 2130771987);
+      this.overridePendingTransition(0, R.anim.my_profile_exit);
    }
 }

@@ -19,7 +19,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cardlist.CardListAdapter;
+import adapter.CardListAdapter;
 import com.galrania.wetouch.R;
 import com.galrania.wetouch.activity.base.SessionActivity;
 import com.galrania.wetouch.helper.IntentLauncher;
@@ -105,7 +105,7 @@ public class FreeDiamondVipActivity extends SessionActivity implements View.OnCl
 	 * 分享邀请URL
 	 */
 	private void shareInviteUrl() {
-		IntentLauncher.shareUrl(this, getString(R.string.web_view_share_title), promotionEntity.getUrl());
+		IntentLauncher.shareText(this, getString(R.string.web_view_share_title), promotionEntity.getUrl());
 	}
 
 	private void bindContentView() {
@@ -120,7 +120,7 @@ public class FreeDiamondVipActivity extends SessionActivity implements View.OnCl
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		toolbar.setTitleTextColor(getResources().getColor(R.color.white_era6));
 		setSupportActionBar(toolbar);
-		getSupportActionBar().r(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 	}
 
 	@Override

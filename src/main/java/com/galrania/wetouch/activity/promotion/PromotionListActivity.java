@@ -124,7 +124,7 @@ public class PromotionListActivity extends SessionActivity implements PromotionL
 	private void bindToolbar() {
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().r(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 	}
 
 	@Override
@@ -219,11 +219,11 @@ public class PromotionListActivity extends SessionActivity implements PromotionL
 		// browser. Any other value only closes the dialog.
 		switch (entity.getOpenType()) {
 			case 0: {
-				IntentLauncher.openWebView(this, entity.getTitle(), entity.getUrl(), "");
+				IntentLauncher.startWebView(this, entity.getTitle(), entity.getUrl(), "");
 				break;
 			}
 			case 1: {
-				IntentLauncher.openBrowser(this, entity.getUrl());
+				IntentLauncher.openUrlInBrowser(this, entity.getUrl());
 				break;
 			}
 		}

@@ -83,9 +83,9 @@ public class SchoolPersonRankActivity extends SessionActivity
         toolbar.setTitleTextColor(getResources().getColor(R.color.white));
         toolbar.setBackgroundColor(getResources().getColor(R.color.test2));
         this.setSupportActionBar(toolbar);
-        this.getSupportActionBar().v(true);
-        this.getSupportActionBar().r(true);
-        this.getSupportActionBar().y(this.dynamicName);
+        this.getSupportActionBar().setDisplayShowHomeEnabled(true);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        this.getSupportActionBar().setTitle(this.dynamicName);
         // The navigation button goes through finish(), so leaving by the toolbar plays the same
         // fade transition as other closes.
         toolbar.setNavigationOnClickListener(new View.OnClickListener(){
@@ -129,7 +129,7 @@ public class SchoolPersonRankActivity extends SessionActivity
 
     private void openChat(String memberId,  String nickname)
     {
-        IntentLauncher.startChat(this, memberId, nickname);
+        IntentLauncher.startChatRoom(this, memberId, nickname);
     }
 
     /**
@@ -160,7 +160,7 @@ public class SchoolPersonRankActivity extends SessionActivity
         // the VIP prompt; everyone else reaches the image viewer.
         if (!LoginManager.getInstance().isTopVip() && StringUtils.isMale(LoginManager.getInstance().getGender2()))
         {
-            IntentLauncher.showVipPrompt(this, 1, 10);
+            IntentLauncher.startPurchaseVipDialog(this, 1, 10);
             return;
         } else
             {
@@ -173,7 +173,7 @@ public class SchoolPersonRankActivity extends SessionActivity
     {
         if (!LoginManager.getInstance().isTopVip() && StringUtils.isMale(LoginManager.getInstance().getGender2()))
         {
-            IntentLauncher.showVipPrompt(this, 1, 10);
+            IntentLauncher.startPurchaseVipDialog(this, 1, 10);
             return;
         } else
             {
@@ -203,7 +203,7 @@ public class SchoolPersonRankActivity extends SessionActivity
     {
         super.onCreate(savedInstanceState);
 
-        this.overridePendingTransition(R.anim.activity_open, 2130771989);
+        this.overridePendingTransition(R.anim.activity_open, R.anim.activity_stay);
         this.setStatusBarColor2(this.getResources().getColor(R.color.test2));
 
         // dynamicName must be set before setupToolbar, which hands it to the action bar, and

@@ -39,7 +39,7 @@ public class SwipeCardLayoutManager extends RecyclerView.LayoutManager implement
     }
 
     @Override
-    public void d(View view) {
+    public void onChildViewAttachedToWindow(View view) {
         // Set decreasing translation-z values on each card, starting at 10,
         // so that earlier cards are layered above later ones.
         for (int i = 0; i < getChildCount(); i++) {
@@ -50,7 +50,7 @@ public class SwipeCardLayoutManager extends RecyclerView.LayoutManager implement
     }
 
     @Override
-    public void b(View view) {
+    public void onChildViewDetachedFromWindow(View view) {
     }
 
 
@@ -83,7 +83,7 @@ public class SwipeCardLayoutManager extends RecyclerView.LayoutManager implement
         }
         lastItemCount = getItemCount();
 
-        if (getItemCount() > 0 && !state.e()) {
+        if (getItemCount() > 0 && !state.isPreLayout()) {
             // The order matters: layoutCards raises layoutPending and fillCards then consumes it.
             layoutCards(recycler);
             fillCards();

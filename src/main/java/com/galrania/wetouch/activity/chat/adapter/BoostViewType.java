@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import cardlist.CardListAdapter;
+import adapter.CardListAdapter;
 
 import com.galrania.wetouch.R;
 import com.galrania.wetouch.manager.LoginManager;
@@ -23,7 +23,7 @@ import com.galrania.wetouch.webservice.task.login.entity.InitBoostEntity;
 
 import java.util.Locale;
 
-public class BoostViewType implements CardListAdapter.ViewType {
+public class BoostViewType implements CardListAdapter.ItemDelegate {
     private BoostClickListener listener;
     private int boostCount;
     /**

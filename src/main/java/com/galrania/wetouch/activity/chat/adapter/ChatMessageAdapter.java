@@ -1,7 +1,7 @@
 /*
  * Binds one conversation row for each entry of the shared entities list and looks up the avatar
  * and nickname in the profiles map by the entry's other-user id. It plugs into
- * ChatMultiTypeAdapter as an ItemDelegate. The host gets the cell from getLayoutId and
+ * CardListAdapter as a Section. The host gets the cell from getLayoutId and
  * onCreateViewHolder, then calls onBindViewHolder for each position. getItemCount reads the list
  * size live. The list and map are held by reference, so the owner changes them in place and
  * notifies the host adapter. A click reads the row index back from the cell's tag and passes it to
@@ -24,12 +24,12 @@ import com.galrania.wetouch.webservice.task.chat.v2.entity.ChatMessageItemEntity
 import java.util.HashMap;
 import java.util.List;
 
-import multitype.ChatMultiTypeAdapter;
+import adapter.CardListAdapter;
 
 /**
  * 聊天消息适配器
  */
-public class ChatMessageAdapter implements ChatMultiTypeAdapter.ItemDelegate
+public class ChatMessageAdapter implements CardListAdapter.Section
 {
     private MessageClickListener listener;
     /**

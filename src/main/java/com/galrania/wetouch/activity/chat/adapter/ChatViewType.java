@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import cardlist.CardListAdapter;
+import adapter.CardListAdapter;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -41,7 +41,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Random;
 
-public class ChatViewType implements CardListAdapter.ViewType {
+public class ChatViewType implements CardListAdapter.ItemDelegate {
     // 物件清單
     private List<ChatMessageItemEntity> items = new ArrayList<>();
     // Key 是 UId
@@ -332,7 +332,7 @@ public class ChatViewType implements CardListAdapter.ViewType {
             nicknameView = itemView.findViewById(R.id.nickname_view);
             memberCountView = itemView.findViewById(R.id.member_count_view);
             statusView = itemView.findViewById(R.id.status_view);
-            messageView = itemView.findViewById(R.id.message_view);
+            messageView = itemView.findViewById(R.id.chat_item_message_view);
             unreadBadge = itemView.findViewById(R.id.unread_badge);
             unreadCountView = itemView.findViewById(R.id.unread_count_view);
             bannerView = itemView.findViewById(R.id.banner_view);

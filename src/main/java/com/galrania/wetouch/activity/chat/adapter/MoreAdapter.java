@@ -12,12 +12,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galrania.wetouch.R;
 
-import multitype.ChatMultiTypeAdapter;
+import adapter.CardListAdapter;
 
 /**
  * 载入更多...适配器
  */
-public class MoreAdapter implements ChatMultiTypeAdapter.ItemDelegate
+public class MoreAdapter implements CardListAdapter.Section
 {
     private MoreClickListener listener;
     /**

@@ -1,6 +1,6 @@
 /*
  * Hosts a horizontal inner RecyclerView inside a single outer cell. It fills that view with a
- * ChatMultiTypeAdapter that chains the message rows, the more cell and a LoadingAdapter prompt.
+ * CardListAdapter that chains the message rows, the more cell and a LoadHeaderHelper prompt.
  * The outer cell exists only while entities is non-empty. Each bind creates the layout manager and
  * inner adapter once, applies the loading and canLoadMore flags, and then either requests more
  * data at once if the inner list is at its end, or installs a scroll listener that requests it the
@@ -20,13 +20,13 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import loading.LoadingAdapter;
-import multitype.ChatMultiTypeAdapter;
+import loading.LoadHeaderHelper;
+import adapter.CardListAdapter;
 
 /**
  * 聊天适配器
  */
-public class NestedChatAdapter implements ChatMultiTypeAdapter.ItemDelegate,
+public class NestedChatAdapter implements CardListAdapter.Section,
         ChatMessageAdapter.MessageClickListener, MoreAdapter.MoreClickListener
 {
     private ChatCallback callback;
@@ -35,8 +35,8 @@ public class NestedChatAdapter implements ChatMultiTypeAdapter.ItemDelegate,
 
     private ChatMessageAdapter messageAdapter;
     private MoreAdapter moreAdapter;
-    private LoadingAdapter promptAdapter;
-    private ChatMultiTypeAdapter concatAdapter;
+    private LoadHeaderHelper promptAdapter;
+    private CardListAdapter concatAdapter;
     private LinearLayoutManager layoutManager;
     private RecyclerView.OnScrollListener scrollListener;
 
@@ -105,9 +105,9 @@ public class NestedChatAdapter implements ChatMultiTypeAdapter.ItemDelegate,
             List adapters = new ArrayList<>();
             adapters.add((messageAdapter = new ChatMessageAdapter(this, entities, profiles)));
             adapters.add((moreAdapter = new MoreAdapter(this)));
-            adapters.add((promptAdapter = new LoadingAdapter()));
+            adapters.add((promptAdapter = new LoadHeaderHelper()));
 
-            concatAdapter = new ChatMultiTypeAdapter(context, adapters);
+            concatAdapter = new CardListAdapter(context, adapters);
             vh_getRecyclerView(viewHolder).setAdapter(concatAdapter);
         }
 

@@ -19,12 +19,12 @@ import com.galrania.wetouch.webservice.task.login.entity.InitResultEntity;
 
 import java.util.Random;
 
-import multitype.ChatMultiTypeAdapter;
+import adapter.CardListAdapter;
 
 /**
  * 提示适配器
  */
-public class PromptAdapter implements ChatMultiTypeAdapter.ItemDelegate
+public class PromptAdapter implements CardListAdapter.Section
 {
     private PromptClickListener listener;
     /**

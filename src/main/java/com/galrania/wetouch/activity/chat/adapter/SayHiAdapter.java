@@ -18,12 +18,12 @@ import com.galrania.wetouch.manager.LoginManager;
 import com.galrania.wetouch.ui.UrlImageView;
 import com.galrania.wetouch.util.StringUtils;
 
-import multitype.ChatMultiTypeAdapter;
+import adapter.CardListAdapter;
 
 /**
  * 招呼适配器
  */
-public class SayHiAdapter implements ChatMultiTypeAdapter.ItemDelegate
+public class SayHiAdapter implements CardListAdapter.Section
 {
     private final SayHiClickListener listener;
     /**

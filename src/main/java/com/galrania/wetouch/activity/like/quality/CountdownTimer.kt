@@ -18,7 +18,7 @@ class CountdownTimer(
         else
             fragment.likeWaitTimer = null
 
-        fragment.requestInitQuotaFrom(isSuper)
+        fragment.requestInitQuota(isSuper)
     }
 
     override fun onTick(millisUntilFinished: Long) {

@@ -29,11 +29,11 @@ internal class MemberLevelClickListener(
             else -> 0 to false
         }
         if (needSuperCall || entity.myCoins >= finalCoin) {
-            fragment.startCallFrom(currentActivity, memberId, callType, false, null)
+            fragment.startCall(currentActivity, memberId, callType, false, null)
             return
         }
         // Not enough coins: refresh, then open the coin purchase screen after a short delay
-        fragment.reloadData()
+        fragment.onRefresh()
         fragment.lifecycleScope.launch {
             delay(800L)
             // After the delay the fragment may be detached, so activity can be null, and the

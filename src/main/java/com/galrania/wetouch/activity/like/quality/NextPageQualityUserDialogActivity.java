@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.galrania.wetouch.activity.like.quality.QualityUserPriceItem;
-import cardadapter.CardListAdapter;
+import adapter.CardListAdapter;
 
 public class NextPageQualityUserDialogActivity extends SessionActivity 
 					implements View.OnClickListener, 

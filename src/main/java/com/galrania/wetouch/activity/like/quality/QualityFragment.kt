@@ -52,7 +52,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import binding.FragmentQualityBinding
 import app.binding.TitleSubtitleBinding
-import cardlist.CardListAdapter
+import adapter.CardListAdapter
 import com.airbnb.lottie.LottieAnimationView
 import com.galrania.wetouch.R
 import com.galrania.wetouch.activity.base.CallConfirmDialog
@@ -94,7 +94,7 @@ import com.galrania.wetouch.webservice.task.login.entity.InitResultEntity
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import loading.LoadHeaderHelper
-import scroll.InfiniteScrollHelper
+import swipe.InfiniteScrollHelper
 import java.util.Calendar
 
 /**
@@ -103,7 +103,7 @@ import java.util.Calendar
  * after the activity is gone, which is why many handlers return early when activity is null.
  */
 class QualityFragment : MessageFragment(), CustomRecyclerView.ScrollListener,
-    InfiniteScrollHelper.LoadMoreListener, QualityUserListItemViewType.ItemListener,
+    InfiniteScrollHelper.LoadMoreListener, QualityUserListItemViewType.ItemActionListener,
     AudioPlayer.PlayerListener, SwipeRefreshLayout.OnRefreshListener,
     GetMemberLevelTask.GetMemberLevelTaskListener,
     BroadcastReceiverHelper.MySuperLikeListener, BroadcastReceiverHelper.LikeSuccessListener,
@@ -208,7 +208,7 @@ class QualityFragment : MessageFragment(), CustomRecyclerView.ScrollListener,
             binding = FragmentQualityBinding.inflate(inflater, container, false)
             setContentView(binding.root)
 
-            statusViewId = R.id.statusView
+            setStatusViewId(R.id.statusView)
 
             // 初始化媒体播放器
             initAudioPlayer()
@@ -235,7 +235,7 @@ class QualityFragment : MessageFragment(), CustomRecyclerView.ScrollListener,
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         inflater.inflate(R.menu.menu_quality, menu)
 
-        val entity = LoginManager.getInstance().entity
+        val entity = LoginManager.getInstance().initResult
         // The gift item needs showPromotionGiftType 1 and a non-empty URL; when there is no login
         // entity it stays hidden.
         val hasPromotion = entity != null && entity.showPromotionGiftType == 1
@@ -261,7 +261,7 @@ class QualityFragment : MessageFragment(), CustomRecyclerView.ScrollListener,
         val currentActivity = activity ?: return false
         when (item.itemId) {
             R.id.giftPromotion -> {
-                val entity = LoginManager.getInstance().entity
+                val entity = LoginManager.getInstance().initResult
                 if (entity != null && StringUtils.isNotEmpty(entity.showPromotionGiftUrl)) {
                     val url = entity.showPromotionGiftUrl
                     val uri = Uri.parse(url)
@@ -311,14 +311,14 @@ class QualityFragment : MessageFragment(), CustomRecyclerView.ScrollListener,
         super.onResume()
 
         // 继续语音
-        audioPlayer?.onHostResume()
+        audioPlayer?.prepare()
     }
 
     override fun onPause() {
         super.onPause()
 
         // 暂停语音
-        audioPlayer?.onHostPause()
+        audioPlayer?.pause()
     }
 
     /**
@@ -333,7 +333,7 @@ class QualityFragment : MessageFragment(), CustomRecyclerView.ScrollListener,
         waitTimer = null
 
         // 停止语音
-        audioPlayer?.release()
+        audioPlayer?.stopAndRelease()
         // Removing this one listener stops both providers, because the same instance was
         // registered for GPS and for network.
         locationManager?.removeUpdates(this)
@@ -346,8 +346,8 @@ class QualityFragment : MessageFragment(), CustomRecyclerView.ScrollListener,
      * Retry path from the error view. It hides the error, replays the search animation and queries
      * again with the last saved coordinates instead of waiting for a new fix.
      */
-    override fun onReload() {
-        hideNetworkErrorView()
+    override fun onRetry() {
+        hideErrorViews()
         showSearchView()
         reloadLocation()
     }
@@ -384,7 +384,7 @@ class QualityFragment : MessageFragment(), CustomRecyclerView.ScrollListener,
     /**
      * 我的照片缩小
      */
-    private fun animateMyPhotoWithDelay(delay: Long) {
+    internal fun animateMyPhotoWithDelay(delay: Long) {
         // Second step of the search loop. After the given delay the photo shrinks from 1.0 to 0.9
         // over 100 ms, and the end listener then springs it back and starts the heart pulse.
         val imagePhoto = binding.fragmentQualityMyPhotoImageView
@@ -444,7 +444,7 @@ class QualityFragment : MessageFragment(), CustomRecyclerView.ScrollListener,
         // 组合动画
         val animatorSet = AnimatorSet()
         animatorSet.duration = 800 // 总动画时长
-        animatorSet.addListener(SearchLoadingLoveAnimatorListener(imageLove, this))
+        animatorSet.addListener(SearchLoadingAnimatorListener(imageLove, this))
         animatorSet.playTogether(scaleAnimator, alphaAnimator)
         animatorSet.start()
     }
@@ -693,7 +693,7 @@ class QualityFragment : MessageFragment(), CustomRecyclerView.ScrollListener,
         // The prompts are hidden before the search view is shown. showSearchView returns early
         // when the view is already visible, so a running animation is not restarted.
         hideLocationPrompt()
-        hideNetworkErrorView()
+        hideErrorViews()
 
         // 显示搜索界面
         showSearchView()
@@ -893,7 +893,7 @@ class QualityFragment : MessageFragment(), CustomRecyclerView.ScrollListener,
         reloadLocation()
 
         // 停止动画
-        onPlaybackStopped()
+        onPlayStopped()
 
         // 暂停语音
         audioPlayer?.pause()
@@ -928,8 +928,8 @@ class QualityFragment : MessageFragment(), CustomRecyclerView.ScrollListener,
      * passes it to the view type through setMaxItems.
      */
     override fun onPoolResponseSuccess(
-        isReload: Boolean, boostList: List<PoolItemEntity>?,
-        monkeyList: List<*>?, nextEntity: PoolNextEntity?
+        isReload: Boolean, boostList: List<PoolItemEntity>,
+        monkeyList: List<com.galrania.wetouch.webservice.task.like.entity.GalraNiaAdItemEntity>?, nextEntity: PoolNextEntity?
     ) {
         // 保存下一页参数
         this.poolNext = nextEntity
@@ -1001,7 +1001,7 @@ class QualityFragment : MessageFragment(), CustomRecyclerView.ScrollListener,
      * view mode, header visibility and near-end listener are set again from cardMode and poolNext,
      * then everything is rebound.
      */
-    private fun updateAdapter() {
+    internal fun updateAdapter() {
         val recyclerView = binding.fragmentQualityCustomRecyclerView
         if (adapter == null) {
             // 创建用户列表视图
@@ -1020,11 +1020,11 @@ class QualityFragment : MessageFragment(), CustomRecyclerView.ScrollListener,
             recyclerView.setAdapter(adapter)
         } else {
             // 刷新用户列表视图
-            qualityUserListItemViewType.setMaxItems(poolItems)
+            qualityUserListItemViewType.setItems(poolItems)
         }
 
         // 设置卡片视图或列视图
-        qualityUserListItemViewType.setViewMode(
+        qualityUserListItemViewType.setMode(
             if (cardMode) QualityUserListItemViewType.ViewMode.CARD else QualityUserListItemViewType.ViewMode.LIST
         )
 
@@ -1055,22 +1055,22 @@ class QualityFragment : MessageFragment(), CustomRecyclerView.ScrollListener,
      * value the dislike icon, and the other icon stays at 0. Example: -0.4 gives like 0 and
      * dislike 0.4.
      */
-    override fun onSwipeProgress(position: Int, itemView: View, progress: Float) {
+    override fun onItemSwipeProgress(position: Int, itemView: View, progress: Float) {
         if (activity == null) {
             return
         }
 
         // 根据swipe方向改变透明度
-        itemView.findViewById<View>(R.id.imageLike).setAlpha(if (progress > 0) progress else 0f)
+        itemView.findViewById<View>(R.id.imageLike)?.setAlpha(if (progress > 0) progress else 0f)
         itemView.findViewById<View>(R.id.imageDislike)
-            .setAlpha(if (progress < 0) -progress else 0f)
+            ?.setAlpha(if (progress < 0) -progress else 0f)
 
-        ListUtils.getItem(poolItems, position)
+        ListUtils.getOrNull(poolItems, position)
     }
 
     // ==================== 适配器项目点击事件 ====================
     // 头像点击事件
-    override fun onAvatarClick(position: Int) {
+    override fun onItemClick(position: Int) {
         // Adapter positions are looked up through ListUtils.getItem, and a position with no item
         // is ignored.
         if (activity == null) {
@@ -1078,19 +1078,19 @@ class QualityFragment : MessageFragment(), CustomRecyclerView.ScrollListener,
         }
 
         // 查看用户的个人页
-        val item = ListUtils.getItem(poolItems, position) as PoolItemEntity?
+        val item = ListUtils.getOrNull(poolItems, position) as PoolItemEntity?
         if (item != null) {
             IntentLauncher.startYourProfile(activity, 100, item.counterPartId)
         }
     }
 
     // 喜欢点击事件
-    override fun onProfileClick(position: Int) {
+    fun onProfileClick(position: Int) {
         if (activity == null) {
             return
         }
 
-        val item = ListUtils.getItem(poolItems, position) as PoolItemEntity?
+        val item = ListUtils.getOrNull(poolItems, position) as PoolItemEntity?
         if (item != null) {
             // No like is sent here directly. A page 12, type 1 broadcast goes out and
             // onLikeDislikeTask turns it into a LikeTask. The item is removed from the list at
@@ -1114,7 +1114,7 @@ class QualityFragment : MessageFragment(), CustomRecyclerView.ScrollListener,
     }
 
     // 播放语音点击事件
-    override fun onPlayAudio(position: Int, animationView: LottieAnimationView) {
+    override fun onAudioClick(position: Int, animationView: LottieAnimationView) {
         // The tapped item's animation view replaces the previous one, so the stop and error
         // callbacks act on the latest view. Items without an audio URL are ignored.
         if (audioPlayer == null) {
@@ -1124,7 +1124,7 @@ class QualityFragment : MessageFragment(), CustomRecyclerView.ScrollListener,
         this.lottieView = animationView
 
         // 获取音频
-        val entity = ListUtils.getItem(poolItems, position) as PoolItemEntity?
+        val entity = ListUtils.getOrNull(poolItems, position) as PoolItemEntity?
         val userEntity = if (entity != null && StringUtils.isNotEmpty(entity.audioUrl)) entity else null
         if (userEntity != null) {
             // 0：停止，1：播放中，2：暂停
@@ -1182,13 +1182,13 @@ class QualityFragment : MessageFragment(), CustomRecyclerView.ScrollListener,
     }
 
     // 卡片点击事件
-    override fun onCardClick(v: View, position: Int) {
+    override fun onCallClick(v: View, position: Int) {
         if (activity == null) {
             return
         }
 
         // 获取用户
-        val entity = ListUtils.getItem(poolItems, position) as PoolItemEntity?
+        val entity = ListUtils.getOrNull(poolItems, position) as PoolItemEntity?
         if (entity == null) {
             return
         }
@@ -1218,13 +1218,13 @@ class QualityFragment : MessageFragment(), CustomRecyclerView.ScrollListener,
         }
     }
 
-    override fun onItemPosition(position: Int) {
+    override fun onPositionShown(position: Int) {
     }
 
-    override fun onItemDisplayed(position: Int) {
+    fun onItemDisplayed(position: Int) {
     }
 
-    override fun onItemEvent(eventType: Int, position: Int, url: String?) {
+    fun onItemEvent(eventType: Int, position: Int, url: String?) {
     }
 
     // ==================== LikeSuccessListener ====================
@@ -1347,13 +1347,13 @@ class QualityFragment : MessageFragment(), CustomRecyclerView.ScrollListener,
         popup.showAsDropDown(targetView, x, y)
 
         // 初始化菜单项
-        menuBinding.headerPhotoView.setOnClickListener {
+        menuBinding.titleView.setOnClickListener {
             // 视频
             callVideo(memberId)
             popup.dismiss()
         }
 
-        menuBinding.textAudio.setOnClickListener {
+        menuBinding.subtitleView.setOnClickListener {
             // 语音
             callVoice(memberId)
             popup.dismiss()
@@ -1402,7 +1402,7 @@ class QualityFragment : MessageFragment(), CustomRecyclerView.ScrollListener,
         poolItem.setWaitTime(waitTime)
 
         // 更新初始化信息
-        val entity = LoginManager.getInstance().entity
+        val entity = LoginManager.getInstance().initResult
         if (poolItem.myLikeType == 3) {
             // Points are spent automatically only when today's day of month equals the stored
             // point-send day, today's default flag is set, and the points cover
@@ -1452,8 +1452,8 @@ class QualityFragment : MessageFragment(), CustomRecyclerView.ScrollListener,
     // ==================== LikeTask ====================
     override fun onLikeResponseSuccess(response: LikeResponseEntity, poolItem: PoolItemEntity) {
         // The cached quota is updated from the response before any message handling.
-        if (LoginManager.getInstance().entity != null) {
-            LoginManager.getInstance().entity.likeQuota = response.likeQuota
+        if (LoginManager.getInstance().initResult != null) {
+            LoginManager.getInstance().initResult.likeQuota = response.likeQuota
         }
 
         val memberId = poolItem.counterPartId
@@ -1565,7 +1565,7 @@ class QualityFragment : MessageFragment(), CustomRecyclerView.ScrollListener,
     // ==================== 更新Like等待时间 ====================
     override fun onUpdateInitSuccess() {
         // 刷新Like & Super Like等待时间Timer
-        val entity = LoginManager.getInstance().entity ?: return
+        val entity = LoginManager.getInstance().initResult ?: return
 
         // For each kind, a positive quota cancels and clears its timer; a quota of zero or less
         // starts a timer for the remaining time if the deadline is still ahead. Example: likeQuota
@@ -1599,7 +1599,10 @@ class QualityFragment : MessageFragment(), CustomRecyclerView.ScrollListener,
     }
 
     // ==================== PlayerListener ====================
-    override fun onPlaybackStopped() {
+    override fun onProgressUpdate(position: Int, duration: Int, percentage: String) {
+    }
+
+    override fun onPlayStopped() {
         // Stop and error reset the same way: no playing position, player state 0, and the last
         // animation view cancelled and hidden.
         playingPosition = -1
@@ -1613,7 +1616,7 @@ class QualityFragment : MessageFragment(), CustomRecyclerView.ScrollListener,
         lottieView.visibility = View.INVISIBLE
     }
 
-    override fun onPlaybackError() {
+    override fun onPlayCompleted() {
         playingPosition = -1
 
         // 重置播放状态
@@ -1739,7 +1742,7 @@ class QualityFragment : MessageFragment(), CustomRecyclerView.ScrollListener,
             context, label, plainText,
             getString(R.string.common_cancel),
             getString(R.string.common_confirm), true,
-            GetMemberLevelDialogListener(startFrom, entity, this, context, memberId)
+            MemberLevelClickListener(startFrom, entity, this, context, memberId)
         )
     }
 
@@ -1752,7 +1755,7 @@ class QualityFragment : MessageFragment(), CustomRecyclerView.ScrollListener,
     private fun loadMyPhoto() {
         val imageView = binding.fragmentQualityMyPhotoImageView
 
-        val entity = LoginManager.getInstance().entity
+        val entity = LoginManager.getInstance().initResult
         val url = entity.picture
         // An empty picture URL leaves the image that is already shown.
         if (StringUtils.isNotEmpty(url)) {
@@ -1767,7 +1770,7 @@ class QualityFragment : MessageFragment(), CustomRecyclerView.ScrollListener,
 
     override fun onDislikeResponseSuccess(memberId: String?) {
         // 通知Dislike成功
-        showMessage(memberId ?: "")
+        sendDislikeMessage(memberId ?: "")
     }
 
     override fun onDislikeResponseError(errorCode: Int, systemMessage: String?) {
@@ -1787,7 +1790,7 @@ class QualityFragment : MessageFragment(), CustomRecyclerView.ScrollListener,
      * Broadcasts dislike success for a non-empty id. This fragment receives it in
      * onDislikeSuccess, which marks the item through handleLikeIntent.
      */
-    private fun showMessage(memberId: String) {
+    private fun sendDislikeMessage(memberId: String) {
         if (activity == null || StringUtils.isEmpty(memberId)) {
             return
         }
@@ -1870,7 +1873,7 @@ class QualityFragment : MessageFragment(), CustomRecyclerView.ScrollListener,
                 sendDislike(entity.counterPartId)
             } else if (myLikeType == 3) {
                 // 发送"SuperLike"任务
-                val initEntity = LoginManager.getInstance().entity
+                val initEntity = LoginManager.getInstance().initResult
                 if (initEntity != null && initEntity.superQuota > 0) {
                     initEntity.superQuota = initEntity.superQuota - 1
                 }
@@ -1966,7 +1969,7 @@ class QualityFragment : MessageFragment(), CustomRecyclerView.ScrollListener,
      * the purchase dialog opens and false is returned.
      */
     private fun checkWhisperPrivilege(entity: PoolItemEntity): Boolean {
-        if (LoginManager.getInstance().entity.whisperPrivilege != 1) {
+        if (LoginManager.getInstance().initResult.whisperPrivilege != 1) {
             // 显示VIP的whisper page
             IntentLauncher.startPurchaseWhisperDialog(activity)
             return false

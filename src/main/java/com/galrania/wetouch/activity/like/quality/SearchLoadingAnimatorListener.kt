@@ -20,7 +20,7 @@ class SearchLoadingAnimatorListener(
         view.alpha = 0f
         if (fragment.lastAnimationTime < 1) {
             if (fragment.searchRound == 1) {
-                fragment.animateMyPhotoWithDelayFrom(300L)
+                fragment.animateMyPhotoWithDelay(300L)
                 fragment.lastAnimationTime++
             } else
                 fragment.searchRound--
@@ -33,7 +33,7 @@ class SearchLoadingAnimatorListener(
             fragment.hidePhotoCardAnimated()
             delay(400L)
             fragment.searchRound--
-            fragment.reloadList()
+            fragment.updateAdapter()
         }
     }
 }

@@ -13,26 +13,28 @@ import androidx.compose.material3.dynamicDarkColorScheme
 import androidx.compose.material3.dynamicLightColorScheme
 import androidx.compose.material3.lightColorScheme
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 
 /**
+ * AppColors holds the colours packed in longs (Java's view of Compose's Color), unpacked here.
  * Only primary, secondary and tertiary are set from AppColors; every other color role keeps the
  * default from darkColorScheme, and likewise lightColorScheme below.
  */
 private val DarkColorScheme = darkColorScheme(
-    primary = AppColors.surfaceColor,
-    secondary = AppColors.onPrimaryColor,
-    tertiary = AppColors.onSurfaceColor,
+    primary = Color(AppColors.getSurfaceColor().toULong()),
+    secondary = Color(AppColors.getOnPrimaryColor().toULong()),
+    tertiary = Color(AppColors.getOnSurfaceColor().toULong()),
 )
 
 private val LightColorScheme = lightColorScheme(
-    primary = AppColors.primaryColor,
-    secondary = AppColors.secondaryColor,
-    tertiary = AppColors.tertiaryColor,
+    primary = Color(AppColors.getPrimaryColor().toULong()),
+    secondary = Color(AppColors.getSecondaryColor().toULong()),
+    tertiary = Color(AppColors.getTertiaryColor().toULong()),
 )
 
 @Composable
-fun Wt_androidTheme(
+fun WtAndroidTheme(
     darkTheme: Boolean = isSystemInDarkTheme(),
     // Dynamic color is available on Android 12+
     dynamicColor: Boolean = true,
@@ -55,7 +57,7 @@ fun Wt_androidTheme(
 
     MaterialTheme(
         colorScheme = colorScheme,
-        typography = AppTextStyles.textStyle,
+        typography = AppTextStyles.getTextStyle(),
         content = content
     )
 }

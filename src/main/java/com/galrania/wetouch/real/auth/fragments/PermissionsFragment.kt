@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.navigation.Navigation
 import com.galrania.wetouch.R
-import contract.RequestPermissionContract
+import androidx.activity.result.contract.ActivityResultContracts.RequestPermission as RequestPermissionContract
 
 class PermissionsFragment : Fragment() {
     private lateinit var requestPermissionLauncher: ActivityResultLauncher<String>

@@ -188,7 +188,7 @@ class PoolTask : WebServiceTask<PoolResponseEntity> {
          *
          * @param next 下次重新載入資料須填的資料。
          */
-        fun onPoolResponseNoResults(next: PoolNextEntity)
+        fun onPoolResponseNoResults(next: PoolNextEntity?)
 
         /**
          * 取得有效資料。
@@ -201,7 +201,7 @@ class PoolTask : WebServiceTask<PoolResponseEntity> {
         fun onPoolResponseSuccess(isFirstPage: Boolean,
                                   poolItems: List<PoolItemEntity>,
                                   galraNiaAds: List<GalraNiaAdItemEntity>?,
-                                  next: PoolNextEntity)
+                                  next: PoolNextEntity?)
 
     }
 

@@ -26,7 +26,7 @@ class QualityUserListItemViewType(
     private val listener: ItemActionListener,
     private var items: List<PoolItemEntity>?,
     private var mode: ViewMode = ViewMode.CARD
-) : CardListAdapter.ItemViewType {
+) : CardListAdapter.ItemDelegate {
     interface ItemActionListener {
         fun onItemClick(position: Int)
         fun onCallClick(view: View, position: Int)
@@ -51,7 +51,7 @@ class QualityUserListItemViewType(
      * A null list or a position outside it leaves the holder untouched, so it keeps what it showed
      * before. The cast expects a holder made by createViewHolder.
      */
-    override fun bind(viewHolder: RecyclerView.ViewHolder, position: Int) {
+    override fun bindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
         items?.getOrNull(position)?.let { item ->
             val holder = viewHolder as ViewHolder
             val context = holder.itemView.context
@@ -70,8 +70,8 @@ class QualityUserListItemViewType(
                     holder.cardPhoto.apply {
                         // The 8 dp corner radius is converted to pixels for the current display
                         // density.
-                        cornersRadius = DisplayUtils.dpToPx(context, 8)
-                        imageUrl = item.pictureUrl
+                        setCornersRadius(DisplayUtils.dpToPx(context, 8).toFloat())
+                        setImageUrl(item.pictureUrl)
                         loadImageSource()
                     }
                     // The audio area is shown only when audioUrl is non-empty.
@@ -124,7 +124,7 @@ class QualityUserListItemViewType(
                         // List photos are drawn as circles instead of with the card's 8 dp
                         // corners.
                         setRoundAsCircle(true)
-                        imageUrl = item.pictureUrl
+                        setImageUrl(item.pictureUrl)
                         loadImageSource()
                     }
                     // Unlike card mode, video comes before voice and maps to vip. The like state
@@ -176,21 +176,21 @@ class QualityUserListItemViewType(
      * both presentations once, when the holder is created.
      */
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val cardContainer: View = itemView.findViewById(R.id.item_like_quality_card_container)
-        val audioContainer: FrameLayout = itemView.findViewById(R.id.item_like_quality_card_audioContainer)
-        val cardCallIcon: AppCompatImageView = itemView.findViewById(R.id.item_like_quality_card_callIcon)
-        val cardNameText: TextView = itemView.findViewById(R.id.item_like_quality_card_nameText)
-        val cardTagText: TextView = itemView.findViewById(R.id.item_like_quality_card_tagText)
-        val cardPhoto: FrescoImageView = itemView.findViewById(R.id.item_like_quality_card_photo)
+        val cardContainer: View = itemView.findViewById<View>(R.id.item_like_quality_card_container)!!
+        val audioContainer: FrameLayout = itemView.findViewById<FrameLayout>(R.id.item_like_quality_card_audioContainer)!!
+        val cardCallIcon: AppCompatImageView = itemView.findViewById<AppCompatImageView>(R.id.item_like_quality_card_callIcon)!!
+        val cardNameText: TextView = itemView.findViewById<TextView>(R.id.item_like_quality_card_nameText)!!
+        val cardTagText: TextView = itemView.findViewById<TextView>(R.id.item_like_quality_card_tagText)!!
+        val cardPhoto: FrescoImageView = itemView.findViewById<FrescoImageView>(R.id.item_like_quality_card_photo)!!
         /**
          * Kept private because it is only passed on to onAudioClick.
          */
-        private val lottieView: LottieAnimationView = itemView.findViewById(R.id.item_like_quality_card_lottieView)
-        val listContainer: View = itemView.findViewById(R.id.item_like_quality_list_container)
-        val listCallIcon: AppCompatImageView = itemView.findViewById(R.id.item_like_quality_list_callIcon)
-        val listNameText: TextView = itemView.findViewById(R.id.item_like_quality_list_nameText)
-        val listTagText: TextView = itemView.findViewById(R.id.item_like_quality_list_tagText)
-        val listPhoto: FrescoImageView = itemView.findViewById(R.id.item_like_quality_list_photo)
+        private val lottieView: LottieAnimationView = itemView.findViewById<LottieAnimationView>(R.id.item_like_quality_card_lottieView)!!
+        val listContainer: View = itemView.findViewById<View>(R.id.item_like_quality_list_container)!!
+        val listCallIcon: AppCompatImageView = itemView.findViewById<AppCompatImageView>(R.id.item_like_quality_list_callIcon)!!
+        val listNameText: TextView = itemView.findViewById<TextView>(R.id.item_like_quality_list_nameText)!!
+        val listTagText: TextView = itemView.findViewById<TextView>(R.id.item_like_quality_list_tagText)!!
+        val listPhoto: FrescoImageView = itemView.findViewById<FrescoImageView>(R.id.item_like_quality_list_photo)!!
 
         init {
             // Listeners are set once per holder and read the position at click time, so they stay

@@ -12,7 +12,7 @@ import com.galrania.wetouch.webservice.task.invite.entity.InviteMemberEntity;
 import java.io.Serializable;
 import java.util.List;
 
-public class InviteVipPromotionEntity implements Serializable {
+public class InviteVipPromotionEntity implements Serializable, promotionlist.PromotionListAdapter.PromotionRow {
 
     @SerializedName("desc")
     private String desc;

@@ -9,7 +9,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
-public class PromotionItemEntity implements Serializable {
+public class PromotionItemEntity implements Serializable, promotionlist.PromotionListAdapter.PromotionRow {
 
     @SerializedName("openType")
     private int openType;

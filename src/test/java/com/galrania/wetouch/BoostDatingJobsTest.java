@@ -1,0 +1,291 @@
+package com.galrania.wetouch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galrania.wetouch.activity.boost.BoostEffectivenessActivity;
+import com.galrania.wetouch.activity.boost.BoostNoPhotoActivity;
+import com.galrania.wetouch.activity.boost.BoostStartDialogActivity;
+import com.galrania.wetouch.activity.boost.BoostStateActivity;
+import com.galrania.wetouch.activity.boost.dating.BoostDatingActivity;
+import com.galrania.wetouch.activity.boost.dating.BoostDatingDetailActivity;
+import com.galrania.wetouch.activity.boost.dating.BoostDatingListActivity;
+import com.galrania.wetouch.activity.boost.dating.PublicDatingCitySearchActivity;
+import com.galrania.wetouch.activity.home.HomeActivity;
+import com.galrania.wetouch.activity.login.LoginActivity;
+import com.galrania.wetouch.activity.login.PhoneNumberLoginActivity;
+import com.galrania.wetouch.activity.purchase.coins.PurchaseCoinsDialogActivity;
+import com.galrania.wetouch.activity.purchase.superlike.PurchaseSuperLikeDialogActivity;
+import com.galrania.wetouch.activity.purchase.vip.PurchaseVipDialogActivity;
+import com.galrania.wetouch.activity.wallet.MyWalletPurchaseActivity;
+import com.galrania.wetouch.helper.BoostHelper;
+import com.galrania.wetouch.helper.IntentLauncher;
+import com.galrania.wetouch.manager.BoostManager;
+import com.galrania.wetouch.manager.LoginManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+import standin.Boost;
+import standin.State;
+
+/**
+ * Boost and dating (J59-J63) from the app's start: a member logs in and opens the balances hub
+ * (which loads the init with the boost entity); the home screen's "Me" tab is not in the build
+ * yet, so its boost button's handler (BoostHelper.onBoostClick) and its wallet entry
+ * (IntentLauncher.startBoostDatingList) are called on that screen, as the buttons do.
+ */
+public class BoostDatingJobsTest extends AppTestBase {
+
+    @Before
+    public void freshBoostManager() throws Exception {
+        // BoostManager keeps the preferences of the application it was first made with
+        Field f = Class.forName("com.galrania.wetouch.manager.BoostManager").getDeclaredField("instance");
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    private State.Account member(String number, String nickname, String gender) {
+        State.Account account = state.addAccount("886", number, nickname, gender, "1995-04-02");
+        account.pictures.add("avatar-" + number + ".jpg");
+        return account;
+    }
+
+    /** Logs the member in through the launcher and opens the balances hub, which loads the init. */
+    private MyWalletPurchaseActivity logIn(State.Account account) {
+        logInOnly(account);
+        return openHub();
+    }
+
+    private void logInOnly(State.Account account) {
+        launchApp();
+        LoginActivity login = follow(LoginActivity.class);
+        idleFor(3000);
+        click(login, R.id.register_btn);
+        PhoneNumberLoginActivity phone = follow(PhoneNumberLoginActivity.class);
+        waitFor("the phone form", () -> ((Spinner) view(phone, R.id.phone_country_code)).getAdapter() != null);
+        ((EditText) view(phone, R.id.phone_number)).setText(account.number);
+        ((EditText) view(phone, R.id.phone_password)).setText("secret1");
+        click(phone, R.id.phone_next);
+        nextStarted(HomeActivity.class);
+    }
+
+    private MyWalletPurchaseActivity openHub() {
+        MyWalletPurchaseActivity hub = show(MyWalletPurchaseActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyWalletPurchaseActivity.class));
+        waitFor("the balances", () -> !((TextView) view(hub, R.id.coins_result)).getText().toString().isEmpty());
+        return hub;
+    }
+
+    /** A running dating post of the member in Taipei ("TW-1"), started a minute ago. */
+    private Boost datingPost(State.Account poster, String id, String area, String remark) {
+        long now = System.currentTimeMillis();
+        Boost post = new Boost(id, poster.memberId, "2", "3", now - 60_000, now + 20 * 60_000);
+        post.dateTime = "1";
+        post.dateType = "2";
+        post.dateBudget = "1";
+        post.dateMoney = "2";
+        post.areaId = area;
+        post.remark = remark;
+        state.boosts.put(id, post);
+        return post;
+    }
+
+    /** The member's latest boost in the stand-in (its state lives as long as the test class). */
+    private Boost boostOf(State.Account account) {
+        Boost last = null;
+        for (Boost boost : state.boosts.values()) {
+            last = boost.memberId.equals(account.memberId) ? boost : last;
+        }
+        return last;
+    }
+
+    private static void tap(View view) throws InterruptedException {
+        // isDoubleClick drops taps less than 500 ms apart, by the wall clock
+        Thread.sleep(600);
+        assertTrue(view.performClick());
+        idle();
+    }
+
+    private static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (String.join(" ", texts(list.getChildAt(i))).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aBoostIsStartedWithCoinsFromTheBoostButton() {
+        State.Account amy = member("911000001", "Amy", "0");
+        amy.coins = 120;
+        MyWalletPurchaseActivity hub = logIn(amy);
+        BoostHelper.onBoostClick(hub);
+        BoostStartDialogActivity dialog = follow(BoostStartDialogActivity.class);
+        click(dialog, R.id.coins_text_view);
+        follow(BoostStateActivity.class);
+        assertEquals(70, amy.coins);
+        Boost boost = boostOf(amy);
+        assertEquals("3", boost.pay);
+        assertTrue(boost.active());
+    }
+
+    @Test
+    public void aBoostNeedsItsPrice() {
+        State.Account amy = member("911000002", "Amy", "0");
+        amy.coins = 10;
+        MyWalletPurchaseActivity hub = logIn(amy);
+        BoostHelper.onBoostClick(hub);
+        click(follow(BoostStartDialogActivity.class), R.id.coins_text_view);
+        nextStarted(PurchaseCoinsDialogActivity.class);
+        assertEquals(null, boostOf(amy));
+        assertEquals(10, amy.coins);
+
+        // a member without a photo is asked for one first
+        amy.pictures.clear();
+        MyWalletPurchaseActivity again = openHub();
+        waitFor("the init", () -> LoginManager.getInstance().getInitResult().getLikeSwitch() == 0);
+        BoostHelper.onBoostClick(again);
+        nextStarted(BoostNoPhotoActivity.class);
+    }
+
+    @Test
+    public void aRunningBoostShowsItsCountdownAndThenItsReport() throws Exception {
+        State.Account amy = member("911000003", "Amy", "0");
+        logInOnly(amy);
+        long now = System.currentTimeMillis();
+        Boost boost = new Boost("b1", amy.memberId, "1", "3", now - 60_000, now + 10_000);
+        state.boosts.put(boost.id, boost);
+        boost.applicants.put("x", new Boost.Application("x", "", 0, now));
+        MyWalletPurchaseActivity hub = openHub();
+        BoostManager.getInstance().setBoostId(boost.id);
+        BoostManager.getInstance().setBoostUserMemberId(amy.memberId);
+        BoostManager.getInstance().setBoostEndTimeStamp(boost.endsAt);
+
+        BoostHelper.onBoostClick(hub);
+        BoostStateActivity running = follow(BoostStateActivity.class);
+        assertTrue(((TextView) view(running, R.id.boost_timer_text_view)).getText().toString().matches("[0-9:]+"));
+
+        // before its end there is no report; after it, the home screen's check opens it
+        BoostHelper.checkBoostEffectiveness(hub);
+        Thread.sleep(Math.max(0, boost.endsAt - System.currentTimeMillis()) + 100);
+        idleFor(12_000);
+        assertTrue(running.isFinishing());
+        BoostHelper.checkBoostEffectiveness(hub);
+        Intent report = nextStarted(BoostEffectivenessActivity.class);
+        assertEquals("1.5", report.getStringExtra("INPUT_STRING_EFFECTIVENESS_MULTIPLE"));
+        assertTrue(report.getBooleanExtra("INPUT_BOOLEAN_HAS_EFFECTIVENESS", false));
+        assertEquals("", BoostManager.getInstance().getBoostId());
+    }
+
+    @Test
+    public void aVipMemberPostsADate() throws Exception {
+        State.Account amy = member("911000004", "Amy", "0");
+        amy.vip = 1;
+        amy.datingQuota = 1;
+        MyWalletPurchaseActivity hub = logIn(amy);
+        BoostHelper.onBoostClick(hub);
+        BoostDatingActivity form = follow(BoostDatingActivity.class);
+        Spinner city = view(form, R.id.dating_city_spinner);
+        waitFor("the options", () -> city.getCount() > 0 && ((Spinner) view(form, R.id.dating_type_spinner)).getCount() > 0);
+        ((Spinner) view(form, R.id.dating_type_spinner)).setSelection(1);
+        city.setSelection(1);
+        ((EditText) view(form, R.id.dating_description_edt)).setText("Dinner by the river");
+        tap(view(form, R.id.dating_submit_btn));
+
+        BoostDatingListActivity list = follow(BoostDatingListActivity.class);
+        waitFor("my date", () -> texts(list).contains("Dinner by the river"), () -> describe(list));
+        Boost post = boostOf(amy);
+        assertEquals("2", post.type);
+        assertEquals("2", post.dateType);
+        assertEquals("TW-2", post.areaId);
+        assertEquals(0, amy.datingQuota);
+        assertTrue(String.join(" ", texts(list)).contains("Movie"));
+    }
+
+    @Test
+    public void publicDatesAreFilteredByCityAndMyDateListsItsApplicants() throws Exception {
+        State.Account bob = member("911000005", "Bob", "1");
+        datingPost(bob, "p1", "TW-1", "Hotpot in Taipei");
+        datingPost(bob, "p2", "TW-5", "Night market in Tainan");
+        State.Account amy = member("911000006", "Amy", "0");
+        Boost mine = datingPost(amy, "p3", "TW-1", "Coffee with me");
+        mine.applicants.put(bob.memberId, new Boost.Application(bob.memberId, "Count me in", 1, System.currentTimeMillis()));
+        MyWalletPurchaseActivity hub = logIn(amy);
+
+        IntentLauncher.startBoostDatingList(hub, 0);
+        BoostDatingListActivity dates = follow(BoostDatingListActivity.class);
+        waitFor("the dates", () -> texts(dates).contains("Night market in Tainan"), () -> describe(dates));
+        assertTrue(texts(dates).contains("Hotpot in Taipei"));
+
+        tap(view(dates, R.id.dating_city_search_btn));
+        PublicDatingCitySearchActivity cities = follow(PublicDatingCitySearchActivity.class);
+        RecyclerView cityList = view(cities, R.id.city_list_view);
+        waitFor("the cities", () -> row(cityList, "Tainan") != null);
+        tap(row(cityList, "Tainan"));
+        tap(view(cities, R.id.city_search_done_btn));
+        waitFor("the search", () -> !texts(dates).contains("Hotpot in Taipei"), () -> describe(dates));
+        assertTrue(texts(dates).contains("Night market in Tainan"));
+
+        tap(view(dates, R.id.dating_my_tab_txv));
+        waitFor("my applicants", () -> String.join(" ", texts(dates)).contains("Bob"), () -> describe(dates));
+        assertTrue(texts(dates).contains("Coffee with me"));
+        assertTrue(texts(dates).contains("Applicants (1)"));
+    }
+
+    @Test
+    public void applyingToADateCostsSuperLikes() throws Exception {
+        State.Account amy = member("911000007", "Amy", "0");
+        datingPost(amy, "p1", "TW-1", "Hotpot in Taipei");
+        datingPost(amy, "p2", "TW-2", "Movie night");
+        State.Account bob = member("911000008", "Bob", "1");
+        bob.vip = 2;
+        bob.superQuota = 1;
+        bob.privileges.add("datePrivilege");
+        MyWalletPurchaseActivity hub = logIn(bob);
+
+        IntentLauncher.startBoostDatingList(hub, 0);
+        BoostDatingListActivity dates = follow(BoostDatingListActivity.class);
+        RecyclerView list = view(dates, R.id.public_list_view);
+        waitFor("the dates", () -> row(list, "Hotpot in Taipei") != null, () -> describe(dates));
+        tap(row(list, "Hotpot in Taipei"));
+        BoostDatingDetailActivity detail = follow(BoostDatingDetailActivity.class);
+        waitFor("the date", () -> texts(detail).contains("Applying costs 1 super likes"), () -> describe(detail));
+        ((EditText) view(detail, R.id.dating_detail_message_edt)).setText("Count me in");
+        tap(view(detail, R.id.dating_detail_apply_btn));
+        waitFor("the application", () -> texts(detail).contains("Applied"), () -> describe(detail));
+        assertEquals("Count me in", state.boosts.get("p1").applicants.get(bob.memberId).message());
+        assertEquals(0, bob.superQuota);
+        assertFalse(view(detail, R.id.dating_detail_apply_btn).isEnabled());
+
+        // with no super likes left, the next date offers them for sale and nothing is sent
+        tap(row(list, "Movie night"));
+        BoostDatingDetailActivity second = follow(BoostDatingDetailActivity.class);
+        waitFor("the date", () -> view(second, R.id.dating_detail_apply_btn).isEnabled());
+        tap(view(second, R.id.dating_detail_apply_btn));
+        nextStarted(PurchaseSuperLikeDialogActivity.class);
+        assertTrue(state.boosts.get("p2").applicants.isEmpty());
+
+        // a male member who is not top VIP is offered top VIP first
+        bob.vip = 1;
+        BoostDatingDetailActivity third = show(BoostDatingDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                BoostDatingDetailActivity.class).putExtra("INPUT_STRING_BOOST_ID", "p2").putExtra("INPUT_STRING_MEMBER_ID", amy.memberId));
+        waitFor("the date", () -> view(third, R.id.dating_detail_apply_btn).isEnabled());
+        LoginManager.getInstance().getInitResult().setVip(1);
+        tap(view(third, R.id.dating_detail_apply_btn));
+        nextStarted(PurchaseVipDialogActivity.class);
+    }
+}
