@@ -153,7 +153,7 @@ final class Accounts {
         return ok(loginData(account));
     }
 
-    /** InitResultEntity, flat: the member's profile, balances, privileges and quotas. */
+    /** InitResultEntity, flat: the member's profile, balances, privileges and quotas, and State's promotion panel. */
     private Object init(Call call) {
         State.Account me = call.member();
         if (me == null) {
@@ -185,8 +185,10 @@ final class Accounts {
                 "isPrivateFeatureEnabled", me.privateFeature ? 1 : 0,
                 "likeSwitch", me.pictures.isEmpty() ? 0 : 1, "boost", Boosts.initBoost(state, me),
                 "agoraAppID", "standin-rtc",
-                "stickers", new ArrayList<>(), "stickers_show", new ArrayList<>(),
-                "setPushToken", me.pushToken == null ? 1 : 0);
+                "stickers", Greets.usable(state, me), "stickers_show", Greets.shown(state), "privateGreetMsg", Greets.fastMessage(state, me),
+                "setPushToken", me.pushToken == null ? 1 : 0, "promPanel", state.promotionPanel,
+                // the say-hi card: women and members with the private feature have one (Chats.sayHi)
+                "showSayHi", "0".equals(me.gender) || me.privateFeature ? 1 : -1);
     }
 
     private Object setMobile(Call call) {

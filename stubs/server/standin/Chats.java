@@ -4,7 +4,8 @@
  * time up to which that side deleted the conversation, and whether a match not yet chatted with
  * was seen. A message sent (/chat/send) goes to the other side's open app as a heartbeat "chat"
  * event, and its unread count grows until that side opens the conversation (/chat/detail with
- * clearUnread=1) or clears it (/chat/clearUnread).
+ * clearUnread=1), clears it (/chat/clearUnread) or reads it in the open room (a heartbeat
+ * "chatRead", which goes on to the writer).
  *
  * Rules: a member may not write to a member who blocked them or whom they blocked (-1). Writing to
  * a host (a female member, while the sender has the private feature: the app's "agent") costs the
@@ -13,6 +14,11 @@
  * to others (-2), as the app's canChatFree. Lists and conversations come in pages of PAGE rows,
  * newest first, with "nextKey" while more remain; pinned conversations (at most PIN_LIMIT, -2 past
  * it) lead the list.
+ *
+ * The official account (OFFICIAL, the app's customer-service and system-message id) is no member:
+ * its messages are put in State.chats, and the app shows them on its system-message screen. The
+ * say-hi list (/call/sayHi.php, the app's chat bar) names the members who wrote to the member,
+ * the latest first, in pages from the "lts" of the last row shown.
  */
 package standin;
 
@@ -35,6 +41,7 @@ import java.util.Set;
 public final class Chats {
     static final int PAGE = 20;
     static final int PIN_LIMIT = 3;
+    public static final String OFFICIAL = "1";
 
     /** One conversation of a member pair. */
     public static final class Conversation {
@@ -86,6 +93,7 @@ public final class Chats {
         standIn.on("POST", "/chat/silence", call -> flag(call, "silence"));
         standIn.on("POST", "/chat/removeSilence", call -> flag(call, "removeSilence"));
         standIn.on("POST", "/chat/removeMatch", this::removeMatch);
+        standIn.on("POST", "/call/sayHi.php", this::sayHi);
     }
 
     public static String key(String a, String b) {
@@ -119,7 +127,8 @@ public final class Chats {
     static Map<String, Object> person(State state, String memberId) {
         State.Account a = state.accounts.get(memberId);
         if (a == null) {
-            return null;
+            return OFFICIAL.equals(memberId) ? map("friend_id", OFFICIAL, "nickname", "WeTouch", "name", "WeTouch", "age", "",
+                    "gender", 0, "pic", "", "relation", 0) : null;
         }
         String age = a.birthday == null ? "" : String.valueOf(Period.between(LocalDate.parse(a.birthday), LocalDate.now()).getYears());
         return map("friend_id", a.memberId, "nickname", a.nickname, "name", a.nickname, "age", age,
@@ -147,6 +156,21 @@ public final class Chats {
             }
         }
         return total;
+    }
+
+    /**
+     * The member has read the other's messages up to ts (a heartbeat "chatRead"): gives the
+     * "chatRead" event for the other, or null for a conversation or time not known.
+     */
+    static Map<String, Object> read(State state, String memberId, String other, String ts) {
+        Conversation c = state.chats.get(key(memberId, other));
+        if (c == null || ts == null || !ts.matches("[0-9]+")) {
+            return null;
+        }
+        Side side = c.side(memberId);
+        side.readUpTo = Math.max(side.readUpTo, Long.parseLong(ts));
+        side.unread = (int) c.visibleTo(memberId).stream().filter(m -> m.from().equals(other) && m.ts() > side.readUpTo).count();
+        return map("task", "chatRead", "uId", other, "otherUId", memberId, "ts", side.readUpTo);
     }
 
     private boolean blocked(String a, String b) {
@@ -243,7 +267,7 @@ public final class Chats {
             return node(-999, "Please log in again.");
         }
         String other = call.get("uId");
-        if (other == null || !state.accounts.containsKey(other)) {
+        if (other == null || person(state, other) == null) {
             return node(-1, "No such member.");
         }
         Conversation c = conversation(me.memberId, other);
@@ -328,7 +352,7 @@ public final class Chats {
         JsonObject body = body(call);
         String type = text(body, "type");
         String other = text(body, "uId");
-        if (("chat".equals(type) || "match".equals(type)) && other != null && state.accounts.containsKey(other)) {
+        if (("chat".equals(type) || "match".equals(type)) && other != null && person(state, other) != null) {
             Side side = conversation(me.memberId, other).side(me.memberId);
             if ("chat".equals(type)) {
                 side.unread = 0;
@@ -399,7 +423,42 @@ public final class Chats {
         return node(1, "");
     }
 
-    /** Ends a match, both ways. */
+    /** The members who wrote to the member, by their latest message to the member, newest first. */
+    private Object sayHi(Call call) {
+        State.Account me = call.member();
+        if (me == null) {
+            return StandIn.fail(-999, "Please log in again.");
+        }
+        long before = call.get("lts") == null ? Long.MAX_VALUE : Long.parseLong(call.get("lts"));
+        List<Message> latest = new ArrayList<>();
+        for (Map.Entry<String, Conversation> e : state.chats.entrySet()) {
+            String other = other(e.getKey(), me.memberId);
+            if (List.of(e.getKey().split(" ")).contains(me.memberId) && state.accounts.containsKey(other)) {
+                e.getValue().visibleTo(me.memberId).stream().filter(m -> m.from().equals(other))
+                        .reduce((a, b) -> b).filter(m -> m.ts() < before).ifPresent(latest::add);
+            }
+        }
+        latest.sort(Comparator.comparingLong(m -> -m.ts()));
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Message m : latest.subList(0, Math.min(PAGE, latest.size()))) {
+            Map<String, Object> p = person(state, m.from());
+            State.Account other = state.accounts.get(m.from());
+            // a host's row calls her (1); another's opens the chat
+            rows.add(map("memberId", m.from(), "nickName", p.get("nickname"), "age", p.get("age").toString().isEmpty() ? 0
+                    : Integer.parseInt(p.get("age").toString()), "pic", p.get("pic"),
+                    "iconType", me.privateFeature && "0".equals(other.gender) ? 1 : 0));
+        }
+        Map<String, Object> reply = StandIn.ok(rows);
+        if (latest.size() > PAGE) {
+            reply.put("next", map("lts", String.valueOf(latest.get(PAGE - 1).ts())));
+        }
+        return reply;
+    }
+
+    /**
+     * Takes a match off the member's list of matches not yet chatted with (the app sends it when the
+     * first message comes into a room without history); the match itself stays.
+     */
     private Object removeMatch(Call call) {
         State.Account me = call.member();
         if (me == null) {
@@ -409,8 +468,7 @@ public final class Chats {
         if (other == null || !state.matches.getOrDefault(me.memberId, Set.of()).contains(other)) {
             return node(-1, "Not matched.");
         }
-        state.matches.get(me.memberId).remove(other);
-        state.matches.getOrDefault(other, new java.util.HashSet<>()).remove(me.memberId);
+        conversation(me.memberId, other).side(me.memberId).matchSeen = true;
         return node(1, "");
     }
 }

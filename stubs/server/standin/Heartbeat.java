@@ -6,7 +6,8 @@
  * member's open session is sent away. The client emits "message" {"type":"heartbeat","uId":...}
  * every 30 s and is answered with a "message" HeartBeatResponse: {"s":1,"data":[events],
  * "unread":{...},"ppl":{},"nxtTs":...}. Events for a member who is not connected wait for the
- * member's next heartbeat.
+ * member's next heartbeat. An open chat room emits {"type":"chatRead","uId","otherUId","ts"} for
+ * the messages it shows; the writer then gets a "chatRead" event (Chats.read).
  */
 package standin;
 
@@ -82,6 +83,13 @@ final class Heartbeat {
             }
             if ("heartbeat".equals(data.get("type"))) {
                 client.sendEvent("message", beat(account));
+            } else if ("chatRead".equals(data.get("type"))) {
+                // the member read the other's messages up to ts in an open room: the other is told
+                String other = String.valueOf(data.get("otherUId"));
+                Map<String, Object> receipt = Chats.read(state, account.memberId, other, String.valueOf(data.get("ts")));
+                if (receipt != null) {
+                    push(other, receipt);
+                }
             }
         }
     }

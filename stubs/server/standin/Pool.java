@@ -1,13 +1,15 @@
 /*
  * The stand-in's browse-and-like endpoints (jobs J12 to J16): the member pool (/like/pool.php), in
- * pages, of the members the searcher's preferences take in (gender, ages) and has neither liked,
- * passed nor blocked; likes (/like/yes.php: plain, super like, whisper, super like paid with
- * WePoints) within the member's quotas, which a like that finds the counterpart's like back turns
- * into a match; passes (/like/no.php). A quota that runs out starts a 12-hour wait; the quota is
- * full again once the wait is over (refill, also called by the init). Top picks (J19, J20): the
- * first members of the pool, with one free super like a day (yes.php recommend=1), and more
- * quality members opened with WePoints (topPicksPay.php). Fans (J22): the members who liked this
- * member and were neither liked back nor passed; visits (J21): who viewed this member's profile.
+ * pages (the cursor: the member id a page ended with), of the members the searcher's preferences
+ * take in (gender, ages) and has neither liked, passed nor blocked; likes (/like/yes.php: plain,
+ * super like, whisper, super like paid with WePoints) within the member's quotas, which a like that
+ * finds the counterpart's like back turns into a match; the message that goes with a like or super
+ * like sent (/like/sendMsg.php); passes (/like/no.php). A quota that runs out starts a 12-hour
+ * wait; the quota is full again once the wait is over (refill, also called by the init). Top picks
+ * (J19, J20): the first members of the pool, with one free super like a day (yes.php recommend=1),
+ * and more quality members opened with WePoints (topPicksPay.php). Fans (J22): the members who
+ * liked this member and were neither liked back nor passed; visits (J21): who viewed this member's
+ * profile.
  */
 package standin;
 
@@ -46,6 +48,7 @@ final class Pool {
         standIn.on("POST", "/like/pool.php", this::pool);
         standIn.on("POST", "/like/yes.php", this::yes);
         standIn.on("POST", "/like/no.php", this::no);
+        standIn.on("POST", "/like/sendMsg.php", this::sendMsg);
         standIn.on("POST", "/like/topPicks.php", this::topPicks);
         standIn.on("POST", "/file/topPicksPay.php", this::topPicksPay);
         standIn.on("POST", "/like/fansList.php", this::fansList);
@@ -80,24 +83,27 @@ final class Pool {
         if (me == null) {
             return Accounts.NO_SESSION;
         }
-        int from;
+        // the cursor is the member id the previous page ended with (0: the first page), so members
+        // liked or passed meanwhile shift nobody past the next page
+        long after;
         try {
-            from = call.get("lts") == null ? 0 : Integer.parseInt(call.get("lts"));
+            after = call.get("lts") == null ? 0 : Long.parseLong(call.get("lts"));
         } catch (NumberFormatException e) {
             return fail(-1, "Invalid page.");
         }
-        if (call.get("lat") != null && call.get("lng") != null && from == 0) {
+        if (call.get("lat") != null && call.get("lng") != null && after == 0) {
             me.lat = call.get("lat");
             me.lng = call.get("lng");
         }
         List<State.Account> candidates = candidates(me);
+        candidates.removeIf(other -> Long.parseLong(other.memberId) <= after);
         List<Object> page = new ArrayList<>();
-        for (int i = from; i < Math.min(candidates.size(), from + PAGE); i++) {
+        for (int i = 0; i < Math.min(candidates.size(), PAGE); i++) {
             page.add(poolItem(me, candidates.get(i)));
         }
         Map<String, Object> reply = StandIn.reply(1, "", page);
-        reply.put("next", from + PAGE < candidates.size()
-                ? map("lng", call.get("lng"), "lat", call.get("lat"), "lts", String.valueOf(from + PAGE)) : null);
+        reply.put("next", PAGE < candidates.size()
+                ? map("lng", call.get("lng"), "lat", call.get("lat"), "lts", candidates.get(PAGE - 1).memberId) : null);
         reply.put("AD", new ArrayList<>());
         return reply;
     }
@@ -206,14 +212,33 @@ final class Pool {
             state.matches.computeIfAbsent(me.memberId, id -> new HashSet<>()).add(other.memberId);
             state.matches.computeIfAbsent(other.memberId, id -> new HashSet<>()).add(me.memberId);
         }
-        String message = state.whispers.getOrDefault(other.memberId + " " + me.memberId, "");
+        String theirs = other.memberId + " " + me.memberId;
+        String message = state.whispers.getOrDefault(theirs, state.likeMessages.getOrDefault(theirs, ""));
         return likeReply(me, other, match ? 2 : 1, 0, match ? message : "");
     }
 
+    /** likeMsg (SuperMsg) 1: the like (super like) went out without a match and may carry a message (sendMsg.php). */
     private Map<String, Object> likeReply(State.Account me, State.Account other, int action, long waitTime, String message) {
+        Integer kind = action == 1 ? state.likes.get(me.memberId).get(other.memberId) : null;
         return flat("action", action, "LikeQuota", me.likeQuota, "SuperQuota", me.superQuota, "wePoint", me.wePoint,
                 "counterpart_pic", picture(other), "pic", picture(me), "msg", message,
-                "likeMsg", 0, "SuperMsg", 0, "WaitTime", waitTime);
+                "likeMsg", kind != null && kind == LIKE ? 1 : 0, "SuperMsg", kind != null && kind == SUPER_LIKE ? 1 : 0,
+                "WaitTime", waitTime);
+    }
+
+    /** The message that goes with a like or super like (event like, superLike): only to a member this member liked. */
+    private Object sendMsg(Call call) {
+        State.Account me = call.member();
+        if (me == null) {
+            return Accounts.NO_SESSION;
+        }
+        String other = String.valueOf(call.get("counterpart_id"));
+        String message = call.get("message");
+        if (!state.likes.getOrDefault(me.memberId, Map.of()).containsKey(other) || message == null || message.isBlank()) {
+            return fail(-1, "This message cannot be sent.");
+        }
+        state.likeMessages.put(me.memberId + " " + other, message);
+        return flat("sendMsg", 1);
     }
 
     private Object no(Call call) {

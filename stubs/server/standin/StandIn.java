@@ -68,6 +68,8 @@ public final class StandIn {
         new Extras(this);
         new Feed(this);
         new Chats(this);
+        new LuckyDraws(this);
+        new Greets(this);
     }
 
     /** Adds an endpoint; a path ending in "*" takes every path that starts with what precedes it. */

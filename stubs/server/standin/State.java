@@ -22,6 +22,8 @@ public final class State {
     public int minVersion = 0;
     /** A page that app-info announces to the app, or "" for none. */
     public String announcementUrl = "";
+    /** The promotion panel init gives every member (init's "promPanel": PromotionPanelEntity's JSON keys), or null for none. */
+    public Map<String, Object> promotionPanel;
 
     /** Accounts by member id. */
     public final Map<String, Account> accounts = new LinkedHashMap<>();
@@ -37,6 +39,11 @@ public final class State {
     public final List<String> debugReports = new ArrayList<>();
     /** Each member's WePoint history (wePointList.php), oldest first. */
     public final Map<String, List<PointEntry>> pointHistory = new HashMap<>();
+    /** Lucky draws (LuckyDraws): the WePoints a draw wins and the draws each member made; the gift's WePoints and who took it. */
+    public int luckyDrawPoints = 10;
+    public final Map<String, Integer> luckyDraws = new HashMap<>();
+    public int giftPoints = 20;
+    public final Set<String> giftsTaken = new HashSet<>();
     /** Cash-out requests, in order: "memberId way amount" (way paypal or bank). */
     public final List<String> cashRequests = new ArrayList<>();
     /** Heartbeat events not yet delivered, by member id. */
@@ -82,6 +89,8 @@ public final class State {
     public final Map<String, Map<String, Integer>> likes = new HashMap<>();
     /** Whisper messages, by "from to" member ids; members each member passed on (no.php); matches, both ways. */
     public final Map<String, String> whispers = new HashMap<>();
+    /** Messages that went with likes and super likes (sendMsg.php), by "from to" member ids. */
+    public final Map<String, String> likeMessages = new HashMap<>();
     public final Map<String, Set<String>> passes = new HashMap<>();
     public final Map<String, Set<String>> matches = new HashMap<>();
     /** The end (ms) of each member's like [0] and super-like [1] wait, 0 when none: the quota is full again then. */
@@ -113,6 +122,12 @@ public final class State {
     public final Map<String, Set<String>> hiddenFeedAuthors = new HashMap<>();
     /** Conversations by member pair ("a b", the lower id first; Chats). */
     public final Map<String, Chats.Conversation> chats = new LinkedHashMap<>();
+    /** Greets: the sticker store's sets by id, the sets each member bought, the reminders each member answered
+     * (target id to 1 messaged, 2 passed) and each host's fast message. */
+    public final Map<String, Greets.StickerSet> stickerSets = new LinkedHashMap<>();
+    public final Map<String, Set<String>> stickersBought = new HashMap<>();
+    public final Map<String, Map<String, Integer>> reminds = new HashMap<>();
+    public final Map<String, Greets.FastMessage> fastMessages = new HashMap<>();
 
     /** One change of a member's WePoints: style 1 gained, 2 spent; what it was for; how many; when (ms). */
     public record PointEntry(String id, int style, String type, int points, long ts) {

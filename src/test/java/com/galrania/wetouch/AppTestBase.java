@@ -128,6 +128,27 @@ public abstract class AppTestBase {
         return controller.get();
     }
 
+    /** Logs in through the launcher's login screen and the phone form (password secret1); the app then starts HomeActivity. */
+    protected void logInByPhone(String countryCode, String number) {
+        launchApp();
+        com.galrania.wetouch.activity.login.LoginActivity login = follow(com.galrania.wetouch.activity.login.LoginActivity.class);
+        idleFor(3000);
+        click(login, R.id.register_btn);
+        com.galrania.wetouch.activity.login.PhoneNumberLoginActivity phone =
+                follow(com.galrania.wetouch.activity.login.PhoneNumberLoginActivity.class);
+        android.widget.Spinner codes = view(phone, R.id.phone_country_code);
+        waitFor("the phone form", () -> codes.getAdapter() != null);
+        for (int i = 0; i < codes.getCount(); i++) {
+            if (String.join(" ", texts(codes.getAdapter().getView(i, null, codes))).contains(countryCode)) {
+                codes.setSelection(i);
+                codes.getOnItemSelectedListener().onItemSelected(codes, null, i, i);
+            }
+        }
+        ((android.widget.EditText) view(phone, R.id.phone_number)).setText(number);
+        ((android.widget.EditText) view(phone, R.id.phone_password)).setText("secret1");
+        click(phone, R.id.phone_next);
+    }
+
     /** The activity the app started last (waiting for it), which must be of the given class; builds it. */
     protected <T extends Activity> T follow(Class<T> expected) {
         Intent intent = nextStarted(expected);
@@ -162,6 +183,14 @@ public abstract class AppTestBase {
         }
         fail("no " + type.getSimpleName() + " on screen");
         return null;
+    }
+
+    /** Opens the "me" panel (HomeFragment) with the home screen's menu icon, unless it is open; its buttons are then on the home screen. */
+    protected com.galrania.wetouch.activity.home.HomeFragment openMe(com.galrania.wetouch.activity.home.HomeActivity home) {
+        if (home.getSupportFragmentManager().findFragmentById(R.id.content_frame) == null) {
+            click(home, R.id.iv_toggle_menu);
+        }
+        return (com.galrania.wetouch.activity.home.HomeFragment) home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 
     // --- waiting ---

@@ -2,24 +2,29 @@ package com.galrania.wetouch;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.galrania.wetouch.activity.home.HomeActivity;
-import com.galrania.wetouch.activity.login.LoginActivity;
-import com.galrania.wetouch.activity.login.PhoneNumberLoginActivity;
+import com.galrania.wetouch.activity.like.GiftAnimationActivity;
+import com.galrania.wetouch.activity.like.StarAnimationActivity;
 import com.galrania.wetouch.manager.AppSettings;
 import com.galrania.wetouch.manager.LoginManager;
 import com.galrania.wetouch.receiver.fcm.MyFirebaseMessagingService;
 import com.galrania.wetouch.receiver.fcm.NotificationActionActivity;
 import com.galrania.wetouch.receiver.install.InstallTrackingReceiver;
+import com.galrania.wetouch.webservice.ErrorType;
 import com.galrania.wetouch.webservice.WebServiceTaskManager;
 import com.galrania.wetouch.webservice.task.debug.DebugTask;
+import com.galrania.wetouch.webservice.task.like.LotteryPointTask;
+import com.galrania.wetouch.webservice.task.like.ObtainGiftTask;
+import com.galrania.wetouch.webservice.task.like.entity.ObtainGiftEntity;
 import com.galrania.wetouch.webservice.task.login.FiveStarTask;
 import com.galrania.wetouch.webservice.task.login.RefreshFcmTask;
 import com.galrania.wetouch.webservice.task.voice.DownloadVoiceTask;
@@ -31,13 +36,17 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
+
+import standin.State;
 
 /**
  * Pushes, the push token and the install referrer (J86-J88), delivered as the system delivers
  * them: a message and a new token to the app's messaging service, the referrer broadcast to its
- * receiver; the report of a failed call to the debug endpoint (J94) and the tasks that no screen
- * starts (J95), started as a caller would.
+ * receiver; the lucky draw, the gift and their animations (J93), the report of a failed call to the
+ * debug endpoint (J94) and the tasks that no screen starts (J95), started as a caller would.
  */
 public class BackgroundJobsTest extends AppTestBase {
 
@@ -45,15 +54,7 @@ public class BackgroundJobsTest extends AppTestBase {
 
     private HomeActivity logIn(String number) {
         state.addAccount("886", number, "Amy", "0", "1995-04-02");
-        launchApp();
-        LoginActivity login = follow(LoginActivity.class);
-        idleFor(3000);
-        click(login, R.id.register_btn);
-        PhoneNumberLoginActivity phone = follow(PhoneNumberLoginActivity.class);
-        waitFor("the phone form", () -> ((android.widget.Spinner) view(phone, R.id.phone_country_code)).getAdapter() != null);
-        ((EditText) view(phone, R.id.phone_number)).setText(number);
-        ((EditText) view(phone, R.id.phone_password)).setText("secret1");
-        click(phone, R.id.phone_next);
+        logInByPhone("886", number);
         return follow(HomeActivity.class);
     }
 
@@ -142,5 +143,61 @@ public class BackgroundJobsTest extends AppTestBase {
         }, "https://upload.example/files/voice/intro.m4a", "intro.m4a");
         waitFor("the voice file", () -> saved[0] != null);
         assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(saved[0].toPath()));
+    }
+
+    /** Hears a draw's or a gift's reply: "add wePoint [lastCnt]", or the error. */
+    private static final class Draw implements LotteryPointTask.LotteryPointResponseListener,
+            ObtainGiftTask.ObtainGiftResponseListener {
+        String result;
+
+        public void onLotteryPointResponseSuccess(int add, long wePoint, int count) {
+            result = add + " " + wePoint + " " + count;
+        }
+
+        public void onObtainGiftResponseSuccess(ObtainGiftEntity gift) {
+            result = gift.getLotteryWePoint() + " " + gift.getAllWePoint();
+        }
+
+        public void onLotteryPointResponseError(int code, String message) {
+            result = "error " + code;
+        }
+
+        public void onObtainGiftResponseError(int code, String message) {
+            result = "error " + code;
+        }
+
+        public void onLotteryPointResponseNetworkError(ErrorType error) {
+            result = "error " + error;
+        }
+
+        public void onObtainGiftResponseNetworkError(ErrorType error) {
+            result = "error " + error;
+        }
+    }
+
+    @Test
+    public void aLuckyDrawAndAGiftReachTheAccountAndTheirAnimationsPlay() {
+        HomeActivity home = logIn("912345665");
+        State.Account me = state.accounts.get(LoginManager.getInstance().getLoginData().getMemberId());
+        me.wePoint = 5;
+        Draw draw = new Draw();
+        WebServiceTaskManager.getInstance().startTask(new LotteryPointTask(draw, 1), this);
+        waitFor("the draw", () -> draw.result != null);
+        assertEquals("10 15 1", draw.result);
+        Draw gift = new Draw();
+        WebServiceTaskManager.getInstance().startTask(new ObtainGiftTask(gift), this);
+        waitFor("the gift", () -> gift.result != null);
+        assertEquals("20 35", gift.result);
+        assertEquals(35, me.wePoint);
+
+        // no screen starts the animations: started by their intents, each plays, tells its end and closes
+        for (Class<? extends Activity> animation : List.of(GiftAnimationActivity.class, StarAnimationActivity.class)) {
+            Activity shown = show(animation, new Intent(home, animation));
+            idleFor(2000);
+            assertTrue(animation.getSimpleName(), shown.isFinishing());
+        }
+        assertEquals(List.of("ACTION_GIFT_ANIMATION_END", "ACTION_STAR_ANIMATION_END"),
+                shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().map(Intent::getAction)
+                        .filter(a -> a.endsWith("_ANIMATION_END")).collect(Collectors.toList()));
     }
 }

@@ -21,14 +21,11 @@ import com.galrania.wetouch.activity.boost.dating.BoostDatingDetailActivity;
 import com.galrania.wetouch.activity.boost.dating.BoostDatingListActivity;
 import com.galrania.wetouch.activity.boost.dating.PublicDatingCitySearchActivity;
 import com.galrania.wetouch.activity.home.HomeActivity;
-import com.galrania.wetouch.activity.login.LoginActivity;
-import com.galrania.wetouch.activity.login.PhoneNumberLoginActivity;
 import com.galrania.wetouch.activity.purchase.coins.PurchaseCoinsDialogActivity;
 import com.galrania.wetouch.activity.purchase.superlike.PurchaseSuperLikeDialogActivity;
 import com.galrania.wetouch.activity.purchase.vip.PurchaseVipDialogActivity;
 import com.galrania.wetouch.activity.wallet.MyWalletPurchaseActivity;
 import com.galrania.wetouch.helper.BoostHelper;
-import com.galrania.wetouch.helper.IntentLauncher;
 import com.galrania.wetouch.manager.BoostManager;
 import com.galrania.wetouch.manager.LoginManager;
 
@@ -43,9 +40,8 @@ import standin.State;
 
 /**
  * Boost and dating (J59-J63) from the app's start: a member logs in and opens the balances hub
- * (which loads the init with the boost entity); the home screen's "Me" tab is not in the build
- * yet, so its boost button's handler (BoostHelper.onBoostClick) and its wallet entry
- * (IntentLauncher.startBoostDatingList) are called on that screen, as the buttons do.
+ * (which loads the init with the boost entity) from the home screen's "me" panel, whose boost
+ * button and wallet entry (the dating list) the tests then tap.
  */
 public class BoostDatingJobsTest extends AppTestBase {
 
@@ -70,21 +66,18 @@ public class BoostDatingJobsTest extends AppTestBase {
     }
 
     private void logInOnly(State.Account account) {
-        launchApp();
-        LoginActivity login = follow(LoginActivity.class);
-        idleFor(3000);
-        click(login, R.id.register_btn);
-        PhoneNumberLoginActivity phone = follow(PhoneNumberLoginActivity.class);
-        waitFor("the phone form", () -> ((Spinner) view(phone, R.id.phone_country_code)).getAdapter() != null);
-        ((EditText) view(phone, R.id.phone_number)).setText(account.number);
-        ((EditText) view(phone, R.id.phone_password)).setText("secret1");
-        click(phone, R.id.phone_next);
-        nextStarted(HomeActivity.class);
+        logInByPhone("886", account.number);
+        follow(HomeActivity.class);
+    }
+
+    /** Taps an entry of the home screen's "me" panel, which its menu icon opens. */
+    private void tapMe(int entry) {
+        click(openMe(current(HomeActivity.class)).requireActivity(), entry);
     }
 
     private MyWalletPurchaseActivity openHub() {
-        MyWalletPurchaseActivity hub = show(MyWalletPurchaseActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MyWalletPurchaseActivity.class));
+        tapMe(R.id.btn_rc);
+        MyWalletPurchaseActivity hub = follow(MyWalletPurchaseActivity.class);
         waitFor("the balances", () -> !((TextView) view(hub, R.id.coins_result)).getText().toString().isEmpty());
         return hub;
     }
@@ -132,8 +125,8 @@ public class BoostDatingJobsTest extends AppTestBase {
     public void aBoostIsStartedWithCoinsFromTheBoostButton() {
         State.Account amy = member("911000001", "Amy", "0");
         amy.coins = 120;
-        MyWalletPurchaseActivity hub = logIn(amy);
-        BoostHelper.onBoostClick(hub);
+        logIn(amy);
+        tapMe(R.id.boost_btn);
         BoostStartDialogActivity dialog = follow(BoostStartDialogActivity.class);
         click(dialog, R.id.coins_text_view);
         follow(BoostStateActivity.class);
@@ -147,8 +140,8 @@ public class BoostDatingJobsTest extends AppTestBase {
     public void aBoostNeedsItsPrice() {
         State.Account amy = member("911000002", "Amy", "0");
         amy.coins = 10;
-        MyWalletPurchaseActivity hub = logIn(amy);
-        BoostHelper.onBoostClick(hub);
+        logIn(amy);
+        tapMe(R.id.boost_btn);
         click(follow(BoostStartDialogActivity.class), R.id.coins_text_view);
         nextStarted(PurchaseCoinsDialogActivity.class);
         assertEquals(null, boostOf(amy));
@@ -156,9 +149,9 @@ public class BoostDatingJobsTest extends AppTestBase {
 
         // a member without a photo is asked for one first
         amy.pictures.clear();
-        MyWalletPurchaseActivity again = openHub();
+        openHub();
         waitFor("the init", () -> LoginManager.getInstance().getInitResult().getLikeSwitch() == 0);
-        BoostHelper.onBoostClick(again);
+        tapMe(R.id.boost_btn);
         nextStarted(BoostNoPhotoActivity.class);
     }
 
@@ -175,7 +168,7 @@ public class BoostDatingJobsTest extends AppTestBase {
         BoostManager.getInstance().setBoostUserMemberId(amy.memberId);
         BoostManager.getInstance().setBoostEndTimeStamp(boost.endsAt);
 
-        BoostHelper.onBoostClick(hub);
+        tapMe(R.id.boost_btn);
         BoostStateActivity running = follow(BoostStateActivity.class);
         assertTrue(((TextView) view(running, R.id.boost_timer_text_view)).getText().toString().matches("[0-9:]+"));
 
@@ -196,8 +189,8 @@ public class BoostDatingJobsTest extends AppTestBase {
         State.Account amy = member("911000004", "Amy", "0");
         amy.vip = 1;
         amy.datingQuota = 1;
-        MyWalletPurchaseActivity hub = logIn(amy);
-        BoostHelper.onBoostClick(hub);
+        logIn(amy);
+        tapMe(R.id.boost_btn);
         BoostDatingActivity form = follow(BoostDatingActivity.class);
         Spinner city = view(form, R.id.dating_city_spinner);
         waitFor("the options", () -> city.getCount() > 0 && ((Spinner) view(form, R.id.dating_type_spinner)).getCount() > 0);
@@ -224,9 +217,9 @@ public class BoostDatingJobsTest extends AppTestBase {
         State.Account amy = member("911000006", "Amy", "0");
         Boost mine = datingPost(amy, "p3", "TW-1", "Coffee with me");
         mine.applicants.put(bob.memberId, new Boost.Application(bob.memberId, "Count me in", 1, System.currentTimeMillis()));
-        MyWalletPurchaseActivity hub = logIn(amy);
+        logIn(amy);
 
-        IntentLauncher.startBoostDatingList(hub, 0);
+        tapMe(R.id.wallet_entry);
         BoostDatingListActivity dates = follow(BoostDatingListActivity.class);
         waitFor("the dates", () -> texts(dates).contains("Night market in Tainan"), () -> describe(dates));
         assertTrue(texts(dates).contains("Hotpot in Taipei"));
@@ -255,9 +248,9 @@ public class BoostDatingJobsTest extends AppTestBase {
         bob.vip = 2;
         bob.superQuota = 1;
         bob.privileges.add("datePrivilege");
-        MyWalletPurchaseActivity hub = logIn(bob);
+        logIn(bob);
 
-        IntentLauncher.startBoostDatingList(hub, 0);
+        tapMe(R.id.wallet_entry);
         BoostDatingListActivity dates = follow(BoostDatingListActivity.class);
         RecyclerView list = view(dates, R.id.public_list_view);
         waitFor("the dates", () -> row(list, "Hotpot in Taipei") != null, () -> describe(dates));

@@ -7,15 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
-import android.widget.EditText;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.galrania.wetouch.activity.call.CallActivity;
 import com.galrania.wetouch.activity.profile.YourProfileActivity;
 import com.galrania.wetouch.activity.home.HomeActivity;
-import com.galrania.wetouch.activity.login.LoginActivity;
-import com.galrania.wetouch.activity.login.PhoneNumberLoginActivity;
 import com.galrania.wetouch.activity.purchase.coins.PurchaseCoinsDialogActivity;
 import com.galrania.wetouch.activity.wallet.MyWalletPurchaseActivity;
 import com.galrania.wetouch.helper.BroadcastReceiverHelper;
@@ -44,7 +40,7 @@ import standin.State;
 
 /**
  * Paid calls (J78-J80) from the app's start. The member on the app logs in and opens the balances
- * hub (which loads the init); the other side of each call is another device: its requests go to
+ * hub from the "me" panel (which loads the init); the other side of each call is another device: its requests go to
  * the stand-in as that member's session (as()), and its media side is another engine of the Agora
  * stand-in in the same channel.
  */
@@ -70,18 +66,11 @@ public class CallJobsTest extends AppTestBase {
     }
 
     private MyWalletPurchaseActivity logIn(State.Account account) {
-        launchApp();
-        LoginActivity login = follow(LoginActivity.class);
-        idleFor(3000);
-        click(login, R.id.register_btn);
-        PhoneNumberLoginActivity phone = follow(PhoneNumberLoginActivity.class);
-        waitFor("the phone form", () -> ((Spinner) view(phone, R.id.phone_country_code)).getAdapter() != null);
-        ((EditText) view(phone, R.id.phone_number)).setText(account.number);
-        ((EditText) view(phone, R.id.phone_password)).setText("secret1");
-        click(phone, R.id.phone_next);
-        nextStarted(HomeActivity.class);
-        MyWalletPurchaseActivity hub = show(MyWalletPurchaseActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MyWalletPurchaseActivity.class));
+        logInByPhone("886", account.number);
+        HomeActivity home = follow(HomeActivity.class);
+        openMe(home);
+        click(home, R.id.btn_rc);
+        MyWalletPurchaseActivity hub = follow(MyWalletPurchaseActivity.class);
         waitFor("the balances", () -> !((TextView) view(hub, R.id.coins_result)).getText().toString().isEmpty());
         return hub;
     }

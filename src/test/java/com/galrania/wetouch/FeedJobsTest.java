@@ -24,8 +24,6 @@ import com.galrania.wetouch.activity.dynamic.PostDynamicActivity;
 import com.galrania.wetouch.activity.dynamic.SingleDynamicActivity;
 import com.galrania.wetouch.activity.VideoActivity;
 import com.galrania.wetouch.activity.home.HomeActivity;
-import com.galrania.wetouch.activity.login.LoginActivity;
-import com.galrania.wetouch.activity.login.PhoneNumberLoginActivity;
 import com.galrania.wetouch.webservice.task.dynamic.entity.DynamicItemEntity;
 
 import org.junit.Test;
@@ -54,31 +52,17 @@ public class FeedJobsTest extends AppTestBase {
 
     private HomeActivity logIn(String number) {
         me = state.addAccount("886", number, "Amy", "0", "1995-04-02");
-        launchApp();
-        LoginActivity login = follow(LoginActivity.class);
-        idleFor(3000);
-        click(login, R.id.register_btn);
-        PhoneNumberLoginActivity phone = follow(PhoneNumberLoginActivity.class);
-        waitFor("the phone form", () -> ((android.widget.Spinner) view(phone, R.id.phone_country_code)).getAdapter() != null);
-        ((EditText) view(phone, R.id.phone_number)).setText(number);
-        ((EditText) view(phone, R.id.phone_password)).setText("secret1");
-        click(phone, R.id.phone_next);
+        logInByPhone("886", number);
         return follow(HomeActivity.class);
     }
 
-    /** The home screen's feed page: the pager's one, else added as the pager adds it. */
+    /** The home screen's feed page, which the pager made when home opened: the user picks its tab and pulls the list down. */
     private DynamicFragment feed(HomeActivity home) {
+        click(home, R.id.home_tab_dynamic);
         DynamicFragment feed = find(home.getSupportFragmentManager(), DynamicFragment.class);
-        if (feed == null) {
-            feed = new DynamicFragment();
-            home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
-        } else {
-            // the pager's page loaded when home opened: the user picks the tab and pulls the list down
-            click(home, R.id.home_tab_dynamic);
-            DynamicListFragment list = find(feed.getChildFragmentManager(), DynamicListFragment.class);
-            if (list != null) {
-                list.onRefresh();
-            }
+        DynamicListFragment list = find(feed.getChildFragmentManager(), DynamicListFragment.class);
+        if (list != null) {
+            list.onRefresh();
         }
         idle();
         return feed;

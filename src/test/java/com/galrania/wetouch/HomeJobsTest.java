@@ -23,14 +23,13 @@ import com.galrania.wetouch.activity.like.LikeMatchDialogActivity;
 import com.galrania.wetouch.activity.like.LikeSelectActivity;
 import com.galrania.wetouch.activity.like.LikeWaitTimeActivity;
 import com.galrania.wetouch.activity.like.SendMessageKeyboardActivity;
+import com.galrania.wetouch.activity.like.message.LikeMessageDialogActivity;
 import com.galrania.wetouch.activity.like.quality.NextPageQualityUserDialogActivity;
 import com.galrania.wetouch.activity.like.quality.QualityFragment;
 import com.galrania.wetouch.activity.profile.YourProfileActivity;
 import com.galrania.wetouch.activity.purchase.point.PurchaseWePointsDialogActivity;
 import com.galrania.wetouch.activity.like.search.SearchSettingActivity;
 import com.galrania.wetouch.activity.like.search.SearchSettingSchoolActivity;
-import com.galrania.wetouch.activity.login.LoginActivity;
-import com.galrania.wetouch.activity.login.PhoneNumberLoginActivity;
 
 import com.galrania.wetouch.helper.IntentLauncher;
 import com.galrania.wetouch.manager.LoginManager;
@@ -55,7 +54,9 @@ import standin.State;
  * toolbar menu opens the "me" panel (J11, J21). The search settings (J17), which the match search's
  * "filter" menu opens, are started by their Intent, as that menu does. Screens the code offers no
  * way to are started by their Intent, as the system would: the school filter (J18), the top picks
- * (J19), the quality-member pages (J20); the fans (J22) as the chat list's entry starts them.
+ * (J19), the quality-member pages (J20); the fans (J22) as the chat list's entry starts them. The
+ * match search's list (J12) fills once a location fix (simulated) comes; its rows open a member's
+ * profile, whose like may match (J14) or ask for the like's message (J15).
  */
 public class HomeJobsTest extends AppTestBase {
 
@@ -64,15 +65,7 @@ public class HomeJobsTest extends AppTestBase {
         if (state.account("886", number) == null) {
             state.addAccount("886", number, "Amy", "0", "1995-04-02");
         }
-        launchApp();
-        LoginActivity login = follow(LoginActivity.class);
-        idleFor(3000);
-        click(login, R.id.register_btn);
-        PhoneNumberLoginActivity phone = follow(PhoneNumberLoginActivity.class);
-        waitFor("the phone form", () -> ((android.widget.Spinner) view(phone, R.id.phone_country_code)).getAdapter() != null);
-        ((EditText) view(phone, R.id.phone_number)).setText(number);
-        ((EditText) view(phone, R.id.phone_password)).setText("secret1");
-        click(phone, R.id.phone_next);
+        logInByPhone("886", number);
         return follow(HomeActivity.class);
     }
 
@@ -113,7 +106,7 @@ public class HomeJobsTest extends AppTestBase {
 
         Shadows.shadowOf(search).clickMenuItem(R.id.search_setting_done);
         waitFor("the save", search::isFinishing);
-        Map<String, Object> prefer = state.prefers.values().iterator().next();
+        Map<String, Object> prefer = state.prefers.get(state.account("886", "912345671").memberId);
         assertEquals(100, prefer.get("distance"));
         assertEquals(35, prefer.get("ageto"));
     }
@@ -171,13 +164,20 @@ public class HomeJobsTest extends AppTestBase {
         RecyclerView list = view(select, R.id.recycler_view);
 
         list.getChildAt(0).findViewById(R.id.recommend_card_super_like).performClick();
-        assertEquals(bob.memberId, nextStarted(SendMessageKeyboardActivity.class).getStringExtra("INPUT_STRING_SEND_MESSAGE_MEMBER_ID"));
+        Intent keyboard = nextStarted(SendMessageKeyboardActivity.class);
+        assertEquals(bob.memberId, keyboard.getStringExtra("INPUT_STRING_SEND_MESSAGE_MEMBER_ID"));
         assertEquals(Integer.valueOf(3), state.likes.get(me).get(bob.memberId));
 
         // the day's free super like is spent: the next top pick is refused
         list.getChildAt(1).findViewById(R.id.recommend_card_super_like).performClick();
         waitFor("the refusal", () -> "Your free Super Like for today is used.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(Map.of(bob.memberId, 3), state.likes.get(me));
+
+        // J15: the super like's message, written on the keyboard screen it opened
+        SendMessageKeyboardActivity write = show(SendMessageKeyboardActivity.class, keyboard);
+        ((EditText) view(write, R.id.edit_text_input)).setText("Hi Bob");
+        click(write, R.id.button_send);
+        waitFor("the super like's message", () -> "Hi Bob".equals(state.likeMessages.get(me + " " + bob.memberId)));
     }
 
     @Test
@@ -262,6 +262,109 @@ public class HomeJobsTest extends AppTestBase {
         return logIn(number);
     }
 
+    /** Logs in with location and gives the match search's list once a location fix has brought its first page. */
+    private RecyclerView matchList(String number) {
+        HomeActivity home = logInWithLocation(number);
+        android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        here.setLatitude(25.03);
+        here.setLongitude(121.56);
+        android.location.LocationManager location = (android.location.LocationManager) home.getSystemService(android.content.Context.LOCATION_SERVICE);
+        Shadows.shadowOf(location).simulateLocation(here);
+        RecyclerView list = view(home, R.id.fragment_quality_custom_recycler_view);
+        waitFor("the first page", () -> list.getChildCount() > 0, () -> describe(home));
+        return list;
+    }
+
+    /** The names and ages the list's rows show, top to bottom (scrolling through them). */
+    private static List<String> rows(RecyclerView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            idle();
+            rows.addAll(texts(list.findViewHolderForAdapterPosition(i).itemView));
+        }
+        return rows;
+    }
+
+    /**
+     * J12 and its paging: the match search lists the members near me a page at a time; scrolling
+     * to the end appends the next page, which a like on the first page made meanwhile shifts by
+     * nobody, and which a switch from cards to the list while it loads asks for only once; the
+     * last page ends the list (no loading row).
+     */
+    @Test
+    public void theMatchSearchPagesThroughTheMembersNearMe() {
+        String age19 = java.time.LocalDate.now().minusYears(19).toString();
+        List<String> women = new ArrayList<>();
+        List<String> shown = new ArrayList<>();
+        for (int i = 10; i <= 20; i++) {
+            women.add(state.addAccount("886", "9120001" + i, "Eve " + i, "0", age19).memberId);
+            shown.add("Eve " + i + ", 19");
+        }
+        String me = state.addAccount("886", "912345680", "Sam", "1", "1995-04-02").memberId;
+        state.prefers.put(me, new HashMap<>(Map.of("agefrom", 18, "ageto", 20, "like_gender", 0)));
+        RecyclerView list = matchList("912345680");
+        assertEquals(List.of("Eve 10, 19"), texts(list.getChildAt(0)));
+        assertEquals(11, list.getAdapter().getItemCount());
+
+        com.galrania.wetouch.helper.BroadcastSender.sendLikeDislikeTask(list.getContext(), 12, women.get(0), "Eve 10", 1);
+        waitFor("the like", () -> state.likes.containsKey(me));
+        assertFalse(state.matches.containsKey(me));
+        // a drag to the end, a switch to the list view and a drag to its end, all before the page's reply
+        list.scrollBy(0, 100_000);
+        Shadows.shadowOf(current(HomeActivity.class)).clickMenuItem(R.id.layout);
+        list.scrollBy(0, 100_000);
+        waitFor("the last page", () -> rows(list).contains("Eve 20, 19"));
+        assertEquals(shown, rows(list));
+    }
+
+    /** J14: liking back a member who liked me matches; the match pop-up's first message starts our conversation. */
+    @Test
+    public void aLikeBackMatchesAndTheFirstMessageStartsTheChat() {
+        State.Account max = state.addAccount("886", "912000050", "Max", "1", java.time.LocalDate.now().minusYears(21).toString());
+        String me = state.addAccount("886", "912345681", "Amy", "0", "1995-04-02").memberId;
+        state.prefers.put(me, new HashMap<>(Map.of("agefrom", 21, "ageto", 21, "like_gender", 1)));
+        state.likes.put(max.memberId, new HashMap<>(Map.of(me, 1)));
+        RecyclerView list = matchList("912345681");
+        assertEquals(List.of("Max, 21"), texts(list.getChildAt(0)));
+
+        list.getChildAt(0).performClick();
+        YourProfileActivity profile = follow(YourProfileActivity.class);
+        waitFor("Max's profile", () -> texts(profile).contains("Max"), () -> describe(profile));
+        idleFor(2000);
+        click(profile, R.id.option_button);
+        idleFor(2000);
+        LikeMatchDialogActivity match = follow(LikeMatchDialogActivity.class);
+        idleFor(1000);
+        assertEquals(java.util.Set.of(max.memberId), state.matches.get(me));
+        assertShows(match, "Max");
+
+        ((EditText) view(match, R.id.message_input_view)).setText("Hi Max!");
+        click(match, R.id.button_send);
+        waitFor("the message", match::isFinishing);
+        List<standin.Chats.Message> chat = state.chats.get(standin.Chats.key(me, max.memberId)).messages;
+        assertEquals(List.of("Hi Max!"), chat.stream().map(standin.Chats.Message::msg).toList());
+    }
+
+    /** J15: a like that goes out without a match asks for its message, which goes to the member liked. */
+    @Test
+    public void aLikeCarriesTheMessageWrittenForIt() {
+        State.Account ned = man("912000052", "Ned");
+        HomeActivity home = logInWithLocation("912345682");
+        String me = state.account("886", "912345682").memberId;
+        // the like a profile or a list sends
+        com.galrania.wetouch.helper.BroadcastSender.sendLikeDislikeTask(home, 12, ned.memberId, "Ned", 1);
+        LikeMessageDialogActivity dialog = follow(LikeMessageDialogActivity.class);
+        idleFor(1000);
+        assertShows(dialog, "Like with a message");
+
+        ((EditText) view(dialog, R.id.edit_text_like_message)).setText("Nice smile!");
+        click(dialog, R.id.image_view_send_message);
+        waitFor("the message", () -> "Nice smile!".equals(state.likeMessages.get(me + " " + ned.memberId)));
+        idleFor(1000);
+        assertTrue(dialog.isFinishing());
+    }
+
     @Test
     public void aLikeBeyondTheQuotaWaitsUntilTheQuotaIsBack() {
         State.Account bob = man("912000031", "Bob");
@@ -282,7 +385,8 @@ public class HomeJobsTest extends AppTestBase {
         // once the wait is over the quota is full again
         state.likeWaits.get(me)[0] = System.currentTimeMillis() - 1;
         com.galrania.wetouch.helper.BroadcastSender.sendLikeDislikeTask(home, 12, tom.memberId, "Tom", 1);
-        waitFor("the like after the wait", () -> state.likes.get(me).containsKey(tom.memberId));
+        nextStarted(LikeMessageDialogActivity.class);
+        assertTrue(state.likes.get(me).containsKey(tom.memberId));
         assertEquals(19, state.account("886", "912345677").likeQuota);
     }
 }

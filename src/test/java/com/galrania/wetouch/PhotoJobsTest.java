@@ -21,7 +21,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.EditText;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,8 +29,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.galrania.wetouch.activity.auth.person.RealPersonAuthTipDialogActivity;
 import com.galrania.wetouch.activity.home.HomeActivity;
-import com.galrania.wetouch.activity.login.LoginActivity;
-import com.galrania.wetouch.activity.login.PhoneNumberLoginActivity;
 import com.galrania.wetouch.activity.profile.EditMyProfileActivity;
 import com.galrania.wetouch.activity.wallet.MyWalletPurchaseActivity;
 import com.galrania.wetouch.helper.BroadcastSender;
@@ -101,8 +98,8 @@ public class PhotoJobsTest extends AppTestBase {
     @Test
     public void j81RealPersonVerificationSendsTheSelfieForReview() throws Exception {
         State.Account me = logIn("912000081");
-        MyWalletPurchaseActivity hub = show(MyWalletPurchaseActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MyWalletPurchaseActivity.class));
+        click(openMe(current(HomeActivity.class)).requireActivity(), R.id.btn_rc);
+        MyWalletPurchaseActivity hub = follow(MyWalletPurchaseActivity.class);
         waitFor("the profile", () -> com.galrania.wetouch.manager.ProfileManager.getInstance().getProfile() != null);
         click(hub, R.id.coins_btn);
         RealPersonAuthTipDialogActivity tip = follow(RealPersonAuthTipDialogActivity.class);
@@ -298,16 +295,8 @@ public class PhotoJobsTest extends AppTestBase {
     private State.Account logIn(String number) {
         State.Account account = state.addAccount("886", number, "Amy", "0", "1995-04-02");
         account.privateFeature = true;
-        launchApp();
-        LoginActivity login = follow(LoginActivity.class);
-        idleFor(3000);
-        click(login, R.id.register_btn);
-        PhoneNumberLoginActivity phone = follow(PhoneNumberLoginActivity.class);
-        waitFor("the phone form", () -> ((android.widget.Spinner) view(phone, R.id.phone_country_code)).getAdapter() != null);
-        ((EditText) view(phone, R.id.phone_number)).setText(number);
-        ((EditText) view(phone, R.id.phone_password)).setText("secret1");
-        click(phone, R.id.phone_next);
-        nextStarted(HomeActivity.class);
+        logInByPhone("886", number);
+        follow(HomeActivity.class);
         return account;
     }
 

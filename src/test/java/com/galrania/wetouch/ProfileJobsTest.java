@@ -4,15 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galrania.wetouch.activity.home.HomeActivity;
-import com.galrania.wetouch.activity.login.LoginActivity;
-import com.galrania.wetouch.activity.login.PhoneNumberLoginActivity;
 import com.galrania.wetouch.activity.profile.EditMyProfileActivity;
 import com.galrania.wetouch.activity.profile.EditMyProfileWorkSettingActivity;
 import com.galrania.wetouch.activity.profile.EditPhotoDialogFragment;
@@ -41,8 +38,7 @@ import standin.State;
 
 /**
  * The profile jobs (J41-J45) from the app's start: a login through the app, then the member's own
- * profile, which the "Me" tab's avatar opens (HomeFragment, not in the build yet), so it is started
- * by its Intent, as that avatar does.
+ * profile, which the avatar of the home screen's "me" panel opens.
  */
 public class ProfileJobsTest extends AppTestBase {
 
@@ -58,26 +54,16 @@ public class ProfileJobsTest extends AppTestBase {
 
     /** Logs in through the launcher and the phone-number screen. */
     private State.Account logIn(State.Account account) {
-        launchApp();
-        LoginActivity login = follow(LoginActivity.class);
-        idleFor(3000);
-        click(login, R.id.register_btn);
-        PhoneNumberLoginActivity phone = follow(PhoneNumberLoginActivity.class);
-        waitFor("the phone form", () -> ((android.widget.Spinner) view(phone, R.id.phone_country_code)).getAdapter() != null);
-        ((EditText) view(phone, R.id.phone_number)).setText(account.number);
-        ((EditText) view(phone, R.id.phone_password)).setText("secret1");
-        click(phone, R.id.phone_next);
-        nextStarted(HomeActivity.class);
+        logInByPhone("886", account.number);
+        follow(HomeActivity.class);
         return account;
     }
 
-    private <T extends Activity> T open(Class<T> type) {
-        return show(type, new Intent(RuntimeEnvironment.getApplication(), type));
-    }
-
-    /** My profile, once it shows the member's nickname. */
+    /** My profile, which the "me" panel's avatar opens once it has pulsed, when it shows the member's nickname. */
     private MyProfileActivity openMyProfile() {
-        MyProfileActivity profile = open(MyProfileActivity.class);
+        click(openMe(current(HomeActivity.class)).requireActivity(), R.id.rl_edit_myprofile);
+        idleFor(500);
+        MyProfileActivity profile = follow(MyProfileActivity.class);
         waitFor("the profile", () -> ((TextView) view(profile, R.id.home_count_one)).length() > 0, () -> describe(profile));
         return profile;
     }

@@ -28,8 +28,6 @@ import com.galrania.wetouch.activity.purchase.superlike.PurchaseSuperLikeDialogA
 import com.galrania.wetouch.activity.purchase.vip.PurchaseVipDialogActivity;
 import com.galrania.wetouch.activity.purchase.whisper.PurchaseWhisperDialogActivity;
 import com.galrania.wetouch.activity.home.HomeActivity;
-import com.galrania.wetouch.activity.login.LoginActivity;
-import com.galrania.wetouch.activity.login.PhoneNumberLoginActivity;
 import com.galrania.wetouch.activity.purchase.coins.PurchaseCoinsDialogActivity;
 import com.galrania.wetouch.activity.wallet.MyWalletGlobalBankAccountActivity;
 import com.galrania.wetouch.activity.wallet.MyWalletMainActivity;
@@ -52,8 +50,8 @@ import standin.State;
 
 /**
  * The purchase and wallet jobs (J46-J58) from the app's start: a login through the app, then the
- * balances hub (MyWalletPurchaseActivity), which the home screen's wallet button opens; the home
- * screen's tabs are not in the build yet, so the hub is started by its Intent, as that button does.
+ * balances hub (MyWalletPurchaseActivity), the VIP settings or the privileges, which the entries of
+ * the home screen's "me" panel open.
  * Play Billing is the stand-in of stubs/app: it answers every purchase unpaid unless the test pays
  * it (TestPlayStore).
  */
@@ -75,29 +73,19 @@ public class PurchaseJobsTest extends AppTestBase {
     private State.Account logIn(String countryCode, String number) {
         State.Account account = state.account(countryCode, number) != null ? state.account(countryCode, number)
                 : state.addAccount(countryCode, number, "Amy", "0", "1995-04-02");
-        launchApp();
-        LoginActivity login = follow(LoginActivity.class);
-        idleFor(3000);
-        click(login, R.id.register_btn);
-        PhoneNumberLoginActivity phone = follow(PhoneNumberLoginActivity.class);
-        waitFor("the phone form", () -> ((android.widget.Spinner) view(phone, R.id.phone_country_code)).getAdapter() != null);
-        Spinner codes = view(phone, R.id.phone_country_code);
-        for (int i = 0; i < codes.getCount(); i++) {
-            if (String.join(" ", texts(codes.getAdapter().getView(i, null, codes))).contains(countryCode)) {
-                codes.setSelection(i);
-                codes.getOnItemSelectedListener().onItemSelected(codes, null, i, i);
-            }
-        }
-        ((EditText) view(phone, R.id.phone_number)).setText(number);
-        ((EditText) view(phone, R.id.phone_password)).setText("secret1");
-        click(phone, R.id.phone_next);
-        nextStarted(HomeActivity.class);
+        logInByPhone(countryCode, number);
+        follow(HomeActivity.class);
         return account;
     }
 
+    /** The screen that an entry of the home screen's "me" panel (its menu icon opens it) opens. */
+    private <T extends Activity> T fromMe(int entry, Class<T> screen) {
+        click(openMe(current(HomeActivity.class)).requireActivity(), entry);
+        return follow(screen);
+    }
+
     private MyWalletPurchaseActivity openHub() {
-        MyWalletPurchaseActivity hub = show(MyWalletPurchaseActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MyWalletPurchaseActivity.class));
+        MyWalletPurchaseActivity hub = fromMe(R.id.btn_rc, MyWalletPurchaseActivity.class);
         waitFor("the balances", () -> !((TextView) view(hub, R.id.coins_result)).getText().toString().isEmpty());
         return hub;
     }
@@ -194,7 +182,7 @@ public class PurchaseJobsTest extends AppTestBase {
     @Test
     public void j46BuyingDiamondVipFromTheVipSettingsMakesTheMemberADiamondVip() throws Exception {
         State.Account me = logIn("912000046");
-        VipSettingActivity settings = show(VipSettingActivity.class, new Intent(RuntimeEnvironment.getApplication(), VipSettingActivity.class));
+        VipSettingActivity settings = fromMe(R.id.vip_label, VipSettingActivity.class);
         waitFor("the VIP settings", () -> settings.findViewById(R.id.vip_hide_ad_row) != null
                 && !text(settings, R.id.vip_description_text).isEmpty(), () -> describe(settings));
         click(settings, R.id.vip_hide_ad_row);
@@ -204,14 +192,14 @@ public class PurchaseJobsTest extends AppTestBase {
         waitForFinished(me, 1);
         waitFor("the dialog to close", vip::isFinishing);
         assertEquals(2, me.vip);
-        VipSettingActivity asVip = show(VipSettingActivity.class, new Intent(RuntimeEnvironment.getApplication(), VipSettingActivity.class));
+        VipSettingActivity asVip = fromMe(R.id.vip_label, VipSettingActivity.class);
         waitFor("the VIP tier", () -> asVip.getString(R.string.vip_level_diamond).equals(text(asVip, R.id.vip_level_text)),
                 () -> describe(asVip));
     }
 
-    /** HomeFragment's my_service_entry opens it; HomeFragment is not in the build: started by its Intent. */
+    /** The "me" panel's my_service_entry opens it. */
     private PrivilegesSettingActivity openPrivileges() {
-        return show(PrivilegesSettingActivity.class, new Intent(RuntimeEnvironment.getApplication(), PrivilegesSettingActivity.class));
+        return fromMe(R.id.my_service_entry, PrivilegesSettingActivity.class);
     }
 
     @Test

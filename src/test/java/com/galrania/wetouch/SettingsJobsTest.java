@@ -20,8 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galrania.wetouch.activity.NewComposeActivity;
 import com.galrania.wetouch.activity.QuestionListViewModel;
 import com.galrania.wetouch.activity.home.HomeActivity;
+import com.galrania.wetouch.activity.home.RevisionNotificationActivity;
 import com.galrania.wetouch.activity.login.LoginActivity;
-import com.galrania.wetouch.activity.login.PhoneNumberLoginActivity;
 import com.galrania.wetouch.activity.more.BlockListActivity;
 import com.galrania.wetouch.activity.more.CustomerServiceReplyActivity;
 import com.galrania.wetouch.activity.more.DeleteAccountStep1Activity;
@@ -37,6 +37,7 @@ import com.galrania.wetouch.activity.purchase.vip.PurchaseVipDialogActivity;
 import com.galrania.wetouch.activity.profile.YourProfileActivity;
 import com.galrania.wetouch.activity.rank.PersonImageActivity;
 import com.galrania.wetouch.activity.rank.RankActivity;
+import com.galrania.wetouch.activity.rank.SchoolPersonRankActivity;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
@@ -53,10 +54,12 @@ import standin.State;
 
 /**
  * The jobs of the rankings, the settings and more (J64 to J77) from the app's start: a login
- * through the app, then the screen, which the "Me" tab opens (HomeFragment: settings, VIP
- * settings, ranking, promotions); the home screen's tabs are not in the build yet, so these
- * screens are started by their Intent, as its buttons do; so are the questionnaire's two screens,
- * which nothing starts. The stand-in's state lasts the whole class.
+ * through the app up to the home screen, then the screen through the "me" panel's buttons
+ * (HomeFragment, opened by the home screen's menu icon: settings, VIP settings, the ranking for a
+ * man, promotions). Screens no button reaches are started by their Intent, as the system would:
+ * the ranking for a woman (the panel shows its button to men only), a school's ranking (nothing
+ * starts it) and the questionnaire's two screens (nothing starts them). The stand-in's state lasts
+ * the whole class.
  */
 public class SettingsJobsTest extends AppTestBase {
 
@@ -64,17 +67,17 @@ public class SettingsJobsTest extends AppTestBase {
     private State.Account logIn(String number) {
         State.Account account = state.account("886", number) != null ? state.account("886", number)
                 : state.addAccount("886", number, "Amy", "0", "1995-04-02");
-        launchApp();
-        LoginActivity login = follow(LoginActivity.class);
-        idleFor(3000);
-        click(login, R.id.register_btn);
-        PhoneNumberLoginActivity phone = follow(PhoneNumberLoginActivity.class);
-        waitFor("the phone form", () -> ((android.widget.Spinner) view(phone, R.id.phone_country_code)).getAdapter() != null);
-        ((EditText) view(phone, R.id.phone_number)).setText(number);
-        ((EditText) view(phone, R.id.phone_password)).setText("secret1");
-        click(phone, R.id.phone_next);
-        nextStarted(HomeActivity.class);
+        logInByPhone("886", number);
+        follow(HomeActivity.class);
         return account;
+    }
+
+    /** The screen a button of the "me" panel opens; the home screen's menu icon opens the panel. */
+    private <T extends Activity> T fromMe(int button, Class<T> type) {
+        HomeActivity home = current(HomeActivity.class);
+        click(home, R.id.iv_toggle_menu);
+        click(home, button);
+        return follow(type);
     }
 
     private <T extends Activity> T open(Class<T> type) {
@@ -83,7 +86,7 @@ public class SettingsJobsTest extends AppTestBase {
 
     /** The settings screen, once its switches show the stand-in's values. */
     private SettingActivity openSettings() {
-        SettingActivity settings = open(SettingActivity.class);
+        SettingActivity settings = fromMe(R.id.btn_setting, SettingActivity.class);
         waitFor("the settings", () -> settings.findViewById(R.id.caption_view) != null
                 && ((CompoundButton) view(settings, R.id.switch_c)).isChecked(), () -> describe(settings));
         return settings;
@@ -124,7 +127,7 @@ public class SettingsJobsTest extends AppTestBase {
         waitFor("hiding saved", () -> Integer.valueOf(1).equals(saved.get("hiding")));
 
         // The settings come back as saved.
-        SettingActivity again = open(SettingActivity.class);
+        SettingActivity again = fromMe(R.id.btn_setting, SettingActivity.class);
         waitFor("the settings again", () -> again.findViewById(R.id.switch_g) != null
                 && ((TextView) view(again, R.id.text_p)).length() > 0);
         assertFalse(((CompoundButton) view(again, R.id.switch_c)).isChecked());
@@ -213,7 +216,7 @@ public class SettingsJobsTest extends AppTestBase {
     @Test
     public void j73OnlyAVipChangesTheVipSettings() {
         State.Account me = logIn("912000073");
-        VipSettingActivity vip = open(VipSettingActivity.class);
+        VipSettingActivity vip = fromMe(R.id.vip_label, VipSettingActivity.class);
         waitFor("the VIP settings", () -> vip.findViewById(R.id.vip_hide_ad_switch) != null
                 && ((TextView) view(vip, R.id.vip_description_text)).length() > 0, () -> describe(vip));
 
@@ -224,7 +227,7 @@ public class SettingsJobsTest extends AppTestBase {
         assertEquals(0, state.vipSettings.get(me.memberId).get("hideAD"));
 
         me.vip = 1;
-        VipSettingActivity asVip = open(VipSettingActivity.class);
+        VipSettingActivity asVip = fromMe(R.id.vip_label, VipSettingActivity.class);
         waitFor("the VIP tier", () -> asVip.getString(R.string.vip_level_vip)
                 .equals(((TextView) view(asVip, R.id.vip_level_text)).getText().toString()), () -> describe(asVip));
         click(asVip, R.id.vip_hide_ad_row);
@@ -239,7 +242,7 @@ public class SettingsJobsTest extends AppTestBase {
         state.promotions.add(new State.Promotion("7", "Winter gift", "https://api.service.example/web/winter.html", 0));
         state.invited.put(me.memberId, List.of(cleo.memberId));
 
-        PromotionListActivity promotions = open(PromotionListActivity.class);
+        PromotionListActivity promotions = fromMe(R.id.btn_help, PromotionListActivity.class);
         RecyclerView list = view(promotions, R.id.promotion_list);
         waitFor("the promotions", () -> texts(list).contains("Winter gift"), () -> describe(promotions));
         row(list, "Winter gift").performClick();
@@ -256,6 +259,28 @@ public class SettingsJobsTest extends AppTestBase {
         Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("https://api.service.example/invite/" + me.memberId,
                 ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void j76ThePromotionPanelOfTheInitShowsAtHomeAndOffersVip() {
+        state.promotionPanel = new LinkedHashMap<>(Map.of("pageType", 1, "isCanFinishType", 0, "title", "Spring offer",
+                "buttonTitle", "Get VIP", "content", List.of("See who likes you", "Send more likes"),
+                "subTitle", List.of("Likes", "Quota")));
+        logIn("912000076");
+        state.promotionPanel = null;
+        RevisionNotificationActivity panel = follow(RevisionNotificationActivity.class);
+        assertTrue(texts(panel).containsAll(List.of("Spring offer", "Likes", "See who likes you", "Send more likes")));
+
+        click(panel, R.id.activity_set_user_name_dialog_right_skip_btn);
+        nextStarted(PurchaseVipDialogActivity.class);
+        assertTrue(panel.isFinishing());
+    }
+
+    @Test
+    public void j76WithoutAPanelInTheInitHomeShowsNone() {
+        state.promotionPanel = null;
+        logIn("912000176");
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
@@ -279,16 +304,25 @@ public class SettingsJobsTest extends AppTestBase {
         assertEquals(1, state.callSettings.get(me.memberId).get("voiceCall"));
     }
 
-    /** Bea, Cleo and Dana have likes; Dana keeps out of the ranking (once: the stand-in's state lasts the class). */
+    /**
+     * Bea, Cleo, Dana and Finn have likes; Dana keeps out of the ranking; Bea, Dana and Finn are at
+     * school 12 (once: the stand-in's state lasts the class).
+     */
     private void seedRanking() {
         if (state.account("886", "912000164") != null) {
             return;
         }
-        state.likesReceived.put(state.addAccount("886", "912000164", "Bea", "0", "1997-01-01").memberId, 5);
+        State.Account bea = state.addAccount("886", "912000164", "Bea", "0", "1997-01-01");
+        state.likesReceived.put(bea.memberId, 5);
         state.likesReceived.put(state.addAccount("886", "912000264", "Cleo", "0", "1996-01-01").memberId, 9);
         State.Account dana = state.addAccount("886", "912000364", "Dana", "0", "1995-01-01");
         state.likesReceived.put(dana.memberId, 7);
         state.settings.put(dana.memberId, new LinkedHashMap<>(Map.of("privacy_ranking", 0)));
+        State.Account finn = state.addAccount("886", "912000564", "Finn", "1", "1994-01-01");
+        state.likesReceived.put(finn.memberId, 6);
+        for (State.Account account : List.of(bea, dana, finn)) {
+            state.schools.put(account.memberId, "12");
+        }
     }
 
     private RecyclerView openRanking(RankActivity rank) {
@@ -322,7 +356,7 @@ public class SettingsJobsTest extends AppTestBase {
         seedRanking();
         state.addAccount("886", "912000464", "Max", "1", "1990-01-01");
         logIn("912000464");
-        RankActivity rank = open(RankActivity.class);
+        RankActivity rank = fromMe(R.id.btn_manage, RankActivity.class);
         RecyclerView list = openRanking(rank);
         row(list, "Cleo").performClick();
         nextStarted(PurchaseVipDialogActivity.class);
@@ -342,6 +376,26 @@ public class SettingsJobsTest extends AppTestBase {
         click(profile, R.id.bottom_right_layout);
         ShadowDialog.getLatestDialog().findViewById(R.id.textView_dialog_report_cheat).performClick();
         waitFor("the report", () -> state.reports.contains(me.memberId + " " + cleo + " file 3 "), () -> state.reports.toString());
+    }
+
+    @Test
+    public void j65ASchoolsRankingListsItsMembersAndOpensProfiles() {
+        seedRanking();
+        logIn("912000065");
+        // No screen of the build starts it (SchoolRankTask, which would list the schools, is not called).
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SchoolPersonRankActivity.class)
+                .putExtra("INPUT_STRING_DYNAMIC_ID", "12").putExtra("INPUT_STRING_DYNAMIC_NAME", "Tamsui College");
+        SchoolPersonRankActivity school = show(SchoolPersonRankActivity.class, intent);
+        RecyclerView list = view(school, R.id.rank_school_person_recycler_view);
+        waitFor("the school's ranking", () -> texts(list).contains("Bea"), () -> describe(school));
+        List<String> shown = texts(list);
+        assertTrue(shown.toString(), shown.indexOf("Finn") < shown.indexOf("Bea") && !shown.contains("Cleo")
+                && !shown.contains("Dana"));
+        assertEquals("Tamsui College", school.getSupportActionBar().getTitle().toString());
+
+        row(list, "Finn").performClick();
+        Intent profile = nextStarted(YourProfileActivity.class);
+        assertTrue(profile.hasExtra("INPUT_INTENT_SERIALIZABLE_PROFILE_ENTITY"));
     }
 
     /** The page of a question: its options' list and its button. */

@@ -8,9 +8,12 @@
  * The toolbar's menu icon opens and closes the "me" panel (HomeFragment) over the tabs; the panel
  * closes itself when one of its entries opens a screen. While it is open it answers the refresh-init broadcast (BroadcastSender.sendRefreshInitTask, sent
  * after purchases and profile changes) by loading the init again and broadcasting its update.
+ * When the login's init result carries a promotion panel ("promPanel"), it opens the panel
+ * (RevisionNotificationActivity, which reads it from LoginManager) once, on its first creation.
  */
 package com.galrania.wetouch.activity.home;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -65,6 +68,10 @@ public class HomeActivity extends SessionActivity implements BroadcastReceiverHe
         selectTab(0);
         binding.menuIcon.setOnClickListener(v -> toggleMe());
         BroadcastReceiverHelper.addListener(this);
+        if (savedInstanceState == null && LoginManager.getInstance().getInitResult() != null
+                && LoginManager.getInstance().getInitResult().getPromotionPanelEntity() != null) {
+            startActivity(new Intent(this, RevisionNotificationActivity.class));
+        }
     }
 
     /** Opens the "me" panel, or closes it when it is open. */

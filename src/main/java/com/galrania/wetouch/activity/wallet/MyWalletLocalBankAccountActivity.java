@@ -677,12 +677,12 @@ public class MyWalletLocalBankAccountActivity extends SessionActivity implements
         EditText bankAccountIdEditText = (EditText) findViewById(R.id.my_wallet_local_bank_account_account_id);
         final String bankAccountId = bankAccountIdEditText.getText().toString();
         isAnyFieldEmpty |= isBlank(bankAccountId);
-        mApplyData.setBankBranch(bankAccountId);
+        mApplyData.setBankAccId(bankAccountId);
 
         EditText bankBranchEditText = (EditText) findViewById(R.id.my_wallet_local_bank_account_branch);
         final String bankBranch =  bankBranchEditText.getText().toString();
         isAnyFieldEmpty |= isBlank(bankBranch);
-        mApplyData.setBankAccId(bankBranch);
+        mApplyData.setBankBranch(bankBranch);
 
         // All three photos are required before anything is sent.
         if(mBankPhotoUri == null || mIdPhoto1Uri == null || mIdPhoto2Uri == null){

@@ -327,11 +327,13 @@ public class OkHttpWorker<R> extends WebServiceWorker<R> implements Callback {
                     return;
                 }
 
-                // Parsing and the success notification both run on the main thread.
+                // Parsing and the success notification both run on the main thread, unless the
+                // task was cancelled meanwhile (its screen closed).
                 handler.post(new Runnable() {
 
                     @Override
                     public void run() {
+                        if (isCancel) return;
                         try {
                             String json = stringBuilder.toString();
                             // A task2 request supplies its own result type; otherwise the
@@ -350,7 +352,7 @@ public class OkHttpWorker<R> extends WebServiceWorker<R> implements Callback {
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();
                             // Unlike callBackWorkFailed, this path calls notifyWorkFailed
-                            // directly, so it skips the isCancel check and the debug-tool record.
+                            // directly, so it skips the debug-tool record.
                             notifyWorkFailed(ErrorType.JSON_ERROR, e.getMessage());
                         }
                     }

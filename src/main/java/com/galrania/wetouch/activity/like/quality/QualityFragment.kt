@@ -1041,12 +1041,14 @@ class QualityFragment : MessageFragment(), CustomRecyclerView.ScrollListener,
     // ==================== 列表滚动 ====================
     override fun onNearEnd(recyclerView: CustomRecyclerView, loading: Boolean) {
         // The listener is detached before the request so repeated scroll events cannot ask for the
-        // same page twice. updateAdapter attaches it again once a response leaves a next cursor.
+        // same page twice. The cursor is cleared with it, so an updateAdapter before the response
+        // (the search animation's end) leaves it detached; the response's next cursor attaches it.
         if (loading) {
             recyclerView.setCustomRecyclerViewScrollListener(null)
 
             // 加载更多
             requestNextPool(poolNext)
+            poolNext = null
         }
     }
 

@@ -1,0 +1,228 @@
+package com.galrania.wetouch;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galrania.wetouch.activity.chat.ChatRoomActivity;
+import com.galrania.wetouch.activity.chat.SendMessageDialogActivity;
+import com.galrania.wetouch.activity.chat.sticker.StickerTypeActivity;
+import com.galrania.wetouch.activity.chat.sticker.StickerTypeListActivity;
+import com.galrania.wetouch.activity.greet.GreetActivity;
+import com.galrania.wetouch.activity.home.HomeActivity;
+import com.galrania.wetouch.activity.more.setting.FastMessageDialogActivity;
+import com.galrania.wetouch.activity.purchase.point.PurchaseWePointsDialogActivity;
+import com.galrania.wetouch.helper.IntentLauncher;
+import com.galrania.wetouch.webservice.WebServiceTaskManager;
+import com.galrania.wetouch.webservice.task.chat.SendMessageListTask;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Set;
+
+import standin.Chats;
+import standin.Greets;
+import standin.State;
+
+/**
+ * Greetings and stickers from the app's start: the sticker store (J27) from the chat room's sticker
+ * panel, greeting several partners at once (J30, started as IntentLauncher.startGreet starts it,
+ * which nothing in the app calls), the reminder deck (J31, opened with the list of
+ * SendMessageListTask through IntentLauncher.startSendMessageDialog, as their missing caller would)
+ * and a host's fast message (J32).
+ */
+public class GreetAndStickerJobsTest extends AppTestBase {
+
+    private static final byte[] STICKER = {1, 2, 3, 4};
+
+    private State.Account member(String number, String name, String gender) {
+        return state.addAccount("886", number, name, gender, "1995-04-02");
+    }
+
+    private HomeActivity logIn(State.Account me) {
+        logInByPhone("886", me.number);
+        return follow(HomeActivity.class);
+    }
+
+    /** A text from one member to another, kept in their conversation. */
+    private void write(State.Account from, State.Account to, String text) {
+        Chats.Conversation c = state.chats.computeIfAbsent(Chats.key(from.memberId, to.memberId), k -> new Chats.Conversation());
+        c.messages.add(new Chats.Message(from.memberId + "-" + System.nanoTime(), from.memberId, 1, text, System.currentTimeMillis() + c.messages.size()));
+    }
+
+    private void like(State.Account fan, State.Account whom) {
+        state.likes.computeIfAbsent(fan.memberId, k -> new HashMap<>()).put(whom.memberId, 1);
+    }
+
+    private List<String> texts(State.Account a, State.Account b) {
+        Chats.Conversation c = state.chats.get(Chats.key(a.memberId, b.memberId));
+        return c == null ? List.of() : c.messages.stream().filter(m -> m.from().equals(a.memberId)).map(Chats.Message::msg).toList();
+    }
+
+    private static void clickRow(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                assertTrue(list.getChildAt(i).performClick());
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + texts(list));
+    }
+
+    private static Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog != null && dialog.isShowing());
+        return dialog;
+    }
+
+    /** A set of two stickers for sale, its images on the stand-in. */
+    private void sell(String id, String name, int points) {
+        state.stickerSets.put(id, new Greets.StickerSet(id, name, points, null, List.of(id + "_01", id + "_02")));
+        state.files.put("stickers/" + id + "_01.png", STICKER);
+        state.files.put("stickers/" + id + "_02.png", STICKER);
+    }
+
+    private StickerTypeActivity openStickerSet(HomeActivity home, State.Account with, String name) {
+        IntentLauncher.startChatRoom(home, with.memberId, with.nickname);
+        ChatRoomActivity room = follow(ChatRoomActivity.class);
+        click(room, R.id.sticker_button);
+        RecyclerView tabs = view(room, R.id.sticker_sticker_tab_type_list);
+        // the strip's last cell is "more": the store
+        assertTrue(tabs.getChildAt(tabs.getChildCount() - 1).performClick());
+        StickerTypeListActivity store = follow(StickerTypeListActivity.class);
+        waitFor("the store's sets", () -> texts(store).contains(name), () -> describe(store));
+        clickRow(view(store, R.id.sticker_list), name);
+        StickerTypeActivity set = follow(StickerTypeActivity.class);
+        waitFor("the set", () -> texts(set).contains(name), () -> describe(set));
+        return set;
+    }
+
+    @Test
+    public void j27TheStoreSellsAStickerSetForWePointsAndItsDownloadJoinsThePanel() throws Exception {
+        State.Account bob = member("912000701", "Bob", "1");
+        State.Account amy = member("912000702", "Amy", "0");
+        amy.wePoint = 50;
+        sell("x1", "Cats", 30);
+        HomeActivity home = logIn(amy);
+        StickerTypeActivity set = openStickerSet(home, bob, "Cats");
+        assertTrue(texts(set).contains("30"));
+
+        click(set, R.id.button_buy);
+        assertTrue(texts(dialog().getWindow().getDecorView()).contains("Spend 30 WePoints to buy Cats?"));
+        assertTrue(dialog().findViewById(R.id.dialog_purchase_sticker_type_button1).performClick());
+        waitFor("the purchase", () -> set.findViewById(R.id.button_download).isShown(), () -> describe(set));
+        assertEquals(20, amy.wePoint);
+        assertEquals(Set.of("x1"), state.stickersBought.get(amy.memberId));
+
+        click(set, R.id.button_download);
+        waitFor("the download", () -> !set.findViewById(R.id.button_download).isEnabled(), () -> describe(set));
+        File dir = new File(set.getFilesDir(), "stickers/x1");
+        assertArrayEquals(STICKER, Files.readAllBytes(new File(dir, "icon").toPath()));
+        assertArrayEquals(STICKER, Files.readAllBytes(new File(dir, "02/icon").toPath()));
+        // the room's panel gains the set's tab (besides f1, text and "more")
+        ChatRoomActivity room = current(ChatRoomActivity.class);
+        RecyclerView tabs = view(room, R.id.sticker_sticker_tab_type_list);
+        waitFor("the set's tab", () -> tabs.getAdapter().getItemCount() == 4, () -> String.valueOf(tabs.getAdapter().getItemCount()));
+    }
+
+    /** A set costs its WePoints: with too few the app offers WePoints and nothing is bought. */
+    @Test
+    public void aStickerSetNeedsEnoughWePoints() {
+        State.Account bob = member("912000703", "Bob", "1");
+        State.Account amy = member("912000704", "Amy", "0");
+        amy.wePoint = 20;
+        sell("x2", "Dogs", 30);
+        StickerTypeActivity set = openStickerSet(logIn(amy), bob, "Dogs");
+        click(set, R.id.button_buy);
+        assertTrue(dialog().findViewById(R.id.dialog_purchase_sticker_type_button1).performClick());
+        waitFor("the WePoints prompt", () -> texts(dialog().getWindow().getDecorView()).contains("You do not have enough WePoints to buy Dogs."));
+        assertEquals(20, amy.wePoint);
+        assertTrue(dialog().findViewById(R.id.dialog_view_sticker_purchase_insufficient_button).performClick());
+        nextStarted(PurchaseWePointsDialogActivity.class);
+    }
+
+    @Test
+    public void j30AGreetingGoesToEachChosenPartner() {
+        State.Account amy = member("912000711", "Amy", "0");
+        State.Account bob = member("912000712", "Bob", "1");
+        State.Account ted = member("912000713", "Ted", "1");
+        State.Account jim = member("912000714", "Jim", "1");
+        for (State.Account man : List.of(bob, ted, jim)) {
+            write(man, amy, "Hi Amy");
+        }
+        HomeActivity home = logIn(amy);
+        IntentLauncher.startGreet(home);
+        GreetActivity greet = follow(GreetActivity.class);
+        RecyclerView users = view(greet, R.id.activity_greet_user_list_recycler_view);
+        waitFor("the partners", () -> texts(users).containsAll(List.of("Bob", "Ted", "Jim")), () -> describe(greet));
+        clickRow(users, "Bob");
+        clickRow(users, "Jim");
+        ((EditText) view(greet, R.id.activity_greet_text_message_edit_text)).setText("Good morning!");
+        click(greet, R.id.activity_greet_send_btn);
+
+        waitFor("the greetings", () -> texts(amy, jim).size() == 1 && texts(amy, bob).size() == 1);
+        assertEquals(List.of("Good morning!"), texts(amy, bob));
+        assertEquals(List.of(), texts(amy, ted));
+        waitFor("the panel closed", greet::isFinishing);
+    }
+
+    @Test
+    public void j31TheReminderDeckPassesOneFanAndMessagesTheNext() {
+        State.Account amy = member("912000721", "Amy", "0");
+        State.Account bob = member("912000722", "Bob", "1");
+        State.Account ted = member("912000723", "Ted", "1");
+        like(bob, amy);
+        like(ted, amy);
+        HomeActivity home = logIn(amy);
+        WebServiceTaskManager.getInstance().startTask(new SendMessageListTask(list -> IntentLauncher.startSendMessageDialog(home, list)), home);
+        SendMessageDialogActivity deck = follow(SendMessageDialogActivity.class);
+        assertTrue(describe(deck), texts(deck).containsAll(List.of("Bob", ", 31")));
+
+        click(deck, R.id.passButton);
+        waitFor("the pass", () -> Integer.valueOf(2).equals(state.reminds.getOrDefault(amy.memberId, new HashMap<>()).get(bob.memberId)));
+        waitFor("the next fan", () -> texts(deck).contains("Ted") && !texts(deck).contains("Bob"), () -> describe(deck));
+        ((EditText) view(deck, R.id.messageEditText)).setText("Thanks for the like!");
+        click(deck, R.id.sendButton);
+        waitFor("the message", () -> texts(amy, ted).size() == 1);
+        assertEquals(List.of("Thanks for the like!"), texts(amy, ted));
+        assertEquals(Integer.valueOf(1), state.reminds.get(amy.memberId).get(ted.memberId));
+        waitFor("the deck closed", deck::isFinishing);
+    }
+
+    @Test
+    public void j32AHostWritesHerFastMessageOnceAndSendsItToNewFans() throws Exception {
+        State.Account amy = member("912000731", "Amy", "0");
+        State.Account bob = member("912000732", "Bob", "1");
+        State.Account ted = member("912000733", "Ted", "1");
+        amy.privateFeature = true;
+        like(bob, amy);
+        HomeActivity home = logIn(amy);
+        click(openMe(home).requireActivity(), R.id.boost_btn);
+        FastMessageDialogActivity dialog = follow(FastMessageDialogActivity.class);
+        ((EditText) view(dialog, R.id.fast_message_input)).setText("Hi, thanks for the like!");
+        click(dialog, R.id.fast_message_confirm);
+        waitFor("the greeting", () -> texts(amy, bob).size() == 1);
+        assertEquals(List.of("Hi, thanks for the like!"), texts(amy, bob));
+        waitFor("the dialog closed", dialog::isFinishing);
+
+        // kept now, the message goes at once to the fans not greeted yet (the button takes no taps 0.5 s apart)
+        like(ted, amy);
+        Thread.sleep(600);
+        int toasts = ShadowToast.shownToastCount();
+        click(openMe(home).requireActivity(), R.id.boost_btn);
+        waitFor("the greeting to Ted", () -> texts(amy, ted).size() == 1 && ShadowToast.shownToastCount() > toasts, () -> describe(home));
+        assertEquals(1, texts(amy, bob).size());
+    }
+}
