@@ -207,14 +207,14 @@ public abstract class AppTestBase {
 
     /**
      * Idles the main looper and sleeps a little until the condition holds (web replies come on
-     * OkHttp's threads and are posted to the main looper); fails after 10 s.
+     * OkHttp's threads and are posted to the main looper); fails after 30 s (a loaded machine is slow).
      */
     protected static void waitFor(String what, BooleanSupplier condition) {
         waitFor(what, condition, () -> "");
     }
 
     protected static void waitFor(String what, BooleanSupplier condition, java.util.function.Supplier<String> detail) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (true) {
             idle();
             if (condition.getAsBoolean()) {

@@ -18,8 +18,6 @@ import com.galrania.wetouch.activity.home.HomeActivity;
 import com.galrania.wetouch.activity.more.setting.FastMessageDialogActivity;
 import com.galrania.wetouch.activity.purchase.point.PurchaseWePointsDialogActivity;
 import com.galrania.wetouch.helper.IntentLauncher;
-import com.galrania.wetouch.webservice.WebServiceTaskManager;
-import com.galrania.wetouch.webservice.task.chat.SendMessageListTask;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -38,8 +36,8 @@ import standin.State;
 /**
  * Greetings and stickers from the app's start: the sticker store (J27) from the chat room's sticker
  * panel, greeting several partners at once (J30, started as IntentLauncher.startGreet starts it,
- * which nothing in the app calls), the reminder deck (J31, opened with the list of
- * SendMessageListTask through IntentLauncher.startSendMessageDialog, as their missing caller would)
+ * which nothing in the app calls), the reminder deck (J31, which the home screen opens with the
+ * reminder list)
  * and a host's fast message (J32).
  */
 public class GreetAndStickerJobsTest extends AppTestBase {
@@ -185,8 +183,7 @@ public class GreetAndStickerJobsTest extends AppTestBase {
         State.Account ted = member("912000723", "Ted", "1");
         like(bob, amy);
         like(ted, amy);
-        HomeActivity home = logIn(amy);
-        WebServiceTaskManager.getInstance().startTask(new SendMessageListTask(list -> IntentLauncher.startSendMessageDialog(home, list)), home);
+        logIn(amy); // the home screen opens the deck with the reminder list
         SendMessageDialogActivity deck = follow(SendMessageDialogActivity.class);
         assertTrue(describe(deck), texts(deck).containsAll(List.of("Bob", ", 31")));
 

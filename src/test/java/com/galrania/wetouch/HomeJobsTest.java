@@ -361,8 +361,7 @@ public class HomeJobsTest extends AppTestBase {
         ((EditText) view(dialog, R.id.edit_text_like_message)).setText("Nice smile!");
         click(dialog, R.id.image_view_send_message);
         waitFor("the message", () -> "Nice smile!".equals(state.likeMessages.get(me + " " + ned.memberId)));
-        idleFor(1000);
-        assertTrue(dialog.isFinishing());
+        waitFor("the dialog to close", dialog::isFinishing);
     }
 
     @Test

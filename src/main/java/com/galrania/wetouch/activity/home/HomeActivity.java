@@ -10,6 +10,8 @@
  * after purchases and profile changes) by loading the init again and broadcasting its update.
  * When the login's init result carries a promotion panel ("promPanel"), it opens the panel
  * (RevisionNotificationActivity, which reads it from LoginManager) once, on its first creation.
+ * Then too it asks for the reminder list (SendMessageListTask) and, when it holds members, opens
+ * the reminder deck with it (IntentLauncher.startSendMessageDialog).
  */
 package com.galrania.wetouch.activity.home;
 
@@ -27,16 +29,21 @@ import com.galrania.wetouch.manager.AppSettings;
 import com.galrania.wetouch.activity.base.SessionActivity;
 import com.galrania.wetouch.helper.BroadcastReceiverHelper;
 import com.galrania.wetouch.helper.BroadcastSender;
+import com.galrania.wetouch.helper.IntentLauncher;
 import com.galrania.wetouch.manager.LoginManager;
 import com.galrania.wetouch.webservice.ErrorType;
+import com.galrania.wetouch.webservice.task.chat.SendMessageListTask;
+import com.galrania.wetouch.webservice.task.chat.entity.SendMessageItemEntity;
 import com.galrania.wetouch.webservice.task.login.InitTask;
 import com.galrania.wetouch.webservice.task.login.entity.InitResultEntity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 public class HomeActivity extends SessionActivity implements BroadcastReceiverHelper.RefreshInitTaskListener,
-        InitTask.InitResponseListener, HomeFragment.NavFragmentClickListener {
+        InitTask.InitResponseListener, HomeFragment.NavFragmentClickListener,
+        SendMessageListTask.SendMessageListResponseListener {
 
     /** Bottom bar entries, in tab id order. */
     private static final int[] TAB_VIEW_IDS = {R.id.home_tab_quality, R.id.home_tab_chat, R.id.home_tab_dynamic};
@@ -72,6 +79,9 @@ public class HomeActivity extends SessionActivity implements BroadcastReceiverHe
                 && LoginManager.getInstance().getInitResult().getPromotionPanelEntity() != null) {
             startActivity(new Intent(this, RevisionNotificationActivity.class));
         }
+        if (savedInstanceState == null) {
+            executeLegacyTask(new SendMessageListTask(this));
+        }
     }
 
     /** Opens the "me" panel, or closes it when it is open. */
@@ -104,6 +114,13 @@ public class HomeActivity extends SessionActivity implements BroadcastReceiverHe
     public void onInitResponseSuccess(InitResultEntity result) {
         LoginManager.getInstance().setInitResult(result);
         BroadcastSender.sendUpdateInitSuccess(this);
+    }
+
+    @Override
+    public void onSendMessageListResponseSuccess(List<SendMessageItemEntity> sendMessageItemEntityList) {
+        if (sendMessageItemEntityList != null && !sendMessageItemEntityList.isEmpty()) {
+            IntentLauncher.startSendMessageDialog(this, sendMessageItemEntityList);
+        }
     }
 
     @Override
