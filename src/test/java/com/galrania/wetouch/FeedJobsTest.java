@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galrania.wetouch.activity.dynamic.DynamicActionDialogs;
 import com.galrania.wetouch.activity.dynamic.DynamicFragment;
 import com.galrania.wetouch.activity.dynamic.DynamicListFragment;
 import com.galrania.wetouch.activity.dynamic.DynamicLikeActivity;
@@ -24,7 +25,6 @@ import com.galrania.wetouch.activity.dynamic.PostDynamicActivity;
 import com.galrania.wetouch.activity.dynamic.SingleDynamicActivity;
 import com.galrania.wetouch.activity.VideoActivity;
 import com.galrania.wetouch.activity.home.HomeActivity;
-import com.galrania.wetouch.webservice.task.dynamic.entity.DynamicItemEntity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -213,21 +213,37 @@ public class FeedJobsTest extends AppTestBase {
         waitFor("the reply shown", () -> replies(single).contains("Nice pace!"), () -> describe(single));
     }
 
-    // --- J36 edit my post ---
+    // --- J36 edit my post; J33 delete it ---
 
+    /** My post's panel, with its footer, opens the edit screen; its delete, once confirmed, removes the post. */
     @Test
-    public void editingMyPostChangesItsText() {
-        logIn("912345731");
+    public void myPostIsEditedAndDeletedFromItsPanel() {
+        HomeActivity home = logIn("912345731");
         Feed.Post mine = post(me, "Old words", 1000);
-        // the own post's action panel has no edit action in the build: started by its Intent, as the post's edit action does
-        DynamicItemEntity entity = new com.google.gson.Gson().fromJson("{\"feedId\":\"" + mine.feedId + "\",\"memberId\":\""
-                + me.memberId + "\",\"msg\":\"Old words\",\"type\":1,\"img_url\":\"\"}", DynamicItemEntity.class);
-        EditDynamicActivity edit = show(EditDynamicActivity.class, new Intent(RuntimeEnvironment.getApplication(), EditDynamicActivity.class)
-                .putExtra("INPUT_INTENT_DYNAMIC_ITEM_ENTITY", entity));
+        DynamicFragment feed = feed(home);
+
+        waitForRow(feed, "Old words").findViewById(R.id.item_button_share).performClick();
+        DynamicActionDialogs.OwnDynamicActionsDialog panel = ownPanel(feed);
+        assertEquals(View.VISIBLE, panel.getDialog().findViewById(R.id.footer).getVisibility());
+        panel.getDialog().findViewById(R.id.own_dynamic_action_edit).performClick();
+        EditDynamicActivity edit = follow(EditDynamicActivity.class);
         ((EditText) view(edit, R.id.edit_message)).setText("New words");
         androidx.appcompat.widget.Toolbar toolbar = view(edit, R.id.top_toolbar);
         toolbar.getMenu().performIdentifierAction(R.id.action_submit_edit_dynamic, 0);
         waitFor("the edit", () -> "New words".equals(mine.msg));
+
+        waitForRow(feed, "New words").findViewById(R.id.item_button_share).performClick();
+        ownPanel(feed).getDialog().findViewById(R.id.own_dynamic_action_delete).performClick();
+        idle();
+        androidx.appcompat.app.AlertDialog confirm = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the delete", () -> !state.posts.containsKey(mine.feedId));
+        waitFor("the row gone", () -> row(feed, "New words") == null);
+    }
+
+    private DynamicActionDialogs.OwnDynamicActionsDialog ownPanel(DynamicFragment feed) {
+        idle();
+        return find(feed.getChildFragmentManager(), DynamicActionDialogs.OwnDynamicActionsDialog.class);
     }
 
     // --- J37 one member's posts; J38 who liked; J39 notifications ---
@@ -294,22 +310,16 @@ public class FeedJobsTest extends AppTestBase {
 
     // --- rules ---
 
-    /** Another member's post gets the short panel (hide, report...); my own the panel with its footer. Hiding drops the author. */
+    /** Another member's post gets the short panel (hide, report...), without the footer. Hiding drops the author. */
     @Test
-    public void ownAndOtherPostsGetTheirOwnActions() {
+    public void anotherMembersPostGetsTheShortPanel() {
         HomeActivity home = logIn("912345751");
         State.Account bob = matchedMember("912345752", "Bob");
         post(bob, "Bob's post", 1000);
-        post(me, "Amy's post", 2000);
         DynamicFragment feed = feed(home);
 
-        waitForRow(feed, "Amy's post").findViewById(R.id.item_button_share).performClick();
-        PanelDialogFragment panel = panel(feed);
-        assertEquals(View.VISIBLE, panel.getDialog().findViewById(R.id.footer).getVisibility());
-        panel.dismissNow();
-
         waitForRow(feed, "Bob's post").findViewById(R.id.item_button_share).performClick();
-        panel = panel(feed);
+        PanelDialogFragment panel = panel(feed);
         assertEquals(View.GONE, panel.getDialog().findViewById(R.id.footer).getVisibility());
         panel.getDialog().findViewById(R.id.panel_action_hide).performClick();
         idleFor(1000);

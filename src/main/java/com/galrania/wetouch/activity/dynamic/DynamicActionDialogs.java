@@ -1,12 +1,17 @@
 /*
- * Action dialogs of the single-post screen. ReplyActionsDialog lists the actions on one reply: edit,
- * copy and delete, each shown only when its flag from newInstance is set, and reports the picked one
- * to its ReplyActionListener.
+ * Action dialogs of the posts. ReplyActionsDialog lists the actions on one reply: edit, copy and
+ * delete, each shown only when its flag from newInstance is set, and reports the picked one to its
+ * ReplyActionListener. OwnDynamicActionsDialog is the panel of my own post: edit, delete (asked
+ * again before its listener hears it) and a footer with cancel; it serves the feed, the single-post
+ * screen and a member's posts.
  */
 package com.galrania.wetouch.activity.dynamic;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
@@ -18,6 +23,59 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class DynamicActionDialogs {
+
+    public static class OwnDynamicActionsDialog extends DialogFragment {
+
+        private ActionListener listener;
+
+        private boolean footerVisible;
+
+        /** Read when the dialog is made, so callers set it and the listener before show. */
+        public void setFooterVisible(boolean visible) {
+            this.footerVisible = visible;
+        }
+
+        public void setListener(ActionListener listener) {
+            this.listener = listener;
+        }
+
+        @NonNull
+        @Override
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
+            final Context context = requireContext();
+            View view = LayoutInflater.from(context).inflate(R.layout.dialog_own_dynamic_actions, null);
+            view.findViewById(R.id.footer).setVisibility(footerVisible ? View.VISIBLE : View.GONE);
+            view.findViewById(R.id.own_dynamic_action_edit).setOnClickListener(v -> {
+                dismiss();
+                if (listener != null) {
+                    listener.onEditDynamicClick();
+                }
+            });
+            view.findViewById(R.id.own_dynamic_action_delete).setOnClickListener(v -> {
+                dismiss();
+                new AlertDialog.Builder(context)
+                        .setTitle(R.string.own_dynamic_delete_confirm)
+                        .setNegativeButton(R.string.cancel, null)
+                        .setPositiveButton(R.string.confirm, (dialog, which) -> {
+                            if (listener != null) {
+                                listener.onConfirmDelete();
+                            }
+                        })
+                        .show();
+            });
+            view.findViewById(R.id.own_dynamic_action_cancel).setOnClickListener(v -> dismiss());
+            return new AlertDialog.Builder(context).setView(view).create();
+        }
+
+        public interface ActionListener {
+
+            void onEditDynamicClick();
+
+            void onConfirmDelete();
+
+        }
+
+    }
 
     public static class ReplyActionsDialog extends DialogFragment {
 

@@ -64,6 +64,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.sheet.PanelDialogFragment;
+import com.galrania.wetouch.activity.dynamic.DynamicActionDialogs.OwnDynamicActionsDialog;
 
 /**
  * 动态列表frament
@@ -72,7 +73,7 @@ import app.sheet.PanelDialogFragment;
 public class DynamicListFragment extends MessageFragment implements
 		SwipeRefreshLayout.OnRefreshListener, DynamicAdapter.OnItemActionListener,
 		DynamicListTask.DynamicListResponseListener,
-		PanelDialogFragment.ActionListener,
+		PanelDialogFragment.ActionListener, OwnDynamicActionsDialog.ActionListener,
 		DeleteDynamicTask.DeleteDynamicResponseListener, View.OnClickListener,
 		ShareDynamicTask.ShareDynamicResponseListener,
 		DynamicAdapter.OnHeaderClickListener, Player.Listener,
@@ -445,11 +446,11 @@ public class DynamicListFragment extends MessageFragment implements
 				.get(position)).getEntity();
 
 		if (isOwnMember(selectedEntity.getMemberId())) {
-			PanelDialogFragment ownDynamicActionsDialog = new PanelDialogFragment();
+			OwnDynamicActionsDialog ownDynamicActionsDialog = new OwnDynamicActionsDialog();
 			ownDynamicActionsDialog.setListener(this);
 			ownDynamicActionsDialog.setFooterVisible(true);
 			ownDynamicActionsDialog.show(getChildFragmentManager(),
-					PanelDialogFragment.class.getCanonicalName());
+					OwnDynamicActionsDialog.class.getCanonicalName());
 		} else {
 			PanelDialogFragment otherDynamicActionsDialog = new PanelDialogFragment();
 			otherDynamicActionsDialog.setListener(this);
@@ -536,7 +537,8 @@ public class DynamicListFragment extends MessageFragment implements
 	/**
 	 * 自己动态操作菜单 删除动态 被点击
 	 */
-	public void onDeleteClick() {
+	@Override
+	public void onConfirmDelete() {
 		// The non-cancelable dialog is closed by any delete callback. The row leaves the list only
 		// when the delete broadcast sent on success reaches onDynamicDelete.
 		if (selectedEntity == null)
@@ -549,7 +551,8 @@ public class DynamicListFragment extends MessageFragment implements
 	/**
 	 * 自己动态操作菜单 编辑动态 内容 被点击
 	 */
-	public void onEditClick() {
+	@Override
+	public void onEditDynamicClick() {
 		// The edited text comes back later through onDynamicEdit.
 		if (selectedEntity == null)
 			return;

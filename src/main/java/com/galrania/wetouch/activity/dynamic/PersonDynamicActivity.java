@@ -59,6 +59,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.sheet.PanelDialogFragment;
+import com.galrania.wetouch.activity.dynamic.DynamicActionDialogs.OwnDynamicActionsDialog;
 
 /**
  * Acts as the listener for list-task, delete, share, dialog, adapter, player and broadcast
@@ -69,6 +70,7 @@ public class PersonDynamicActivity extends SessionActivity implements
         DynamicAdapter.OnItemActionListener,
         DynamicListTask.DynamicListResponseListener,
         PanelDialogFragment.ActionListener,
+        OwnDynamicActionsDialog.ActionListener,
         DeleteDynamicTask.DeleteDynamicResponseListener,
         ShareDynamicTask.ShareDynamicResponseListener,
         DynamicImageAdapter.Listener,
@@ -1015,14 +1017,14 @@ public class PersonDynamicActivity extends SessionActivity implements
             return;
         }
 
-        // Stored for the dialog callbacks below (onDelete, onEdit and onPrimary through
-        // onQuaternary), which act on whichever post's share button was pressed last.
+        // Stored for the dialog callbacks below (onConfirmDelete, onEditDynamicClick and onPrimary
+        // through onQuaternary), which act on whichever post's share button was pressed last.
         currentDynamic = items.get(position).getEntity();
         if (isOwnMember(currentDynamic.getMemberId())) {
-            PanelDialogFragment dialog = new PanelDialogFragment();
+            OwnDynamicActionsDialog dialog = new OwnDynamicActionsDialog();
             dialog.setListener(this);
             dialog.setFooterVisible(true);
-            dialog.show(getSupportFragmentManager(), PanelDialogFragment.class.getCanonicalName());
+            dialog.show(getSupportFragmentManager(), OwnDynamicActionsDialog.class.getCanonicalName());
         } else {
             PanelDialogFragment dialog = new PanelDialogFragment();
             dialog.setListener(this);
@@ -1032,7 +1034,8 @@ public class PersonDynamicActivity extends SessionActivity implements
         updateVideoState(2);
     }
 
-    public void onDelete() {
+    @Override
+    public void onConfirmDelete() {
         if (currentDynamic == null) {
             return;
         }
@@ -1041,7 +1044,8 @@ public class PersonDynamicActivity extends SessionActivity implements
         deleteDynamic(currentDynamic);
     }
 
-    public void onEdit() {
+    @Override
+    public void onEditDynamicClick() {
         if (currentDynamic == null) {
             return;
         }

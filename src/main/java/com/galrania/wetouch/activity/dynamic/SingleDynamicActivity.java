@@ -75,7 +75,7 @@ import app.sheet.PanelDialogFragment;
 
 public class SingleDynamicActivity extends SessionActivity
         implements DynamicDetailAdapter.DynamicDetailListener, PanelDialogFragment.ActionListener,
-        DynamicListTask.DynamicListResponseListener,
+        DynamicListTask.DynamicListResponseListener, DynamicActionDialogs.OwnDynamicActionsDialog.ActionListener,
         DeleteDynamicTask.DeleteDynamicResponseListener, ShareDynamicTask.ShareDynamicResponseListener,
         View.OnClickListener, DynamicMessageListTask.DynamicMessageListListener,
         AddDynamicMessageTask.AddDynamicMessageTaskListener,
@@ -419,6 +419,7 @@ public class SingleDynamicActivity extends SessionActivity
         }
     }
 
+    @Override
     public void onEditDynamicClick() {
         if (dynamicItem == null) {
             return;
@@ -472,12 +473,12 @@ public class SingleDynamicActivity extends SessionActivity
         // everyone else gets the other-post menu with the footer hidden. Both report back through
         // this activity's ActionListener methods.
         if (currentMemberId.equalsIgnoreCase(dynamicItem.getMemberId())) {
-            PanelDialogFragment dialog =
-                    new PanelDialogFragment();
+            DynamicActionDialogs.OwnDynamicActionsDialog dialog =
+                    new DynamicActionDialogs.OwnDynamicActionsDialog();
             dialog.setListener(this);
             dialog.setFooterVisible(true);
             dialog.show(getSupportFragmentManager(),
-                    PanelDialogFragment.class.getCanonicalName());
+                    DynamicActionDialogs.OwnDynamicActionsDialog.class.getCanonicalName());
         } else {
             PanelDialogFragment dialog =
                     new PanelDialogFragment();
@@ -588,6 +589,7 @@ public class SingleDynamicActivity extends SessionActivity
         }
     }
 
+    @Override
     public void onConfirmDelete() {
         if (dynamicItem == null) {
             return;

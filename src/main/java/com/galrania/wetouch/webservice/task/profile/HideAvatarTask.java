@@ -2,8 +2,8 @@
  * Hides the member's own photo behind one of the built-in avatar icons: sends the chosen icon
  * (picType 1 to 8, the one-based carousel index) as a signed URL-encoded POST to the picture
  * service and reports the outcome to the listener. Return codes 0 and 1 count as success, as for
- * the other picture tasks. The first commit does not name the service path; /file/picHide.php sits
- * beside picAdd.php, picDel.php and picSort.php.
+ * the other picture tasks. The request goes to /file/picHide.php on the service host, beside
+ * picAdd.php, picDel.php and picSort.php.
  */
 package com.galrania.wetouch.webservice.task.profile;
 
