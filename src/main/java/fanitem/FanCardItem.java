@@ -1,8 +1,9 @@
 /*
  * The fans grid's cards (FanListFragment): one card per fan (FriendItemEntity) with the fan's photo
- * and name and greet, chat and block buttons. The photo asks for the fan's profile; the buttons
- * report the fan, or for greet and chat the card's adapter position, to the FanCardListener. The
- * greet and chat overlays fade in while a card is dragged (FanListFragment.onItemSwipeProgress).
+ * and name and greet (Like), chat (Pass) and block (Super Like) buttons. The photo asks for the fan's
+ * profile; the buttons report the fan, or for a VIP's greet the card's adapter position, to the
+ * FanCardListener. The greet and chat overlays fade in while a card is dragged
+ * (FanListFragment.onItemSwipeProgress).
  */
 package fanitem;
 
@@ -14,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import adapter.CardListAdapter;
 
 import com.galrania.wetouch.R;
+import com.galrania.wetouch.manager.LoginManager;
 import com.galrania.wetouch.ui.UrlImageView;
 import com.galrania.wetouch.webservice.task.friend.entity.FriendItemEntity;
 
@@ -44,8 +46,15 @@ public class FanCardItem implements CardListAdapter.ItemDelegate
 		};
 		view.findViewById(R.id.fan_card_photo).setOnClickListener(v -> listener.onAvatarClick(fan(holder)));
 		view.findViewById(R.id.fan_card_block).setOnClickListener(v -> listener.onBlockClick(fan(holder)));
-		view.findViewById(R.id.fan_card_greet).setOnClickListener(v -> listener.onGreetItemClick(holder.getBindingAdapterPosition()));
-		view.findViewById(R.id.fan_card_chat).setOnClickListener(v -> listener.onChatItemClick(holder.getBindingAdapterPosition()));
+		// Like, Pass and Super Like are for VIPs (FanListFragment.isVip): the fan list's onChatClick and onBlockClick
+		// offer the others VIP, and so Like, which has no such handler of its own, goes to onChatClick for them.
+		view.findViewById(R.id.fan_card_greet).setOnClickListener(v -> {
+			if (LoginManager.getInstance().getInitResult().getVip() > 1)
+				listener.onGreetItemClick(holder.getBindingAdapterPosition());
+			else
+				listener.onChatClick(fan(holder));
+		});
+		view.findViewById(R.id.fan_card_chat).setOnClickListener(v -> listener.onChatClick(fan(holder)));
 		return holder;
 	}
 

@@ -279,7 +279,7 @@ public class NotificationSettingFragment extends MessageFragment implements View
     }
 
     private void openPermissionSettings() {
-        IntentLauncher.startPrivilegesSetting(getContext());
+        IntentLauncher.startPermissionSettings(getContext());
     }
 
     private void saveChat(boolean isChecked) {

@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.galrania.wetouch.activity.chat.ChatRoomActivity;
 import com.galrania.wetouch.activity.home.HomeActivity;
 import com.galrania.wetouch.activity.like.GiftAnimationActivity;
 import com.galrania.wetouch.activity.like.StarAnimationActivity;
@@ -85,6 +86,16 @@ public class BackgroundJobsTest extends AppTestBase {
         Intent home = nextStarted(HomeActivity.class);
         assertEquals("ACTION_NOTIFICATION", home.getAction());
         assertEquals("Hello from Ben", home.getStringExtra("message"));
+
+        // a chat push names the other member: home, opened by its tap, opens their chat room
+        String ben = "100000000000777";
+        push(Map.of("uId", me, "badge", "1", "message", "Hi", "nKey", "8", "action",
+                "{\"data\":{\"task\":\"chat\",\"otherUId\":\"" + ben + "\"},\"ppl\":{\"" + ben + "\":{\"nickname\":\"Ben\"}}}"));
+        show(NotificationActionActivity.class, shadowOf(shadowOf(manager).getNotification(8).contentIntent).getSavedIntent());
+        show(HomeActivity.class, nextStarted(HomeActivity.class));
+        Intent room = nextStarted(ChatRoomActivity.class);
+        assertEquals(ben, room.getStringExtra("INPUT_STRING_CHAT_ID"));
+        assertEquals("Ben", room.getStringExtra("INPUT_STRING_CHAT_ROOM_NAME"));
     }
 
     @Test

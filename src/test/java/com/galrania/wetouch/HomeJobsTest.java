@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.SystemClock;
+import android.view.View;
 import android.view.MotionEvent;
 import android.widget.EditText;
 
@@ -28,6 +29,7 @@ import com.galrania.wetouch.activity.like.quality.NextPageQualityUserDialogActiv
 import com.galrania.wetouch.activity.like.quality.QualityFragment;
 import com.galrania.wetouch.activity.profile.YourProfileActivity;
 import com.galrania.wetouch.activity.purchase.point.PurchaseWePointsDialogActivity;
+import com.galrania.wetouch.activity.purchase.vip.PurchaseVipDialogActivity;
 import com.galrania.wetouch.activity.like.search.SearchSettingActivity;
 import com.galrania.wetouch.activity.like.search.SearchSettingSchoolActivity;
 
@@ -248,6 +250,25 @@ public class HomeJobsTest extends AppTestBase {
         assertShows(fans, "Bob");
         assertFalse(texts(fans).contains("Joe"));
         assertEquals("Fans (2)", String.valueOf(fans.getTitle()));
+    }
+
+    /** J22: Like and Pass on a fan's card offer VIP to a member without it, and the fan stays. */
+    @Test
+    public void aMemberWithoutVipIsOfferedVipForLikeAndPass() {
+        State.Account bob = man("912000222", "Bob");
+        State.Account amy = state.addAccount("886", "912345622", "Amy", "0", "1995-04-02");
+        state.likes.put(bob.memberId, new HashMap<>(Map.of(amy.memberId, 1)));
+        IntentLauncher.startFanList(logIn("912345622"));
+        FanListActivity fans = follow(FanListActivity.class);
+        RecyclerView list = view(fans, R.id.activity_fan_list_recycler_view);
+        waitFor("the fans", () -> texts(list).contains("Bob"), () -> describe(fans));
+        View card = list.getChildAt(1);
+        assertTrue(texts(card).contains("Bob"));
+        card.findViewById(R.id.fan_card_greet).performClick();
+        nextStarted(PurchaseVipDialogActivity.class);
+        card.findViewById(R.id.fan_card_chat).performClick();
+        nextStarted(PurchaseVipDialogActivity.class);
+        assertShows(fans, "Bob");
     }
 
     /** Logs in with location allowed and on, as the match search needs; gives the home screen. */

@@ -38,6 +38,7 @@ import com.galrania.wetouch.activity.profile.YourProfileActivity;
 import com.galrania.wetouch.activity.rank.PersonImageActivity;
 import com.galrania.wetouch.activity.rank.RankActivity;
 import com.galrania.wetouch.activity.rank.SchoolPersonRankActivity;
+import com.galrania.wetouch.manager.LoginManager;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
@@ -133,10 +134,16 @@ public class SettingsJobsTest extends AppTestBase {
         assertFalse(((CompoundButton) view(again, R.id.switch_c)).isChecked());
         assertFalse(((CompoundButton) view(again, R.id.switch_g)).isChecked());
 
+        // The permission row opens the system's settings page of the app.
+        click(again, R.id.frame_k);
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+
         click(again, R.id.caption_view);
         nextStarted(LoginActivity.class);
         assertNull(me.token);
         assertTrue(again.isFinishing());
+        assertTrue(current(HomeActivity.class).isFinishing());
     }
 
     @Test
@@ -196,6 +203,7 @@ public class SettingsJobsTest extends AppTestBase {
         DeleteAccountStep3Activity step3 = follow(DeleteAccountStep3Activity.class);
         String code = ((TextView) view(step3, R.id.tvDeleteConfirmCode)).getText().toString();
         assertEquals(4, code.length());
+        assertShows(step3, "Amy");
 
         // A wrong code sends nothing.
         EditText input = view(step3, R.id.etDeleteCode);
@@ -211,6 +219,10 @@ public class SettingsJobsTest extends AppTestBase {
         assertTrue(state.deletedAccounts.get(me.memberId).startsWith("2 "));
         assertFalse(state.accounts.containsKey(me.memberId));
         waitFor("step 3 closed", step3::isFinishing);
+        // The session ends and home gives way to the login.
+        nextStarted(LoginActivity.class);
+        assertTrue(current(HomeActivity.class).isFinishing());
+        assertFalse(LoginManager.getInstance().hasMemberId());
     }
 
     @Test

@@ -9,7 +9,10 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.galrania.wetouch.activity.chat.ChatRoomActivity;
+import com.galrania.wetouch.activity.home.HomeActivity;
 import com.galrania.wetouch.activity.more.WebViewActivity;
 import com.galrania.wetouch.activity.purchase.vip.PurchaseVipDialogActivity;
 
@@ -21,7 +24,8 @@ import org.robolectric.RuntimeEnvironment;
  * instead of loading, and the page's script closes it through the "wt" bridge. The page is opened
  * by its Intent as IntentLauncher.startWebView does (announcements, help pages); Robolectric's
  * WebView loads nothing, so the page's links are followed by handing them to its WebViewClient, as
- * the WebView does when the person taps one.
+ * the WebView does when the person taps one. The like page's action turns the home screen of a
+ * logged-in member to the match search.
  */
 public class WebPageActionsTest extends AppTestBase {
 
@@ -69,5 +73,18 @@ public class WebPageActionsTest extends AppTestBase {
         Object bridge = shadowOf((WebView) view(closing, R.id.webView)).getJavascriptInterface("wt");
         bridge.getClass().getMethod("closePage").invoke(bridge);
         assertTrue(closing.isFinishing());
+    }
+
+    @Test
+    public void likePageTurnsHomeToTheMatchSearch() {
+        state.addAccount("886", "912000075", "Amy", "0", "1995-04-02");
+        logInByPhone("886", "912000075");
+        HomeActivity home = follow(HomeActivity.class);
+        click(home, R.id.home_tab_dynamic);
+        WebViewActivity page = openPage();
+        assertTrue(tapLink(page, "https://api.service.example/web/x.html?action=likePage"));
+        assertTrue(page.isFinishing());
+        assertEquals(0, ((ViewPager) view(home, R.id.view_pager)).getCurrentItem());
+        assertTrue(view(home, R.id.home_tab_quality).isSelected());
     }
 }

@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.Settings;
 import android.webkit.URLUtil;
 
 import com.google.gson.Gson;
@@ -122,6 +123,12 @@ public abstract class IntentLauncher {
      */
     public static void startPrivilegesSetting(final Context context) {
         Intent intent = new Intent(context, PrivilegesSettingActivity.class);
+        context.startActivity(intent);
+    }
+
+    /** The system's settings page of this app, where its permissions are granted. */
+    public static void startPermissionSettings(final Context context) {
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", context.getPackageName(), null));
         context.startActivity(intent);
     }
 

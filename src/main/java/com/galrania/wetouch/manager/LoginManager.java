@@ -228,6 +228,10 @@ public class LoginManager {
         // null.
         String result = new Gson().toJson(initResult);
         prefs.edit().putString(initResultKey, result).commit();
+        // the init result carries the member's nickname ("nickName"), which getNickname reads from here
+        if (initResult != null && StringUtils.isNotEmpty(initResult.getNickname())) {
+            setNickname(initResult.getNickname());
+        }
     }
 
     public void setFirstOpenApp(boolean b) {

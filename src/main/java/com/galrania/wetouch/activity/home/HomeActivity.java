@@ -11,7 +11,10 @@
  * When the login's init result carries a promotion panel ("promPanel"), it opens the panel
  * (RevisionNotificationActivity, which reads it from LoginManager) once, on its first creation.
  * Then too it asks for the reminder list (SendMessageListTask) and, when it holds members, opens
- * the reminder deck with it (IntentLauncher.startSendMessageDialog).
+ * the reminder deck with it (IntentLauncher.startSendMessageDialog), and a tapped push's extras
+ * (action ACTION_NOTIFICATION) open what the push names: a chat push its chat room.
+ * It closes on the finish broadcast once the session has ended (log out), ends the session and
+ * opens the login on the account's deletion, and turns to the tab that the home scroll asks for.
  */
 package com.galrania.wetouch.activity.home;
 
@@ -25,17 +28,24 @@ import app.binding.MainActivityBinding;
 import app.fragments.TabPagerAdapter;
 
 import com.galrania.wetouch.R;
+import com.galrania.wetouch.activity.login.LoginActivity;
 import com.galrania.wetouch.manager.AppSettings;
 import com.galrania.wetouch.activity.base.SessionActivity;
 import com.galrania.wetouch.helper.BroadcastReceiverHelper;
 import com.galrania.wetouch.helper.BroadcastSender;
 import com.galrania.wetouch.helper.IntentLauncher;
 import com.galrania.wetouch.manager.LoginManager;
+import com.galrania.wetouch.receiver.fcm.entity.andy.NotificationEntity;
+import com.galrania.wetouch.receiver.fcm.entity.yo.FirebaseMessageDataEntity;
+import com.galrania.wetouch.util.StringUtils;
 import com.galrania.wetouch.webservice.ErrorType;
 import com.galrania.wetouch.webservice.task.chat.SendMessageListTask;
+import com.galrania.wetouch.webservice.task.chat.entity.PPL;
 import com.galrania.wetouch.webservice.task.chat.entity.SendMessageItemEntity;
+import com.galrania.wetouch.webservice.task.heart.entity.HBChatEventEntity;
 import com.galrania.wetouch.webservice.task.login.InitTask;
 import com.galrania.wetouch.webservice.task.login.entity.InitResultEntity;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -43,7 +53,8 @@ import java.util.List;
 
 public class HomeActivity extends SessionActivity implements BroadcastReceiverHelper.RefreshInitTaskListener,
         InitTask.InitResponseListener, HomeFragment.NavFragmentClickListener,
-        SendMessageListTask.SendMessageListResponseListener {
+        SendMessageListTask.SendMessageListResponseListener, BroadcastReceiverHelper.FinishListener,
+        BroadcastReceiverHelper.DeleteAccountListener, BroadcastReceiverHelper.HomeScrollListener {
 
     /** Bottom bar entries, in tab id order. */
     private static final int[] TAB_VIEW_IDS = {R.id.home_tab_quality, R.id.home_tab_chat, R.id.home_tab_dynamic};
@@ -81,7 +92,51 @@ public class HomeActivity extends SessionActivity implements BroadcastReceiverHe
         }
         if (savedInstanceState == null) {
             executeLegacyTask(new SendMessageListTask(this));
+            openNotification(getIntent());
         }
+    }
+
+    /** The extras of a tapped push, as LoginActivity and NotificationActionActivity forward them. */
+    private void openNotification(Intent intent) {
+        if (!StringUtils.isEqual(intent.getAction(), "ACTION_NOTIFICATION")) {
+            return;
+        }
+        // a push of the message entity (NotificationHelper.buildIntentFromEntity)
+        if (intent.getSerializableExtra("INPUT_SERIALIZABLE_MESSAGE_DATA_ENTITY") instanceof FirebaseMessageDataEntity) {
+            FirebaseMessageDataEntity entity = (FirebaseMessageDataEntity) intent.getSerializableExtra("INPUT_SERIALIZABLE_MESSAGE_DATA_ENTITY");
+            if (StringUtils.isEqual(entity.getActionType(), "Chat") && StringUtils.isNotEmpty(entity.getFromMemberId())) {
+                IntentLauncher.startChatRoom(this, entity.getFromMemberId(), entity.getNickname());
+            }
+            return;
+        }
+        // a chat push's raw fields (NotificationHelper.buildIntentFromMap): its action names the other member
+        NotificationEntity notification = new Gson().fromJson(intent.getStringExtra("action"), NotificationEntity.class);
+        HBChatEventEntity chat = notification == null ? null : notification.getData();
+        if (chat != null && StringUtils.isEqual(chat.getTask(), "chat") && StringUtils.isNotEmpty(chat.getOtherUId())) {
+            PPL other = notification.getPpl() == null ? null : (PPL) notification.getPpl().get(chat.getOtherUId());
+            IntentLauncher.startChatRoom(this, chat.getOtherUId(), other == null ? "" : other.getNickname());
+        }
+    }
+
+    @Override
+    public void onFinish() {
+        // the finish broadcast closes home only when the session has ended (log out), not when the delete steps close
+        if (!LoginManager.getInstance().hasMemberId()) {
+            finish();
+        }
+    }
+
+    @Override
+    public void onDeleteAccount() {
+        LoginManager.getInstance().clearSession();
+        startActivity(new Intent(this, LoginActivity.class));
+        finish();
+    }
+
+    @Override
+    public void onHomeScrollToPage(Intent intent) {
+        binding.viewPager.setCurrentItem(intent.getIntExtra("INPUT_INT_SCROLL_PAGE_INDEX", 0), false);
+        selectTab(binding.viewPager.getCurrentItem());
     }
 
     /** Opens the "me" panel, or closes it when it is open. */
