@@ -19,6 +19,8 @@ public final class CallRecord {
     public int paidMinutes;
     public int coinsPaid;
     public String endedBy;
+    /** How a side rated the call afterwards (rate.php): 1, 0 or -1; null until rated. */
+    public Integer rating;
     /** The media token each side holds (the channel is the call id). */
     public String callerToken;
     public String calleeToken;

@@ -2,9 +2,10 @@
  * Paid voice and video calls (J78-J80): a host's prices (getMemberLevel.php) and call buttons
  * (chatInfo.php), and one call's course: call.php rings the callee, whose heartbeat socket gets
  * the incoming-call event; catch.php answers it, start.php connects it, pay.php charges each
- * further minute, heart.php keeps the count of seconds, end.php hangs up. Each step that the
- * other side must know of is pushed to it as a heartbeat "call" event (callTask catch, start, pay
- * or end). Calls are kept in State.calls.
+ * further minute, heart.php keeps the count of seconds, end.php hangs up (both sides get the
+ * "end" event), rate.php records a side's rating of the call. Each step that the other side must
+ * know of is pushed to it as a heartbeat "call" event (callTask catch, start, pay or end). Calls
+ * are kept in State.calls.
  *
  * Rules: paid calls go to hosts (members with the private feature) who have that kind of call
  * switched on (callSet.php), at the price per minute of their level. The caller must hold a
@@ -41,6 +42,7 @@ final class Calls {
         standIn.on("POST", "/call/pay.php", this::pay);
         standIn.on("POST", "/call/heart.php", this::heart);
         standIn.on("POST", "/call/end.php", this::end);
+        standIn.on("POST", "/call/rate.php", this::rate);
     }
 
     /** The host's call settings (callSet.php), with their defaults: both kinds on, the lowest level. */
@@ -282,7 +284,22 @@ final class Calls {
         if (record.live() && !expired(record)) {
             boolean ringing = record.status.equals("ringing");
             hangUp(record, me.memberId, !ringing ? "ended" : me.memberId.equals(record.callerId) ? "cancelled" : "rejected");
+            tell(me.memberId, record, "end");
         }
+        return ok(null);
+    }
+
+    private Object rate(Call call) {
+        State.Account me = call.member();
+        if (me == null) {
+            return Accounts.NO_SESSION;
+        }
+        CallRecord record = record(call, me, "either");
+        String rating = String.valueOf(call.get("rating"));
+        if (record == null || !rating.matches("-1|0|1")) {
+            return fail(-1, "No such call or rating.");
+        }
+        record.rating = Integer.valueOf(rating);
         return ok(null);
     }
 }

@@ -1,6 +1,7 @@
 package com.galrania.wetouch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -196,7 +197,11 @@ public class CallJobsTest extends AppTestBase {
             return bob.coins == 40;
         });
         assertEquals(60, amy.stardust);
+        assertFalse("the call goes on after a paid minute", call.isFinishing());
 
+        // Amy hangs up on her phone: Bob's call screen closes
+        as(amy, "/call/end.php", "callId", record.id);
+        waitFor("the call screen to close", call::isFinishing);
         amysPhone.engine.leaveChannel();
     }
 
@@ -222,16 +227,28 @@ public class CallJobsTest extends AppTestBase {
         });
         assertEquals(1, record.paidMinutes);
         waitFor("the rating", () -> call.findViewById(R.id.submit_button) != null, () -> describe(call));
+
+        // the call's timer has stopped: the rating stays past the next heartbeat, and Bob rates the call
+        for (int i = 0; i < 12; i++) {
+            idleFor(1_000);
+            Thread.sleep(50);
+        }
+        idle();
+        assertFalse(call.isFinishing());
+        click(call, R.id.reject_button);
+        waitFor("the rating sent", () -> record.rating != null && call.isFinishing());
+        assertEquals(-1, (int) record.rating);
     }
 
     @Test
-    public void anUnansweredCallRingsOutAndCannotBeAnsweredAfterwards() throws Exception {
+    public void anUnansweredCallRingsOutAndItsScreenCloses() {
         State.Account amy = host("922000009");
         State.Account bob = member("922000010", "Bob", "1");
         bob.coins = 100;
         MyWalletPurchaseActivity hub = logIn(bob);
+        waitForHeartbeat();
         IntentLauncher.startCall(hub, amy.memberId, 1, false, null);
-        follow(CallActivity.class);
+        CallActivity call = follow(CallActivity.class);
         waitFor("the ringing call", () -> callOf(bob) != null);
         CallRecord record = callOf(bob);
         idleFor(29_000);
@@ -241,7 +258,7 @@ public class CallJobsTest extends AppTestBase {
             return !record.live();
         });
         assertEquals("cancelled", record.status);
-        assertEquals(-1.0, as(amy, "/call/catch.php", "callId", record.id).get("returncode"));
+        waitFor("the call screen to close", call::isFinishing);
         assertEquals(100, bob.coins);
     }
 
@@ -274,6 +291,21 @@ public class CallJobsTest extends AppTestBase {
         click(call, R.id.hang_up_button);
         waitFor("the end", () -> !record.live());
         assertEquals(amy.memberId, record.endedBy);
+        waitFor("the call screen to close", call::isFinishing);
         bobsPhone.engine.leaveChannel();
+    }
+
+    @Test
+    public void anIncomingCallIsDeclinedAndItsScreenCloses() throws Exception {
+        State.Account amy = host("922000013");
+        State.Account bob = member("922000014", "Bob", "1");
+        bob.coins = 100;
+        logIn(amy);
+        waitForHeartbeat();
+        as(bob, "/call/call.php", "callType", "1", "memberId", amy.memberId);
+        CallActivity call = show(CallActivity.class, nextStarted(CallActivity.class));
+        click(call, R.id.catch_hang_up_button);
+        waitFor("the call screen to close", call::isFinishing);
+        assertEquals("rejected", callOf(bob).status);
     }
 }

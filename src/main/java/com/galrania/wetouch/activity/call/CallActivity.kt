@@ -177,10 +177,11 @@ class CallActivity : SessionActivity(), BroadcastReceiverHelper.HeartBeatListene
             rtcEngine?.renewToken(token)
         }
 
-        // true opens the rating screen. false, which the "end" heartbeat sets, closes the
-        // activity.
+        // true opens the rating screen and stops the call timer, as the call is over. false, which
+        // the "end" heartbeat sets, closes the activity.
         viewModel.showPurchase.observe(this) { isOut ->
             if (isOut!!) {
+                viewModel.isCallTimerStopped = true
                 showRatingFragment()
             } else {
                 finish()

@@ -13,6 +13,7 @@ import com.galrania.wetouch.webservice.WebServiceTaskManager
 import com.galrania.wetouch.webservice.task.call.CallEndTask
 import com.galrania.wetouch.webservice.task.call.CallHeartTask
 import com.galrania.wetouch.webservice.task.call.CallPayTask
+import com.galrania.wetouch.webservice.task.call.CallRateTask
 import com.galrania.wetouch.webservice.task.call.CallStartTask
 import com.galrania.wetouch.webservice.task.call.CallTask
 import com.galrania.wetouch.webservice.task.call.CatchTask
@@ -24,6 +25,7 @@ import com.galrania.wetouch.webservice.task.call.entity.CatchEntity
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import unnamed.ErrorHelper
+import unnamed.Status
 import unnamed.StatusResult
 
 /**
@@ -146,7 +148,31 @@ class CallViewModel : ViewModel() {
         sendRating(callId.value!!, -1)
     }
 
+    /**
+     * Sends the rating with the call id; the outcome goes to status, whose success closes the
+     * rating screen's activity.
+     */
     private fun sendRating(callId: String, rating: Int) {
+        WebServiceTaskManager.getInstance().startTask(
+            CallRateTask(
+                callId,
+                rating,
+                object : CallRateTask.CallRateTaskListener {
+                    override fun onCallRateTaskSuccess() {
+                        status.value = StatusResult(Status.SUCCESS, null, 1, null)
+                    }
+
+                    override fun onCallRateTaskNetworkError(errorType: ErrorType?) {
+                        status.value = StatusResult(Status.ERROR, errorType, 0, null)
+                    }
+
+                    override fun onCallRateTaskFailed(errCode: Int, errMessage: String?) {
+                        status.value = StatusResult(Status.FAILED, null, errCode, errMessage)
+                    }
+                }
+            ),
+            this
+        )
     }
 
     /**
@@ -368,8 +394,9 @@ class CallViewModel : ViewModel() {
                         // zero, so no further pay fires.
                         nextPaySec = entity.getNextPaySec()
                         coinBalance.value = entity.getCoins()
-                        // The purchase prompt is shown only when the server flag is exactly 1.
-                        showPurchase.value = entity.getShowPurchase() == 1
+                        // Only the server flag 1 (the caller cannot pay on) is passed on: it opens
+                        // the rating screen, while false would close the call screen mid-call.
+                        if (entity.getShowPurchase() == 1) showPurchase.value = true
                         payMessage.value = R.string.label_pay_msg.getStringRes()
                     }
                 }
