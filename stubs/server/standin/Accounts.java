@@ -187,6 +187,7 @@ final class Accounts {
                 "agoraAppID", "standin-rtc",
                 "stickers", Greets.usable(state, me), "stickers_show", Greets.shown(state), "privateGreetMsg", Greets.fastMessage(state, me),
                 "setPushToken", me.pushToken == null ? 1 : 0, "promPanel", state.promotionPanel,
+                "fansCnt", Pool.newFans(state, me, false), "fivestar", me.fiveStar,
                 // the say-hi card: women and members with the private feature have one (Chats.sayHi)
                 "showSayHi", "0".equals(me.gender) || me.privateFeature ? 1 : -1);
     }

@@ -361,6 +361,14 @@ public final class Chats {
             }
             return node(1, "");
         }
+        if ("fan".equals(type)) {
+            Pool.fans(state, me, false).forEach(fan -> me.fansSeen.add(fan.memberId));
+            return node(1, "");
+        }
+        if ("feedLike".equals(type)) {
+            me.feedLikesReadUpTo = state.feedNotices.getOrDefault(me.memberId, List.of()).stream().mapToLong(Feed.Notice::ts).max().orElse(0);
+            return node(1, "");
+        }
         return node(-1, "Nothing to clear.");
     }
 

@@ -1,7 +1,7 @@
 /*
  * The endpoints of the rankings, the promotions and the questionnaire, answered from State: the
  * popularity ranking of each gender and of a school (ranking.php: the members who let themselves
- * be ranked, by the likes they have received, with the ranking given the day before as
+ * be ranked, by the likes they have received, a school's by the school chosen in the profile, with the ranking given the day before as
  * "recording"), the promotion list with the free diamond VIP invite (promotionList.php; with a pID
  * it marks that promotion read) and the questionnaire (question.php, questionSet.php: the votes
  * of every option, the member's answers and, once every question is answered, the reward).
@@ -39,10 +39,25 @@ final class Extras {
         standIn.on("POST", "/act/questionSet.php", this::answer);
     }
 
-    private boolean ranked(State.Account account) {
+    private static boolean ranked(State state, State.Account account) {
         Map<String, Object> settings = state.settings.get(account.memberId);
         return state.likesReceived.getOrDefault(account.memberId, 0) > 0
                 && (settings == null || !Integer.valueOf(0).equals(settings.get("privacy_ranking")));
+    }
+
+    /** The members of a ranking (male, female, or school:id by the school chosen in the profile), best first. */
+    static List<State.Account> ranking(State state, String type) {
+        List<State.Account> members = new ArrayList<>();
+        for (State.Account account : state.accounts.values()) {
+            boolean inIt = type.startsWith("school:")
+                    ? type.substring("school:".length()).equals(state.profiles.getOrDefault(account.memberId, Map.of()).get("schoolId"))
+                    : account.gender != null && account.gender.equals("male".equals(type) ? "1" : "0");
+            if (inIt && ranked(state, account)) {
+                members.add(account);
+            }
+        }
+        members.sort((a, b) -> state.likesReceived.get(b.memberId) - state.likesReceived.get(a.memberId));
+        return members;
     }
 
     private Object ranking(Call call) {
@@ -57,15 +72,7 @@ final class Extras {
         } else if (!"male".equals(type) && !"female".equals(type)) {
             return fail(-1, "Unknown ranking.");
         }
-        List<State.Account> members = new ArrayList<>();
-        for (State.Account account : state.accounts.values()) {
-            boolean inIt = type.startsWith("school:") ? schoolId.equals(state.schools.get(account.memberId))
-                    : account.gender != null && account.gender.equals("male".equals(type) ? "1" : "0");
-            if (inIt && ranked(account)) {
-                members.add(account);
-            }
-        }
-        members.sort((a, b) -> state.likesReceived.get(b.memberId) - state.likesReceived.get(a.memberId));
+        List<State.Account> members = ranking(state, type);
         List<Object> rows = new ArrayList<>();
         List<String> ids = new ArrayList<>();
         for (State.Account account : members) {

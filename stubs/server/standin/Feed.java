@@ -129,6 +129,10 @@ public final class Feed {
         };
         List<Post> posts = new ArrayList<>();
         long lts = lts(call);
+        if (lts == Long.MAX_VALUE && !"4".equals(type) && !"5".equals(type)) {
+            // the feed's first page: its posts are seen (the heartbeat's "feed" counts newer ones)
+            me.feedSeenUpTo = now();
+        }
         synchronized (state.posts) {
             for (Post post : state.posts.values()) {
                 if (post.ts < lts && state.accounts.containsKey(post.memberId) && shown.test(post)) {

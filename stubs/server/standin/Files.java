@@ -4,12 +4,20 @@
  * State.files and answered with the app's UploadImageResponseEntity, {"status":"success","data":
  * {"image_path":...,"image_mobile_url":...}}; the app then names the file by its image_path.
  * Each file is served back at https://upload.example/files/<image_path> for the app's image loaders.
+ * The chat's photo and voice uploads (media/image/UploadImageTask, media/audio/UploadAudioTask: a
+ * JSON POST of the Base64 file as imageData or audioData to /prod/wt of the image- or audio-upload
+ * host) are kept the same way and answered with {"returncode":1,"url":...}.
  */
 package standin;
 
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.Base64;
+import java.util.Map;
 
 final class Files {
     static final String HOST = "https://upload.example";
@@ -21,6 +29,7 @@ final class Files {
         standIn.on("PUT", "/binary-upload", call -> upload(call, "profile/"));
         standIn.on("PUT", "/binary-upload-feed", call -> upload(call, "feed/"));
         standIn.on("GET", "/files/*", this::download);
+        standIn.on("POST", "/prod/wt", this::uploadMedia);
     }
 
     /** The URL at which a stored file is served. */
@@ -48,8 +57,25 @@ final class Files {
                 "image_upload_datetime", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))));
     }
 
+    private Object uploadMedia(Call call) {
+        JsonObject body = StandIn.GSON.fromJson(new String(call.body, StandardCharsets.UTF_8), JsonObject.class);
+        boolean image = body != null && body.has("imageData");
+        String data = body == null ? null : image ? body.get("imageData").getAsString()
+                : body.has("audioData") ? body.get("audioData").getAsString() : null;
+        byte[] bytes = data == null ? new byte[0] : Base64.getMimeDecoder().decode(data);
+        if (bytes.length == 0) {
+            return StandIn.fail(-1, "Nothing was uploaded.");
+        }
+        String path = image ? "chat/" + state.newFileId() + ".jpg" : "audio/" + state.newFileId() + ".m4a";
+        state.files.put(path, bytes);
+        Map<String, Object> reply = StandIn.reply(1, "", null);
+        reply.put("url", url(path));
+        return reply;
+    }
+
     private Object download(Call call) {
-        byte[] bytes = state.files.get(call.path.substring("/files/".length()));
-        return bytes == null ? null : new StandIn.Blob("image/jpeg", bytes);
+        String path = call.path.substring("/files/".length());
+        byte[] bytes = state.files.get(path);
+        return bytes == null ? null : new StandIn.Blob(path.endsWith(".m4a") ? "audio/mp4" : "image/jpeg", bytes);
     }
 }

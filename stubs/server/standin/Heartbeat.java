@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 final class Heartbeat {
     private final State state;
@@ -97,13 +98,31 @@ final class Heartbeat {
     /** A HeartBeatResponse with the events waiting for the member, who then has none waiting. */
     private Map<String, Object> beat(State.Account account) {
         List<Object> events = state.pending.remove(account.memberId);
-        // Unread chats, fans, feed likes and dates are counted here once the state keeps them.
         Map<String, Object> unread = new HashMap<>();
-        for (String key : new String[]{"chat", "feed", "feedLike", "fan", "match", "newDate", "dateApply", "superLike", "total"}) {
-            unread.put(key, 0);
-        }
         unread.put("chat", Chats.unread(state, account.memberId));
         unread.put("total", Chats.unread(state, account.memberId));
+        unread.put("fan", Pool.newFans(state, account, false));
+        unread.put("superLike", Pool.newFans(state, account, true));
+        // matches not chatted with and not yet seen, as the match list counts them
+        unread.put("match", (int) state.matches.getOrDefault(account.memberId, Set.of()).stream().map(id -> state.chats.get(Chats.key(account.memberId, id)))
+                .filter(c -> c == null || c.messages.isEmpty() && !c.side(account.memberId).matchSeen).count());
+        // others' running dating posts not applied to; applicants to the member's running dating posts
+        int newDates = 0;
+        int applies = 0;
+        for (Boost boost : state.boosts.values()) {
+            if ("2".equals(boost.type) && boost.active()) {
+                newDates += boost.memberId.equals(account.memberId) || boost.applicants.containsKey(account.memberId) ? 0 : 1;
+                applies += boost.memberId.equals(account.memberId) ? boost.applicants.size() : 0;
+            }
+        }
+        unread.put("newDate", newDates);
+        unread.put("dateApply", applies);
+        // others' posts since the member last opened the feed's first page; likes on the member's posts not yet read
+        Set<String> hidden = state.hiddenFeedAuthors.getOrDefault(account.memberId, Set.of());
+        unread.put("feed", (int) state.posts.values().stream().filter(p -> p.ts > account.feedSeenUpTo
+                && !p.memberId.equals(account.memberId) && !hidden.contains(p.memberId) && state.accounts.containsKey(p.memberId)).count());
+        unread.put("feedLike", (int) state.feedNotices.getOrDefault(account.memberId, List.of()).stream()
+                .filter(n -> n.ts() > account.feedLikesReadUpTo).count());
         return StandIn.map("s", 1, "data", events == null ? new ArrayList<>() : events, "unread", unread,
                 "ppl", Chats.people(state, events), "nxtTs", String.valueOf(System.currentTimeMillis()));
     }

@@ -108,12 +108,17 @@ final class Pool {
         return reply;
     }
 
-    /** Members of the gender and ages the member's preferences ask for, not yet liked, passed or blocked either way. */
+    /**
+     * Members of the gender, ages and distance the member's preferences ask for (the distance where
+     * both positions are known), who show their profile (settings' hiding 0), not yet liked, passed
+     * or blocked either way.
+     */
     private List<State.Account> candidates(State.Account me) {
         Map<String, Object> prefer = state.prefers.get(me.memberId);
-        // the defaults of prefer.php (Likes): ages 18 to 35, the other gender
+        // the defaults of prefer.php (Likes): ages 18 to 35 within 50 km, the other gender
         int ageFrom = prefer == null ? 18 : (int) prefer.get("agefrom");
         int ageTo = prefer == null ? 35 : (int) prefer.get("ageto");
+        int distance = prefer == null ? 50 : (int) prefer.getOrDefault("distance", 50);
         String gender = prefer == null ? ("1".equals(me.gender) ? "0" : "1") : String.valueOf(prefer.get("like_gender"));
         Map<String, Integer> liked = state.likes.getOrDefault(me.memberId, Map.of());
         List<State.Account> out = new ArrayList<>();
@@ -121,12 +126,25 @@ final class Pool {
             int age = age(other);
             if (other == me || !other.profileComplete() || !gender.equals(other.gender) || age < ageFrom || age > ageTo
                     || liked.containsKey(other.memberId) || state.passes.getOrDefault(me.memberId, Set.of()).contains(other.memberId)
-                    || blocked(me, other) || blocked(other, me) || state.deletedAccounts.containsKey(other.memberId)) {
+                    || blocked(me, other) || blocked(other, me) || state.deletedAccounts.containsKey(other.memberId)
+                    || km(me, other) > distance || Integer.valueOf(1).equals(state.settings.getOrDefault(other.memberId, Map.of()).get("hiding"))) {
                 continue;
             }
             out.add(other);
         }
         return out;
+    }
+
+    /** The great-circle distance of two members in km, or -1 when either position is not known. */
+    static double km(State.Account a, State.Account b) {
+        if (a.lat == null || a.lng == null || b.lat == null || b.lng == null) {
+            return -1;
+        }
+        double lat1 = Math.toRadians(Double.parseDouble(a.lat));
+        double lat2 = Math.toRadians(Double.parseDouble(b.lat));
+        double dLng = Math.toRadians(Double.parseDouble(b.lng) - Double.parseDouble(a.lng));
+        double h = Math.pow(Math.sin((lat2 - lat1) / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLng / 2), 2);
+        return 2 * 6371 * Math.asin(Math.min(1, Math.sqrt(h)));
     }
 
     private boolean blocked(State.Account by, State.Account who) {
@@ -149,10 +167,14 @@ final class Pool {
             pictures.add(Files.url(path));
         }
         Map<String, Integer> theirs = state.likes.getOrDefault(other.memberId, Map.of());
-        return map("counterpart_id", other.memberId, "nickname", other.nickname, "age", String.valueOf(age(other)),
-                "pic", picture(other), "picList", pictures, "distance", "", "superliked", 0,
-                "superlike", Integer.valueOf(SUPER_LIKE).equals(theirs.get(me.memberId)) ? 1 : 0,
-                "realConfirm", 0, "voiceCall", 0, "videoCall", 0, "poolType", 0);
+        Map<String, Object> profile = state.profiles.getOrDefault(other.memberId, Map.of());
+        double km = km(me, other);
+        Map<String, Object> item = map("counterpart_id", other.memberId, "nickname", other.nickname, "age", String.valueOf(age(other)),
+                "pic", picture(other), "picList", pictures, "distance", km < 0 ? "" : Math.max(1, Math.round(km)) + " km",
+                "superliked", 0, "superlike", Integer.valueOf(SUPER_LIKE).equals(theirs.get(me.memberId)) ? 1 : 0,
+                "realConfirm", 0, "poolType", 0, "audio", profile.getOrDefault("audio", ""), "audioLength", profile.getOrDefault("audioLength", 0));
+        item.putAll(Calls.profileKeys(state, other));
+        return item;
     }
 
     /**
@@ -298,23 +320,36 @@ final class Pool {
         return ok(map("wePoints", me.wePoint));
     }
 
-    /** Fans (event fans) or super fans (event superFans): who liked this member, not yet liked back nor passed. */
+    /** Who liked the member (superFans: with a super like), neither liked back, passed nor blocked. */
+    static List<State.Account> fans(State state, State.Account me, boolean superFans) {
+        Map<String, Integer> mine = state.likes.getOrDefault(me.memberId, Map.of());
+        Set<String> passed = state.passes.getOrDefault(me.memberId, Set.of());
+        List<State.Account> fans = new ArrayList<>();
+        for (State.Account other : state.accounts.values()) {
+            Integer kind = state.likes.getOrDefault(other.memberId, Map.of()).get(me.memberId);
+            if (kind != null && (!superFans || kind == SUPER_LIKE) && !mine.containsKey(other.memberId)
+                    && !passed.contains(other.memberId) && !state.blocks.getOrDefault(me.memberId, Map.of()).containsKey(other.memberId)) {
+                fans.add(other);
+            }
+        }
+        return fans;
+    }
+
+    /** The fans the member has not seen yet (clearUnread fan marks them seen). */
+    static int newFans(State state, State.Account me, boolean superFans) {
+        return (int) fans(state, me, superFans).stream().filter(fan -> !me.fansSeen.contains(fan.memberId)).count();
+    }
+
+    /** Fans (event fans) or super fans (event superFans). */
     private Object fansList(Call call) {
         State.Account me = call.member();
         if (me == null) {
             return Accounts.NO_SESSION;
         }
-        boolean superFans = "superFans".equals(call.get("event"));
-        Map<String, Integer> mine = state.likes.getOrDefault(me.memberId, Map.of());
-        Set<String> passed = state.passes.getOrDefault(me.memberId, Set.of());
         List<Object> fans = new ArrayList<>();
-        for (State.Account other : state.accounts.values()) {
-            Integer kind = state.likes.getOrDefault(other.memberId, Map.of()).get(me.memberId);
-            if (kind != null && (!superFans || kind == SUPER_LIKE) && !mine.containsKey(other.memberId)
-                    && !passed.contains(other.memberId) && !blocked(me, other)) {
-                fans.add(map("memberId", other.memberId, "nickname", other.nickname, "age", String.valueOf(age(other)),
-                        "pic", picture(other)));
-            }
+        for (State.Account other : fans(state, me, "superFans".equals(call.get("event")))) {
+            fans.add(map("memberId", other.memberId, "nickname", other.nickname, "age", String.valueOf(age(other)),
+                    "pic", picture(other)));
         }
         Map<String, Object> reply = page(call, fans);
         reply.put("fans", fans.size());

@@ -11,8 +11,8 @@
  * which the app reaches over plain http, on port 80 (Heartbeat).
  *
  * Start it with `mvn -B test-compile exec:exec@standin` (see README.md); arguments (or
- * -Dstandin.accounts there) "countryCode:number[:nickname:gender:birthday]", separated by spaces,
- * add accounts. SMS codes are printed as they are sent.
+ * -Dstandin.accounts there) "countryCode:number[:nickname:gender:birthday[:fivestar]]", separated by
+ * spaces, add accounts (fivestar 1: init lets the app open its host picker at its next start). SMS codes are printed as they are sent.
  */
 package standin;
 
@@ -229,6 +229,7 @@ public final class StandIn {
             String[] p = arg.split(":");
             State.Account account = standIn.state.addAccount(p[0], p[1], p.length > 2 ? p[2] : null,
                     p.length > 3 ? p[3] : null, p.length > 4 ? p[4] : null);
+            account.fiveStar = p.length > 5 ? Integer.parseInt(p[5]) : 0;
             System.out.println("standin: account " + account.memberId + " " + account.mobile());
         }
         standIn.start();

@@ -100,8 +100,6 @@ public final class State {
     /** The day (yyyy-MM-dd) each member last spent the free top-pick super like; quality members each member opened with WePoints. */
     public final Map<String, String> freeSuperLikeDay = new HashMap<>();
     public final Map<String, Integer> topPicksOpened = new HashMap<>();
-    /** Each member's school id, by member id (the school ranking). */
-    public final Map<String, String> schools = new HashMap<>();
     /** The rankings given, by "type yyyy-MM-dd" (type male, female or school:id): member ids, best first. */
     public final Map<String, List<String>> rankings = new HashMap<>();
     /** The promotions (promotionList.php), in order, and the promotion ids each member has read. */
@@ -195,6 +193,12 @@ public final class State {
         public String pushToken;
         public String lat;
         public String lng;
+        /** 1: init's fivestar, with which the app opens its host picker at its next start. */
+        public int fiveStar;
+        /** The fans the member has seen (clearUnread fan); the feed's first page and the like notices, read up to (ms). */
+        public final Set<String> fansSeen = new HashSet<>();
+        public long feedSeenUpTo;
+        public long feedLikesReadUpTo;
         public String timezone;
         public String locale;
         /** Devices (PHONEIMEI) that have proved this phone number; a login from another one needs an SMS. */

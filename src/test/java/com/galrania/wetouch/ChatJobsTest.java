@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -31,6 +33,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -268,6 +272,31 @@ public class ChatJobsTest extends AppTestBase {
         idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.block_reason_1).performClick();
         waitFor("the block", () -> state.blocks.getOrDefault(amy.memberId, Map.of()).containsKey(bob.memberId));
+    }
+
+    /** J25: photos picked in the room are uploaded and sent; the other member's app loads them from the messages. */
+    @Test
+    public void photosSentInTheRoomReachTheOtherMember() throws Exception {
+        State.Account bob = state.addAccount("886", "912000222", "Bob", "1", "1990-01-01");
+        logIn("912000223", "0");
+        State.Account amy = state.account("886", "912000223");
+        ChatRoomActivity room = openRoom(bob);
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        // the picker hands two photos back, which the room sends without a preview
+        room.onImagesPicked(List.of(Uri.fromFile(file), Uri.fromFile(file)));
+
+        waitFor("the photos sent", () -> messages(amy, bob).size() == 2, () -> describe(room));
+        assertEquals(3, messages(amy, bob).get(0).type());
+        String url = com.google.gson.JsonParser.parseString(messages(amy, bob).get(0).msg()).getAsJsonObject().get("url").getAsString();
+        try (Response photo = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+            byte[] bytes = photo.body().bytes();
+            assertTrue(url, photo.isSuccessful() && bytes[0] == (byte) 0xff && bytes[1] == (byte) 0xd8);
+        }
+        assertEquals(2, state.chats.get(Chats.key(amy.memberId, bob.memberId)).side(bob.memberId).unread);
     }
 
     /** A member's message reaches the other's open room through the heartbeat, is read there; the match stays. */

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.fragment.app.FragmentStatePagerAdapter;
@@ -241,8 +242,15 @@ public class HomeJobsTest extends AppTestBase {
         state.likes.put(tom.memberId, new HashMap<>(Map.of(amy.memberId, 3)));
         state.likes.put(joe.memberId, new HashMap<>(Map.of(amy.memberId, 1)));
         state.likes.put(amy.memberId, new HashMap<>(Map.of(joe.memberId, 1)));
+        // Joe matched: the chat list shows its cards with a conversation or match only
+        state.matches.put(amy.memberId, new java.util.HashSet<>(Set.of(joe.memberId)));
+        state.matches.put(joe.memberId, new java.util.HashSet<>(Set.of(amy.memberId)));
         HomeActivity home = logIn("912345679");
-        IntentLauncher.startFanList(home);
+        // the chat list's fans card counts them and opens them
+        click(home, R.id.home_tab_chat);
+        RecyclerView chats = view(home, R.id.recyclerView_chat_list);
+        waitFor("the fans card", () -> texts(chats).containsAll(List.of("2", "2 people liked you")), () -> describe(home));
+        ((View) chats.findViewById(R.id.count_view).getParent().getParent()).performClick();
         FanListActivity fans = follow(FanListActivity.class);
         waitFor("the fans", () -> texts(fans).contains("Tom"), () -> describe(fans));
         assertShows(fans, "Bob");
@@ -301,8 +309,13 @@ public class HomeJobsTest extends AppTestBase {
             women.add(state.addAccount("886", "9120001" + i, "Eve " + i, "0", age19).memberId);
             shown.add("Eve " + i + ", 19");
         }
+        // left out: a woman beyond the 50 km I search (in Tokyo) and one who hides her profile
+        State.Account far = state.addAccount("886", "912000121", "Fay", "0", age19);
+        far.lat = "35.68";
+        far.lng = "139.69";
+        state.settings.put(state.addAccount("886", "912000122", "Ivy", "0", age19).memberId, new HashMap<>(Map.of("hiding", 1)));
         String me = state.addAccount("886", "912345680", "Sam", "1", "1995-04-02").memberId;
-        state.prefers.put(me, new HashMap<>(Map.of("agefrom", 18, "ageto", 20, "like_gender", 0)));
+        state.prefers.put(me, new HashMap<>(Map.of("agefrom", 18, "ageto", 20, "like_gender", 0, "distance", 50)));
         RecyclerView list = matchList("912345680");
         assertEquals(List.of("Eve 10, 19"), texts(list.getChildAt(0)));
         assertEquals(11, list.getAdapter().getItemCount());

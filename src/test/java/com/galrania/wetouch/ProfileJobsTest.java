@@ -92,17 +92,25 @@ public class ProfileJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j41MyProfileShowsPhotosIntroductionVoiceAndInterests() {
+    public void j41MyProfileShowsPhotosIntroductionVoiceInterestsLikesAndRank() {
         State.Account me = amy("912000041", "profile/a.jpg", "profile/b.jpg");
         state.profiles.put(me.memberId, new HashMap<>(Map.of("brief", "Hiking on Sundays", "work", "Nurse", "show_work", 1,
                 "audio", "https://upload.example/files/audio/v.m4a", "audioLength", 12, "interests", new HashMap<>(Map.of("sport", 4L)))));
+        // 3 members liked Amy; one woman more: Amy is second in the women's ranking
+        state.likesReceived.put(me.memberId, 3);
+        state.likesReceived.put(state.addAccount("886", "912000141", "Bea", "0", "1996-01-01").memberId, 5);
         logIn(me);
         MyProfileActivity profile = openMyProfile();
         waitFor("the introduction", () -> texts(profile).contains("Hiking on Sundays"), () -> describe(profile));
         List<String> shown = texts(profile);
-        assertTrue(shown.toString(), shown.containsAll(List.of("Amy", ", 31", "1 / 2", "Nurse", "0:12", "Sport")));
+        assertTrue(shown.toString(), shown.containsAll(List.of("Amy", ", 31", "1 / 2", "Nurse", "0:12", "Sport",
+                "3 people like you", "Popularity rank: 2")));
         assertTrue(shown.toString(), !shown.contains("Music"));
         assertEquals(2, ((ViewPager) view(profile, R.id.home_photo_pager)).getAdapter().getCount());
+        // the likes row's button shares my profile
+        click(profile, R.id.home_likes_button);
+        idleFor(500);
+        assertEquals("https://share.service.example/person/" + me.memberId, sharedText());
     }
 
     @Test

@@ -321,7 +321,7 @@ public class SettingsJobsTest extends AppTestBase {
         State.Account finn = state.addAccount("886", "912000564", "Finn", "1", "1994-01-01");
         state.likesReceived.put(finn.memberId, 6);
         for (State.Account account : List.of(bea, dana, finn)) {
-            state.schools.put(account.memberId, "12");
+            state.profiles.put(account.memberId, new LinkedHashMap<>(Map.of("schoolId", "12")));
         }
     }
 
