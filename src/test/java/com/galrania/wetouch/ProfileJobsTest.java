@@ -233,6 +233,7 @@ public class ProfileJobsTest extends AppTestBase {
         waitFor("Bob's profile", () -> texts(profile).contains("Guitar and cats"), () -> describe(profile));
         idleFor(2000);
         assertShows(profile, "Bob");
+        assertTrue(state.visits.get(bob.memberId).containsKey(state.account("886", "912000044").memberId));
 
         click(profile, R.id.share_button);
         assertEquals("https://share.service.example/person/" + bob.memberId, sharedText());

@@ -104,7 +104,10 @@ public class StartAndLoginJobsTest extends AppTestBase {
 
     @Test
     public void aReadyAppLetsThePersonPickTheServerHost() {
-        AppSettings.getInstance().setAppReady(true);
+        // an account whose init sends fivestar 1 makes the app ready: its next start offers the host picker
+        state.addAccount("886", "912000009", "Amy", "0", "1995-04-02").fiveStar = 1;
+        logInByPhone("886", "912000009");
+        follow(HomeActivity.class);
         AppStartActivity start = launchApp();
         Intent pickerIntent = nextStarted(DebugModeActivity.class);
         DebugModeActivity picker = show(DebugModeActivity.class, pickerIntent);
