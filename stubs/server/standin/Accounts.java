@@ -181,6 +181,9 @@ final class Accounts {
                 "whisperPrivilege", me.privileges.contains("whisperPrivilege") ? 1 : 0,
                 "datePrivilege", me.privileges.contains("datePrivilege") ? 1 : 0,
                 "superLikePrivilege", me.privileges.contains("superLikePrivilege") ? 1 : 0,
+                "superLikePrivilegeCnt", me.privileges.contains("superLikePrivilege")
+                        ? Purchases.PRIVILEGE_SUPER_LIKES * (13 - LocalDate.now().getMonthValue()) : 0,
+                "wePointPay", map("superLike", Pool.SUPER_LIKE_POINTS),
                 "datePrivilegeEnabled", 1, "datePrivilegeGift", map("boosts", Purchases.DATING_GIFT_BOOSTS, "superlike", Purchases.DATING_GIFT_SUPER_LIKES),
                 "isPrivateFeatureEnabled", me.privateFeature ? 1 : 0,
                 "likeSwitch", me.pictures.isEmpty() ? 0 : 1, "boost", Boosts.initBoost(state, me),

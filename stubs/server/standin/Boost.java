@@ -6,7 +6,9 @@
 package standin;
 
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.Map;
+import java.util.Set;
 
 public final class Boost {
     public final String id;
@@ -27,6 +29,8 @@ public final class Boost {
     public String remark;
     /** Applicants by member id, in the order they applied. */
     public final Map<String, Application> applicants = new LinkedHashMap<>();
+    /** The members who liked this member while it ran (Pool). */
+    public final Set<String> likedBy = new LinkedHashSet<>();
 
     public Boost(String id, String memberId, String type, String pay, long startedAt, long endsAt) {
         this.id = id;

@@ -10,8 +10,10 @@
  * -1004) or coins (BOOST_COINS, else -1003), and lasts BOOST_MINUTES. A dating post needs a time,
  * type, budget and amount from the options and a city of the member's country. Applying is open
  * to other members, once a post, while the post runs, and costs a male applicant APPLY_SUPER_LIKES
- * super likes (-1005 when he has too few). A finished boost's report counts its applicants: each
- * adds 0.5 to the rate of 1.0, and a boost without any is reported as without effect (isReturn 1).
+ * super likes (-1005 when he has too few). Points paid are written in the WePoint history. A
+ * finished boost's report counts what it brought: a dating post's applicants, a boost's likes and
+ * profile visits while it ran (Boost.likedBy, State.visits). Each adds 0.5 to the rate of 1.0, and a
+ * boost that brought none is reported as without effect (isReturn 1).
  */
 package standin;
 
@@ -64,13 +66,30 @@ final class Boosts {
     static Map<String, Object> initBoost(State state, State.Account me) {
         Boost boost = running(state, me.memberId);
         return map("type", boost != null ? 2 : me.vip > 0 ? 1 : 0, "ts", boost == null ? 0 : boost.endsAt,
-                "boostTs", BOOST_MINUTES * 60, "boostImg", new ArrayList<>(), "rate", boost == null ? "1.0" : rate(boost),
+                "boostTs", BOOST_MINUTES * 60, "boostImg", new ArrayList<>(), "rate", boost == null ? "1.0" : rate(state, boost),
                 "coins", BOOST_COINS, "points", String.valueOf(BOOST_POINTS), "quotaDating", me.datingQuota,
                 "boostWaitingTs", 0, "quota", me.boostQuota);
     }
 
-    private static String rate(Boost boost) {
-        return String.format(Locale.US, "%.1f", 1 + 0.5 * boost.applicants.size());
+    /** Notes a like that the member's running boost brought, if one runs. */
+    static void liked(State state, String memberId, String by) {
+        Boost boost = running(state, memberId);
+        if (boost != null) {
+            boost.likedBy.add(by);
+        }
+    }
+
+    /** What the boost brought: a dating post's applicants; a boost's likes and the visits made while it ran. */
+    private static long brought(State state, Boost boost) {
+        if (boost.type.equals("2")) {
+            return boost.applicants.size();
+        }
+        return boost.likedBy.size() + state.visits.getOrDefault(boost.memberId, Map.of()).values().stream()
+                .filter(at -> at >= boost.startedAt && at < boost.endsAt).count();
+    }
+
+    private static String rate(State state, Boost boost) {
+        return String.format(Locale.US, "%.1f", 1 + 0.5 * brought(state, boost));
     }
 
     private static String name(String option, String key) {
@@ -154,6 +173,7 @@ final class Boosts {
                     return fail(-1002, "Not enough WePoints.");
                 }
                 me.wePoint -= BOOST_POINTS;
+                state.pointEntry(me, 2, dating ? "Dating post" : "Boost", BOOST_POINTS);
                 break;
             case "2":
                 if (me.boostQuota <= 0) {
@@ -181,7 +201,7 @@ final class Boosts {
             boost.remark = call.get("dateRemark") == null ? "" : call.get("dateRemark");
         }
         state.boosts.put(boost.id, boost);
-        return flat("boostId", boost.id, "startRate", rate(boost), "ts", boost.endsAt);
+        return flat("boostId", boost.id, "startRate", rate(state, boost), "ts", boost.endsAt);
     }
 
     private Object report(Call call) {
@@ -196,7 +216,7 @@ final class Boosts {
         if (boost.active()) {
             return fail(-1, "Your boost is still running.");
         }
-        return flat("isReturn", boost.applicants.isEmpty() ? 1 : 0, "incRate", rate(boost));
+        return flat("isReturn", brought(state, boost) == 0 ? 1 : 0, "incRate", rate(state, boost));
     }
 
     private List<String> tags(Boost post) {

@@ -187,6 +187,7 @@ final class Pool {
                 return fail(-1002, "Not enough WePoints.");
             }
             me.wePoint -= SUPER_LIKE_POINTS;
+            state.pointEntry(me, 2, "Super Like", SUPER_LIKE_POINTS);
         } else if (kind == SUPER_LIKE) {
             if (me.superQuota <= 0) {
                 return likeReply(me, other, 4, waits[1], "");
@@ -207,6 +208,7 @@ final class Pool {
             state.whispers.put(me.memberId + " " + other.memberId, call.get("whisperMsg"));
         }
         state.likesReceived.merge(other.memberId, 1, Integer::sum);
+        Boosts.liked(state, other.memberId, me.memberId);
         boolean match = state.likes.getOrDefault(other.memberId, Map.of()).containsKey(me.memberId);
         if (match) {
             state.matches.computeIfAbsent(me.memberId, id -> new HashSet<>()).add(other.memberId);
@@ -294,6 +296,7 @@ final class Pool {
             return fail(-1002, "Not enough WePoints.");
         }
         me.wePoint -= price;
+        state.pointEntry(me, 2, "Top picks", price);
         state.topPicksOpened.merge(me.memberId, count, Integer::sum);
         return ok(map("wePoints", me.wePoint));
     }

@@ -3,8 +3,10 @@
  * lists (/pay/iap.php, PurchaseItemResponseEntity) and the Google Play checkout
  * (wetouch_gp_checkout.php, PurchasesGooglePlaySuccessResponseDataEntity), which records each
  * order once and credits the member named in the purchase (obfuscatedAccountId): coins, WePoints,
- * super-likes, VIP or a privilege, so that init shows it. An order already recorded gets 0 ("done,
- * nothing to add"), as the app may send a purchase again when it restores unfinished ones.
+ * super-likes, boosts, VIP (until its months end) or a privilege, so that init shows it. An order
+ * already recorded gets 0 ("done, nothing to add"), as the app may send a purchase again when it
+ * restores unfinished ones. Only a purchased order (Play's purchaseState 0) is credited: a pending
+ * one, not paid yet, gets -1 and is neither recorded nor credited until Play has the payment.
  *
  * The Play purchase JSON comes with a signature that only Google's key could check; the stand-in
  * checks instead that the product is one it sells and that the member exists.
@@ -40,6 +42,8 @@ final class Purchases {
             new Product("coins", "iapCoins", "wetouch.coins.500", "inapp", "12.99", "coins", 500, 0),
             new Product("points", "iapPoints", "wetouch.points.100", "inapp", "3.99", "wePoint", 100, 0),
             new Product("points", "iapPoints", "wetouch.points.600", "inapp", "19.99", "wePoint", 600, 0),
+            new Product("boost", "iapBoost", "wetouch.boost.1", "inapp", "1.99", "boostQuota", 1, 0),
+            new Product("boost", "iapBoost", "wetouch.boost.5", "inapp", "7.99", "boostQuota", 5, 0),
             new Product("superLike", "iapSuperLike", "wetouch.superlike.5", "inapp", "4.99", "superQuota", 5, 0),
             new Product("superLike", "iapSuperLike", "wetouch.superlike.1m", "subs", "7.99", "superLikePrivilege", 1, 1),
             new Product("whisper", "iapWhisperPrivilege", "wetouch.whisper.1m", "subs", "4.99", "whisperPrivilege", 1, 1),
@@ -58,6 +62,8 @@ final class Purchases {
     static final int POINT_PAGE = 20;
     /** What the apply-to-dating privilege gives besides: boosts and super-likes (init's datePrivilegeGift). */
     static final int DATING_GIFT_BOOSTS = 1, DATING_GIFT_SUPER_LIKES = 3;
+    /** The super likes the super-like privilege gives each month (init's superLikePrivilegeCnt counts those left this year). */
+    static final int PRIVILEGE_SUPER_LIKES = 5;
 
     /** Flat WePointHistoryDetailsResponseData: a page of the member's point history, newest first. */
     private Object pointList(Call call) {
@@ -118,6 +124,9 @@ final class Purchases {
         if (orderId == null || member == null || product == null) {
             return fail(-1, "Unknown purchase.");
         }
+        if (!purchase.has("purchaseState") || purchase.get("purchaseState").getAsInt() != 0) {
+            return fail(-1, "The payment is not complete yet.");
+        }
         if (state.orders.containsKey(orderId)) {
             Map<String, Object> done = StandIn.reply(0, "", null);
             done.put("points", member.wePoint);
@@ -133,7 +142,11 @@ final class Purchases {
                         Math.max(System.currentTimeMillis(), history.isEmpty() ? 0 : history.get(history.size() - 1).ts() + 1)));
             }
             case "superQuota" -> member.superQuota += product.count();
-            case "vip" -> member.vip = Math.max(member.vip, product.count());
+            case "boostQuota" -> member.boostQuota += product.count();
+            case "vip" -> {
+                member.vip = Math.max(member.vip, product.count());
+                member.vipExpires = Math.max(System.currentTimeMillis(), member.vipExpires) + product.months() * 30L * 24 * 3600_000;
+            }
             case "datePrivilege" -> {
                 member.privileges.add(product.credit());
                 member.boostQuota += DATING_GIFT_BOOSTS;

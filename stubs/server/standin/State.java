@@ -178,6 +178,8 @@ public final class State {
         public int coins;
         public long wePoint;
         public int vip;
+        /** When the VIP subscription ends, ms; 0 when none was bought. */
+        public long vipExpires;
         public int likeQuota = 20;
         public int superQuota = 1;
         /** Free boosts and free dating posts left (the init's boost quota and quotaDating). */
@@ -279,6 +281,13 @@ public final class State {
         sms.put(message.mobile, message);
         System.out.println("standin: SMS to " + message.mobile + ": " + message.code);
         return message;
+    }
+
+    /** Writes a change of the member's WePoints (style 1 gained, 2 spent) into their history, after its last entry. */
+    synchronized void pointEntry(Account me, int style, String type, int points) {
+        List<PointEntry> history = pointHistory.computeIfAbsent(me.memberId, k -> new ArrayList<>());
+        history.add(new PointEntry(newFileId(), style, type, points,
+                Math.max(System.currentTimeMillis(), history.isEmpty() ? 0 : history.get(history.size() - 1).ts() + 1)));
     }
 
     synchronized String newFileId() {

@@ -70,7 +70,7 @@ final class Wallets {
         }
         return flat("applyCash", amount(me.income) > 0 && !pending(me) ? 1 : 0,
                 "myIncome", me.income, "myIncomeCurrency", "USD", "myStardust", me.stardust, "wePoints", me.wePoint,
-                "VIPExpireTs", 0, "oversea", "886".equals(me.countryCode) ? 0 : 1,
+                "VIPExpireTs", me.vip > 0 ? me.vipExpires / 1000 : 0, "oversea", "886".equals(me.countryCode) ? 0 : 1,
                 "lastPayType", me.paypalEmail != null ? 1 : me.bankOnFile ? 2 : 0, "payWay", List.of("paypal", "bank"),
                 "paypal", payment(me, "PayPal fee", PAYPAL_FEE, me.paypalEmail, me.paypalEmail != null),
                 "bank", payment(me, "Bank fee", BANK_FEE, null, me.bankOnFile),

@@ -260,7 +260,7 @@ public class BoostPurchaseFragment extends MessageFragment implements View.OnCli
         // always carry details.
         productDetails = productDetailsList;
         attachProductDetails(productDetailsList);
-        hideStatusView();
+        showStatusView();
         setupAdapter();
         // The parent is told a purchase response arrived only when there are discounts to show.
         if (discounts != null && !discounts.isEmpty()) {

@@ -34,6 +34,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
 
 import standin.Boost;
 import standin.State;
@@ -162,7 +164,8 @@ public class BoostDatingJobsTest extends AppTestBase {
         long now = System.currentTimeMillis();
         Boost boost = new Boost("b1", amy.memberId, "1", "3", now - 60_000, now + 10_000);
         state.boosts.put(boost.id, boost);
-        boost.applicants.put("x", new Boost.Application("x", "", 0, now));
+        // one visit while it runs counts, one before it does not
+        state.visits.put(amy.memberId, new HashMap<>(Map.of("x", now - 30_000, "y", now - 120_000)));
         MyWalletPurchaseActivity hub = openHub();
         BoostManager.getInstance().setBoostId(boost.id);
         BoostManager.getInstance().setBoostUserMemberId(amy.memberId);

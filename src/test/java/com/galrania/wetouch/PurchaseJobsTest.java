@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.TestPlayStore;
 import com.android.billingclient.api.Purchase;
+import com.galrania.wetouch.activity.boost.BoostStartDialogActivity;
 import com.galrania.wetouch.activity.more.PrivilegesSettingActivity;
 import com.galrania.wetouch.activity.more.VipSettingActivity;
 import com.galrania.wetouch.activity.purchase.applydating.PurchaseApplyDatingDialogActivity;
@@ -299,6 +300,47 @@ public class PurchaseJobsTest extends AppTestBase {
         waitForFinished(me, 2);
         assertTrue(TestPlayStore.owned().isEmpty());
         assertEquals(200, me.wePoint);
+    }
+
+    @Test
+    public void j53APendingPurchaseIsCreditedOnlyOncePlayHasThePayment() throws Exception {
+        State.Account me = logIn("912000153");
+        Purchase pending = TestPlayStore.ownPending("wetouch.points.100", "inapp", me.memberId);
+        click(openHub(), R.id.we_point_btn);
+        follow(PurchaseWePointsDialogActivity.class);
+        idleFor(2000);
+        assertEquals(List.of(0L, 0L, 1), List.of(orders(me), me.wePoint, TestPlayStore.owned().size()));
+
+        TestPlayStore.completePayment(pending);
+        click(openHub(), R.id.we_point_btn);
+        follow(PurchaseWePointsDialogActivity.class);
+        waitFor("the checkout and the consume", () -> orders(me) == 1 && TestPlayStore.owned().isEmpty());
+        assertEquals(100, me.wePoint);
+    }
+
+    @Test
+    public void j49j54TheSuperLikeSubscriptionGivesThePrivilegeAndStaysOwned() throws Exception {
+        State.Account me = logIn("912000149");
+        PrivilegesSettingActivity privileges = openPrivileges();
+        click(privileges, R.id.tv_super_like);
+        PurchaseSuperLikeDialogActivity dialog = follow(PurchaseSuperLikeDialogActivity.class);
+        buyPaid(dialog, R.id.purchase_super_like_items, "USD 7.99");
+        waitForFinished(me, 1);
+        waitFor("the dialog to close", dialog::isFinishing);
+        assertTrue(me.privileges.contains("superLikePrivilege"));
+        assertEquals(1, TestPlayStore.owned().size());
+        assertTrue(TestPlayStore.owned().get(0).isAutoRenewing());
+        assertTrue(view(privileges, R.id.iv_super_like_check).isShown());
+    }
+
+    @Test
+    public void j59BuyingABoostPackFromTheHubAddsToTheBoostQuota() throws Exception {
+        State.Account me = logIn("912000159");
+        click(openHub(), R.id.quota_title);
+        BoostStartDialogActivity boosts = follow(BoostStartDialogActivity.class);
+        buyPaid(boosts, R.id.recycler_view, "USD 7.99");
+        waitFor("the checkout and the consume", () -> orders(me) == 1 && TestPlayStore.owned().isEmpty());
+        assertEquals(5, me.boostQuota);
     }
 
     @Test

@@ -4,7 +4,8 @@
  * the products it is asked for, and answers every purchase flow as cancelled: nothing is ever paid
  * through it, so no privilege is ever granted by it. Only a test (src/test) can make it answer the
  * next purchase flow as paid (payNext) or give the device an unfinished purchase (own); it then
- * keeps that purchase, as the store does, until the app consumes or acknowledges it.
+ * keeps that purchase, as the store does, until the app consumes or acknowledges it. A
+ * subscription's purchase is auto-renewing and cannot be consumed, as in the store.
  */
 package com.android.billingclient.api;
 
@@ -124,7 +125,8 @@ public class BillingClient {
                     .put("packageName", "com.galrania.wetouch").put("productId", productId)
                     .put("purchaseTime", System.currentTimeMillis()).put("purchaseState", 0)
                     .put("purchaseToken", token).put("obfuscatedAccountId", accountId)
-                    .put("quantity", 1).put("acknowledged", false).toString(), "");
+                    .put("quantity", 1).put("acknowledged", false)
+                    .put("autoRenewing", ProductType.SUBS.equals(productType)).toString(), "");
             owned.put(token, purchase);
             ownedTypes.put(token, productType);
             return purchase;
@@ -165,12 +167,16 @@ public class BillingClient {
         mainHandler.post(() -> listener.onAcknowledgePurchaseResponse(result));
     }
 
-    /** A consumed in-app purchase is no longer owned; an unknown token is not owned. */
+    /** A consumed in-app purchase is no longer owned; an unknown token is not owned; a subscription cannot be consumed. */
     public void consumeAsync(ConsumeParams params, ConsumeResponseListener listener) {
         int code;
         synchronized (BillingClient.class) {
-            code = owned.remove(params.purchaseToken) != null ? BillingResponseCode.OK : BillingResponseCode.ITEM_NOT_OWNED;
-            ownedTypes.remove(params.purchaseToken);
+            if (ProductType.SUBS.equals(ownedTypes.get(params.purchaseToken))) {
+                code = BillingResponseCode.DEVELOPER_ERROR;
+            } else {
+                code = owned.remove(params.purchaseToken) != null ? BillingResponseCode.OK : BillingResponseCode.ITEM_NOT_OWNED;
+                ownedTypes.remove(params.purchaseToken);
+            }
         }
         BillingResult result = new BillingResult(code);
         mainHandler.post(() -> listener.onConsumeResponse(result, params.purchaseToken));
