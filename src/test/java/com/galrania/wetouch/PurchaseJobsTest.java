@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.text.format.DateFormat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.billingclient.api.TestPlayStore;
 import com.android.billingclient.api.Purchase;
 import com.galrania.wetouch.activity.boost.BoostStartDialogActivity;
+import com.galrania.wetouch.activity.boost.BoostStateActivity;
 import com.galrania.wetouch.activity.more.PrivilegesSettingActivity;
 import com.galrania.wetouch.activity.more.VipSettingActivity;
 import com.galrania.wetouch.activity.purchase.applydating.PurchaseApplyDatingDialogActivity;
@@ -36,6 +38,7 @@ import com.galrania.wetouch.activity.wallet.MyWalletPaymentMethodActivity;
 import com.galrania.wetouch.activity.wallet.MyWalletPaypalActivity;
 import com.galrania.wetouch.activity.wallet.MyWalletPurchaseActivity;
 import com.galrania.wetouch.activity.wallet.MyWalletRequestCashConfirmActivity;
+import com.galrania.wetouch.manager.LoginManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,6 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -258,13 +262,19 @@ public class PurchaseJobsTest extends AppTestBase {
 
     @Test
     public void j56ThePointHistoryListsTheChangesNewestFirstWithTheTotals() {
-        State.Account me = logIn("912000056");
-        state.pointHistory.put(me.memberId, new ArrayList<>(List.of(new State.PointEntry("p1", 1, "Bought 600 WePoints", 600, 1000),
-                new State.PointEntry("p2", 2, "Boost", 50, 2000))));
+        State.Account me = state.addAccount("886", "912000056", "Amy", "0", "1995-04-02");
+        me.wePoint = 600;
+        me.pictures.add("avatar-912000056.jpg");
+        state.pointHistory.put(me.memberId, new ArrayList<>(List.of(new State.PointEntry("p1", 1, "Bought 600 WePoints", 600, 1000))));
+        logIn("912000056");
+        // a boost paid with WePoints goes into the history
+        click(fromMe(R.id.boost_btn, BoostStartDialogActivity.class), R.id.points_text_view);
+        follow(BoostStateActivity.class);
+        assertEquals(500, me.wePoint);
         click(openHub(), R.id.view_details);
         WePointHistoryDetailsActivity history = follow(WePointHistoryDetailsActivity.class);
         waitFor("the history", () -> texts(history).contains("Boost"), () -> describe(history));
-        assertEquals(List.of("600", "50"), List.of(text(history, R.id.total_gain), text(history, R.id.total_spent)));
+        assertEquals(List.of("600", "100"), List.of(text(history, R.id.total_gain), text(history, R.id.total_spent)));
         List<String> rows = texts(view(history, R.id.wepoint_history_recycler_view));
         assertTrue(rows.toString(), rows.indexOf("Boost") < rows.indexOf("Bought 600 WePoints"));
     }
@@ -331,6 +341,11 @@ public class PurchaseJobsTest extends AppTestBase {
         assertEquals(1, TestPlayStore.owned().size());
         assertTrue(TestPlayStore.owned().get(0).isAutoRenewing());
         assertTrue(view(privileges, R.id.iv_super_like_check).isShown());
+        // the init (the hub asks for it) counts the privilege's super likes left this year (5 a month)
+        openHub();
+        waitFor("the new init", () -> LoginManager.getInstance().getInitResult().getSuperLikePrivilegeCount() > 0);
+        assertEquals(privileges.getString(R.string._long_this_year).replace("##", String.valueOf(5 * (13 - LocalDate.now().getMonthValue()))),
+                text(openPrivileges(), R.id.tv_super_like_privilege_count));
     }
 
     @Test
@@ -384,12 +399,16 @@ public class PurchaseJobsTest extends AppTestBase {
 
     @Test
     public void j57j58TheEarningsWalletCashesOutToPayPalOnceAValidEmailIsGiven() throws Exception {
-        State.Account me = logIn("852", "61234567");
+        State.Account me = state.addAccount("852", "61234567", "Amy", "0", "1995-04-02");
+        me.vip = 1;
+        me.vipExpires = System.currentTimeMillis() + 10 * 24 * 3600_000L;
+        logIn("852", "61234567");
         me.income = "120.00";
         me.stardust = 1200;
         MyWalletMainActivity wallet = openWallet();
         assertShows(wallet, "USD 120.00");
         assertShows(wallet, "1200");
+        assertShows(wallet, DateFormat.format("yyyy-MM-dd", me.vipExpires).toString());
 
         click(wallet, R.id.btn_my_wallet_cash);
         MyWalletPaymentMethodActivity method = follow(MyWalletPaymentMethodActivity.class);
