@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.text.format.DateFormat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,6 +19,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.TestPlayStore;
 import com.android.billingclient.api.Purchase;
+import com.galrania.wetouch.activity.boost.BoostStartDialogActivity;
+import com.galrania.wetouch.activity.boost.BoostStateActivity;
 import com.galrania.wetouch.activity.more.PrivilegesSettingActivity;
 import com.galrania.wetouch.activity.more.VipSettingActivity;
 import com.galrania.wetouch.activity.purchase.applydating.PurchaseApplyDatingDialogActivity;
@@ -35,6 +38,7 @@ import com.galrania.wetouch.activity.wallet.MyWalletPaymentMethodActivity;
 import com.galrania.wetouch.activity.wallet.MyWalletPaypalActivity;
 import com.galrania.wetouch.activity.wallet.MyWalletPurchaseActivity;
 import com.galrania.wetouch.activity.wallet.MyWalletRequestCashConfirmActivity;
+import com.galrania.wetouch.manager.LoginManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,6 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -257,13 +262,19 @@ public class PurchaseJobsTest extends AppTestBase {
 
     @Test
     public void j56ThePointHistoryListsTheChangesNewestFirstWithTheTotals() {
-        State.Account me = logIn("912000056");
-        state.pointHistory.put(me.memberId, new ArrayList<>(List.of(new State.PointEntry("p1", 1, "Bought 600 WePoints", 600, 1000),
-                new State.PointEntry("p2", 2, "Boost", 50, 2000))));
+        State.Account me = state.addAccount("886", "912000056", "Amy", "0", "1995-04-02");
+        me.wePoint = 600;
+        me.pictures.add("avatar-912000056.jpg");
+        state.pointHistory.put(me.memberId, new ArrayList<>(List.of(new State.PointEntry("p1", 1, "Bought 600 WePoints", 600, 1000))));
+        logIn("912000056");
+        // a boost paid with WePoints goes into the history
+        click(fromMe(R.id.boost_btn, BoostStartDialogActivity.class), R.id.points_text_view);
+        follow(BoostStateActivity.class);
+        assertEquals(500, me.wePoint);
         click(openHub(), R.id.view_details);
         WePointHistoryDetailsActivity history = follow(WePointHistoryDetailsActivity.class);
         waitFor("the history", () -> texts(history).contains("Boost"), () -> describe(history));
-        assertEquals(List.of("600", "50"), List.of(text(history, R.id.total_gain), text(history, R.id.total_spent)));
+        assertEquals(List.of("600", "100"), List.of(text(history, R.id.total_gain), text(history, R.id.total_spent)));
         List<String> rows = texts(view(history, R.id.wepoint_history_recycler_view));
         assertTrue(rows.toString(), rows.indexOf("Boost") < rows.indexOf("Bought 600 WePoints"));
     }
@@ -299,6 +310,52 @@ public class PurchaseJobsTest extends AppTestBase {
         waitForFinished(me, 2);
         assertTrue(TestPlayStore.owned().isEmpty());
         assertEquals(200, me.wePoint);
+    }
+
+    @Test
+    public void j53APendingPurchaseIsCreditedOnlyOncePlayHasThePayment() throws Exception {
+        State.Account me = logIn("912000153");
+        Purchase pending = TestPlayStore.ownPending("wetouch.points.100", "inapp", me.memberId);
+        click(openHub(), R.id.we_point_btn);
+        follow(PurchaseWePointsDialogActivity.class);
+        idleFor(2000);
+        assertEquals(List.of(0L, 0L, 1), List.of(orders(me), me.wePoint, TestPlayStore.owned().size()));
+
+        TestPlayStore.completePayment(pending);
+        click(openHub(), R.id.we_point_btn);
+        follow(PurchaseWePointsDialogActivity.class);
+        waitFor("the checkout and the consume", () -> orders(me) == 1 && TestPlayStore.owned().isEmpty());
+        assertEquals(100, me.wePoint);
+    }
+
+    @Test
+    public void j49j54TheSuperLikeSubscriptionGivesThePrivilegeAndStaysOwned() throws Exception {
+        State.Account me = logIn("912000149");
+        PrivilegesSettingActivity privileges = openPrivileges();
+        click(privileges, R.id.tv_super_like);
+        PurchaseSuperLikeDialogActivity dialog = follow(PurchaseSuperLikeDialogActivity.class);
+        buyPaid(dialog, R.id.purchase_super_like_items, "USD 7.99");
+        waitForFinished(me, 1);
+        waitFor("the dialog to close", dialog::isFinishing);
+        assertTrue(me.privileges.contains("superLikePrivilege"));
+        assertEquals(1, TestPlayStore.owned().size());
+        assertTrue(TestPlayStore.owned().get(0).isAutoRenewing());
+        assertTrue(view(privileges, R.id.iv_super_like_check).isShown());
+        // the init (the hub asks for it) counts the privilege's super likes left this year (5 a month)
+        openHub();
+        waitFor("the new init", () -> LoginManager.getInstance().getInitResult().getSuperLikePrivilegeCount() > 0);
+        assertEquals(privileges.getString(R.string._long_this_year).replace("##", String.valueOf(5 * (13 - LocalDate.now().getMonthValue()))),
+                text(openPrivileges(), R.id.tv_super_like_privilege_count));
+    }
+
+    @Test
+    public void j59BuyingABoostPackFromTheHubAddsToTheBoostQuota() throws Exception {
+        State.Account me = logIn("912000159");
+        click(openHub(), R.id.quota_title);
+        BoostStartDialogActivity boosts = follow(BoostStartDialogActivity.class);
+        buyPaid(boosts, R.id.recycler_view, "USD 7.99");
+        waitFor("the checkout and the consume", () -> orders(me) == 1 && TestPlayStore.owned().isEmpty());
+        assertEquals(5, me.boostQuota);
     }
 
     @Test
@@ -342,12 +399,16 @@ public class PurchaseJobsTest extends AppTestBase {
 
     @Test
     public void j57j58TheEarningsWalletCashesOutToPayPalOnceAValidEmailIsGiven() throws Exception {
-        State.Account me = logIn("852", "61234567");
+        State.Account me = state.addAccount("852", "61234567", "Amy", "0", "1995-04-02");
+        me.vip = 1;
+        me.vipExpires = System.currentTimeMillis() + 10 * 24 * 3600_000L;
+        logIn("852", "61234567");
         me.income = "120.00";
         me.stardust = 1200;
         MyWalletMainActivity wallet = openWallet();
         assertShows(wallet, "USD 120.00");
         assertShows(wallet, "1200");
+        assertShows(wallet, DateFormat.format("yyyy-MM-dd", me.vipExpires).toString());
 
         click(wallet, R.id.btn_my_wallet_cash);
         MyWalletPaymentMethodActivity method = follow(MyWalletPaymentMethodActivity.class);
