@@ -2,7 +2,7 @@
 # Build step run by Maven in generate-sources (see pom.xml):
 #  1. puts the classes of every AAR on the class path (main ones in target/classes, test-only ones in target/test-classes);
 #  2. rewrites a copy of the libraries' resources so that Debian's aapt v1 takes them (build/ResPrep.java);
-#  3. runs aapt: R.java for the app and every library package, and the resource apk that Robolectric loads;
+#  3. runs aapt: R.java for the app and every library package, and the resource apk (with src/main/assets) that Robolectric loads;
 #  4. copies the sources that are in the build (all of src/main/java but the out-list in README.md) to target/src-in-build.
 set -euo pipefail
 cd "$(dirname "$0")/.."
@@ -36,7 +36,7 @@ for d in "$T"/aar-res/*/; do
 done
 
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I "$FRAMEWORK" \
-  -J "$T/generated-sources/r" -F "$T/res-apk/resources.ap_" "${resargs[@]}"
+  -J "$T/generated-sources/r" -F "$T/res-apk/resources.ap_" -A src/main/assets "${resargs[@]}"
 java build/ResPrep.java --r "$T/generated-sources/r/com/galrania/wetouch/R.java" "$T/aar-res" "$T/generated-sources/r"
 
 # the sources in the build: everything but the out-list of README.md
@@ -51,5 +51,6 @@ mkdir -p "$T/test-classes/com/android/tools"
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$PWD/$T/res-apk/resources.ap_
+android_merged_assets=$PWD/src/main/assets
 android_custom_package=com.galrania.wetouch
 PROPS

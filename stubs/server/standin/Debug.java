@@ -1,20 +1,13 @@
 /*
- * The debug endpoint (raph.php on the debug host) that DebugTask reports a failed web-service call
- * to: it checks the report's token (md5 of the host prefix and the signed fields in key order, as
- * the app signs it) and keeps each report in State.debugReports.
+ * The debug endpoint (raph.php on the debug host) that DebugTask and DebugTask2 report a failed
+ * web-service call to: it keeps each report in State.debugReports. Like the other endpoints it
+ * cannot check the report's signature (token).
  */
 package standin;
 
 import static standin.StandIn.ok;
 
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-
 final class Debug {
-
-    private static final String[] SIGNED = {"apiHeader", "apiParams", "apiPath", "appProject", "appVer",
-            "deviceVer", "mobileVer", "osVer", "warnLevel"};
 
     private final State state;
 
@@ -23,19 +16,10 @@ final class Debug {
         standIn.on("POST", "/raph.php", this::report);
     }
 
-    private Object report(Call call) throws Exception {
-        StringBuilder source = new StringBuilder("https://debug.app.example/");
-        for (String key : SIGNED) {
-            if (call.get(key) != null) {
-                source.append(call.get(key));
-            }
-        }
-        byte[] md5 = MessageDigest.getInstance("MD5").digest(source.toString().getBytes(StandardCharsets.UTF_8));
-        if (!String.format("%032x", new BigInteger(1, md5)).equals(call.get("token"))) {
-            return StandIn.fail(-1, "Invalid token.");
-        }
+    private Object report(Call call) {
         synchronized (state) {
-            state.debugReports.add(call.get("apiPath") + " " + call.get("warnLevel") + " " + call.get("apiResult"));
+            state.debugReports.add(call.get("apiPath") + " " + call.get("warnLevel") + " " + call.get("apiParams") + " "
+                    + call.get("apiResult"));
         }
         return ok(null);
     }

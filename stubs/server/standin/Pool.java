@@ -304,21 +304,30 @@ final class Pool {
         if (me == null) {
             return Accounts.NO_SESSION;
         }
-        boolean superFans = "superFans".equals(call.get("event"));
-        Map<String, Integer> mine = state.likes.getOrDefault(me.memberId, Map.of());
-        Set<String> passed = state.passes.getOrDefault(me.memberId, Set.of());
         List<Object> fans = new ArrayList<>();
-        for (State.Account other : state.accounts.values()) {
-            Integer kind = state.likes.getOrDefault(other.memberId, Map.of()).get(me.memberId);
-            if (kind != null && (!superFans || kind == SUPER_LIKE) && !mine.containsKey(other.memberId)
-                    && !passed.contains(other.memberId) && !blocked(me, other)) {
-                fans.add(map("memberId", other.memberId, "nickname", other.nickname, "age", String.valueOf(age(other)),
-                        "pic", picture(other)));
-            }
+        for (State.Account other : fans(state, me, "superFans".equals(call.get("event")))) {
+            fans.add(map("memberId", other.memberId, "nickname", other.nickname, "age", String.valueOf(age(other)),
+                    "pic", picture(other)));
         }
         Map<String, Object> reply = page(call, fans);
         reply.put("fans", fans.size());
         return reply;
+    }
+
+    /** The members who liked (or super-liked) this member and were neither liked back nor passed (init's fansCnt). */
+    static List<State.Account> fans(State state, State.Account me, boolean superFans) {
+        Map<String, Integer> mine = state.likes.getOrDefault(me.memberId, Map.of());
+        Set<String> passed = state.passes.getOrDefault(me.memberId, Set.of());
+        Map<String, Long> blocks = state.blocks.getOrDefault(me.memberId, Map.of());
+        List<State.Account> fans = new ArrayList<>();
+        for (State.Account other : state.accounts.values()) {
+            Integer kind = state.likes.getOrDefault(other.memberId, Map.of()).get(me.memberId);
+            if (kind != null && (!superFans || kind == SUPER_LIKE) && !mine.containsKey(other.memberId)
+                    && !passed.contains(other.memberId) && !blocks.containsKey(other.memberId)) {
+                fans.add(other);
+            }
+        }
+        return fans;
     }
 
     /** Who viewed this member's profile, the latest first. */

@@ -35,7 +35,7 @@ public final class State {
     public final List<String> events = new ArrayList<>();
     /** Google Play orders the checkout recorded: order id to "memberId productId". */
     public final Map<String, String> orders = new LinkedHashMap<>();
-    /** Failed calls DebugTask reported, in order: "apiPath warnLevel apiResult". */
+    /** Failed calls DebugTask and DebugTask2 reported, in order: "apiPath warnLevel apiParams apiResult". */
     public final List<String> debugReports = new ArrayList<>();
     /** Each member's WePoint history (wePointList.php), oldest first. */
     public final Map<String, List<PointEntry>> pointHistory = new HashMap<>();

@@ -401,7 +401,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void showFormatNotSupportToast() {
-        Toast.makeText(this, "", Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, R.string.photo_editor_format_not_supported, Toast.LENGTH_SHORT).show();
     }
 
     private void showProgressDialog() {

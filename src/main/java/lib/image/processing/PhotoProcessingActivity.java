@@ -663,6 +663,7 @@ public class PhotoProcessingActivity extends AppCompatActivity
         // The intent data is the image to edit.
         if (getIntent() == null || getIntent().getData() == null) {
             finish();
+            return;
         }
 
         // Must be read before layoutContentView, which passes uri to the photo view and the filter

@@ -22,11 +22,13 @@ import com.galrania.wetouch.receiver.install.InstallTrackingReceiver;
 import com.galrania.wetouch.webservice.ErrorType;
 import com.galrania.wetouch.webservice.WebServiceTaskManager;
 import com.galrania.wetouch.webservice.task.debug.DebugTask;
+import com.galrania.wetouch.webservice.task.debug.DebugTask2;
 import com.galrania.wetouch.webservice.task.like.LotteryPointTask;
 import com.galrania.wetouch.webservice.task.like.ObtainGiftTask;
 import com.galrania.wetouch.webservice.task.like.entity.ObtainGiftEntity;
 import com.galrania.wetouch.webservice.task.login.FiveStarTask;
 import com.galrania.wetouch.webservice.task.login.RefreshFcmTask;
+import com.galrania.wetouch.webservice.task.profile.EditNicknameTask;
 import com.galrania.wetouch.webservice.task.voice.DownloadVoiceTask;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -117,9 +119,18 @@ public class BackgroundJobsTest extends AppTestBase {
 
     @Test
     public void aFailedCallIsReportedToTheDebugEndpoint() {
-        WebServiceTaskManager.getInstance().startTask(new DebugTask("{}", 2, new RefreshFcmTask()), this);
-        waitFor("the report", () -> !state.debugReports.isEmpty());
-        assertEquals("https://api.service.example/file/appEvent.php 2 null", state.debugReports.get(0));
+        // The report carries the failed call's form and reply; the newer task kind has its own report.
+        RefreshFcmTask failed = new RefreshFcmTask();
+        failed.setBody("event=setPushToken&pushToken=a b");
+        WebServiceTaskManager.getInstance().startTask(new DebugTask("{}", 2, failed), this);
+        waitFor("the report", () -> state.debugReports.size() == 1);
+        assertEquals("https://api.service.example/file/appEvent.php 2 event=setPushToken&pushToken=a b {}",
+                state.debugReports.get(0));
+        EditNicknameTask failed2 = new EditNicknameTask(null, "Amy");
+        failed2.setBody("nickname=Amy");
+        WebServiceTaskManager.getInstance().startTask(new DebugTask2("{\"s\":-1}", 1, failed2), this);
+        waitFor("the second report", () -> state.debugReports.size() == 2);
+        assertEquals("https://api.service.example/file/nicknameEdit.php 1 nickname=Amy {\"s\":-1}", state.debugReports.get(1));
     }
 
     @Test

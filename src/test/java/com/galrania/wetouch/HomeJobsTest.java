@@ -54,7 +54,7 @@ import standin.State;
  * toolbar menu opens the "me" panel (J11, J21). The search settings (J17), which the match search's
  * "filter" menu opens, are started by their Intent, as that menu does. Screens the code offers no
  * way to are started by their Intent, as the system would: the school filter (J18), the top picks
- * (J19), the quality-member pages (J20); the fans (J22) as the chat list's entry starts them. The
+ * (J19), the quality-member pages (J20); the fans (J22) open from the chat list's fans card. The
  * match search's list (J12) fills once a location fix (simulated) comes; its rows open a member's
  * profile, whose like may match (J14) or ask for the like's message (J15).
  */
@@ -242,7 +242,16 @@ public class HomeJobsTest extends AppTestBase {
         state.likes.put(joe.memberId, new HashMap<>(Map.of(amy.memberId, 1)));
         state.likes.put(amy.memberId, new HashMap<>(Map.of(joe.memberId, 1)));
         HomeActivity home = logIn("912345679");
-        IntentLauncher.startFanList(home);
+        // The chat list's fans card shows, with no boost running, and opens the fans.
+        click(home, R.id.home_tab_chat);
+        waitFor("the fans card", () -> home.findViewById(R.id.count_view) != null && home.findViewById(R.id.count_view).isShown(),
+                () -> describe(home));
+        assertEquals("2", ((android.widget.TextView) home.findViewById(R.id.count_view)).getText().toString());
+        android.view.View card = home.findViewById(R.id.boost_hint_layout);
+        while (!(card.getParent() instanceof RecyclerView)) {
+            card = (android.view.View) card.getParent();
+        }
+        assertTrue(card.performClick());
         FanListActivity fans = follow(FanListActivity.class);
         waitFor("the fans", () -> texts(fans).contains("Tom"), () -> describe(fans));
         assertShows(fans, "Bob");

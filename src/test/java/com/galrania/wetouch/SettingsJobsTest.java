@@ -341,6 +341,12 @@ public class SettingsJobsTest extends AppTestBase {
         assertTrue(shown.toString(), shown.indexOf("Cleo") < shown.indexOf("Bea") && shown.contains("9 likes"));
         assertFalse(shown.contains("Dana"));
 
+        // The men's tab shows the men's list in place of the women's; the women's tab brings them back.
+        click(rank, R.id.rank_tab_nlv_newListView);
+        waitFor("the men's ranking", () -> texts(rank).contains("Finn") && !texts(rank).contains("Bea"), () -> describe(rank));
+        click(rank, R.id.rank_tab_tlv_topListView);
+        waitFor("the women's ranking", () -> texts(rank).contains("Bea") && !texts(rank).contains("Finn"), () -> describe(rank));
+
         row(list, "Cleo").performClick();
         Intent profile = nextStarted(YourProfileActivity.class);
         assertTrue(profile.hasExtra("INPUT_INTENT_SERIALIZABLE_PROFILE_ENTITY"));
@@ -357,10 +363,12 @@ public class SettingsJobsTest extends AppTestBase {
         state.addAccount("886", "912000464", "Max", "1", "1990-01-01");
         logIn("912000464");
         RankActivity rank = fromMe(R.id.btn_manage, RankActivity.class);
-        RecyclerView list = openRanking(rank);
-        row(list, "Cleo").performClick();
+        // A man's ranking opens on the men's tab.
+        RecyclerView list = view(rank, R.id.rank_list_male_recycler_view);
+        waitFor("the men's ranking", () -> texts(rank).contains("Finn") && !texts(rank).contains("Bea"), () -> describe(rank));
+        row(list, "Finn").performClick();
         nextStarted(PurchaseVipDialogActivity.class);
-        row(list, "Bea").performLongClick();
+        row(list, "Finn").performLongClick();
         nextStarted(PurchaseVipDialogActivity.class);
     }
 

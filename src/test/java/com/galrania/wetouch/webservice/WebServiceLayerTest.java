@@ -10,9 +10,12 @@ import android.app.Application;
 import com.galrania.wetouch.manager.AppSettings;
 import com.galrania.wetouch.manager.DebugPreferences;
 import com.galrania.wetouch.manager.LoginManager;
+import com.galrania.wetouch.manager.WhisperPreferences;
 import com.galrania.wetouch.webservice.factory.FactoryHeader;
 import com.galrania.wetouch.webservice.task.profile.EditNicknameTask;
 import com.galrania.wetouch.webservice.task.vip.VipSettingInfoTask;
+import com.galrania.wetouch.webservice.task.like.LikeTask;
+import com.galrania.wetouch.webservice.task.like.entity.PoolItemEntity;
 import com.galrania.wetouch.webservice.task.login.LoginTask;
 import com.galrania.wetouch.webservice.task.phone.entity.AuthPhoneDataEntity;
 
@@ -185,5 +188,20 @@ public class WebServiceLayerTest {
         assertEquals("token", form.name(1));
         assertEquals(md5(expected.toString()), form.value(1));
         assertEquals("m7", request.header("MEMBERID"));
+    }
+
+    /**
+     * A whisper (like type 5) carries its text form-encoded, so "&" does not cut it short. No screen
+     * of the build sends the first whisper (only a type-5 like opens the whisper dialog), so it is
+     * checked here, where the request is built.
+     */
+    @Test
+    public void aWhispersTextIsSentEncoded() {
+        WhisperPreferences.getInstance().setWhisperMessage("Tea & cake");
+        PoolItemEntity member = new PoolItemEntity();
+        member.setCounterPartId("m9");
+        member.setMyLikeType(5);
+        String body = (String) new LikeTask(null, member).generatePostBody();
+        assertTrue(body, body.contains("&whisperMsg=Tea+%26+cake&token="));
     }
 }

@@ -26,8 +26,8 @@ class CallConfirmDialog(
     private val message: CharSequence?,
     private val messageGravity: Int,
     private val messageSize: Float,
-    private val positiveButtonText: String?,
     private val negativeButtonText: String?,
+    private val positiveButtonText: String?,
     private val cancelable: Boolean,
     private val onPositiveClickListener: ((DialogInterface) -> Unit)?,
     private val onNegativeClickListener: ((DialogInterface) -> Unit)?,
@@ -48,11 +48,11 @@ class CallConfirmDialog(
         context: Context,
         title: CharSequence?,
         message: CharSequence?,
-        positiveButtonText: String?,
         negativeButtonText: String?,
+        positiveButtonText: String?,
         cancelable: Boolean,
         onPositiveClickListener: ((DialogInterface) -> Unit)?
-    ) : this(context, title, message, Gravity.CENTER_HORIZONTAL, 17.0f, positiveButtonText, negativeButtonText, cancelable, onPositiveClickListener, null, null, null)
+    ) : this(context, title, message, Gravity.CENTER_HORIZONTAL, 17.0f, negativeButtonText, positiveButtonText, cancelable, onPositiveClickListener, null, null, null)
 
     init {
         val builder = AlertDialog.Builder(context, R.style.Theme_Dialog_NoBackgroundDim)

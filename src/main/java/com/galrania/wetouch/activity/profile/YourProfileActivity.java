@@ -42,6 +42,7 @@ import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.SpannedString;
 import android.text.style.ImageSpan;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -1584,9 +1585,11 @@ public class YourProfileActivity
                 return;
             }
         }
-        // The lambda runs handleCoinDialogResult when the dialog reports back.
-        new CallConfirmDialog(this, title, replacement, getString(R.string.btn_phone_referral), getString(R.string.btn_go_to_purchase_coin_store), true,
-                dialog -> handleCoinDialogResult(callType, settingCoinEntity, memberId, (DialogInterface) dialog));
+        // Call runs handleCoinDialogResult when the dialog reports back; Get coins opens the coin store.
+        new CallConfirmDialog(this, title, replacement, Gravity.CENTER_HORIZONTAL, 17.0f, getString(R.string.btn_go_to_purchase_coin_store),
+                getString(R.string.btn_phone_referral), true,
+                dialog -> handleCoinDialogResult(callType, settingCoinEntity, memberId, (DialogInterface) dialog),
+                dialog -> { openPrivacyPage(); return null; }, null, null);
     }
 
     /**

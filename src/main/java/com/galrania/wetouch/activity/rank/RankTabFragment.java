@@ -2,8 +2,9 @@
  * Shows two ranking child fragments under a pair of tab text views and keeps the choice in
  * selectedTab, where 0 is the left tab and 1 is the right tab. The starting tab is 0 when
  * LoginManager has a non-empty user id and 1 otherwise, and an argument can override it. On a
- * fresh creation the left-tab fragment is added under its class-name tag. Tab clicks then hide one
- * child and show the other, while tapping the tab already selected scrolls its list to the top.
+ * fresh creation both tab fragments are added under their class-name tags and the other tab's is
+ * hidden. Tab clicks then hide one child and show the other, while tapping the tab already
+ * selected scrolls its list to the top.
  * After recreation from saved state, onResume finds the children again by those tags and reapplies
  * the hide and show for the current tab.
  */
@@ -80,6 +81,16 @@ public class RankTabFragment extends MessageFragment implements View.OnClickList
 
     private void showDefaultFragment() {
         showFragment(getTopListFragment());
+        showFragment(getNewListFragment());
+        showSelectedTab();
+    }
+
+    private void showSelectedTab() {
+        if (selectedTab == 0) {
+            switchFragment(getNewListFragment(), getTopListFragment());
+        } else if (selectedTab == 1) {
+            switchFragment(getTopListFragment(), getNewListFragment());
+        }
     }
 
     private void switchFragment(Fragment hide, Fragment show) {
@@ -137,7 +148,7 @@ public class RankTabFragment extends MessageFragment implements View.OnClickList
         selectedTab = 1;
         updateLeftTab();
         updateRightTab();
-        switchFragment(getNewListFragment(), getTopListFragment());
+        switchFragment(getTopListFragment(), getNewListFragment());
     }
 
     public void onLeftTabSelected() {
@@ -149,7 +160,7 @@ public class RankTabFragment extends MessageFragment implements View.OnClickList
         selectedTab = 0;
         updateLeftTab();
         updateRightTab();
-        switchFragment(getTopListFragment(), getNewListFragment());
+        switchFragment(getNewListFragment(), getTopListFragment());
     }
 
     @Override
@@ -207,11 +218,7 @@ public class RankTabFragment extends MessageFragment implements View.OnClickList
             // new instance.
             newListFragment = (MaleRankFragment) getChildFragmentManager().findFragmentByTag(MaleRankFragment.class.getName());
             topListFragment = (FemaleRankFragment) getChildFragmentManager().findFragmentByTag(FemaleRankFragment.class.getName());
-            if (selectedTab == 0) {
-                switchFragment(getTopListFragment(), getNewListFragment());
-            } else if (selectedTab == 1) {
-                switchFragment(getNewListFragment(), getTopListFragment());
-            }
+            showSelectedTab();
         }
     }
 }

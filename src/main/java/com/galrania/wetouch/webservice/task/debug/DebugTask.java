@@ -96,9 +96,9 @@ public class DebugTask extends WebServiceTask<ResponseEntity<Void>> {
         if (object instanceof String) {
             params = (String) errorTask.getBody();
         }
-        // Runs only when isNotEmpty reports false; the encoded value goes into both the body and
+        // Runs only when params is not empty; the encoded value goes into both the body and
         // treeMap.
-        if (!StringUtils.isNotEmpty(params)) {
+        if (StringUtils.isNotEmpty(params)) {
             try {
                 params = URLEncoder.encode(params, "utf-8");
                 body.append("&apiParams=");
@@ -136,7 +136,7 @@ public class DebugTask extends WebServiceTask<ResponseEntity<Void>> {
             }
         }
 
-        if (!StringUtils.isNotEmpty(apiResult)) {
+        if (StringUtils.isNotEmpty(apiResult)) {
             try {
                 // The field itself is overwritten with the encoded text, so a second call to
                 // generatePostBody encodes it again. apiResult never enters treeMap, so it is not

@@ -47,8 +47,8 @@ public class DebugTask2 extends PostFormDataWebServiceTask<ResponseEntity<Void>>
                 params = string;
             }
         }
-        // apiParams is added here, and apiResult below, only when isNotEmpty reports false.
-        if (!StringUtils.isNotEmpty(params)) {
+        // apiParams is added here, and apiResult below, only when they are not empty.
+        if (StringUtils.isNotEmpty(params)) {
             add("apiParams", params);
         }
 
@@ -59,7 +59,7 @@ public class DebugTask2 extends PostFormDataWebServiceTask<ResponseEntity<Void>>
             add("apiHeader", header);
         }
 
-        if (!StringUtils.isNotEmpty(apiResult)) {
+        if (StringUtils.isNotEmpty(apiResult)) {
             add("apiResult", apiResult);
         }
 

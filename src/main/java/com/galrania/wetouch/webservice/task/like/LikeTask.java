@@ -71,7 +71,7 @@ public class LikeTask extends WebServiceTask<LikeResponseEntity> {
 		// like type 5: whisper, only sent with a message
 		if (poolItemEntity.getMyLikeType() == 5
 				&& !StringUtils.isEmpty(whisperMessage))
-			bodyBuilder.append("&whisperMsg=").append(whisperMessage);
+			bodyBuilder.append("&whisperMsg=").append(StringUtils.encode(whisperMessage));
 		// This does not depend on the like type. A paid type-3 like, for example, sends both
 		// &superlike=1 and &wePoint=1.
 		if (poolItemEntity.isPayWePoint())

@@ -105,4 +105,10 @@ public class QuestionItemEntity implements Serializable {
     public void setQuestionType(int questionType) {
         this.questionType = questionType;
     }
+
+    /** The text a question's card shows: the question and its options, e.g. "Tea or coffee?\nTea / Coffee". */
+    @Override
+    public String toString() {
+        return options == null ? question : question + "\n" + String.join(" / ", options);
+    }
 }

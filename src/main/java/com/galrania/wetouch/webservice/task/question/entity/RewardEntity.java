@@ -22,4 +22,10 @@ public class RewardEntity implements Serializable {
     public String getType() {
         return type;
     }
+
+    /** The text the questionnaire's screen shows: the kind and what is received, e.g. "superlike 3". */
+    @Override
+    public String toString() {
+        return type == null ? "" : type + " " + receive;
+    }
 }
