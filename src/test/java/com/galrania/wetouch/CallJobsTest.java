@@ -145,6 +145,7 @@ public class CallJobsTest extends AppTestBase {
         bob.coins = 100;
         Dialog confirm = confirmVoiceCall(bob, amy);
         assertTrue(String.join(" ", texts(confirm.getWindow().getDecorView())).contains("30"));
+        assertEquals("Call", ((TextView) confirm.findViewById(R.id.positiveButton)).getText().toString());
         assertTrue(confirm.findViewById(R.id.positiveButton).performClick());
 
         CallActivity call = follow(CallActivity.class);
@@ -165,6 +166,14 @@ public class CallJobsTest extends AppTestBase {
         idleFor(1000);
         nextStarted(PurchaseCoinsDialogActivity.class);
         assertEquals(null, callOf(bob));
+
+        // "Get coins" opens the coin store at once.
+        click(current(YourProfileActivity.class), R.id.voice_call_button);
+        waitFor("the price again", () -> ShadowDialog.getLatestDialog() != confirm && ShadowDialog.getLatestDialog().isShowing());
+        TextView getCoins = ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton);
+        assertEquals("Get coins", getCoins.getText().toString());
+        assertTrue(getCoins.performClick());
+        nextStarted(PurchaseCoinsDialogActivity.class);
     }
 
     @Test
