@@ -389,6 +389,8 @@ public class HomeJobsTest extends AppTestBase {
         assertEquals(Map.of(bob.memberId, 1), state.likes.get(me));
         long left = wait.getLongExtra("INPUT_LONG_WAIT_TIME", 0);
         assertTrue(String.valueOf(left), left > 11 * 3600_000L && left <= 12 * 3600_000L);
+        LikeWaitTimeActivity waitScreen = show(LikeWaitTimeActivity.class, wait);
+        waitFor("the wait's picture", () -> ((android.widget.ImageView) waitScreen.findViewById(R.id.apng_image_view)).getDrawable() != null);
 
         // once the wait is over the quota is full again
         state.likeWaits.get(me)[0] = System.currentTimeMillis() - 1;
