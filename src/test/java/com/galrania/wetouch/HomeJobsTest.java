@@ -57,7 +57,7 @@ import standin.State;
  * toolbar menu opens the "me" panel (J11, J21). The search settings (J17), which the match search's
  * "filter" menu opens, are started by their Intent, as that menu does. Screens the code offers no
  * way to are started by their Intent, as the system would: the school filter (J18), the top picks
- * (J19), the quality-member pages (J20); the fans (J22) as the chat list's entry starts them. The
+ * (J19), the quality-member pages (J20); the fans (J22) open from the chat list's fans card. The
  * match search's list (J12) fills once a location fix (simulated) comes; its rows open a member's
  * profile, whose like may match (J14) or ask for the like's message (J15).
  */
@@ -414,6 +414,8 @@ public class HomeJobsTest extends AppTestBase {
         assertEquals(Map.of(bob.memberId, 1), state.likes.get(me));
         long left = wait.getLongExtra("INPUT_LONG_WAIT_TIME", 0);
         assertTrue(String.valueOf(left), left > 11 * 3600_000L && left <= 12 * 3600_000L);
+        LikeWaitTimeActivity waitScreen = show(LikeWaitTimeActivity.class, wait);
+        waitFor("the wait's picture", () -> ((android.widget.ImageView) waitScreen.findViewById(R.id.apng_image_view)).getDrawable() != null);
 
         // once the wait is over the quota is full again
         state.likeWaits.get(me)[0] = System.currentTimeMillis() - 1;
