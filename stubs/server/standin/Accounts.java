@@ -179,7 +179,6 @@ final class Accounts {
                 "LikeWait12H", Pool.waitEnd(state, me, 0), "SuperWait12H", Pool.waitEnd(state, me, 1),
                 "privilege", me.privileges.contains("privilege") ? 1 : 0,
                 "whisperPrivilege", me.privileges.contains("whisperPrivilege") ? 1 : 0,
-                "fansCnt", Pool.fans(state, me, false).size(),
                 "datePrivilege", me.privileges.contains("datePrivilege") ? 1 : 0,
                 "superLikePrivilege", me.privileges.contains("superLikePrivilege") ? 1 : 0,
                 "superLikePrivilegeCnt", me.privileges.contains("superLikePrivilege")

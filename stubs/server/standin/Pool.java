@@ -359,22 +359,6 @@ final class Pool {
         return reply;
     }
 
-    /** The members who liked (or super-liked) this member and were neither liked back nor passed (init's fansCnt). */
-    static List<State.Account> fans(State state, State.Account me, boolean superFans) {
-        Map<String, Integer> mine = state.likes.getOrDefault(me.memberId, Map.of());
-        Set<String> passed = state.passes.getOrDefault(me.memberId, Set.of());
-        Map<String, Long> blocks = state.blocks.getOrDefault(me.memberId, Map.of());
-        List<State.Account> fans = new ArrayList<>();
-        for (State.Account other : state.accounts.values()) {
-            Integer kind = state.likes.getOrDefault(other.memberId, Map.of()).get(me.memberId);
-            if (kind != null && (!superFans || kind == SUPER_LIKE) && !mine.containsKey(other.memberId)
-                    && !passed.contains(other.memberId) && !blocks.containsKey(other.memberId)) {
-                fans.add(other);
-            }
-        }
-        return fans;
-    }
-
     /** Who viewed this member's profile, the latest first. */
     private Object visitMe(Call call) {
         State.Account me = call.member();
