@@ -88,10 +88,16 @@ public class StartAndLoginJobsTest extends AppTestBase {
         State.Account account = state.addAccount("886", "912000001", "Ann", "0", "1995-01-01");
         storeCredentials(account);
         AppSettings.getInstance().setLastHostType(HostType.DEVELOP);
+        int events = state.events.size();
 
         AppStartActivity start = launchApp();
         LoginActivity login = follow(LoginActivity.class);
         idleFor(3000);
+        waitFor("the first-open event", () -> {
+            synchronized (state) {
+                return String.valueOf(state.events.subList(events, state.events.size())).contains("guestEvent firstOpen ");
+            }
+        });
 
         assertTrue(start.isFinishing());
         assertShows(login, "Log in with phone number");

@@ -91,7 +91,7 @@ public class BlockListActivity extends SessionActivity implements BlockListAdapt
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStatusBarColor2(getResources().getColor(2131100508));
-        overridePendingTransition(R.anim.activity_open, R.anim.activity_hold);
+        overridePendingTransition(R.anim.activity_forward_enter, R.anim.activity_forward_exit);
         setContentView(2131558429);
         setStateViewId(R.id.rv_block_list);
         bindContentView();
@@ -134,7 +134,7 @@ public class BlockListActivity extends SessionActivity implements BlockListAdapt
     @Override
     public void finish() {
         super.finish();
-        overridePendingTransition(R.anim.activity_back, R.anim.activity_slide_out);
+        overridePendingTransition(R.anim.activity_back_enter, R.anim.activity_back_exit);
     }
 
 

@@ -72,7 +72,7 @@ public class CustomerServiceReplyActivity extends SessionActivity implements Cus
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStatusBarColor2(getResources().getColor(2131100520));
-        overridePendingTransition(R.anim.activity_open, R.anim.activity_hold);
+        overridePendingTransition(R.anim.activity_forward_enter, R.anim.activity_forward_exit);
         setContentView(2131558441);
         setStateViewId(2131361948);
         bindContentView();
@@ -115,7 +115,7 @@ public class CustomerServiceReplyActivity extends SessionActivity implements Cus
     @Override
     public void finish() {
         super.finish();
-        overridePendingTransition(R.anim.activity_back, R.anim.activity_slide_out);
+        overridePendingTransition(R.anim.activity_back_enter, R.anim.activity_back_exit);
     }
 
 

@@ -42,7 +42,7 @@ public class DeleteAccountStep1Activity extends SessionActivity implements Broad
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStatusBarColor2(getResources().getColor(2131100534));
-        overridePendingTransition(R.anim.activity_open, R.anim.activity_hold);
+        overridePendingTransition(R.anim.activity_forward_enter, R.anim.activity_forward_exit);
         setContentView(2131558443);
         // Registered before the view is built and removed in onDestroy, so finish broadcasts reach
         // this screen only while it exists.
@@ -93,7 +93,7 @@ public class DeleteAccountStep1Activity extends SessionActivity implements Broad
     @Override
     public void finish() {
         super.finish();
-        overridePendingTransition(R.anim.activity_back, R.anim.activity_slide_out);
+        overridePendingTransition(R.anim.activity_back_enter, R.anim.activity_back_exit);
     }
 
 

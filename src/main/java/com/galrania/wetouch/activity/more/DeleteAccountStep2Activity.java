@@ -137,7 +137,7 @@ public class DeleteAccountStep2Activity extends SessionActivity implements Radio
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStatusBarColor2(ContextCompat.getColor(this, 2131100534));
-        overridePendingTransition(R.anim.activity_open, R.anim.activity_hold);
+        overridePendingTransition(R.anim.activity_forward_enter, R.anim.activity_forward_exit);
         setContentView(2131558444);
         // Paired with removeListener in onDestroy, so the finish broadcast from step 3 closes this
         // screen.
@@ -217,6 +217,6 @@ public class DeleteAccountStep2Activity extends SessionActivity implements Radio
     @Override
     public void finish() {
         super.finish();
-        overridePendingTransition(R.anim.activity_back, R.anim.activity_slide_out);
+        overridePendingTransition(R.anim.activity_back_enter, R.anim.activity_back_exit);
     }
 }

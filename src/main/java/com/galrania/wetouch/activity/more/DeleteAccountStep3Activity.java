@@ -110,7 +110,7 @@ public class DeleteAccountStep3Activity extends SessionActivity implements View.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStatusBarColor2(ContextCompat.getColor(this, 2131100534));
-        overridePendingTransition(R.anim.activity_open, R.anim.activity_hold);
+        overridePendingTransition(R.anim.activity_forward_enter, R.anim.activity_forward_exit);
         setContentView(2131558445);
         // Extras are read before the code and view are set up; if they are invalid, finish() only
         // schedules closing, and onCreate still goes on to build the view.
@@ -234,7 +234,7 @@ public class DeleteAccountStep3Activity extends SessionActivity implements View.
     @Override
     public void finish() {
         super.finish();
-        overridePendingTransition(R.anim.activity_back, R.anim.activity_slide_out);
+        overridePendingTransition(R.anim.activity_back_enter, R.anim.activity_back_exit);
     }
 
 

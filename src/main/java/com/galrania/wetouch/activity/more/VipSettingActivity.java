@@ -729,7 +729,7 @@ public class VipSettingActivity extends SessionActivity implements View.OnClickL
     public void finish() {
         super.finish();
 
-        overridePendingTransition(R.anim.activity_back, R.anim.activity_slide_out);
+        overridePendingTransition(R.anim.activity_back_enter, R.anim.activity_back_exit);
     }
 
     @Override
@@ -737,7 +737,7 @@ public class VipSettingActivity extends SessionActivity implements View.OnClickL
 
         super.onCreate(savedInstanceState);
 
-        overridePendingTransition(R.anim.activity_open, R.anim.activity_hold);
+        overridePendingTransition(R.anim.activity_forward_enter, R.anim.activity_forward_exit);
         setContentView(2131558518);
         setStateViewId(2131362468);
         setStatusBarColor2(ContextCompat.getColor(this, 2131100520));

@@ -203,7 +203,7 @@ public class SchoolPersonRankActivity extends SessionActivity
     {
         super.onCreate(savedInstanceState);
 
-        this.overridePendingTransition(R.anim.activity_open, R.anim.activity_stay);
+        this.overridePendingTransition(R.anim.activity_open, R.anim.activity_forward_exit);
         this.setStatusBarColor2(this.getResources().getColor(R.color.test2));
 
         // dynamicName must be set before setupToolbar, which hands it to the action bar, and

@@ -317,7 +317,7 @@ public class MyWalletGlobalBankAccountActivity extends SessionActivity
 	public void finish() {
 		super.finish();
 		// Exit animation paired with the entrance animation set in onCreate.
-		overridePendingTransition(R.anim.no_translate_to_0_anim, R.anim.translate_to_100_anim);
+		overridePendingTransition(R.anim.activity_back_enter, R.anim.activity_back_exit);
 	}
 
 	private void showFifthNotice() {
@@ -484,7 +484,7 @@ public class MyWalletGlobalBankAccountActivity extends SessionActivity
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		overridePendingTransition(R.anim.translate_to_0_anim, R.anim.no_translate_to_100_anim);
+		overridePendingTransition(R.anim.activity_forward_enter, R.anim.activity_forward_exit);
 		readIntentExtras();
 		setContentView(2131558471);
 		setStateViewId(2131362232);
