@@ -36,6 +36,12 @@ final class Heartbeat {
         config.setPort(port);
         // the port is taken again at once by the next start, whatever connections wait in TIME_WAIT
         config.getSocketConfig().setReuseAddress(true);
+        // The client upgrades from polling to websocket once its pending poll has ended, and sends
+        // nothing meanwhile. netty-socketio ends a poll for the upgrade with one noop only; when that
+        // noop ends the poll before the probe's answer comes, the next poll waits for the next ping.
+        // At the default 25 s the server gives the upgrade up after 10 s, and the client then stays
+        // mute: its heartbeats never go out. A ping each second ends that poll in time.
+        config.setPingInterval(1000);
         server = new SocketIOServer(config);
         server.addConnectListener(this::connected);
         server.addDisconnectListener(client -> {
@@ -78,6 +84,12 @@ final class Heartbeat {
         synchronized (state) {
             State.Account account = state.accounts.get(String.valueOf(data.get("uId")));
             SocketIOClient connected = account == null ? null : clients.get(account.memberId);
+            if (account != null && connected == null) {
+                // netty-socketio acknowledges a connect before it runs the connect listener, so the
+                // client's first message may come first: the client is checked and taken in here
+                connected(client);
+                connected = clients.get(account.memberId);
+            }
             if (connected == null || !connected.getSessionId().equals(client.getSessionId())) {
                 return;
             }
