@@ -186,6 +186,7 @@ final class Accounts {
                 "likeSwitch", me.pictures.isEmpty() ? 0 : 1, "boost", Boosts.initBoost(state, me),
                 "agoraAppID", "standin-rtc",
                 "stickers", Greets.usable(state, me), "stickers_show", Greets.shown(state), "privateGreetMsg", Greets.fastMessage(state, me),
+                "privateGreetAutoSend", Greets.fastMessageAutoSend(state, me), "picType", ProfileEdits.profileOf(state, me).get("picType"),
                 "setPushToken", me.pushToken == null ? 1 : 0, "promPanel", state.promotionPanel,
                 // the say-hi card: women and members with the private feature have one (Chats.sayHi)
                 "showSayHi", "0".equals(me.gender) || me.privateFeature ? 1 : -1);

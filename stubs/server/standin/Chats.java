@@ -71,7 +71,7 @@ public final class Chats {
         public boolean matchSeen;
     }
 
-    /** type: 1 text, 2 sticker, 3 photo, 4 audio (MessageType). */
+    /** type: 1 text, 2 sticker, 3 photo, 4 audio, 5 system link: JSON of "content" and "LinkData" (MessageType). */
     public record Message(String id, String from, int type, String msg, long ts) {
     }
 
@@ -182,8 +182,19 @@ public final class Chats {
             case 2 -> "[Sticker]";
             case 3 -> "[Photo]";
             case 4 -> "[Voice]";
+            case 5 -> linkText(m.msg());
             default -> m.msg();
         };
+    }
+
+    /** A system link message (type 5) is JSON: its shown text is "content", as the system screen reads it. */
+    private static String linkText(String msg) {
+        try {
+            String content = text(StandIn.GSON.fromJson(msg, JsonObject.class), "content");
+            return content == null ? "" : content;
+        } catch (RuntimeException e) {
+            return msg;
+        }
     }
 
     private Map<String, Object> row(String me, String other, Conversation c, Message m) {

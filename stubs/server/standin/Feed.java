@@ -34,8 +34,9 @@ public final class Feed {
         public final int type;
         public final int openReply;
         public final long ts;
-        /** Who liked the post, in order. */
+        /** Who liked the post, in order, with the time of their last like; the likes each of them gave (the sum of their cnt). */
         public final Map<String, Long> likes = new LinkedHashMap<>();
+        public final Map<String, Long> likeCounts = new LinkedHashMap<>();
         public final List<Reply> replies = new ArrayList<>();
 
         public Post(String feedId, String memberId, String msg, String path, String videoPath, int type, int openReply, long ts) {
@@ -47,6 +48,11 @@ public final class Feed {
             this.type = type;
             this.openReply = openReply;
             this.ts = ts;
+        }
+
+        /** The likes the post was given, each counted with the cnt the app sent. */
+        public long likeCount() {
+            return likeCounts.values().stream().mapToLong(Long::longValue).sum();
         }
     }
 
@@ -97,7 +103,7 @@ public final class Feed {
         return lastTs;
     }
 
-    /** A new feed or reply id: the app reads both as numbers. */
+    /** A new feed id: the app reads it as a number. */
     private synchronized String newId() {
         return String.valueOf(nextId++);
     }
@@ -160,7 +166,7 @@ public final class Feed {
         String image = post.path == null ? "" : Files.url(post.path);
         Map<String, Object> item = map("nickName", author.nickname, "feedId", post.feedId, "img_url_s", image,
                 "img_url", image, "memberId", post.memberId, "pic_c", Pool.picture(author), "msg", post.msg,
-                "ts", post.ts, "likes", (long) post.likes.size(), "replyCnt", post.replies.size(),
+                "ts", post.ts, "likes", post.likeCount(), "replyCnt", post.replies.size(),
                 "relation", relation(me, post), "reply", shownReplies, "openReply", post.openReply,
                 "privateMember", author.privateFeature ? 1 : 0, "type", post.type,
                 "videoPath", post.videoPath == null ? "" : Files.url(post.videoPath), "videoStatus", 1, "share", 1);
@@ -256,7 +262,10 @@ public final class Feed {
         return ok(null);
     }
 
-    /** cnt 1 likes the post (once per member), 0 takes the like back; the owner gets a notice of a new like. */
+    /**
+     * A like of cnt likes (the app sends 1 a tap and counts each on screen); cnt 0 takes the member's
+     * likes back. The owner gets a notice of a new liker.
+     */
     private Object like(Call call) {
         State.Account me = call.member();
         if (me == null) {
@@ -269,13 +278,22 @@ public final class Feed {
         if (post.memberId.equals(me.memberId)) {
             return fail(-1, "You cannot like your own post.");
         }
+        long cnt;
+        try {
+            cnt = Long.parseLong(call.get("cnt"));
+        } catch (RuntimeException e) {
+            return fail(-1, "Invalid like.");
+        }
         synchronized (post) {
-            if ("0".equals(call.get("cnt"))) {
+            if (cnt <= 0) {
                 post.likes.remove(me.memberId);
-            } else if (!post.likes.containsKey(me.memberId)) {
+                post.likeCounts.remove(me.memberId);
+            } else {
                 long ts = now();
-                post.likes.put(me.memberId, ts);
-                state.feedNotices.computeIfAbsent(post.memberId, id -> new ArrayList<>()).add(new Notice(post.feedId, me.memberId, ts));
+                if (post.likes.put(me.memberId, ts) == null) {
+                    state.feedNotices.computeIfAbsent(post.memberId, id -> new ArrayList<>()).add(new Notice(post.feedId, me.memberId, ts));
+                }
+                post.likeCounts.merge(me.memberId, cnt, Long::sum);
             }
         }
         return ok(null);
@@ -341,7 +359,7 @@ public final class Feed {
             State.Account from = state.accounts.get(notice.from());
             Post post = state.posts.get(notice.feedId());
             items.add(map("nickName", from.nickname, "feedId", post.feedId,
-                    "img_url_s", post.path == null ? "" : Files.url(post.path), "likes", String.valueOf(post.likes.size()),
+                    "img_url_s", post.path == null ? "" : Files.url(post.path), "likes", String.valueOf(post.likeCount()),
                     "memberId", from.memberId, "pic_c", Pool.picture(from), "relation", relationTo(me, from.memberId),
                     "ts", notice.ts(), "type", 1));
         }
@@ -392,7 +410,9 @@ public final class Feed {
             return fail(-1, "The reply is empty.");
         }
         String to = call.get("toMemberId");
-        Reply reply = new Reply(newId(), me.memberId, to == null || to.isEmpty() ? null : to, msg, now());
+        // the app reads a reply's time from its id (DynamicDetailAdapter): the id is the reply's ts
+        long ts = now();
+        Reply reply = new Reply(String.valueOf(ts), me.memberId, to == null || to.isEmpty() ? null : to, msg, ts);
         synchronized (post) {
             post.replies.add(reply);
         }

@@ -8,7 +8,8 @@
  * - the fast message of a host (/call/sendGreet.php): event "set" keeps the message (msg, URL-encoded
  *   by the app) and its autoSend flag; event "send" writes it into the conversation with each member
  *   who liked the host and has no conversation with her yet (Chats), as a heartbeat "chat" event;
- *   -1 when no message was set;
+ *   -1 when no message was set. With autoSend it also goes by itself to each new fan (autoSend, from
+ *   Pool's like);
  * - the sticker store (/file/stickers.php: the sets, or one set's stickers with "sID";
  *   /file/stickersPay.php): a set priced in WePoints (obtain 0) is bought once, the price taken from
  *   the member's WePoints and written in the WePoint history; too few points answer wePoint -1, a set
@@ -71,6 +72,20 @@ public final class Greets {
     static String fastMessage(State state, State.Account me) {
         FastMessage fast = state.fastMessages.get(me.memberId);
         return fast == null ? "" : fast.msg();
+    }
+
+    /** The init's "privateGreetAutoSend": 1 when the member's fast message goes to new fans by itself. */
+    static int fastMessageAutoSend(State state, State.Account me) {
+        FastMessage fast = state.fastMessages.get(me.memberId);
+        return fast != null && fast.autoSend() ? 1 : 0;
+    }
+
+    /** A new fan's like: the host's fast message, when it goes by itself, reaches a fan she has no conversation with. */
+    void autoSend(State.Account host, State.Account fan) {
+        FastMessage fast = state.fastMessages.get(host.memberId);
+        if (fast != null && fast.autoSend() && !talked(host.memberId, fan.memberId) && !blocked(host.memberId, fan.memberId)) {
+            write(host.memberId, fan.memberId, fast.msg());
+        }
     }
 
     private Object greetList(Call call) {

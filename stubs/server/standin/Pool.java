@@ -9,7 +9,9 @@
  * (J19, J20): the first members of the pool, with one free super like a day (yes.php recommend=1),
  * and more quality members opened with WePoints (topPicksPay.php). Fans (J22): the members who
  * liked this member and were neither liked back nor passed; visits (J21): who viewed this member's
- * profile.
+ * profile. J95: several members liked at once within the like quota (yesNumerous.php), the most
+ * liked members of the pool (poolBest.php) and findLike.php, which the app sends without reading
+ * the answer.
  */
 package standin;
 
@@ -21,6 +23,7 @@ import static standin.StandIn.ok;
 import java.time.LocalDate;
 import java.time.Period;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -41,9 +44,11 @@ final class Pool {
     static final int SUPER_LIKE = 3;
     static final int WHISPER = 5;
 
+    private final StandIn standIn;
     private final State state;
 
     Pool(StandIn standIn) {
+        this.standIn = standIn;
         this.state = standIn.state;
         standIn.on("POST", "/like/pool.php", this::pool);
         standIn.on("POST", "/like/yes.php", this::yes);
@@ -53,6 +58,9 @@ final class Pool {
         standIn.on("POST", "/file/topPicksPay.php", this::topPicksPay);
         standIn.on("POST", "/like/fansList.php", this::fansList);
         standIn.on("POST", "/file/visitMe.php", this::visitMe);
+        standIn.on("POST", "/like/yesNumerous.php", this::yesNumerous);
+        standIn.on("POST", "/like/poolBest.php", this::poolBest);
+        standIn.on("POST", "/like/findLike.php", call -> call.member() == null ? Accounts.NO_SESSION : ok(null));
     }
 
     /** Ends the member's waits that are over: the quota of that kind is full again. */
@@ -202,19 +210,77 @@ final class Pool {
                 waits[0] = System.currentTimeMillis() + WAIT;
             }
         }
-        state.likes.computeIfAbsent(me.memberId, id -> new HashMap<>()).put(other.memberId, kind);
         if (kind == WHISPER) {
             state.whispers.put(me.memberId + " " + other.memberId, call.get("whisperMsg"));
         }
+        boolean match = keep(me, other, kind);
+        String theirs = other.memberId + " " + me.memberId;
+        String message = state.whispers.getOrDefault(theirs, state.likeMessages.getOrDefault(theirs, ""));
+        return likeReply(me, other, match ? 2 : 1, 0, match ? message : "");
+    }
+
+    /** Keeps a like given: the counterpart's count, the host's fast message, a match when they had liked this member. */
+    private boolean keep(State.Account me, State.Account other, int kind) {
+        state.likes.computeIfAbsent(me.memberId, id -> new HashMap<>()).put(other.memberId, kind);
         state.likesReceived.merge(other.memberId, 1, Integer::sum);
+        standIn.greets.autoSend(other, me);
         boolean match = state.likes.getOrDefault(other.memberId, Map.of()).containsKey(me.memberId);
         if (match) {
             state.matches.computeIfAbsent(me.memberId, id -> new HashSet<>()).add(other.memberId);
             state.matches.computeIfAbsent(other.memberId, id -> new HashSet<>()).add(me.memberId);
         }
-        String theirs = other.memberId + " " + me.memberId;
-        String message = state.whispers.getOrDefault(theirs, state.likeMessages.getOrDefault(theirs, ""));
-        return likeReply(me, other, match ? 2 : 1, 0, match ? message : "");
+        return match;
+    }
+
+    /** Plain likes of several members (counterpart_id: a JSON list of ids), all or none: -3 when the like quota is short. */
+    private Object yesNumerous(Call call) {
+        State.Account me = call.member();
+        if (me == null) {
+            return Accounts.NO_SESSION;
+        }
+        List<State.Account> others = new ArrayList<>();
+        try {
+            for (Object id : StandIn.GSON.fromJson(call.get("counterpart_id"), List.class)) {
+                State.Account other = state.accounts.get(String.valueOf(id));
+                if (other == null || other == me) {
+                    return fail(-1, "This member does not exist.");
+                }
+                others.add(other);
+            }
+        } catch (RuntimeException e) {
+            return fail(-1, "No members to like.");
+        }
+        refill(state, me);
+        if (others.isEmpty() || me.likeQuota < others.size()) {
+            return fail(-3, "Not enough likes left.");
+        }
+        me.likeQuota -= others.size();
+        if (me.likeQuota == 0) {
+            state.likeWaits.computeIfAbsent(me.memberId, id -> new long[2])[0] = System.currentTimeMillis() + WAIT;
+        }
+        for (State.Account other : others) {
+            keep(me, other, LIKE);
+        }
+        return ok(null);
+    }
+
+    /** The most liked members of the member's pool (at lng, lat), one page. */
+    private Object poolBest(Call call) {
+        State.Account me = call.member();
+        if (me == null) {
+            return Accounts.NO_SESSION;
+        }
+        if (call.get("lat") != null && call.get("lng") != null) {
+            me.lat = call.get("lat");
+            me.lng = call.get("lng");
+        }
+        List<State.Account> best = candidates(me);
+        best.sort(Comparator.comparingInt(other -> -state.likesReceived.getOrDefault(other.memberId, 0)));
+        List<Object> page = new ArrayList<>();
+        for (State.Account other : best.subList(0, Math.min(PAGE, best.size()))) {
+            page.add(poolItem(me, other));
+        }
+        return StandIn.reply(1, "", page);
     }
 
     /** likeMsg (SuperMsg) 1: the like (super like) went out without a match and may carry a message (sendMsg.php). */

@@ -197,10 +197,13 @@ final class ProfileEdits {
             return Accounts.NO_SESSION;
         }
         int picType = call.get("picType") == null ? -1 : Integer.parseInt(call.get("picType"));
-        if (picType < 0 || picType > 8) {
+        if (picType < -1 || picType > 8) {
             return fail(-1, "This avatar does not exist.");
         }
-        profileOf(state, me).put("picType", picType);
+        // -1 is the form's "nothing chosen" (it sends it when leaving without a choice): the avatar stays
+        if (picType >= 0) {
+            profileOf(state, me).put("picType", picType);
+        }
         return ok(null);
     }
 

@@ -9,10 +9,12 @@ package standin;
 import static standin.StandIn.map;
 import static standin.StandIn.ok;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -128,6 +130,8 @@ final class Settings {
             return node(-1, "No such member.");
         }
         state.blocks.computeIfAbsent(me.memberId, id -> new LinkedHashMap<>()).put(other, System.currentTimeMillis());
+        JsonElement reason = StandIn.GSON.fromJson(new String(call.body, StandardCharsets.UTF_8), JsonObject.class).get("reason");
+        state.blockReasons.computeIfAbsent(me.memberId, id -> new HashMap<>()).put(other, reason == null ? 0 : reason.getAsInt());
         return node(1, "");
     }
 
@@ -167,6 +171,7 @@ final class Settings {
         if (other == null || blocked == null || blocked.remove(other) == null) {
             return StandIn.fail(-1, "This member is not blocked.");
         }
+        state.blockReasons.getOrDefault(me.memberId, new HashMap<>()).remove(other);
         return ok(null);
     }
 
@@ -180,7 +185,9 @@ final class Settings {
             return StandIn.fail(-1, "Please choose a reason.");
         }
         state.reports.add(me.memberId + " " + other + " " + call.get("from") + " " + call.get("cause") + " "
-                + (call.get("text") == null ? "" : call.get("text")));
+                + (call.get("text") == null ? "" : call.get("text"))
+                + (call.get("feedId") == null ? "" : " feedId=" + call.get("feedId"))
+                + (call.get("img") == null || "[]".equals(call.get("img")) ? "" : " img=" + call.get("img")));
         return ok(null);
     }
 

@@ -48,6 +48,8 @@ public final class StandIn {
     public final State state = new State();
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final Heartbeat heartbeat = new Heartbeat(state);
+    /** The greetings, which a like may set off (Pool). */
+    Greets greets;
     private HttpsServer https;
     private ExecutorService executor;
 
@@ -69,7 +71,7 @@ public final class StandIn {
         new Feed(this);
         new Chats(this);
         new LuckyDraws(this);
-        new Greets(this);
+        greets = new Greets(this);
     }
 
     /** Adds an endpoint; a path ending in "*" takes every path that starts with what precedes it. */

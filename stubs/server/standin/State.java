@@ -64,13 +64,14 @@ public final class State {
     public final Map<String, Map<String, Object>> profiles = new HashMap<>();
     /** Each member's search preferences (prefer.php), by the reply's JSON keys; made with their defaults on first use. */
     public final Map<String, Map<String, Object>> prefers = new HashMap<>();
-    /** The members each member has blocked: member id to (blocked id to the time of the block, ms). */
+    /** The members each member has blocked: member id to (blocked id to the time of the block, ms), and the reason code given. */
     public final Map<String, Map<String, Long>> blocks = new HashMap<>();
+    public final Map<String, Map<String, Integer>> blockReasons = new HashMap<>();
     /** Each member's VIP settings (vipShow.php): hideAD, iLiked, iAge, iAgeFrom, iAgeTo. */
     public final Map<String, Map<String, Object>> vipSettings = new HashMap<>();
     /** Each host's call settings (callSet.php): voiceCall, videoCall and the chosen chatLevel, voiceLevel, videoLevel ids. */
     public final Map<String, Map<String, Object>> callSettings = new HashMap<>();
-    /** Reports the app sent (report.php), as "memberId counterpartId from cause text". */
+    /** Reports the app sent (report.php), as "memberId counterpartId from cause text", then " feedId=<id>" and " img=<JSON list>" when given. */
     public final List<String> reports = new ArrayList<>();
     /** Customer-service records by member id, newest first: suggest, ts, re_suggest, re_ts, status. */
     public final Map<String, List<Map<String, Object>>> serviceRecords = new HashMap<>();

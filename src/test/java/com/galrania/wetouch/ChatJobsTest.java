@@ -268,6 +268,7 @@ public class ChatJobsTest extends AppTestBase {
         idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.block_reason_1).performClick();
         waitFor("the block", () -> state.blocks.getOrDefault(amy.memberId, Map.of()).containsKey(bob.memberId));
+        assertEquals(Integer.valueOf(1), state.blockReasons.get(amy.memberId).get(bob.memberId));
     }
 
     /** A member's message reaches the other's open room through the heartbeat, is read there; the match stays. */

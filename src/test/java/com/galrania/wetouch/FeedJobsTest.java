@@ -123,6 +123,7 @@ public class FeedJobsTest extends AppTestBase {
 
     private void like(Feed.Post post, State.Account by, long ts) {
         post.likes.put(by.memberId, ts);
+        post.likeCounts.put(by.memberId, 1L);
         state.feedNotices.computeIfAbsent(post.memberId, id -> new java.util.ArrayList<>()).add(new Feed.Notice(post.feedId, by.memberId, ts));
     }
 
@@ -151,6 +152,11 @@ public class FeedJobsTest extends AppTestBase {
         waitFor("the like", () -> sunset.likes.containsKey(me.memberId));
         idle();
         assertTrue(texts(row(feed, "Sunset at the pier")).contains("1"));
+        // each tap is one more like, on screen and in the service
+        row(feed, "Sunset at the pier").findViewById(R.id.item_text_like_count).performClick();
+        waitFor("the second like", () -> sunset.likeCount() == 2);
+        idle();
+        assertTrue(texts(row(feed, "Sunset at the pier")).contains("2"));
     }
 
     // --- J34 post a dynamic with a photo ---

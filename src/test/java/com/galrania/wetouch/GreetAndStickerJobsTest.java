@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -209,6 +210,7 @@ public class GreetAndStickerJobsTest extends AppTestBase {
         click(openMe(home).requireActivity(), R.id.boost_btn);
         FastMessageDialogActivity dialog = follow(FastMessageDialogActivity.class);
         ((EditText) view(dialog, R.id.fast_message_input)).setText("Hi, thanks for the like!");
+        click(dialog, R.id.fast_message_auto_send);
         click(dialog, R.id.fast_message_confirm);
         waitFor("the greeting", () -> texts(amy, bob).size() == 1);
         assertEquals(List.of("Hi, thanks for the like!"), texts(amy, bob));
@@ -221,5 +223,10 @@ public class GreetAndStickerJobsTest extends AppTestBase {
         click(openMe(home).requireActivity(), R.id.boost_btn);
         waitFor("the greeting to Ted", () -> texts(amy, ted).size() == 1 && ShadowToast.shownToastCount() > toasts, () -> describe(home));
         assertEquals(1, texts(amy, bob).size());
+
+        // editing it again (as from the settings) starts from the saved auto-send
+        assertTrue(state.fastMessages.get(amy.memberId).autoSend());
+        IntentLauncher.startFastMessageDialog(home, false);
+        assertTrue(((CheckBox) view(follow(FastMessageDialogActivity.class), R.id.fast_message_auto_send)).isChecked());
     }
 }

@@ -126,6 +126,10 @@ public class ProfileJobsTest extends AppTestBase {
         // the second picture deleted
         pictureOption(edit, R.id.my_profile_add_image1_view, R.id.button_delete);
         waitFor("the deletion", () -> me.pictures.equals(List.of("profile/c.jpg", "profile/a.jpg")));
+        // a cartoon avatar: the carousel that the main picture's options open, on its first icon, confirmed
+        pictureOption(edit, R.id.my_profile_add_image_view, R.id.button_set_avatar);
+        click(edit, R.id.my_profile_add_image_submit_button);
+        waitFor("the cartoon avatar", () -> Integer.valueOf(1).equals(state.profiles.get(me.memberId).get("picType")));
 
         // work, on its own page
         click(edit, R.id.bottomLayout);

@@ -272,15 +272,14 @@ public class EditMyProfileActivity extends SessionActivity implements ProfileTas
 
     /**
      * Confirms the carousel choice. It drops the first picture from the local list and redraws the
-     * thumbnails when a carousel item is selected, then clears the selection to -1 before
-     * hideAvatar reads it, and finally hides the carousel sheet.
+     * thumbnails when a carousel item is selected, sends the selection with hideAvatar, and finally
+     * hides the carousel sheet.
      */
     private void saveAvatarChange() {
         if (avatarIndex > 0) {
             ListUtils.removeAt(profile.getPictureList(), 0);
             bindAvatarPictures();
         }
-        avatarIndex = -1;
         hideAvatar();
         bindPictures(false);
     }

@@ -3,7 +3,8 @@
  * IntentLauncher.startFastMessageDialog with BOOLEAN_IS_SEND_FAST_MESSAGE: from the call-price
  * settings (false) it only edits the message; from the home screen's button, when no message is
  * stored yet (true), the message is sent once it is saved. The message is saved with
- * SaveFastMessageTask; on success the init result keeps it and the save is broadcast, so the
+ * SaveFastMessageTask with its auto-send check box, which starts from the saved setting; on
+ * success the init result keeps both and the save is broadcast, so the
  * settings show it, then SendFastMessageTask sends it when asked. The dialog closes after the last
  * step.
  */
@@ -29,6 +30,7 @@ public class FastMessageDialogActivity extends SessionActivity implements
         SendFastMessageTask.SendFastMessageResponseListener {
 
     private boolean isSendFastMessage;
+    private boolean autoSend;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,6 +42,8 @@ public class FastMessageDialogActivity extends SessionActivity implements
         if (!StringUtils.isEmpty(fastMessage)) {
             ((EditText) findViewById(R.id.fast_message_input)).setText(fastMessage);
         }
+        ((CheckBox) findViewById(R.id.fast_message_auto_send))
+                .setChecked(LoginManager.getInstance().getInitResult().getFastMessageAutoSend() == 1);
         findViewById(R.id.fast_message_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -61,7 +65,7 @@ public class FastMessageDialogActivity extends SessionActivity implements
             input.setError(getString(R.string.error_no_message_to_send));
             return;
         }
-        boolean autoSend = ((CheckBox) findViewById(R.id.fast_message_auto_send)).isChecked();
+        autoSend = ((CheckBox) findViewById(R.id.fast_message_auto_send)).isChecked();
         hideKeyboard();
         showDialogWithOptions("", "", false);
         executeTask(new SaveFastMessageTask(this, message, autoSend));
@@ -70,6 +74,7 @@ public class FastMessageDialogActivity extends SessionActivity implements
     @Override
     public void onSaveFastMessageResponseSuccess(String message) {
         LoginManager.getInstance().getInitResult().setFastMessage(message);
+        LoginManager.getInstance().getInitResult().setFastMessageAutoSend(autoSend ? 1 : 0);
         BroadcastSender.sendSaveFastMessageSuccess(this);
         if (isSendFastMessage) {
             executeTask(new SendFastMessageTask(this));

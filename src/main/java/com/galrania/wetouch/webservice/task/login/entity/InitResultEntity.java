@@ -160,6 +160,9 @@ public class InitResultEntity extends ResponseEntity<Void> {
 
     @SerializedName("privateGreetMsg")
     private String fastMessage;//快捷语消息
+    /** 1 when the fast message goes to new fans by itself (the autoSend saved with it). */
+    @SerializedName("privateGreetAutoSend")
+    private int fastMessageAutoSend;
 
     @SerializedName("fansCnt")
     private int fansLikeCnt;//喜欢我列表的新数字
@@ -382,6 +385,10 @@ public class InitResultEntity extends ResponseEntity<Void> {
 
     public void setFastMessage(String fastMessage) {
         this.fastMessage = fastMessage;
+    }
+
+    public void setFastMessageAutoSend(int fastMessageAutoSend) {
+        this.fastMessageAutoSend = fastMessageAutoSend;
     }
 
     public void setFansLikeCnt(int fansLikeCnt) {
@@ -618,6 +625,10 @@ public class InitResultEntity extends ResponseEntity<Void> {
 
     public String getFastMessage() {
         return fastMessage;
+    }
+
+    public int getFastMessageAutoSend() {
+        return fastMessageAutoSend;
     }
 
     public int getFansLikeCnt() {
