@@ -207,8 +207,11 @@ public class ChatJobsTest extends AppTestBase {
     public void theSystemRowOpensTheOfficialMessagesAndReadsThem() {
         State.Account amy = state.addAccount("886", "912000214", "Amy", "0", "1995-04-02");
         Chats.Conversation c = talk(Chats.OFFICIAL, amy.memberId, "Welcome to WeTouch");
+        // the latest, a link message: the row shows its text, not its JSON
+        c.messages.add(new Chats.Message("link", Chats.OFFICIAL, 5, "{\"content\":\"Read the FAQ\",\"LinkData\":[]}",
+                System.currentTimeMillis() + 1000));
         ChatListFragment list = openChatList(logIn("912000214", "0"));
-        waitFor("the system row", () -> texts(list.getView()).containsAll(List.of("WeTouch", "Welcome to WeTouch")),
+        waitFor("the system row", () -> texts(list.getView()).containsAll(List.of("WeTouch", "Read the FAQ")),
                 () -> String.valueOf(texts(list.getView())));
         list.getView().findViewById(R.id.item_container).performClick();
         SystemMessageActivity system = follow(SystemMessageActivity.class);
