@@ -14,10 +14,12 @@ import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Checkable;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.galrania.wetouch.activity.base.AppStartActivity;
+import com.galrania.wetouch.activity.wallet.MyWalletPurchaseActivity;
 import com.galrania.wetouch.application.WeTouchApplication;
 import com.galrania.wetouch.manager.AppSettings;
 import com.galrania.wetouch.webservice.WebServiceHostCenter;
@@ -31,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -193,6 +196,26 @@ public abstract class AppTestBase {
         return (com.galrania.wetouch.activity.home.HomeFragment) home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 
+    /** The screen that an entry of the home screen's "me" panel (its menu icon opens it) opens. */
+    protected <T extends Activity> T fromMe(int entry, Class<T> screen) {
+        click(openMe(current(com.galrania.wetouch.activity.home.HomeActivity.class)).requireActivity(), entry);
+        return follow(screen);
+    }
+
+    /** The balances hub (the "me" panel's btn_rc), once it shows the balances of the init it asks for. */
+    protected MyWalletPurchaseActivity openHub() {
+        MyWalletPurchaseActivity hub = fromMe(R.id.btn_rc, MyWalletPurchaseActivity.class);
+        waitFor("the balances", () -> !text(hub, R.id.coins_result).isEmpty());
+        return hub;
+    }
+
+    /** A member of country code 886 with an avatar. */
+    protected State.Account member(String number, String nickname, String gender) {
+        State.Account account = state.addAccount("886", number, nickname, gender, "1995-04-02");
+        account.pictures.add("avatar-" + number + ".jpg");
+        return account;
+    }
+
     // --- waiting ---
 
     /** Runs what is due on the main looper now. */
@@ -284,6 +307,24 @@ public abstract class AppTestBase {
         fail(activity.getClass().getSimpleName() + " does not show \"" + text + "\": " + shown);
     }
 
+    protected static String text(Activity activity, int id) {
+        return ((TextView) view(activity, id)).getText().toString();
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The row of a list that shows this text, or null. */
+    protected static View row(ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (String.join(" ", texts(list.getChildAt(i))).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
     protected static <V extends View> V view(Activity activity, int id) {
         V v = activity.findViewById(id);
         assertNotNull(activity.getResources().getResourceEntryName(id), v);
@@ -296,6 +337,18 @@ public abstract class AppTestBase {
         assertTrue(name + " is not shown", v.isShown() && v.isEnabled());
         // a radio button or check box needs no click listener of its own
         assertTrue(name + " has no click listener", v.performClick() || v instanceof Checkable);
+        idle();
+    }
+
+    /** Taps the view (isDoubleClick drops taps less than 500 ms apart, by the wall clock). */
+    protected static void tap(View view) throws InterruptedException {
+        Thread.sleep(600);
+        assertTrue(view.performClick());
+        idle();
+    }
+
+    protected static void type(Activity screen, int id, String text) {
+        ((EditText) view(screen, id)).setText(text);
         idle();
     }
 

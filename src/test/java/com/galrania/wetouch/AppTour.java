@@ -1,7 +1,6 @@
 package com.galrania.wetouch;
 
 import android.app.Activity;
-import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.galrania.wetouch.activity.home.HomeActivity;
@@ -41,8 +40,8 @@ public class AppTour extends AppTestBase {
         print("country codes loaded", phone);
 
         System.out.println("type: 912345678 and a password; tap: Next");
-        ((EditText) view(phone, R.id.phone_number)).setText("912345678");
-        ((EditText) view(phone, R.id.phone_password)).setText("secret1");
+        type(phone, R.id.phone_number, "912345678");
+        type(phone, R.id.phone_password, "secret1");
         print("filled in", phone);
         click(phone, R.id.phone_next);
 

@@ -5,10 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
-import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -55,12 +52,6 @@ public class BoostDatingJobsTest extends AppTestBase {
         f.set(null, null);
     }
 
-    private State.Account member(String number, String nickname, String gender) {
-        State.Account account = state.addAccount("886", number, nickname, gender, "1995-04-02");
-        account.pictures.add("avatar-" + number + ".jpg");
-        return account;
-    }
-
     /** Logs the member in through the launcher and opens the balances hub, which loads the init. */
     private MyWalletPurchaseActivity logIn(State.Account account) {
         logInOnly(account);
@@ -70,18 +61,6 @@ public class BoostDatingJobsTest extends AppTestBase {
     private void logInOnly(State.Account account) {
         logInByPhone("886", account.number);
         follow(HomeActivity.class);
-    }
-
-    /** Taps an entry of the home screen's "me" panel, which its menu icon opens. */
-    private void tapMe(int entry) {
-        click(openMe(current(HomeActivity.class)).requireActivity(), entry);
-    }
-
-    private MyWalletPurchaseActivity openHub() {
-        tapMe(R.id.btn_rc);
-        MyWalletPurchaseActivity hub = follow(MyWalletPurchaseActivity.class);
-        waitFor("the balances", () -> !((TextView) view(hub, R.id.coins_result)).getText().toString().isEmpty());
-        return hub;
     }
 
     /** A running dating post of the member in Taipei ("TW-1"), started a minute ago. */
@@ -107,29 +86,12 @@ public class BoostDatingJobsTest extends AppTestBase {
         return last;
     }
 
-    private static void tap(View view) throws InterruptedException {
-        // isDoubleClick drops taps less than 500 ms apart, by the wall clock
-        Thread.sleep(600);
-        assertTrue(view.performClick());
-        idle();
-    }
-
-    private static View row(RecyclerView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (String.join(" ", texts(list.getChildAt(i))).contains(text)) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
     @Test
     public void aBoostIsStartedWithCoinsFromTheBoostButton() {
         State.Account amy = member("911000001", "Amy", "0");
         amy.coins = 120;
         logIn(amy);
-        tapMe(R.id.boost_btn);
-        BoostStartDialogActivity dialog = follow(BoostStartDialogActivity.class);
+        BoostStartDialogActivity dialog = fromMe(R.id.boost_btn, BoostStartDialogActivity.class);
         click(dialog, R.id.coins_text_view);
         follow(BoostStateActivity.class);
         assertEquals(70, amy.coins);
@@ -143,8 +105,7 @@ public class BoostDatingJobsTest extends AppTestBase {
         State.Account amy = member("911000002", "Amy", "0");
         amy.coins = 10;
         logIn(amy);
-        tapMe(R.id.boost_btn);
-        click(follow(BoostStartDialogActivity.class), R.id.coins_text_view);
+        click(fromMe(R.id.boost_btn, BoostStartDialogActivity.class), R.id.coins_text_view);
         nextStarted(PurchaseCoinsDialogActivity.class);
         assertEquals(null, boostOf(amy));
         assertEquals(10, amy.coins);
@@ -153,7 +114,7 @@ public class BoostDatingJobsTest extends AppTestBase {
         amy.pictures.clear();
         openHub();
         waitFor("the init", () -> LoginManager.getInstance().getInitResult().getLikeSwitch() == 0);
-        tapMe(R.id.boost_btn);
+        click(openMe(current(HomeActivity.class)).requireActivity(), R.id.boost_btn);
         nextStarted(BoostNoPhotoActivity.class);
     }
 
@@ -171,9 +132,8 @@ public class BoostDatingJobsTest extends AppTestBase {
         BoostManager.getInstance().setBoostUserMemberId(amy.memberId);
         BoostManager.getInstance().setBoostEndTimeStamp(boost.endsAt);
 
-        tapMe(R.id.boost_btn);
-        BoostStateActivity running = follow(BoostStateActivity.class);
-        assertTrue(((TextView) view(running, R.id.boost_timer_text_view)).getText().toString().matches("[0-9:]+"));
+        BoostStateActivity running = fromMe(R.id.boost_btn, BoostStateActivity.class);
+        assertTrue(text(running, R.id.boost_timer_text_view).matches("[0-9:]+"));
 
         // before its end there is no report; after it, the home screen's check opens it
         BoostHelper.checkBoostEffectiveness(hub);
@@ -193,13 +153,12 @@ public class BoostDatingJobsTest extends AppTestBase {
         amy.vip = 1;
         amy.datingQuota = 1;
         logIn(amy);
-        tapMe(R.id.boost_btn);
-        BoostDatingActivity form = follow(BoostDatingActivity.class);
+        BoostDatingActivity form = fromMe(R.id.boost_btn, BoostDatingActivity.class);
         Spinner city = view(form, R.id.dating_city_spinner);
         waitFor("the options", () -> city.getCount() > 0 && ((Spinner) view(form, R.id.dating_type_spinner)).getCount() > 0);
         ((Spinner) view(form, R.id.dating_type_spinner)).setSelection(1);
         city.setSelection(1);
-        ((EditText) view(form, R.id.dating_description_edt)).setText("Dinner by the river");
+        type(form, R.id.dating_description_edt, "Dinner by the river");
         tap(view(form, R.id.dating_submit_btn));
 
         BoostDatingListActivity list = follow(BoostDatingListActivity.class);
@@ -222,8 +181,7 @@ public class BoostDatingJobsTest extends AppTestBase {
         mine.applicants.put(bob.memberId, new Boost.Application(bob.memberId, "Count me in", 1, System.currentTimeMillis()));
         logIn(amy);
 
-        tapMe(R.id.wallet_entry);
-        BoostDatingListActivity dates = follow(BoostDatingListActivity.class);
+        BoostDatingListActivity dates = fromMe(R.id.wallet_entry, BoostDatingListActivity.class);
         waitFor("the dates", () -> texts(dates).contains("Night market in Tainan"), () -> describe(dates));
         assertTrue(texts(dates).contains("Hotpot in Taipei"));
 
@@ -253,14 +211,13 @@ public class BoostDatingJobsTest extends AppTestBase {
         bob.privileges.add("datePrivilege");
         logIn(bob);
 
-        tapMe(R.id.wallet_entry);
-        BoostDatingListActivity dates = follow(BoostDatingListActivity.class);
+        BoostDatingListActivity dates = fromMe(R.id.wallet_entry, BoostDatingListActivity.class);
         RecyclerView list = view(dates, R.id.public_list_view);
         waitFor("the dates", () -> row(list, "Hotpot in Taipei") != null, () -> describe(dates));
         tap(row(list, "Hotpot in Taipei"));
         BoostDatingDetailActivity detail = follow(BoostDatingDetailActivity.class);
         waitFor("the date", () -> texts(detail).contains("Applying costs 1 super likes"), () -> describe(detail));
-        ((EditText) view(detail, R.id.dating_detail_message_edt)).setText("Count me in");
+        type(detail, R.id.dating_detail_message_edt, "Count me in");
         tap(view(detail, R.id.dating_detail_apply_btn));
         waitFor("the application", () -> texts(detail).contains("Applied"), () -> describe(detail));
         assertEquals("Count me in", state.boosts.get("p1").applicants.get(bob.memberId).message());

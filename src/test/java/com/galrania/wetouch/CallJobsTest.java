@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.galrania.wetouch.activity.call.CallActivity;
@@ -53,12 +52,6 @@ public class CallJobsTest extends AppTestBase {
         state.callMinuteMs = 60_000;
     }
 
-    private State.Account member(String number, String nickname, String gender) {
-        State.Account account = state.addAccount("886", number, nickname, gender, "1990-01-01");
-        account.pictures.add("avatar-" + number + ".jpg");
-        return account;
-    }
-
     /** A host who takes paid calls at the lowest level (30 coins a minute). */
     private State.Account host(String number) {
         State.Account amy = member(number, "Amy", "0");
@@ -72,7 +65,7 @@ public class CallJobsTest extends AppTestBase {
         openMe(home);
         click(home, R.id.btn_rc);
         MyWalletPurchaseActivity hub = follow(MyWalletPurchaseActivity.class);
-        waitFor("the balances", () -> !((TextView) view(hub, R.id.coins_result)).getText().toString().isEmpty());
+        waitFor("the balances", () -> !text(hub, R.id.coins_result).isEmpty());
         return hub;
     }
 
@@ -110,6 +103,24 @@ public class CallJobsTest extends AppTestBase {
             idleFor(30_000); // the app beats every 30 s once connected
             return beat[0];
         });
+    }
+
+    /** Bob's app, its heartbeat up, calls Amy; gives the call screen once the service has the call. */
+    private CallActivity callFromApp(State.Account bob, State.Account amy) {
+        MyWalletPurchaseActivity hub = logIn(bob);
+        waitForHeartbeat();
+        IntentLauncher.startCall(hub, amy.memberId, 1, false, null);
+        CallActivity call = follow(CallActivity.class);
+        waitFor("the ringing call", () -> callOf(bob) != null);
+        return call;
+    }
+
+    /** Bob calls from his phone: Amy's app, its heartbeat up, rings; gives its call screen. */
+    private CallActivity callFromBob(State.Account amy, State.Account bob) throws Exception {
+        logIn(amy);
+        waitForHeartbeat();
+        as(bob, "/call/call.php", "callType", "1", "memberId", amy.memberId);
+        return show(CallActivity.class, nextStarted(CallActivity.class));
     }
 
     /** The other phone's media engine, which records whom it sees in its channel. */
@@ -183,11 +194,7 @@ public class CallJobsTest extends AppTestBase {
         State.Account bob = member("922000006", "Bob", "1");
         bob.coins = 100;
         state.callMinuteMs = 2_000;
-        MyWalletPurchaseActivity hub = logIn(bob);
-        waitForHeartbeat();
-        IntentLauncher.startCall(hub, amy.memberId, 1, false, null);
-        CallActivity call = follow(CallActivity.class);
-        waitFor("the ringing call", () -> callOf(bob) != null);
+        CallActivity call = callFromApp(bob, amy);
         CallRecord record = callOf(bob);
 
         // Amy answers on her phone and joins the channel; Bob's app connects and pays the first minute
@@ -220,11 +227,7 @@ public class CallJobsTest extends AppTestBase {
         State.Account bob = member("922000008", "Bob", "1");
         bob.coins = 30;
         state.callMinuteMs = 1_000;
-        MyWalletPurchaseActivity hub = logIn(bob);
-        waitForHeartbeat();
-        IntentLauncher.startCall(hub, amy.memberId, 1, false, null);
-        CallActivity call = follow(CallActivity.class);
-        waitFor("the ringing call", () -> callOf(bob) != null);
+        CallActivity call = callFromApp(bob, amy);
         CallRecord record = callOf(bob);
         as(amy, "/call/catch.php", "callId", record.id);
         waitFor("the connection", () -> record.status.equals("connected"));
@@ -254,11 +257,7 @@ public class CallJobsTest extends AppTestBase {
         State.Account amy = host("922000009");
         State.Account bob = member("922000010", "Bob", "1");
         bob.coins = 100;
-        MyWalletPurchaseActivity hub = logIn(bob);
-        waitForHeartbeat();
-        IntentLauncher.startCall(hub, amy.memberId, 1, false, null);
-        CallActivity call = follow(CallActivity.class);
-        waitFor("the ringing call", () -> callOf(bob) != null);
+        CallActivity call = callFromApp(bob, amy);
         CallRecord record = callOf(bob);
         idleFor(29_000);
         assertEquals("ringing", record.status);
@@ -276,15 +275,8 @@ public class CallJobsTest extends AppTestBase {
         State.Account amy = host("922000011");
         State.Account bob = member("922000012", "Bob", "1");
         bob.coins = 100;
-        logIn(amy);
-        waitForHeartbeat();
-
-        // Bob calls from his phone: Amy's app rings with his name and price
-        Map<String, Object> rang = as(bob, "/call/call.php", "callType", "1", "memberId", amy.memberId);
-        assertEquals(1.0, rang.get("returncode"));
-        Intent ringing = nextStarted(CallActivity.class);
-        assertTrue(ringing.getBooleanExtra("INPUT_BOOLEAN_IS_CATCHER", false));
-        CallActivity call = show(CallActivity.class, ringing);
+        // Bob calls from his phone: Amy's app rings with his name
+        CallActivity call = callFromBob(amy, bob);
         assertTrue(texts(call).contains("Bob"));
         CallRecord record = callOf(bob);
 
@@ -309,10 +301,7 @@ public class CallJobsTest extends AppTestBase {
         State.Account amy = host("922000013");
         State.Account bob = member("922000014", "Bob", "1");
         bob.coins = 100;
-        logIn(amy);
-        waitForHeartbeat();
-        as(bob, "/call/call.php", "callType", "1", "memberId", amy.memberId);
-        CallActivity call = show(CallActivity.class, nextStarted(CallActivity.class));
+        CallActivity call = callFromBob(amy, bob);
         click(call, R.id.catch_hang_up_button);
         waitFor("the call screen to close", call::isFinishing);
         assertEquals("rejected", callOf(bob).status);

@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
@@ -198,7 +197,7 @@ public class ChatJobsTest extends AppTestBase {
         waitFor("the rows to tick", () -> texts(rows).containsAll(List.of("Bob", "Cat", "Dan")), () -> describe(edit));
         clickRow(rows, "Bob");
         clickRow(rows, "Cat");
-        assertEquals("Delete (2)", ((TextView) view(edit, R.id.titleTextView)).getText().toString());
+        assertEquals("Delete (2)", text(edit, R.id.titleTextView));
         click(edit, R.id.titleTextView);
         waitFor("the delete", edit::isFinishing);
         assertTrue(withBob.visibleTo(amy.memberId).isEmpty() && withCat.visibleTo(amy.memberId).isEmpty());

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
-import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -174,7 +173,7 @@ public class FeedJobsTest extends AppTestBase {
         // the picker hands the picked (and edited) photo back to the feed page, which opens the post screen
         feed.onImageEdited(Uri.fromFile(picked()));
         PostDynamicActivity post = follow(PostDynamicActivity.class);
-        ((EditText) view(post, R.id.activity_post_dynamic_edit_text)).setText("My first photo");
+        type(post, R.id.activity_post_dynamic_edit_text, "My first photo");
         send(post);
         waitFor("the post", post::isFinishing);
         Feed.Post sent = posted("My first photo");
@@ -211,7 +210,7 @@ public class FeedJobsTest extends AppTestBase {
         SingleDynamicActivity single = follow(SingleDynamicActivity.class);
         waitFor("the post", () -> texts(single).contains("Trail run"), () -> describe(single));
 
-        ((EditText) view(single, R.id.edittext_dynamic_reply)).setText("Nice pace!");
+        type(single, R.id.edittext_dynamic_reply, "Nice pace!");
         click(single, R.id.button_send);
         waitFor("the reply", () -> !post.replies.isEmpty());
         assertEquals("Nice pace!", post.replies.get(0).msg);
@@ -233,7 +232,7 @@ public class FeedJobsTest extends AppTestBase {
         assertEquals(View.VISIBLE, panel.getDialog().findViewById(R.id.footer).getVisibility());
         panel.getDialog().findViewById(R.id.own_dynamic_action_edit).performClick();
         EditDynamicActivity edit = follow(EditDynamicActivity.class);
-        ((EditText) view(edit, R.id.edit_message)).setText("New words");
+        type(edit, R.id.edit_message, "New words");
         androidx.appcompat.widget.Toolbar toolbar = view(edit, R.id.top_toolbar);
         toolbar.getMenu().performIdentifierAction(R.id.action_submit_edit_dynamic, 0);
         waitFor("the edit", () -> "New words".equals(mine.msg));
@@ -379,7 +378,7 @@ public class FeedJobsTest extends AppTestBase {
         DynamicFragment feed = feed(home);
         feed.onImageEdited(Uri.fromFile(picked()));
         PostDynamicActivity post = follow(PostDynamicActivity.class);
-        ((EditText) view(post, R.id.activity_post_dynamic_edit_text)).setText("Second try");
+        type(post, R.id.activity_post_dynamic_edit_text, "Second try");
         int files = state.files.size();
         send(post);
         // the upload is answered on a worker thread; before the app goes on to send the post, the service goes away

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.widget.CheckBox;
-import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -44,10 +43,6 @@ import standin.State;
 public class GreetAndStickerJobsTest extends AppTestBase {
 
     private static final byte[] STICKER = {1, 2, 3, 4};
-
-    private State.Account member(String number, String name, String gender) {
-        return state.addAccount("886", number, name, gender, "1995-04-02");
-    }
 
     private HomeActivity logIn(State.Account me) {
         logInByPhone("886", me.number);
@@ -168,7 +163,7 @@ public class GreetAndStickerJobsTest extends AppTestBase {
         waitFor("the partners", () -> texts(users).containsAll(List.of("Bob", "Ted", "Jim")), () -> describe(greet));
         clickRow(users, "Bob");
         clickRow(users, "Jim");
-        ((EditText) view(greet, R.id.activity_greet_text_message_edit_text)).setText("Good morning!");
+        type(greet, R.id.activity_greet_text_message_edit_text, "Good morning!");
         click(greet, R.id.activity_greet_send_btn);
 
         waitFor("the greetings", () -> texts(amy, jim).size() == 1 && texts(amy, bob).size() == 1);
@@ -191,7 +186,7 @@ public class GreetAndStickerJobsTest extends AppTestBase {
         click(deck, R.id.passButton);
         waitFor("the pass", () -> Integer.valueOf(2).equals(state.reminds.getOrDefault(amy.memberId, new HashMap<>()).get(bob.memberId)));
         waitFor("the next fan", () -> texts(deck).contains("Ted") && !texts(deck).contains("Bob"), () -> describe(deck));
-        ((EditText) view(deck, R.id.messageEditText)).setText("Thanks for the like!");
+        type(deck, R.id.messageEditText, "Thanks for the like!");
         click(deck, R.id.sendButton);
         waitFor("the message", () -> texts(amy, ted).size() == 1);
         assertEquals(List.of("Thanks for the like!"), texts(amy, ted));
@@ -209,7 +204,7 @@ public class GreetAndStickerJobsTest extends AppTestBase {
         HomeActivity home = logIn(amy);
         click(openMe(home).requireActivity(), R.id.boost_btn);
         FastMessageDialogActivity dialog = follow(FastMessageDialogActivity.class);
-        ((EditText) view(dialog, R.id.fast_message_input)).setText("Hi, thanks for the like!");
+        type(dialog, R.id.fast_message_input, "Hi, thanks for the like!");
         click(dialog, R.id.fast_message_auto_send);
         click(dialog, R.id.fast_message_confirm);
         waitFor("the greeting", () -> texts(amy, bob).size() == 1);

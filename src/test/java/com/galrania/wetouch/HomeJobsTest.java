@@ -41,7 +41,6 @@ import com.galrania.wetouch.ui.DoubleSeekBarView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -132,7 +131,7 @@ public class HomeJobsTest extends AppTestBase {
             list.getChildAt(row).findViewById(R.id.school_item_container).performClick();
             idle();
         }
-        assertEquals("You can choose up to 5 schools.", ShadowToast.getTextOfLatestToast());
+        assertEquals("You can choose up to 5 schools.", toast());
 
         ((EditText) list.getChildAt(0).findViewById(R.id.schoolSearchEditText)).setText("College");
         idle();
@@ -173,12 +172,12 @@ public class HomeJobsTest extends AppTestBase {
 
         // the day's free super like is spent: the next top pick is refused
         list.getChildAt(1).findViewById(R.id.recommend_card_super_like).performClick();
-        waitFor("the refusal", () -> "Your free Super Like for today is used.".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("the refusal", () -> "Your free Super Like for today is used.".equals(toast()));
         assertEquals(Map.of(bob.memberId, 3), state.likes.get(me));
 
         // J15: the super like's message, written on the keyboard screen it opened
         SendMessageKeyboardActivity write = show(SendMessageKeyboardActivity.class, keyboard);
-        ((EditText) view(write, R.id.edit_text_input)).setText("Hi Bob");
+        type(write, R.id.edit_text_input, "Hi Bob");
         click(write, R.id.button_send);
         waitFor("the super like's message", () -> "Hi Bob".equals(state.likeMessages.get(me + " " + bob.memberId)));
     }
@@ -373,7 +372,7 @@ public class HomeJobsTest extends AppTestBase {
         assertEquals(java.util.Set.of(max.memberId), state.matches.get(me));
         assertShows(match, "Max");
 
-        ((EditText) view(match, R.id.message_input_view)).setText("Hi Max!");
+        type(match, R.id.message_input_view, "Hi Max!");
         click(match, R.id.button_send);
         waitFor("the message", match::isFinishing);
         List<standin.Chats.Message> chat = state.chats.get(standin.Chats.key(me, max.memberId)).messages;
@@ -392,7 +391,7 @@ public class HomeJobsTest extends AppTestBase {
         idleFor(1000);
         assertShows(dialog, "Like with a message");
 
-        ((EditText) view(dialog, R.id.edit_text_like_message)).setText("Nice smile!");
+        type(dialog, R.id.edit_text_like_message, "Nice smile!");
         click(dialog, R.id.image_view_send_message);
         waitFor("the message", () -> "Nice smile!".equals(state.likeMessages.get(me + " " + ned.memberId)));
         waitFor("the dialog to close", dialog::isFinishing);

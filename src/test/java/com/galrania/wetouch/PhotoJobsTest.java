@@ -98,8 +98,7 @@ public class PhotoJobsTest extends AppTestBase {
     @Test
     public void j81RealPersonVerificationSendsTheSelfieForReview() throws Exception {
         State.Account me = logIn("912000081");
-        click(openMe(current(HomeActivity.class)).requireActivity(), R.id.btn_rc);
-        MyWalletPurchaseActivity hub = follow(MyWalletPurchaseActivity.class);
+        MyWalletPurchaseActivity hub = fromMe(R.id.btn_rc, MyWalletPurchaseActivity.class);
         waitFor("the profile", () -> com.galrania.wetouch.manager.ProfileManager.getInstance().getProfile() != null);
         click(hub, R.id.coins_btn);
         RealPersonAuthTipDialogActivity tip = follow(RealPersonAuthTipDialogActivity.class);

@@ -23,7 +23,6 @@ import androidx.viewpager.widget.ViewPager;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
@@ -119,7 +118,7 @@ public class ProfileJobsTest extends AppTestBase {
         me.coins = 500;
         logIn(me);
         EditMyProfileActivity edit = openEditProfile();
-        assertEquals("Amy", ((TextView) view(edit, R.id.labelOne)).getText().toString());
+        assertEquals("Amy", text(edit, R.id.labelOne));
 
         // nickname: its dialog, typed and confirmed
         click(edit, R.id.labelOne);
@@ -142,7 +141,7 @@ public class ProfileJobsTest extends AppTestBase {
         // work, on its own page
         click(edit, R.id.bottomLayout);
         EditMyProfileWorkSettingActivity work = follow(EditMyProfileWorkSettingActivity.class);
-        ((EditText) view(work, R.id.setting_input)).setText("Nurse");
+        type(work, R.id.setting_input, "Nurse");
         click(work, R.id.setting_show_switch);
         click(work, R.id.setting_confirm_button);
         waitFor("the work saved", work::isFinishing);
@@ -174,7 +173,7 @@ public class ProfileJobsTest extends AppTestBase {
         EditMyProfileActivity edit = openEditProfile();
         record(edit, 5);
         waitFor("the clip saved", () -> Integer.valueOf(5).equals(state.profiles.get(me.memberId).get("audioLength")));
-        waitFor("the clip's length on the form", () -> "0:05".equals(((TextView) view(edit, R.id.formTitleView)).getText().toString()));
+        waitFor("the clip's length on the form", () -> "0:05".equals(text(edit, R.id.formTitleView)));
         waitFor("the sheet closed", () -> edit.getSupportFragmentManager().findFragmentByTag("ProfileVoiceRecordingFragment") == null);
         assertTrue(state.files.containsKey(((String) state.profiles.get(me.memberId).get("audio")).replace("https://upload.example/files/", "")));
     }
@@ -198,11 +197,11 @@ public class ProfileJobsTest extends AppTestBase {
 
         // a clip under 3 seconds is not uploaded
         record(edit, 2);
-        assertEquals(edit.getString(R.string.error_audio_message).replace("#1#", "3").replace("#2#", "30"), ShadowToast.getTextOfLatestToast());
+        assertEquals(edit.getString(R.string.error_audio_message).replace("#1#", "3").replace("#2#", "30"), toast());
         assertEquals("", state.profiles.get(me.memberId).get("audio"));
 
         // an introduction may not be emptied
-        ((EditText) view(edit, R.id.inputField)).setText(" ");
+        type(edit, R.id.inputField, " ");
         ((androidx.appcompat.widget.Toolbar) view(edit, R.id.formToolbar)).getMenu().performIdentifierAction(R.id.check, 0);
         idle();
         assertEquals("Hello", state.profiles.get(me.memberId).get("brief"));

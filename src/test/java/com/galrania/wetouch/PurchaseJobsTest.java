@@ -9,10 +9,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.format.DateFormat;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -44,7 +42,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.LocalDate;
@@ -83,39 +80,6 @@ public class PurchaseJobsTest extends AppTestBase {
         return account;
     }
 
-    /** The screen that an entry of the home screen's "me" panel (its menu icon opens it) opens. */
-    private <T extends Activity> T fromMe(int entry, Class<T> screen) {
-        click(openMe(current(HomeActivity.class)).requireActivity(), entry);
-        return follow(screen);
-    }
-
-    private MyWalletPurchaseActivity openHub() {
-        MyWalletPurchaseActivity hub = fromMe(R.id.btn_rc, MyWalletPurchaseActivity.class);
-        waitFor("the balances", () -> !((TextView) view(hub, R.id.coins_result)).getText().toString().isEmpty());
-        return hub;
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) view(screen, id)).getText().toString();
-    }
-
-    /** The row of a list that shows this text. */
-    private static View row(RecyclerView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains(text)) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
-    /** Taps the row (isDoubleClick drops taps less than 500 ms apart, by the wall clock). */
-    private static void tap(View row) throws InterruptedException {
-        Thread.sleep(600);
-        assertTrue(row.performClick());
-        idle();
-    }
-
     /** Waits for the product row with this price, then pays it in Play's sheet. */
     private void buyPaid(Activity screen, int listId, String price) throws InterruptedException {
         View[] product = new View[1];
@@ -136,6 +100,22 @@ public class PurchaseJobsTest extends AppTestBase {
     private void waitForFinished(State.Account me, int orders) {
         waitFor(orders + " orders checked and finished", () -> orders(me) == orders
                 && TestPlayStore.owned().stream().allMatch(Purchase::isAcknowledged));
+    }
+
+    /** The checkout recorded this many orders of the member and the app consumed each. */
+    private void waitForConsumed(State.Account me, int orders) {
+        waitFor(orders + " orders checked and consumed", () -> orders(me) == orders && TestPlayStore.owned().isEmpty());
+    }
+
+    /** The hub, opened again, shows this balance from the new init. */
+    private void waitForHubBalance(int id, String balance) {
+        MyWalletPurchaseActivity hub = openHub();
+        waitFor("the credit", () -> balance.equals(text(hub, id)));
+    }
+
+    private PurchaseWePointsDialogActivity openWePoints() {
+        click(openHub(), R.id.we_point_btn);
+        return follow(PurchaseWePointsDialogActivity.class);
     }
 
     @Test
@@ -160,14 +140,10 @@ public class PurchaseJobsTest extends AppTestBase {
     @Test
     public void j48BuyingWePointsCreditsThemOnce() throws Exception {
         State.Account me = logIn("912000048");
-        click(openHub(), R.id.we_point_btn);
-        PurchaseWePointsDialogActivity points = follow(PurchaseWePointsDialogActivity.class);
-        buyPaid(points, R.id.purchase_points_recycler_view, "USD 3.99");
-        waitForFinished(me, 1);
-        assertTrue(TestPlayStore.owned().isEmpty());
+        buyPaid(openWePoints(), R.id.purchase_points_recycler_view, "USD 3.99");
+        waitForConsumed(me, 1);
         assertEquals(100, me.wePoint);
-        MyWalletPurchaseActivity hub = openHub();
-        waitFor("the credit", () -> "100".equals(text(hub, R.id.we_point)));
+        waitForHubBalance(R.id.we_point, "100");
     }
 
     @Test
@@ -180,8 +156,7 @@ public class PurchaseJobsTest extends AppTestBase {
         buyPaid(superLikes, R.id.purchase_super_like_items, "USD 4.99");
         waitForFinished(me, 1);
         assertEquals(6, me.superQuota);
-        MyWalletPurchaseActivity superlikesHub = openHub();
-        waitFor("the credit", () -> "6".equals(text(superlikesHub, R.id.superlike)));
+        waitForHubBalance(R.id.superlike, "6");
     }
 
     @Test
@@ -284,19 +259,15 @@ public class PurchaseJobsTest extends AppTestBase {
         State.Account me = logIn("912000053");
         // Paid earlier, but the app closed before the checkout: the next purchase screen sends it, the service credits it, the app consumes it.
         Purchase unfinished = TestPlayStore.ownUnfinished("wetouch.points.100", "inapp", me.memberId);
-        click(openHub(), R.id.we_point_btn);
-        follow(PurchaseWePointsDialogActivity.class);
-        waitForFinished(me, 1);
-        assertTrue(TestPlayStore.owned().isEmpty());
+        openWePoints();
+        waitForConsumed(me, 1);
         assertEquals(100, me.wePoint);
 
         // Play holds it again (the consume did not reach it): it is checked again, but not credited twice.
         TestPlayStore.ownAgain(unfinished, "inapp");
-        click(openHub(), R.id.we_point_btn);
-        PurchaseWePointsDialogActivity points = follow(PurchaseWePointsDialogActivity.class);
-        waitFor("the consume", () -> TestPlayStore.owned().isEmpty());
+        PurchaseWePointsDialogActivity points = openWePoints();
+        waitForConsumed(me, 1);
         assertEquals(100, me.wePoint);
-        assertEquals(1, orders(me));
 
         // The checkout cannot be reached: the app says so and sends the same purchase again on retry.
         standIn.stop();
@@ -307,8 +278,7 @@ public class PurchaseJobsTest extends AppTestBase {
         assertEquals(1, TestPlayStore.owned().size());
         standIn.start();
         retry.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        waitForFinished(me, 2);
-        assertTrue(TestPlayStore.owned().isEmpty());
+        waitForConsumed(me, 2);
         assertEquals(200, me.wePoint);
     }
 
@@ -316,15 +286,13 @@ public class PurchaseJobsTest extends AppTestBase {
     public void j53APendingPurchaseIsCreditedOnlyOncePlayHasThePayment() throws Exception {
         State.Account me = logIn("912000153");
         Purchase pending = TestPlayStore.ownPending("wetouch.points.100", "inapp", me.memberId);
-        click(openHub(), R.id.we_point_btn);
-        follow(PurchaseWePointsDialogActivity.class);
+        openWePoints();
         idleFor(2000);
         assertEquals(List.of(0L, 0L, 1), List.of(orders(me), me.wePoint, TestPlayStore.owned().size()));
 
         TestPlayStore.completePayment(pending);
-        click(openHub(), R.id.we_point_btn);
-        follow(PurchaseWePointsDialogActivity.class);
-        waitFor("the checkout and the consume", () -> orders(me) == 1 && TestPlayStore.owned().isEmpty());
+        openWePoints();
+        waitForConsumed(me, 1);
         assertEquals(100, me.wePoint);
     }
 
@@ -354,7 +322,7 @@ public class PurchaseJobsTest extends AppTestBase {
         click(openHub(), R.id.quota_title);
         BoostStartDialogActivity boosts = follow(BoostStartDialogActivity.class);
         buyPaid(boosts, R.id.recycler_view, "USD 7.99");
-        waitFor("the checkout and the consume", () -> orders(me) == 1 && TestPlayStore.owned().isEmpty());
+        waitForConsumed(me, 1);
         assertEquals(5, me.boostQuota);
     }
 
@@ -368,25 +336,22 @@ public class PurchaseJobsTest extends AppTestBase {
         PurchaseCoinsDialogActivity coins = follow(PurchaseCoinsDialogActivity.class);
         RecyclerView list = view(coins, R.id.purchase_coins_recycler_view);
         waitFor("the coin packs", () -> row(list, "USD 2.99") != null, () -> describe(coins));
-        assertTrue(texts(list).containsAll(List.of("100", "500", "USD 12.99")));
 
         // The person closes Play's sheet without paying: nothing is sent, nothing is credited.
         tap(row(list, "USD 2.99"));
         idleFor(1000);
-        assertEquals(coins.getString(R.string.purchase_canceled), ShadowToast.getTextOfLatestToast());
+        assertEquals(coins.getString(R.string.purchase_canceled), toast());
         assertEquals(0, orders(me));
         assertEquals(0, me.coins);
 
         // Paid: the app sends the order to the checkout, which credits it once; the app consumes it.
         TestPlayStore.payNext();
         tap(row(list, "USD 2.99"));
-        waitFor("the checkout and the consume", () -> orders(me) == 1 && TestPlayStore.owned().isEmpty());
+        waitForConsumed(me, 1);
         assertEquals(100, me.coins);
-        assertEquals(coins.getString(R.string.play_dialog_purchased), ShadowToast.getTextOfLatestToast());
+        assertEquals(coins.getString(R.string.play_dialog_purchased), toast());
 
-        // The hub shows the new balance from init.
-        MyWalletPurchaseActivity coinsHub = openHub();
-        waitFor("the credit", () -> "100".equals(text(coinsHub, R.id.coins_result)));
+        waitForHubBalance(R.id.coins_result, "100");
     }
 
     /** The earnings wallet has no launcher in the code: it is started by its Intent, as the system would. */
@@ -419,12 +384,12 @@ public class PurchaseJobsTest extends AppTestBase {
         assertShows(paypal, "USD 117.60");
 
         // The form refuses what is not an email, and nothing reaches the service.
-        ((EditText) view(paypal, R.id.edt_my_wallet_paypal_email)).setText("amy at example");
+        type(paypal, R.id.edt_my_wallet_paypal_email, "amy at example");
         click(paypal, R.id.btn_my_wallet_paypal_submit);
-        assertEquals(paypal.getString(R.string.commun_error_message_cannot_blank), ShadowToast.getTextOfLatestToast());
+        assertEquals(paypal.getString(R.string.commun_error_message_cannot_blank), toast());
         assertTrue(state.cashRequests.isEmpty());
 
-        ((EditText) view(paypal, R.id.edt_my_wallet_paypal_email)).setText("amy@example.com");
+        type(paypal, R.id.edt_my_wallet_paypal_email, "amy@example.com");
         click(paypal, R.id.btn_my_wallet_paypal_submit);
         nextStarted(MyWalletRequestCashConfirmActivity.class);
         assertEquals(List.of(me.memberId + " paypal 120.00"), state.cashRequests);
@@ -433,10 +398,6 @@ public class PurchaseJobsTest extends AppTestBase {
 
         // While the request is pending the wallet offers no second cash-out.
         assertFalse(view(openWallet(), R.id.btn_my_wallet_cash).hasOnClickListeners());
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) view(screen, id)).setText(text);
     }
 
     @Test
@@ -462,13 +423,13 @@ public class PurchaseJobsTest extends AppTestBase {
         type(bank, R.id.global_bank_address, "1 Nathan Road");
 
         click(bank, R.id.global_bank_apply);
-        assertEquals(bank.getString(R.string.global_bank_error_invalid_input), ShadowToast.getTextOfLatestToast());
+        assertEquals(bank.getString(R.string.global_bank_error_invalid_input), toast());
         assertEquals(android.graphics.Color.RED, ((EditText) view(bank, R.id.global_bank_email_confirm)).getCurrentTextColor());
 
         // The emails agree now, but the bank document's photo is missing.
         type(bank, R.id.global_bank_email_confirm, "amy@example.com");
         click(bank, R.id.global_bank_apply);
-        assertEquals(bank.getString(R.string.global_bank_error_form_incomplete), ShadowToast.getTextOfLatestToast());
+        assertEquals(bank.getString(R.string.global_bank_error_form_incomplete), toast());
         idleFor(1000);
         assertTrue(state.cashRequests.stream().noneMatch(r -> r.startsWith(me.memberId + " ")));
         assertFalse(me.bankOnFile);

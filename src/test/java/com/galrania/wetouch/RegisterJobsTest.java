@@ -372,12 +372,6 @@ public class RegisterJobsTest extends AppTestBase {
         return ((androidx.viewpager.widget.ViewPager) register.findViewById(R.id.register_vp_viewPager)).getCurrentItem();
     }
 
-    private static void type(Activity screen, int id, String text) {
-        EditText field = view(screen, id);
-        field.setText(text);
-        idle();
-    }
-
     private static void click(View view) {
         assertTrue(view.performClick());
         idle();

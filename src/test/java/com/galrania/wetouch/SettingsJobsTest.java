@@ -44,7 +44,6 @@ import com.google.android.material.tabs.TabLayout;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -73,14 +72,6 @@ public class SettingsJobsTest extends AppTestBase {
         return account;
     }
 
-    /** The screen a button of the "me" panel opens; the home screen's menu icon opens the panel. */
-    private <T extends Activity> T fromMe(int button, Class<T> type) {
-        HomeActivity home = current(HomeActivity.class);
-        click(home, R.id.iv_toggle_menu);
-        click(home, button);
-        return follow(type);
-    }
-
     private <T extends Activity> T open(Class<T> type) {
         return show(type, new Intent(RuntimeEnvironment.getApplication(), type));
     }
@@ -91,20 +82,6 @@ public class SettingsJobsTest extends AppTestBase {
         waitFor("the settings", () -> settings.findViewById(R.id.caption_view) != null
                 && ((CompoundButton) view(settings, R.id.switch_c)).isChecked(), () -> describe(settings));
         return settings;
-    }
-
-    /** The row of a list that shows this text. */
-    private static View row(RecyclerView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains(text)) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row " + text + " in " + texts(list));
-    }
-
-    private static String toast() {
-        return ShadowToast.getTextOfLatestToast();
     }
 
     @Test
@@ -201,7 +178,7 @@ public class SettingsJobsTest extends AppTestBase {
         click(step2, R.id.rbDeleteReason2);
         shadowOf(step2).clickMenuItem(R.id.action_confirm);
         DeleteAccountStep3Activity step3 = follow(DeleteAccountStep3Activity.class);
-        String code = ((TextView) view(step3, R.id.tvDeleteConfirmCode)).getText().toString();
+        String code = text(step3, R.id.tvDeleteConfirmCode);
         assertEquals(4, code.length());
         assertShows(step3, "Amy");
 
@@ -241,7 +218,7 @@ public class SettingsJobsTest extends AppTestBase {
         me.vip = 1;
         VipSettingActivity asVip = fromMe(R.id.vip_label, VipSettingActivity.class);
         waitFor("the VIP tier", () -> asVip.getString(R.string.vip_level_vip)
-                .equals(((TextView) view(asVip, R.id.vip_level_text)).getText().toString()), () -> describe(asVip));
+                .equals(text(asVip, R.id.vip_level_text)), () -> describe(asVip));
         click(asVip, R.id.vip_hide_ad_row);
         waitFor("hide ads saved", () -> Integer.valueOf(1).equals(state.vipSettings.get(me.memberId).get("hideAD")));
         waitFor("the toast", () -> asVip.getString(R.string.vip_setting_saved).equals(toast()));
