@@ -123,6 +123,11 @@ public abstract class AppTestBase {
         return show(AppStartActivity.class, intent);
     }
 
+    /** The screen started by its own Intent, as the system would. */
+    protected <T extends Activity> T open(Class<T> type) {
+        return show(type, new Intent(RuntimeEnvironment.getApplication(), type));
+    }
+
     protected <T extends Activity> T show(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent);
         screens.add(controller);
@@ -147,8 +152,13 @@ public abstract class AppTestBase {
                 codes.getOnItemSelectedListener().onItemSelected(codes, null, i, i);
             }
         }
-        ((android.widget.EditText) view(phone, R.id.phone_number)).setText(number);
-        ((android.widget.EditText) view(phone, R.id.phone_password)).setText("secret1");
+        submitLogin(phone, number, "secret1");
+    }
+
+    /** Types the number and the password into the phone login form and sends it. */
+    protected static void submitLogin(Activity phone, String number, String password) {
+        type(phone, R.id.phone_number, number);
+        type(phone, R.id.phone_password, password);
         click(phone, R.id.phone_next);
     }
 

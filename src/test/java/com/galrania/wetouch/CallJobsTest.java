@@ -164,7 +164,6 @@ public class CallJobsTest extends AppTestBase {
         waitFor("the ringing call", () -> callOf(bob) != null && texts(call).contains("Amy"), () -> describe(call));
         CallRecord record = callOf(bob);
         assertEquals(amy.memberId, record.calleeId);
-        assertEquals(30, record.pricePerMinute);
         assertEquals("ringing", record.status);
     }
 

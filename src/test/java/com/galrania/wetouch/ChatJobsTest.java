@@ -87,14 +87,8 @@ public class ChatJobsTest extends AppTestBase {
 
     /** Clicks the row of a list that shows this text. */
     private static void clickRow(ViewGroup list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (String.join(" ", texts(list.getChildAt(i))).contains(text)) {
-                list.getChildAt(i).performClick();
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no row \"" + text + "\" in " + texts(list));
+        row(list, text).performClick();
+        idle();
     }
 
     @Test

@@ -65,14 +65,8 @@ public class GreetAndStickerJobsTest extends AppTestBase {
     }
 
     private static void clickRow(RecyclerView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains(text)) {
-                assertTrue(list.getChildAt(i).performClick());
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no row " + text + " in " + texts(list));
+        assertTrue(row(list, text).performClick());
+        idle();
     }
 
     private static Dialog dialog() {

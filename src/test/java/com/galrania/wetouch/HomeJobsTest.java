@@ -90,8 +90,7 @@ public class HomeJobsTest extends AppTestBase {
     @Test
     public void theSearchSettingsShowAndSaveTheMembersPreferences() {
         logIn("912345671");
-        SearchSettingActivity search = show(SearchSettingActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), SearchSettingActivity.class));
+        SearchSettingActivity search = open(SearchSettingActivity.class);
         DoubleSeekBarView distance = view(search, R.id.seekBarDistance);
         waitFor("the preferences", () -> distance.isShown() && distance.getMaxValue() == 50, () -> describe(search));
         assertEquals(35, ((DoubleSeekBarView) view(search, R.id.seekBarAge)).getMaxValue());

@@ -127,7 +127,7 @@ public class PhotoJobsTest extends AppTestBase {
     @Test
     public void j82CameraPhotoAfterThePermissionPromptGoesToTheEditor() throws Exception {
         logIn("912000082");
-        EditMyProfileActivity edit = show(EditMyProfileActivity.class, new Intent(RuntimeEnvironment.getApplication(), EditMyProfileActivity.class));
+        EditMyProfileActivity edit = open(EditMyProfileActivity.class);
         waitFor("the form", () -> view(edit, R.id.my_profile_add_image1_view).isShown(), () -> describe(edit));
         click(edit, R.id.my_profile_add_image1_view);
         idleFor(1000);

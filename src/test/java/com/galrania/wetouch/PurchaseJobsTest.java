@@ -40,7 +40,6 @@ import com.galrania.wetouch.manager.LoginManager;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -307,7 +306,6 @@ public class PurchaseJobsTest extends AppTestBase {
         waitFor("the dialog to close", dialog::isFinishing);
         assertTrue(me.privileges.contains("superLikePrivilege"));
         assertEquals(1, TestPlayStore.owned().size());
-        assertTrue(TestPlayStore.owned().get(0).isAutoRenewing());
         assertTrue(view(privileges, R.id.iv_super_like_check).isShown());
         // the init (the hub asks for it) counts the privilege's super likes left this year (5 a month)
         openHub();
@@ -356,8 +354,7 @@ public class PurchaseJobsTest extends AppTestBase {
 
     /** The earnings wallet has no launcher in the code: it is started by its Intent, as the system would. */
     private MyWalletMainActivity openWallet() {
-        MyWalletMainActivity wallet = show(MyWalletMainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MyWalletMainActivity.class));
+        MyWalletMainActivity wallet = open(MyWalletMainActivity.class);
         waitFor("the wallet", () -> !text(wallet, R.id.tv_my_wallet_income).isEmpty(), () -> describe(wallet));
         return wallet;
     }

@@ -214,9 +214,7 @@ public class RegisterJobsTest extends AppTestBase {
     public void accountWithoutProfileCompletesItsDataAtLogin() {
         State.Account dora = state.addAccount("886", "934567890", null, null, null);
         PhoneNumberLoginActivity phone = openPhoneLogin();
-        type(phone, R.id.phone_number, "934567890");
-        type(phone, R.id.phone_password, "secret99");
-        click(phone, R.id.phone_next);
+        submitLogin(phone, "934567890", "secret99");
 
         RegisterAccountActivity register = follow(RegisterAccountActivity.class);
         assertEquals(2, page(register));
@@ -239,9 +237,7 @@ public class RegisterJobsTest extends AppTestBase {
         State.Account eve = state.addAccount("886", "945678901", "Eve", "0", "1990-05-05");
         eve.devices.add("her-old-phone");
         PhoneNumberLoginActivity phone = openPhoneLogin();
-        type(phone, R.id.phone_number, "945678901");
-        type(phone, R.id.phone_password, "secret77");
-        click(phone, R.id.phone_next);
+        submitLogin(phone, "945678901", "secret77");
 
         AuthPhoneActivity auth = follow(AuthPhoneActivity.class);
         assertEquals(auth.getString(R.string.menu_auth_phone), ((Toolbar) view(auth, R.id.toolbar)).getTitle().toString());
@@ -269,9 +265,7 @@ public class RegisterJobsTest extends AppTestBase {
     public void leavingRegistrationStepsBackThenClearsTheSession() {
         State.Account fay = state.addAccount("886", "956789012", null, null, null);
         PhoneNumberLoginActivity phone = openPhoneLogin();
-        type(phone, R.id.phone_number, "956789012");
-        type(phone, R.id.phone_password, "secret66");
-        click(phone, R.id.phone_next);
+        submitLogin(phone, "956789012", "secret66");
         RegisterAccountActivity register = follow(RegisterAccountActivity.class);
         type(register, R.id.rnf_cet_nicknameInput, "Fay");
         click(register, R.id.rnf_btn_submit);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -70,10 +69,6 @@ public class SettingsJobsTest extends AppTestBase {
         logInByPhone("886", number);
         follow(HomeActivity.class);
         return account;
-    }
-
-    private <T extends Activity> T open(Class<T> type) {
-        return show(type, new Intent(RuntimeEnvironment.getApplication(), type));
     }
 
     /** The settings screen, once its switches show the stand-in's values. */

@@ -179,16 +179,12 @@ public class StartAndLoginJobsTest extends AppTestBase {
         codes.setSelection(1);
         idle();
         assertShows(phone, "+852");
-        type(phone, R.id.phone_number, "61000");
-        type(phone, R.id.phone_password, "");
-        click(phone, R.id.phone_next);
+        submitLogin(phone, "61000", "");
         assertEquals(phone.getString(R.string.error_phone_number_minlength), ((TextView) view(phone, R.id.phone_number)).getError().toString());
         assertEquals(phone.getString(R.string.error_password_required), ((TextView) view(phone, R.id.phone_password)).getError().toString());
         assertNull("nothing is sent", account.token);
 
-        type(phone, R.id.phone_number, "61000002");
-        type(phone, R.id.phone_password, "secret1");
-        click(phone, R.id.phone_next);
+        submitLogin(phone, "61000002", "secret1");
 
         follow(HomeActivity.class);
         assertTrue(phone.isFinishing());
