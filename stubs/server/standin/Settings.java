@@ -223,7 +223,7 @@ final class Settings {
         data.put("superLikeCntDVIP", 5);
         data.put("wePoint", me.wePoint);
         data.put("VIP", me.vip);
-        data.put("expireTs", me.vip > 0 ? System.currentTimeMillis() / 1000 + 30L * 24 * 3600 : 0);
+        data.put("expireTs", me.vip > 0 ? me.vipExpires / 1000 : 0);
         return ok(data);
     }
 
