@@ -1,11 +1,13 @@
 package com.galrania.wetouch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -95,12 +97,16 @@ public class ProfileJobsTest extends AppTestBase {
         State.Account me = amy("912000041", "profile/a.jpg", "profile/b.jpg");
         state.profiles.put(me.memberId, new HashMap<>(Map.of("brief", "Hiking on Sundays", "work", "Nurse", "show_work", 1,
                 "audio", "https://upload.example/files/audio/v.m4a", "audioLength", 12, "interests", new HashMap<>(Map.of("sport", 4L)))));
-        // 3 members liked Amy; one woman more: Amy is second in the women's ranking
-        state.likesReceived.put(me.memberId, 3);
         state.likesReceived.put(state.addAccount("886", "912000141", "Bea", "0", "1996-01-01").memberId, 5);
         logIn(me);
+        // with no likes, the likes row and its share icon are hidden
+        MyProfileActivity first = openMyProfile();
+        assertFalse(view(first, R.id.home_likes_button).isShown());
+        first.finish();
+        // 3 members liked Amy; one woman more: Amy is second in the women's ranking
+        state.likesReceived.put(me.memberId, 3);
         MyProfileActivity profile = openMyProfile();
-        waitFor("the introduction", () -> texts(profile).contains("Hiking on Sundays"), () -> describe(profile));
+        waitFor("the likes", () -> texts(profile).contains("3 people like you"), () -> describe(profile));
         List<String> shown = texts(profile);
         assertTrue(shown.toString(), shown.containsAll(List.of("Amy", ", 31", "1 / 2", "Nurse", "0:12", "Sport",
                 "3 people like you", "Popularity rank: 2")));
@@ -171,6 +177,9 @@ public class ProfileJobsTest extends AppTestBase {
     public void j43RecordsAVoiceIntro() throws IOException {
         State.Account me = logIn(amy("912000043", "profile/a.jpg"));
         EditMyProfileActivity edit = openEditProfile();
+        // with no clip, the form shows the record prompt, which record taps
+        View prompt = view(edit, R.id.formFrameContainer);
+        assertTrue(prompt.isShown() && prompt.getHeight() > 0);
         record(edit, 5);
         waitFor("the clip saved", () -> Integer.valueOf(5).equals(state.profiles.get(me.memberId).get("audioLength")));
         waitFor("the clip's length on the form", () -> "0:05".equals(text(edit, R.id.formTitleView)));
