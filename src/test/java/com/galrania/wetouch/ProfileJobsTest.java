@@ -97,13 +97,14 @@ public class ProfileJobsTest extends AppTestBase {
         State.Account me = amy("912000041", "profile/a.jpg", "profile/b.jpg");
         state.profiles.put(me.memberId, new HashMap<>(Map.of("brief", "Hiking on Sundays", "work", "Nurse", "show_work", 1,
                 "audio", "https://upload.example/files/audio/v.m4a", "audioLength", 12, "interests", new HashMap<>(Map.of("sport", 4L)))));
+        // one woman more, with 5 likes
         state.likesReceived.put(state.addAccount("886", "912000141", "Bea", "0", "1996-01-01").memberId, 5);
         logIn(me);
         // with no likes, the likes row and its share icon are hidden
         MyProfileActivity first = openMyProfile();
         assertFalse(view(first, R.id.home_likes_button).isShown());
         first.finish();
-        // 3 members liked Amy; one woman more: Amy is second in the women's ranking
+        // 3 members liked Amy: she is second in the women's ranking
         state.likesReceived.put(me.memberId, 3);
         MyProfileActivity profile = openMyProfile();
         waitFor("the likes", () -> texts(profile).contains("3 people like you"), () -> describe(profile));
