@@ -160,6 +160,9 @@ public class ChatJobsTest extends AppTestBase {
         assertTrue(messages(dan, ed).isEmpty());
 
         ChatRoomActivity room = openRoom(cat);
+        // the input shows her price once the room has it; a message sent before goes the free way
+        waitFor("the price", () -> "Each message costs 5 coins".equals(String.valueOf(((EditText) view(room, R.id.message_input)).getHint())),
+                () -> describe(room));
         send(room, "Hi Cat");
         waitFor("the paid message", () -> messages(dan, cat).size() == 1);
         assertEquals(2, dan.coins);
