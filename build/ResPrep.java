@@ -215,6 +215,7 @@ public class ResPrep {
                 e.removeChild(c);
                 String local = attr.substring(attr.indexOf(':') + 1);
                 if (attr.startsWith("android:")) e.setAttributeNS(ANDROID, "android:" + local, "@" + type + "/" + name);
+                else if (attr.contains(":")) e.setAttributeNS(e.lookupNamespaceURI(attr.substring(0, attr.indexOf(':'))), attr, "@" + type + "/" + name);
                 else e.setAttribute(local, "@" + type + "/" + name);
                 continue;
             }
