@@ -51,12 +51,12 @@ public class TagListAdapter implements CardListAdapter.Section {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         String name = (String) tags.get(position);
-        // An empty name returns early without setting text, so a reused holder keeps whatever text
-        // it showed before.
+        TagViewHolder tagViewHolder = (TagViewHolder) holder;
+        // An empty name clears the text and returns early, so a reused holder shows no earlier tag.
         if (StringUtils.isEmpty(name)) {
+            tagViewHolder.tagText.setText("");
             return;
         }
-        TagViewHolder tagViewHolder = (TagViewHolder) holder;
         tagViewHolder.tagText.setText(name);
     }
 
