@@ -9,7 +9,6 @@ package app.boost.ui;
 
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.text.format.DateFormat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -96,12 +95,14 @@ public class BoostCountdownFragment extends MessageFragment implements
         if (getView() != null) {
             getView().findViewById(R.id.boost_points_layout).setOnClickListener(null);
 
-            String rateStr = LoginManager.getInstance().getInitBoost().getRate();
-            // A blank rate gives 20 points; otherwise the rate is multiplied by ten and truncated,
-            // so "2.5" gives 25. A non-numeric rate makes Float.valueOf throw.
-            float rate = (StringUtils.isBlank(rateStr)) ? 20 : Float.valueOf(rateStr) * 10;
-            int boostPoints = (int) rate;
-            BoostHelper.bindBoostWave(getView(), boostPoints);
+            if (LoginManager.getInstance().getInitBoost() != null) {
+                String rateStr = LoginManager.getInstance().getInitBoost().getRate();
+                // A blank rate gives 20 points; otherwise the rate is multiplied by ten and truncated,
+                // so "2.5" gives 25. A non-numeric rate makes Float.valueOf throw.
+                float rate = (StringUtils.isBlank(rateStr)) ? 20 : Float.valueOf(rateStr) * 10;
+                int boostPoints = (int) rate;
+                BoostHelper.bindBoostWave(getView(), boostPoints);
+            }
         }
         startCountdown();
     }
@@ -114,7 +115,7 @@ public class BoostCountdownFragment extends MessageFragment implements
             // The end timestamp is normalized to thirteen digits first, so both sides are epoch
             // milliseconds; the result is negative once the end time has passed.
             long remainingTime = endTsThirteen - System.currentTimeMillis();
-            mTimerView.setText(DateFormat.format("HH:mm:ss", remainingTime));
+            mTimerView.setText(formatRemaining(remainingTime));
             mTimerView.setOnClickListener(this);
 
             // Lasts the remaining time plus 500 ms and ticks every 500 ms; with 60,000 ms left it
