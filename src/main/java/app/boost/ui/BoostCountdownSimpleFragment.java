@@ -9,7 +9,6 @@ package app.boost.ui;
 
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.text.format.DateFormat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -94,8 +93,10 @@ public class BoostCountdownSimpleFragment extends MessageFragment implements
             getView().findViewById(R.id.boost_simple_points_layout).setOnClickListener(null);
             // The rate times ten, truncated: "1.27" gives 12 points. There is no blank check here,
             // so an empty or non-numeric rate makes Float.valueOf throw NumberFormatException.
-            int boostPoints = (int) (Float.valueOf(LoginManager.getInstance().getInitBoost().getRate()) * 10);
-            BoostHelper.bindBoostWave(getView(), boostPoints);
+            if (LoginManager.getInstance().getInitBoost() != null) {
+                int boostPoints = (int) (Float.valueOf(LoginManager.getInstance().getInitBoost().getRate()) * 10);
+                BoostHelper.bindBoostWave(getView(), boostPoints);
+            }
         }
         startCountdown();
     }
@@ -106,7 +107,7 @@ public class BoostCountdownSimpleFragment extends MessageFragment implements
 
             long endTsThirteen = TimestampUtils.normalizeToThirteenDigits(mEndTimeMillis);
             long remainingTime = endTsThirteen - System.currentTimeMillis();
-            mTimerView.setText(DateFormat.format("HH:mm:ss", remainingTime));
+            mTimerView.setText(formatRemaining(remainingTime));
             // The timer text is the only view using this listener; tapping it finishes the
             // activity.
             mTimerView.setOnClickListener(this);
