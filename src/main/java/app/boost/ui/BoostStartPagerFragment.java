@@ -72,6 +72,8 @@ public class BoostStartPagerFragment extends MessageFragment implements View.OnC
         if (getContentView() == null) {
             setContentView(inflater.inflate(R.layout.boost_start_pager_fragment, container, false));
             initViews();
+        } else {
+            BoostHelper.startWave(getContentView());
         }
         return getContentView();
     }
