@@ -61,6 +61,7 @@ public class ChatInputFragment extends MessageFragment implements TextWatcher, V
         bindRecordButton();
         bindSendButton();
         updateHint();
+        afterTextChanged(binding.messageInput.getEditableText());
     }
 
     private void updateHint() {
