@@ -254,16 +254,17 @@ public class ChatMessageListFragment extends MessageFragment implements ErrorSta
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_chat_room_message_list, container, false);
 
-        // Setup runs only while adapter is null; a later onCreateView only notifies the existing
-        // adapter.
-        if (adapter == null) {
-            recyclerView = view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
 
-            // reverseLayout true together with stackFromEnd true makes position 0 the bottom row
-            // and keeps short content pinned to the bottom.
-            final LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, true);
-            layoutManager.setStackFromEnd(true);
-            recyclerView.setLayoutManager(layoutManager);
+        // reverseLayout true together with stackFromEnd false makes position 0 the bottom row
+        // and keeps short content pinned to the bottom.
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, true);
+        layoutManager.setStackFromEnd(false);
+        recyclerView.setLayoutManager(layoutManager);
+
+        // Loader and adapter setup runs only while adapter is null; a later onCreateView attaches
+        // the existing adapter to the new view and notifies it.
+        if (adapter == null) {
 
             headerLoader = new LoadHeaderHelper();
             // Both loaders start hidden; showHeader, hideHeader and hideFooter change their
@@ -282,6 +283,8 @@ public class ChatMessageListFragment extends MessageFragment implements ErrorSta
             recyclerView.scrollToPosition(0);
 
         } else {
+            recyclerView.setCustomRecyclerViewScrollListener(this);
+            recyclerView.setAdapter(adapter);
             adapter.notifyDataSetChanged();
         }
 
