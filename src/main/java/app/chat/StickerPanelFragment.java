@@ -52,14 +52,15 @@ public class StickerPanelFragment extends MessageFragment implements LocalSticke
 
     private void setupStickerList() {
         RecyclerView typeList = (RecyclerView) contentView.findViewById(R.id.sticker_sticker_tab_type_list);
-        // The first call sets the layout manager and creates the adapter; later calls reuse the
-        // adapter already on the view.
-        if (stickerAdapter == null) {
+        // The first call on a view sets the layout manager and creates the adapter; later calls
+        // give the view a new adapter built from the newly loaded list.
+        if (typeList.getAdapter() == null) {
             typeList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
             stickerAdapter = new StickerTypeAdapter(this, stickers);
             typeList.setAdapter(stickerAdapter);
         } else {
-            stickerAdapter = (StickerTypeAdapter) typeList.getAdapter();
+            stickerAdapter = new StickerTypeAdapter(this, stickers);
+            typeList.setAdapter(stickerAdapter);
         }
         // Highlights the tab that matches the page currently shown.
         stickerAdapter.setSelectedPosition(currentIndex);
