@@ -231,6 +231,17 @@ public class VoiceRecordFragment extends MessageFragment implements View.OnTouch
                 }
                 elapsedSeconds = 0;
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                listener.stopRecording();
+                popup.dismiss();
+                timerHandler.removeCallbacks(timerTask);
+                animHandler.removeCallbacks(animTask);
+                timerText.setText("- : --");
+                waveImage.setImageBitmap(null);
+                micButton.setImageResource(R.drawable.ic_mic_black);
+                hintText.setVisibility(View.GONE);
+                elapsedSeconds = 0;
+                break;
             case MotionEvent.ACTION_MOVE:
                 if (isTouchInside(micButton, touchX, touchY)) {
                     hintText.setVisibility(View.GONE);
