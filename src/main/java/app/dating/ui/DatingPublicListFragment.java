@@ -402,15 +402,15 @@ public class DatingPublicListFragment extends MessageFragment implements SwipeRe
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Inflation, registration and list setup run only while no content view is kept; the init
-        // check runs on every call, so each new view either reloads the list or shows the no-auth
-        // panel.
+        // Inflation and list setup run only while no content view is kept; registration and the
+        // init check run on every call, so each new view either reloads the list or shows the
+        // no-auth panel.
         if (getContentView() == null) {
             setContentView(inflater.inflate(R.layout.fragment_boost_dating_list, container, false));
             setStatusViewId(R.id.public_list_view);
-            BroadcastReceiverHelper.addListener(this);
             setupList();
         }
+        BroadcastReceiverHelper.addListener(this);
 
         InitResultEntity entity = LoginManager.getInstance().getInitResult();
         if (entity != null && entity.getShowDatingListType() == 0) {
@@ -454,6 +454,8 @@ public class DatingPublicListFragment extends MessageFragment implements SwipeRe
         if (loadMore) {
             if (this.itemList != null) {
                 this.itemList.clear();
+            } else {
+                this.itemList = new ArrayList();
             }
             if (this.hasMore) {
                 loadFirstPage();
