@@ -375,15 +375,15 @@ public class MyDatingApplyListFragment extends MessageFragment implements ErrorS
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The content view is kept between calls, so inflation, list setup and broadcast
-        // registration happen only on the first call; every call still shows the empty view and
-        // requests with the stored cursor.
+        // The content view is kept between calls, so inflation and list setup happen only on the
+        // first call; every call registers for broadcasts, shows the empty view and requests with
+        // the stored cursor.
         if (getContentView() == null) {
             setContentView(inflater.inflate(R.layout.fragment_boost_dating_apply_list, container, false));
             setStatusViewId(R.id.list_view);
             setupList();
-            BroadcastReceiverHelper.addListener(this);
         }
+        BroadcastReceiverHelper.addListener(this);
         showEmptyView();
         requestFirstPage();
         return getContentView();
@@ -419,13 +419,15 @@ public class MyDatingApplyListFragment extends MessageFragment implements ErrorS
 
     @Override
     public void onMyDatingApplyListNextPageResponseSuccess(List entityList, String cursor) {
-        // Appends to the cached list, or adopts the new one when nothing is cached; the cursor and
-        // hasMore are not changed here.
+        // Appends to the cached list, or adopts the new one when nothing is cached, then stores
+        // the cursor and hasMore from this response.
         if (this.applyList != null && !this.applyList.isEmpty()) {
             this.applyList.addAll(entityList);
         } else {
             this.applyList = entityList;
         }
+        this.hasMore = !StringUtils.isEmpty(cursor);
+        this.cursor = cursor;
         setupRefresh();
         showStatusView();
         rebuildAdapter();
@@ -438,6 +440,7 @@ public class MyDatingApplyListFragment extends MessageFragment implements ErrorS
         // state or no applications cached, is the empty panel shown.
         this.hasMore = !StringUtils.isEmpty(cursor);
         this.cursor = cursor;
+        setupRefresh();
         hideEmptyView();
         if (this.hasMore) {
             requestFirstPage();
