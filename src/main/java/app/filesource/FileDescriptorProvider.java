@@ -20,6 +20,8 @@ public class FileDescriptorProvider implements DescriptorProvider {
      * null.
      */
     private FileDescriptor descriptor;
+    // Keeps the stream that owns the descriptor reachable for as long as this provider is.
+    private FileInputStream inputStream;
     private static final String TAG = "b";
 
     // Opens the file and keeps its descriptor; failures are logged and reported to the listener.
@@ -40,8 +42,13 @@ public class FileDescriptorProvider implements DescriptorProvider {
         } catch (IOException e) {
             log.error(TAG, "Unable to read input file", e);
             listener.onError(e);
+            try {
+                stream.close();
+            } catch (IOException ignored) {
+            }
             return;
         }
+        inputStream = stream;
         descriptor = fd;
     }
 
