@@ -93,8 +93,8 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // fragments.l runs before super.a gets the position.
-        fragments.remove(position);
+        // fragments.k runs before super.a gets the position.
+        fragments.put(position, createFragment(position));
         super.destroyItem(container, position, object);
     }
 
