@@ -643,18 +643,25 @@ public final class ImagePicker {
                     returnCursor.close();
                 }
             }
-            if (typeMetaData == null) return false;
+            if (typeMetaData == null) {
+                releaseRetriever(metaDataRetriever);
+                return false;
+            }
         }
         // Takes the subtype after the slash, so video/mp4 gives mp4; a type with no slash is
         // rejected.
         int s = typeMetaData.indexOf("/");
-        if (s == -1) return false;
+        if (s == -1) {
+            releaseRetriever(metaDataRetriever);
+            return false;
+        }
         String type = typeMetaData.substring(s + 1);
         boolean isMp4Video = type.equals("mp4");
         boolean isGppVideo = type.equals("3gpp") || type.equals("3gp");
         // The duration is read before release(), because the retriever cannot be queried once
         // released.
-        long time = Long.parseLong(metaDataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        String durationMetaData = metaDataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        long time = durationMetaData == null ? 0 : Long.parseLong(durationMetaData);
         try {
             metaDataRetriever.release();
         } catch (IOException e) {
@@ -676,6 +683,14 @@ public final class ImagePicker {
             }
         }
         return (isMp4Video || isGppVideo) && ((time <= 63000 && time >= 3000) ? true : false);
+    }
+
+    private void releaseRetriever(MediaMetadataRetriever retriever) {
+        try {
+            retriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
