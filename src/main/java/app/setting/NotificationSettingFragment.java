@@ -66,6 +66,12 @@ public class NotificationSettingFragment extends MessageFragment implements View
      * View binding, inflated only on the first onCreateView and reused after that.
      */
     private SettingsBinding binding;
+    /**
+     * Start hour, start minute, end hour and end minute held before the last picked time, kept so
+     * a failed time update can restore them. Null when the last no-notification change was the
+     * on/off flag.
+     */
+    private String[] previousNoNotificationTime;
 
     // Whether the picked time equals the other end of the no-notification range
     private boolean isNoNotificationTime(boolean startEdit, int nowHour, int nowMinute) {
@@ -219,11 +225,19 @@ public class NotificationSettingFragment extends MessageFragment implements View
                 settingData.setNotificationSuperLike(value);
                 initSuperLikeSwitch();
                 break;
-            // This case flips only the on/off flag, then redraws the whole section, including the
-            // start and end times currently held in settingData.
+            // This case restores the previous start and end times when the last change was a
+            // picked time, otherwise it flips the on/off flag, then redraws the whole section.
             case NO_NOTIFICATION_SETTING:
-                value = settingData.getNoNotificationSetting() == 0 ? 1 : 0;
-                settingData.setNoNotificationSetting(value);
+                if (previousNoNotificationTime != null) {
+                    settingData.setNoNotificationStartTimeHour(previousNoNotificationTime[0]);
+                    settingData.setNoNotificationStartTimeMinute(previousNoNotificationTime[1]);
+                    settingData.setNoNotificationEndTimeHour(previousNoNotificationTime[2]);
+                    settingData.setNoNotificationEndTimeMinute(previousNoNotificationTime[3]);
+                    previousNoNotificationTime = null;
+                } else {
+                    value = settingData.getNoNotificationSetting() == 0 ? 1 : 0;
+                    settingData.setNoNotificationSetting(value);
+                }
                 initNoNotificationSection();
                 break;
             case RANKING:
@@ -329,6 +343,11 @@ public class NotificationSettingFragment extends MessageFragment implements View
             return;
         }
 
+        previousNoNotificationTime = new String[]{
+                settingData.getNoNotificationStartTimeHour(),
+                settingData.getNoNotificationStartTimeMinute(),
+                settingData.getNoNotificationEndTimeHour(),
+                settingData.getNoNotificationEndTimeMinute()};
         if (startEdit) {
             settingData.setNoNotificationStartTimeHour(String.format(Locale.US, "%02d", hourOfDay));
             settingData.setNoNotificationStartTimeMinute(String.format(Locale.US, "%02d", minute));
@@ -575,6 +594,7 @@ public class NotificationSettingFragment extends MessageFragment implements View
         // Besides storing and sending the flag, this sets the frame background and the time rows'
         // visibility directly instead of redrawing the whole section, since the switch already
         // shows the new state.
+        previousNoNotificationTime = null;
         settingData.setNoNotificationSetting(isChecked ? 1 : 0);
         sendSettingUpdate(SettingSetTask.SettingType.NO_NOTIFICATION_SETTING);
         binding.frameE.setBackgroundResource(isChecked ? R.drawable.shape_top_bottom_gray_radius_8 : R.drawable.shape_fc_radius_8);
