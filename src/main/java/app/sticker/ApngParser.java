@@ -175,10 +175,12 @@ public class ApngParser {
             switch (type) {
                 case "IDAT": {
                     this.chunks.setIdat(chunk);
-                    FrameEntity frame = new FrameEntity();
-                    frame.setFctl((FctlChunkEntity) allChunks.get(index - 1));
-                    frame.setIdat(chunk);
-                    frames.add(frame);
+                    if (index > 0 && allChunks.get(index - 1) instanceof FctlChunkEntity) {
+                        FrameEntity frame = new FrameEntity();
+                        frame.setFctl((FctlChunkEntity) allChunks.get(index - 1));
+                        frame.setIdat(chunk);
+                        frames.add(frame);
+                    }
                     break;
                 }
                 case "IEND":
@@ -191,6 +193,7 @@ public class ApngParser {
                     this.chunks.setActl((ActlChunkEntity) chunk);
                     break;
                 case "fdAT": {
+                    if (!(allChunks.get(index - 1) instanceof FctlChunkEntity)) break;
                     FrameEntity frame = new FrameEntity();
                     frame.setFctl((FctlChunkEntity) allChunks.get(index - 1));
                     // Turn the fdAT chunk into an IDAT chunk: drop the 4-byte sequence number and recompute the CRC.
