@@ -18,9 +18,9 @@ public abstract class QueryStrings {
         Map result = new HashMap();
         String[] segments = query.split("&");
         for (String seg : segments) {
-            // For example, "a=b=c" splits to three parts and only "b" is kept. "flag" and "flag="
-            // both give one part and map to "". A repeated key keeps its last value.
-            String[] keyValue = seg.split("=");
+            // For example, "a=b=c" splits at the first = only, so the value is "b=c". "flag" and
+            // "flag=" both map to "". A repeated key keeps its last value.
+            String[] keyValue = seg.split("=", 2);
             if (keyValue.length <= 1) {
                 result.put(Global.decodeURIComponent(keyValue[0]), "");
             } else {
