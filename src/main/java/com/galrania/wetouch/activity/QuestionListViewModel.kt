@@ -29,6 +29,7 @@ class QuestionListViewModel : BaseViewModel(), QuestionListTask.QuestionListTask
 
     fun loadQuestions() {
         loading = true
+        errorMessage = null
         // The view model passes itself as the listener, so results come back through the overrides
         // below.
         val task = QuestionListTask(this)
