@@ -135,6 +135,13 @@ public class AuthPhoneFragment extends MessageFragment implements View.OnClickLi
     private void bindCountrySpinner() {
         Spinner countrySpinner = getContentView().findViewById(R.id.countrySpinnerView);
         countrySpinner.setAdapter(new CountryCodeAdapter(getActivity(), countryCodes));
+        for (int i = 0; countryCode != null && countryCodes != null && i < countryCodes.size(); i++) {
+            CountryCodeDataEntity entity = (CountryCodeDataEntity) countryCodes.get(i);
+            if (entity != null && countryCode.equals(entity.getCountryCode())) {
+                countrySpinner.setSelection(i);
+                break;
+            }
+        }
         countrySpinner.setOnItemSelectedListener(this);
     }
 
@@ -260,6 +267,7 @@ public class AuthPhoneFragment extends MessageFragment implements View.OnClickLi
 
             @Override
             public void afterTextChanged(Editable editable) {
+                if (editable.length() == 0) return;
                 AuthPhoneFragment.this.submitAuthCode();
             }
         });
@@ -711,6 +719,7 @@ public class AuthPhoneFragment extends MessageFragment implements View.OnClickLi
      */
     @Override
     public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
+        if (keyEvent.getAction() != KeyEvent.ACTION_DOWN) return false;
         if (keyCode != KeyEvent.KEYCODE_DEL) {
             String keyCodeString = StringUtils.keyCodeToString(keyCode);
             onCodeTyped(view, keyCodeString);
