@@ -279,10 +279,10 @@ public abstract class BaseNetworkActivity extends AppCompatActivity implements
     if (connectivityManager != null) {
       networkInfo = connectivityManager.getActiveNetworkInfo();
 
-      // Counts as online when the active network is available or connected/connecting; having no
+      // Counts as online when the active network is connected/connecting; having no
       // active network counts as offline.
       if ((networkInfo != null) &&
-          (networkInfo.isAvailable() || networkInfo.isConnectedOrConnecting()))
+          networkInfo.isConnectedOrConnecting())
       {
         dismissSnackbar();
       } else if (!isErrorShowing()) {
@@ -346,7 +346,7 @@ public abstract class BaseNetworkActivity extends AppCompatActivity implements
   }
 
   public void dismissDialog() {
-    if ((messageDialog != null) && messageDialog.isShowing() && !isFinishing()) {
+    if ((messageDialog != null) && messageDialog.isShowing()) {
       messageDialog.dismiss();
     }
   }
