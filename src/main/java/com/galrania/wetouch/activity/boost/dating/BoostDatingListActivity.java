@@ -35,7 +35,9 @@ public class BoostDatingListActivity extends SessionActivity implements View.OnC
         findViewById(R.id.dating_public_tab_txv).setOnClickListener(this);
         findViewById(R.id.dating_my_tab_txv).setOnClickListener(this);
         findViewById(R.id.dating_city_search_btn).setOnClickListener(this);
-        showPage(getIntent().getIntExtra("INPUT_INT_PAGE_INDEX", 0));
+        Fragment restored = getSupportFragmentManager().findFragmentById(R.id.dating_list_content);
+        showPage(restored == null ? getIntent().getIntExtra("INPUT_INT_PAGE_INDEX", 0)
+                : restored instanceof MyDatingApplyListFragment ? 1 : 0);
     }
 
     private void showPage(int pageIndex) {
