@@ -78,6 +78,10 @@ public class PublicDatingCitySearchActivity extends SessionActivity implements C
         if (view.getId() != R.id.city_search_done_btn) {
             return;
         }
+        if (cities == null) {
+            finish();
+            return;
+        }
         List<String> searched = new ArrayList<>();
         if (cities != null) {
             for (CountryCodeDataEntity city : cities) {
