@@ -586,9 +586,9 @@ class CallActivity : SessionActivity(), BroadcastReceiverHelper.HeartBeatListene
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // Any denied permission closes the activity; otherwise start-up continues exactly as in
-        // onCreate.
-        if (grantResults.any { it != PackageManager.PERMISSION_GRANTED }) finish() else {
+        // An empty result or any denied permission closes the activity; otherwise start-up
+        // continues exactly as in onCreate.
+        if (grantResults.isEmpty() || grantResults.any { it != PackageManager.PERMISSION_GRANTED }) finish() else {
             initAgora()
             playRingtone()
             showCatchFragment()
