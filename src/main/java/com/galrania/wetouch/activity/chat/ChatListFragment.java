@@ -267,6 +267,9 @@ public class ChatListFragment extends MessageFragment implements SwipeRefreshLay
         filteredChatEntities.clear();
         filterBySearch(filteredMatchEntities, matchEntities);
         filterBySearch(filteredChatEntities, chatEntities);
+        if (LoginManager.getInstance().isPrivateFeatureAllowed()) {
+            ListUtils.removeIf(filteredChatEntities, item -> ((ChatMessageItemEntity) item).getType() == 12);
+        }
     }
 
     /**
@@ -850,6 +853,7 @@ public class ChatListFragment extends MessageFragment implements SwipeRefreshLay
     @Override
     public void onActivityCreated(Bundle bundle) {
         super.onActivityCreated(bundle);
+        if (hasLoaded) BroadcastReceiverHelper.addListener(this);
         showEmptyView();
         loadChatList();
         loadMatchList();
@@ -889,6 +893,10 @@ public class ChatListFragment extends MessageFragment implements SwipeRefreshLay
         // The swipe control is reset, which stops the spinner, then disabled.
         configureSwipeRefresh();
         ((SwipeRefreshLayout) contentView.findViewById(R.id.swipeRefreshLayout_chat_list)).setEnabled(false);
+        if (!isFirstPage) {
+            chatError = true;
+            updateAdapters();
+        }
         showMessage(message);
         if (getActivity() != null) {
             ((SessionActivity) getActivity()).showToast(code, message);
