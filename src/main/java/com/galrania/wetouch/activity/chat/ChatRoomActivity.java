@@ -836,7 +836,9 @@ public class ChatRoomActivity extends SessionActivity implements
 
             @Override
             public void onUploadAudioResponseNetworkError(ErrorType errorType) {
-
+                data.setSending(false);
+                data.setSendError(true);
+                messagesFragment.refreshList();
             }
         });
         executeLegacyTask(task);
@@ -909,9 +911,10 @@ public class ChatRoomActivity extends SessionActivity implements
         if (recorder != null) {
             try {
                 recorder.stop();
-                recorder.release();
             } catch (Exception ex) {
                 ex.printStackTrace();
+            } finally {
+                recorder.release();
             }
         }
     }
@@ -1118,12 +1121,16 @@ public class ChatRoomActivity extends SessionActivity implements
 
                     @Override
                     public void onUploadImageResponseNetworkError() {
-
+                        data.setSending(false);
+                        data.setSendError(true);
+                        messagesFragment.refreshList();
                     }
 
                     @Override
                     public void onUploadImageResponseFailed(int errorCode, String errorMessage) {
-
+                        data.setSending(false);
+                        data.setSendError(true);
+                        messagesFragment.refreshList();
                     }
                 });
                 executeLegacyTask(task);
@@ -2269,7 +2276,9 @@ public class ChatRoomActivity extends SessionActivity implements
             playingMessage = null;
         }
 
-        binding.surfaceView.stopThreads();
+        if (binding != null) {
+            binding.surfaceView.stopThreads();
+        }
         BroadcastSender.sendClearUnread(this, chatId);
         super.onDestroy();
     }
