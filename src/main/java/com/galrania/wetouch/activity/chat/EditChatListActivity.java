@@ -275,6 +275,7 @@ public class EditChatListActivity extends SessionActivity implements ChatListTas
 	public void onLoadMore()
 	{
 		loadFailed = false;
+		lastQuery = "";
 		refreshList();
 		requestChatList(cursor);
 	}
