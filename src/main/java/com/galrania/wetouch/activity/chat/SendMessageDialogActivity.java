@@ -322,6 +322,7 @@ public class SendMessageDialogActivity extends SessionActivity implements View.O
 							onPageSelected(index - 1);
 						else
 							onPageSelected(index);
+						viewPager.setCurrentItem(currentIndex, false);
 						break;
 					}
 				}
