@@ -108,6 +108,7 @@ public class SystemMessageActivity extends SessionActivity
 	@Override
 	public void onTopReached(){
 		// Shows the loading header and requests the next page with the current cursor.
+		if (!hasMore || requesting) return;
 		chatFragment.hideFooter();
 		chatFragment.showHeader();
 		chatFragment.refreshList();
@@ -577,6 +578,7 @@ public class SystemMessageActivity extends SessionActivity
 	protected void onRetry(){
 		// Reloads with whatever cursor the last success left.
 		showEmptyState();
+		requesting = true;
 		loadChatDetail();
 	}
 
