@@ -99,8 +99,8 @@ public class ChatViewType implements CardListAdapter.ItemDelegate {
 
     /**
      * Hides the ad image and the chat container and shows the close view. The close view is tagged
-     * with the raw adapter position, which onClick passes to onBannerCloseClick without
-     * subtracting the ad slot.
+     * with the raw adapter position, which onClick translates back past the ad slot before
+     * passing it to onBannerCloseClick.
      */
     private void bindBanner(ChatViewHolder holder, int position, List<ChatBoostDatingBannerItemEntity> banners) {
         Context context = holder.itemView.getContext();
@@ -274,6 +274,7 @@ public class ChatViewType implements CardListAdapter.ItemDelegate {
      * the list is redrawn only when the caller triggers it.
      */
     public void updateItems(List<ChatMessageItemEntity> items) {
+        adPosition = -1;
         this.items.clear();
         this.items.addAll(items);
         insertAdItem(this.items.size());
@@ -426,7 +427,10 @@ public class ChatViewType implements CardListAdapter.ItemDelegate {
                     break;
                 case R.id.banner_close:
                     tag = (Integer) v.getTag();
-                    // The position is passed on without the ad offset.
+                    // 扣掉廣告佔的位置
+                    if (position >= 0 && position < tag) {
+                        tag = tag - 1;
+                    }
                     listener.onBannerCloseClick(tag);
                     break;
                 case R.id.banner_view:
