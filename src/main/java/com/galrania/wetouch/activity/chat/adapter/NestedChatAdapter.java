@@ -108,8 +108,9 @@ public class NestedChatAdapter implements CardListAdapter.Section,
             adapters.add((promptAdapter = new LoadHeaderHelper()));
 
             concatAdapter = new CardListAdapter(context, adapters);
-            vh_getRecyclerView(viewHolder).setAdapter(concatAdapter);
         }
+        if (vh_getRecyclerView(viewHolder).getAdapter() != concatAdapter)
+            vh_getRecyclerView(viewHolder).setAdapter(concatAdapter);
 
         // For example, loading=true gives a more-cell count of 1 and hides the prompt.
         // loading=false with canLoadMore=true hides the more cell and shows the prompt.
@@ -122,6 +123,7 @@ public class NestedChatAdapter implements CardListAdapter.Section,
 
         boolean isEnd = isAtEnd(layoutManager);
         // Nothing is requested while a load is running or when no more data remains.
+        vh_getRecyclerView(viewHolder).setOnScrollListener(null);
         if (loading || !canLoadMore) return;
 
         if (isEnd)
