@@ -48,7 +48,7 @@ public class ChatDatingViewType extends ChatItemBase {
         this.listener = listener;
         // Parsing in the constructor means the JSON is read once per delegate, not on every bind.
         datingReply = new Gson().fromJson(item.getMsg(), ChatBoostDatingReplyEntity.class);
-        tags = buildTags(datingReply);
+        tags = datingReply != null ? buildTags(datingReply) : new ArrayList();
     }
 
     @Override
