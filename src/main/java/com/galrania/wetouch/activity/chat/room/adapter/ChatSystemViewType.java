@@ -86,6 +86,9 @@ public class ChatSystemViewType extends ChatItemBase {
                 // Only the first occurrence of the title is linked. For example, with content
                 // "Open Help now" and title "Help", startIndex is 5 and the span covers 5 to 9.
                 int startIndex = msgContent.indexOf(link.getTitle());
+                if (startIndex < 0) {
+                    continue;
+                }
                 spannableMsg.setSpan(clickableSpan, startIndex, startIndex + link.getTitle().length(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
