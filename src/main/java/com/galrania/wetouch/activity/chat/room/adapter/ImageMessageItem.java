@@ -90,8 +90,8 @@ public class ImageMessageItem extends ChatItemBase {
                 if (callback != null && !message.isSending()) {
                     callback.onImageLongClick(v, imageUrl);
                 }
-                // Returning false reports the long press as not consumed.
-                return false;
+                // Returning true reports the long press as consumed.
+                return true;
             }
         });
 
@@ -123,7 +123,7 @@ public class ImageMessageItem extends ChatItemBase {
                 if (callback != null) {
                     callback.onImageLongClick(v, imageUrl);
                 }
-                return false;
+                return true;
             }
         });
 
