@@ -71,20 +71,23 @@ public class TextMessageItem extends ChatItemBase {
         // Collect web URLs in the message so they can be made clickable
         Matcher matcher = Patterns.WEB_URL.matcher(text);
         final List<String> urls = new ArrayList<>();
+        final List<Integer> starts = new ArrayList<>();
         while (matcher.find()) {
             String url = matcher.group();
             if (URLUtil.isNetworkUrl(url)) {
                 urls.add(url);
+                starts.add(matcher.start());
             }
         }
 
         if (!urls.isEmpty()) {
             Spannable spannable = new SpannableString(text);
 
+            int index = 0;
             for (final String link : urls) {
-                // Each URL's span starts at its first occurrence in msg, the same string that text
+                // Each URL's span starts where the matcher found it in msg, the same string that text
                 // was built from.
-                int offset = msg.indexOf(link);
+                int offset = starts.get(index++);
 
                 ClickableSpan clickableSpan = new ClickableSpan() {
                     @Override
