@@ -96,7 +96,10 @@ public class EmoticonAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View v) {
             // Looks up the emoticon at the holder's current adapter position and hands it on.
-            listener.onEmoticonSelected(emoticons[getAdapterPosition()]);
+            int position = getAdapterPosition();
+            if (listener != null && position != RecyclerView.NO_POSITION) {
+                listener.onEmoticonSelected(emoticons[position]);
+            }
         }
     }
 
