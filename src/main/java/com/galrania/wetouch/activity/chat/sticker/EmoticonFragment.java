@@ -1,7 +1,7 @@
 /*
  * Fragment page showing the fixed emoticon set in a three-column grid. It builds its own
  * EmoticonAdapter each time the view is created. A listener set before then is stored and attached
- * during setup; one set afterwards is also pushed to the live adapter at once.
+ * during setup; one set afterwards makes the grid get a fresh adapter carrying it at once.
  */
 package com.galrania.wetouch.activity.chat.sticker;
 
@@ -40,8 +40,7 @@ public class EmoticonFragment extends MessageFragment {
     public void setEmoticonListener(EmoticonAdapter.EmoticonListener emoticonListener) {
         this.emoticonListener = emoticonListener;
         if (emoticonAdapter != null) {
-            emoticonAdapter.setListener(emoticonListener);
-            emoticonAdapter.notifyDataSetChanged();
+            setupEmoticonGrid();
         }
     }
 
