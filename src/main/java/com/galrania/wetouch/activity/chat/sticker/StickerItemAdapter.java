@@ -27,8 +27,8 @@ public class StickerItemAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Each holder copies the listener when it is created in onCreateViewHolder, so this value
-     * reaches only holders created after the call.
+     * Each holder reads the adapter's listener when a sticker is tapped, so this value
+     * reaches holders created before and after the call.
      */
     public void setListener(LocalStickerAdapter.LocalStickerListener listener) {
         this.listener = listener;
@@ -74,6 +74,7 @@ public class StickerItemAdapter extends RecyclerView.Adapter {
             // The click is reported only when there is a listener and the position falls inside
             // the current list, which drops a stale holder after the list shrinks.
             int position = getLayoutPosition();
+            LocalStickerAdapter.LocalStickerListener listener = StickerItemAdapter.this.listener;
             if (position >= 0) {
                 if (listener != null) {
                     if (items != null && position < items.size()) {
