@@ -154,7 +154,7 @@ public class StickerTypeInfoAdapter extends RecyclerView.Adapter {
                         // A sort file that is not valid JSON is caught below and leaves the result
                         // false.
                         List downloadList = gson.fromJson(downloadStr, type);
-                        isDownloaded = downloadList.contains(stickerId);
+                        isDownloaded = downloadList != null && downloadList.contains(stickerId);
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                     }
