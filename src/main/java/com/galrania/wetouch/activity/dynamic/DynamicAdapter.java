@@ -67,7 +67,8 @@ public class DynamicAdapter extends RecyclerView.Adapter {
     private boolean showFooter = false;
     /**
      * Map data positions to the view most recently bound for them; a later bind of the same
-     * position replaces the entry, and nothing here removes entries.
+     * position replaces the entry, and a view's entry under an earlier position is dropped when
+     * that view is bound again.
      */
     private HashMap replyCountViews = new HashMap();
     private HashMap likeCountViews = new HashMap();
@@ -240,6 +241,7 @@ public class DynamicAdapter extends RecyclerView.Adapter {
         ItemViewHolder.getOverlayView(holder).setVisibility(View.GONE);
         // The overlay starts hidden on every bind; registering it lets fadeInOverlay flash it
         // later by data position.
+        overlayViews.values().remove(ItemViewHolder.getOverlayView(holder));
         overlayViews.put(dataPosition, ItemViewHolder.getOverlayView(holder));
 
         // 描述
@@ -259,8 +261,10 @@ public class DynamicAdapter extends RecyclerView.Adapter {
         ItemViewHolder.getLikeCountText(holder).setText(String.valueOf(entity.getLikeCount()));
         // The like-count view is registered so setLikeState and setLikeCount can update it without
         // a rebind.
+        likeCountViews.values().remove(ItemViewHolder.getLikeCountText(holder));
         likeCountViews.put(dataPosition, ItemViewHolder.getLikeCountText(holder));
 
+        replyCountViews.values().remove(ItemViewHolder.getLikeCountText(holder));
         replyCountViews.put(dataPosition, ItemViewHolder.getLikeCountText(holder));
         // Applies the heart icon right away from the relation's like value, through the view just
         // registered.
