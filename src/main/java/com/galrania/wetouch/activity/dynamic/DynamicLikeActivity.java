@@ -76,7 +76,7 @@ public class DynamicLikeActivity extends SessionActivity implements
         adapter.setShowLoadMore(loadFailed);
         adapter.notifyDataSetChanged();
 
-        if (hasMore) {
+        if (hasMore && !loadFailed) {
             if (scrollListener == null) {
                 scrollListener = new RecyclerView.OnScrollListener() {
                     @Override
@@ -205,6 +205,7 @@ public class DynamicLikeActivity extends SessionActivity implements
         // progress before the request goes out.
         loadFailed = false;
         refreshList();
+        ((RecyclerView) findViewById(R.id.recycler_view)).setOnScrollListener(null);
         requestList();
     }
 
