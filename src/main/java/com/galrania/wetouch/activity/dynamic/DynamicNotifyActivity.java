@@ -69,7 +69,7 @@ public class DynamicNotifyActivity extends SessionActivity implements DynamicNot
         adapter.setShowLoadMore(loadFailed);
         adapter.notifyDataSetChanged();
 
-        if (hasMore) {
+        if (hasMore && !loadFailed) {
             if (scrollListener == null) {
                 scrollListener = new RecyclerView.OnScrollListener() {
                     @Override
@@ -77,7 +77,7 @@ public class DynamicNotifyActivity extends SessionActivity implements DynamicNot
                         if (isNearEnd(layoutManager)) {
                             // Removing the listener first stops further scroll events from sending
                             // the same page twice, and the next refreshList adds it back while
-                            // hasMore holds.
+                            // hasMore holds and no load has failed.
                             recyclerView.setOnScrollListener(null);
                             requestList();
                         }
@@ -186,6 +186,7 @@ public class DynamicNotifyActivity extends SessionActivity implements DynamicNot
         // the request runs.
         loadFailed = false;
         refreshList();
+        ((RecyclerView) findViewById(R.id.dynamic_notify_rv)).setOnScrollListener(null);
         requestList();
     }
 
@@ -278,7 +279,8 @@ public class DynamicNotifyActivity extends SessionActivity implements DynamicNot
 
     @Override
     protected void onRetry() {
-        // The cursor is not reset here; it is still "0" unless a page has already loaded.
+        // The cursor is reset so the retry reloads from the first page.
+        cursor = "0";
         showEmptyState();
         requestList();
     }
