@@ -154,11 +154,11 @@ public class EditDynamicActivity extends SessionActivity implements EditDynamicT
     }
 
     /**
-     * Both dialog buttons share this listener; only BUTTON_NEGATIVE leads to finish(), and any
+     * Both dialog buttons share this listener; only BUTTON_POSITIVE leads to finish(), and any
      * other button just lets the dialog close.
      */
     private void onExitOkClick(DialogInterface dialog, int which) {
-        if (which == DialogInterface.BUTTON_NEGATIVE) {
+        if (which == DialogInterface.BUTTON_POSITIVE) {
             dialog.dismiss();
             finish();
         }
