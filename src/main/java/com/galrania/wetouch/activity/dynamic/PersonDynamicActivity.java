@@ -658,8 +658,9 @@ public class PersonDynamicActivity extends SessionActivity implements
 
         // The listener removes itself before calling loadDynamicList, so each trigger makes only
         // one next-page request. It is installed again here when the response calls
-        // refreshAdapters with hasMore still true, and removed when hasMore is false.
-        if (hasMore) {
+        // refreshAdapters with hasMore still true, and removed when hasMore is false or a load
+        // failed.
+        if (hasMore && !loadError) {
             if (scrollListener == null) {
                 scrollListener = new RecyclerView.OnScrollListener() {
                     @Override
@@ -972,6 +973,8 @@ public class PersonDynamicActivity extends SessionActivity implements
         // retry footer while the request runs.
         loadError = false;
         refreshAdapters();
+        final CustomRecyclerView recyclerView = findViewById(R.id.recycler_dynamic);
+        recyclerView.setOnScrollListener(null);
         loadDynamicList();
     }
 
