@@ -766,12 +766,12 @@ public class SingleDynamicActivity extends SessionActivity
         // Single mode returns the post as the first list element. Its reply list and paging cursor
         // are taken from it.
         dynamicItem = ((DynamicItemEntity) dynamics.get(0));
-        replyList = dynamicItem.getReplyItemEntityList();
-        replyNextEntity = dynamicItem.getReplyNextEntity();
         if (dynamicItem == null) {
             showErrorMessage(getString(R.string.ERROR_DYNAMIC_NO_FEEDS_TITLE));
             return;
         }
+        replyList = dynamicItem.getReplyItemEntityList();
+        replyNextEntity = dynamicItem.getReplyNextEntity();
         // Shows the content, then builds the list and the reply box.
         showStateView();
         bindContentView();
@@ -1056,6 +1056,7 @@ public class SingleDynamicActivity extends SessionActivity
             recyclerView.setAdapter(replyAdapter);
             recyclerView.scrollToPosition(replyAdapter.getItemCount() - 1);
         } else {
+            replyAdapter.setDynamicItem(dynamicItem);
             recyclerView.getAdapter().notifyDataSetChanged();
         }
     }
@@ -1158,6 +1159,7 @@ public class SingleDynamicActivity extends SessionActivity
             @Override
             public void onGetMemberLevelTaskSuccess(SettingCoinEntity data, String message, int status) {
                 if (data == null || data.getChat() == null) {
+                    dismissDialog();
                     return;
                 }
                 // Not enough coins opens the purchase dialog and sends nothing. Enough coins sends
