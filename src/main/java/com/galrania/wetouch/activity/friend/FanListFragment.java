@@ -306,7 +306,9 @@ public class FanListFragment extends MessageFragment implements FanListTask.Fans
 			fans.remove(index);
 			if (adapter != null)
 			{
-				adapter.notifyItemRemoved(index);
+				InitResultEntity initResultEntity = LoginManager.getInstance().getInitResult();
+				// When vip, there is no header
+				adapter.notifyItemRemoved(initResultEntity == null || initResultEntity.getVip() <= 1 ? index + 1 : index);
 			}
 		}
 		// The total is decremented even when no fan matched, and the title is updated only while
@@ -527,6 +529,7 @@ public class FanListFragment extends MessageFragment implements FanListTask.Fans
 	{
 		loadFailed = false;
 		refreshList();
+		((CustomRecyclerView) contentView.findViewById(R.id.activity_fan_list_recycler_view)).setCustomRecyclerViewScrollListener(null);
 		loadFans(nextEntity);
 	}
 
@@ -683,6 +686,7 @@ public class FanListFragment extends MessageFragment implements FanListTask.Fans
 			loadFans(nextEntity);
 		} else
 		{
+			BroadcastReceiverHelper.addListener(this);
 			showStatusView();
 			refreshList();
 		}
@@ -744,6 +748,7 @@ public class FanListFragment extends MessageFragment implements FanListTask.Fans
 
 		this.nextEntity = nextEntity;
 		this.hasMore = hasMore;
+		this.loadFailed = false;
 		// Cleared in place rather than replaced, because the FanCardItem row holds this same list.
 		this.fans.clear();
 		this.fans.addAll(fans);
