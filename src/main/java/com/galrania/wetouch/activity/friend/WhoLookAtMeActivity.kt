@@ -228,6 +228,9 @@ class WhoLookAtMeActivity :
         loadingAdapter?.setVisible(false)
         ListUtils.addAll(entities, tmpList)
         bindContentView()
+        if (entities.isNotEmpty()) {
+            findViewById<TextView>(R.id.who_look_at_me_empty_textview)!!.visibility = View.GONE
+        }
         refreshAdapter()
         showStateView()
     }
