@@ -77,8 +77,8 @@ public class GreetActivity
      */
     private List selectedIds = new ArrayList();
     /**
-     * Only onTextChanged sets this. The listener is added after the input is prefilled, so the
-     * field stays null until the user's first edit.
+     * initMessageInput sets this from the prefilled input, and onTextChanged updates it on every
+     * edit.
      */
     private String messageText;
     /**
@@ -125,6 +125,7 @@ public class GreetActivity
         // Prefills the last message stored through GreetManager. The text is set before the
         // watcher is attached, so it does not trigger onTextChanged.
         messageInput.setText(GreetManager.getInstance().getMessage());
+        messageText = messageInput.getText().toString();
         messageInput.addTextChangedListener(this);
         findViewById(R.id.activity_greet_toast_to_sticker).setOnClickListener(this);
     }
