@@ -798,7 +798,8 @@ public class HomeFragment extends MessageFragment implements View.OnClickListene
         if (initResultEntity != null) {
             String loadUrl = initResultEntity.getPicture();
             UrlImageView urlImageView = (UrlImageView) getView().findViewById(R.id.img_avatar);
-            urlImageView.loadImage(loadUrl, R.drawable.default_avatar_img, R.drawable.default_avatar_img);
+            urlImageView.loadTypedImage(loadUrl, UrlImageView.Type.CIRCLE,
+                    R.drawable.default_avatar_img, R.drawable.default_avatar_img);
         }
     }
 
