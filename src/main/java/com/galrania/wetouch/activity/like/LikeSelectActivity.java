@@ -112,7 +112,8 @@ public class LikeSelectActivity extends SessionActivity implements RecommendCard
     /**
      * Finds the first entry with this member id and uses its list index as the layout manager
      * position of the card view. That view is moved 800 dp up over 500 ms. Only when the animation
-     * ends is the success broadcast sent and the activity finished. If no entry matches, nothing
+     * ends, or at once if that view is not laid out, is the success broadcast sent and the activity
+     * finished. If no entry matches, nothing
      * happens and the activity stays open.
      */
     private void removeCardByMemberId(String memberId) {
@@ -122,6 +123,11 @@ public class LikeSelectActivity extends SessionActivity implements RecommendCard
                 CustomRecyclerView recyclerView = findViewById(R.id.recycler_view);
                 RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                 View cardView = layoutManager.findViewByPosition(position);
+                if (cardView == null) {
+                    BroadcastSender.sendLikeSelectSuccess(this);
+                    finish();
+                    break;
+                }
                 cardView.animate().setDuration(500L).translationY(-DisplayUtils.dpToPx(this, 800)).
                         setListener(new AnimatorListenerAdapter() {
                     @Override
