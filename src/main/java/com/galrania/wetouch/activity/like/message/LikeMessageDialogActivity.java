@@ -189,8 +189,11 @@ public class LikeMessageDialogActivity extends SessionActivity implements View.O
       return false;
     }
     this.likeMessageEntity = new Gson().fromJson(jsonString, LikeMessageEntity.class);
+    if (this.likeMessageEntity == null) {
+      return false;
+    }
     this.messageType = resolveMessageType();
-    return (this.likeMessageEntity != null);
+    return true;
   }
 
   private void showDialog() {
