@@ -331,6 +331,10 @@ class QualityFragment : MessageFragment(), CustomRecyclerView.ScrollListener,
 
         waitTimer?.cancel()
         waitTimer = null
+        likeWaitTimer?.cancel()
+        likeWaitTimer = null
+        superWaitTimer?.cancel()
+        superWaitTimer = null
 
         // 停止语音
         audioPlayer?.stopAndRelease()
@@ -680,12 +684,14 @@ class QualityFragment : MessageFragment(), CustomRecyclerView.ScrollListener,
         }
 
         // 10秒后使用已保存的位置重新搜索
-        lifecycleScope.launch {
-            // After 10,000 ms the pool is requested with the saved coordinates whether or not a
-            // fix came in. The coroutine belongs to the fragment's lifecycleScope, not to the
-            // view's.
+        viewLifecycleOwner.lifecycleScope.launch {
+            // After 10,000 ms the pool is requested with the saved coordinates if updates are
+            // still running, that is, no fix came in. The coroutine belongs to the view's
+            // lifecycleScope, not to the fragment's.
             delay(10000)
-            reloadLocation()
+            if (locationManager != null) {
+                reloadLocation()
+            }
         }
 
         // 已开启定位，隐藏提示视图
@@ -1469,8 +1475,8 @@ class QualityFragment : MessageFragment(), CustomRecyclerView.ScrollListener,
 
                         // Type 1 does nothing if the user skipped messages today. The message
                         // dialog opens unless the item came from page 11, or today's default
-                        // message is set and non-empty; in those two cases the stored message is
-                        // sent directly with SendLikeMessageTask.
+                        // message is set and non-empty; in those two cases the stored message, if
+                        // any, is sent directly with SendLikeMessageTask.
                         if (poolItem.fromWherePage != 11
                             && (!DateUtils.isToday(MessagePreferences.getInstance().getSendMessageDay())
                                     || !MessagePreferences.getInstance().isTodayDefaultSend
@@ -1485,7 +1491,7 @@ class QualityFragment : MessageFragment(), CustomRecyclerView.ScrollListener,
                             likeMessageEntity.setPhotoUrl(response.counterpartPic)
                             likeMessageEntity.setFromWherePage(poolItem.fromWherePage)
                             IntentLauncher.startLikeMessageDialog(activity, likeMessageEntity)
-                        } else {
+                        } else if (!StringUtils.isEmpty(message)) {
                             sendLikeMessage(SendLikeMessageTask.LikeMessageType.LIKE, message!!, memberId!!)
                         }
                     }
@@ -1634,6 +1640,7 @@ class QualityFragment : MessageFragment(), CustomRecyclerView.ScrollListener,
     override fun onSearchSettingChange() {
         // 清空列表
         poolItems?.clear()
+        adapter?.notifyDataSetChanged()
         // Clearing the list and the cursor, then rerunning checkPermissionAndShow, starts a new
         // location and pool search under the new settings.
         poolNext = null
