@@ -348,8 +348,9 @@ public class PhoneNumberLoginActivity extends SessionActivity
         Gson            gson = new Gson();
         AuthPhoneDataEntity authPhone = gson.fromJson(jsonAuthPhone, AuthPhoneDataEntity.class);
 
-        // Encrypt the password with the RSA public key before storing it.
-        password = StringUtils.encryptRsa(password,
+        // Encrypt a typed password with the RSA public key before storing it; a stored one is
+        // already encrypted.
+        password = canAutoLogin ? password : StringUtils.encryptRsa(password,
                 "MIICIjANBgkqhkiG9w0BAQEFAAOCAg8AMIICCgKCAgEAyL3yxldVRY4MzKzWAi9b\nxvSjonOlAV1dZfQ8CLMCIAao740FKFvPvwr1MuK1o0QhHLefuNTBNEuTDFh09oSv\nNxZMU09w9D/uzrOC+1KeVx9U4DC3Gjhkywucr6IV+pxajACIqtAS9Wv+qAp6w63S\n1TcqumtFn6fp2fTvN0H2cT8erGFJi1M0XmwzJeB+7IRcRTTcspxL4EeAOxI8G0oF\nXUcL/uL3juVkdh9uV5EKV+XxWO+iakSWYpgQcgnAoYad7hWGpbHFHvGeBSk1Pqwz\n0BEnKU0jW15CuBYa/Pvn89inmy2OxfcfdG3HaFkt0O/s+xt6jd/9zPAnYTX0P4QK\npjHVRB6VNkpal/eYJsrfDuR2NPag+BnjxL7zk9yaP+cMs6IyXhe0Eiq5ijTIeSo1\nt8dyEgRNChWXqp8fsx8DpkfFZjHyTI5wwM81QtVpEyln2Yw+XvoSUpbO+xYOukR5\nDzfoxMfpFKaaor6MypfXhT5SJZQIRah/TjmPP8VGXPn+CNNnsVG9zmxBTP1AEV3i\nD4drZUxTXcgbyNYyqKo1pw1L3kGqFMprzEeR7VHs9ut1p0bwWuJKivduOWPNMmSy\n1eCcTO/LCCLHY4bSkBj41wYVS3dbzmlkEDn9EgbPQqwtkVgh1Qj5p8sklePiyd7B\nd3TW+deLk2AvwkF6ma2T5XkCAwEAAQ==");
 
         // countryCode and phoneNumber still hold the values from the attempt that triggered
