@@ -208,6 +208,7 @@ public class BlockListActivity extends SessionActivity implements BlockListAdapt
 
     @Override
     public void onBlockListResponseFailed(int code, String error) {
+        ((CustomRecyclerView) findViewById(R.id.rv_block_list)).setCustomRecyclerViewScrollListener(StringUtils.isEmpty(cursor) ? null : this);
         hideLoadingView();
         showStateView();
         showToast(code, error);
@@ -215,6 +216,7 @@ public class BlockListActivity extends SessionActivity implements BlockListAdapt
 
     @Override
     public void onBlockListResponseNetworkError(ErrorType error) {
+        ((CustomRecyclerView) findViewById(R.id.rv_block_list)).setCustomRecyclerViewScrollListener(StringUtils.isEmpty(cursor) ? null : this);
         hideLoadingView();
         showStateView();
         showError(error, false);
