@@ -44,7 +44,7 @@ public class BlockListAdapter extends RecyclerView.Adapter {
 
         // the "##" placeholder is replaced by the icon
         int replacementIndex = text.indexOf("##");
-        text = text.replace("##", "");
+        text = text.replace("##", " ");
 
         SpannableString spannableString = new SpannableString(text);
         spannableString.setSpan(new ImageSpan(groupIcon, ImageSpan.ALIGN_BASELINE), replacementIndex, replacementIndex + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
