@@ -27,7 +27,7 @@ public class DeleteAccountStep1Activity extends SessionActivity implements Broad
         String msg = getString(2132017785);
         // Fills the ## placeholder in the string resource with a space followed by the current
         // nickname.
-        msg = msg.replaceAll("##", " " + LoginManager.getInstance().getNickname());
+        msg = msg.replace("##", " " + LoginManager.getInstance().getNickname());
         tvAccount.setText(msg);
     }
 
