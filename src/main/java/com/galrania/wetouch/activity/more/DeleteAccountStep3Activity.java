@@ -55,7 +55,7 @@ public class DeleteAccountStep3Activity extends SessionActivity implements View.
     private void showAccountName() {
         String name = LoginManager.getInstance().getNickname();
         TextView tvName = (TextView) findViewById(R.id.tvDeleteAccount);
-        name = getString(2132017798).replaceAll("##", name);
+        name = getString(2132017798).replace("##", name);
         tvName.setText(name);
     }
 
