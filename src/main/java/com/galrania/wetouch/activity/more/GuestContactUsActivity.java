@@ -187,12 +187,15 @@ public class GuestContactUsActivity extends SessionActivity
         showDialog("", getString(R.string.guest_contact_us_content_loading));
 
         // if we have photo but not uploaded yet
+        int photoCount = StringUtils.isEmpty(photoUris.get(photoUris.size()-1).toString())
+                ? photoUris.size()-1 : photoUris.size();
         if(!StringUtils.isEmpty(photoUris.get(0).toString())
-                && (uploadedPaths.isEmpty() || uploadedPaths.size() != photoUris.size())) {
+                && (uploadedPaths.isEmpty() || uploadedPaths.size() != photoCount)) {
             // An empty first entry means only the add slot is present and nothing needs uploading.
-            // Otherwise photos are uploaded unless uploadedPaths already has as many entries as
-            // photoUris. The else branch submits uploadedPaths directly, which is empty when no
-            // photo was chosen.
+            // Otherwise photos are uploaded, after clearing any earlier paths, unless uploadedPaths
+            // already has one entry per photo. The else branch submits uploadedPaths directly,
+            // which is empty when no photo was chosen.
+            uploadedPaths.clear();
             uploadPhotos(name, email, locale, content, loginErrorMessage);
         } else {
             submitContactUs(name, email, locale, content, uploadedPaths, loginErrorMessage);
