@@ -46,6 +46,9 @@ public class WebViewActivity extends SessionActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
                 Uri uri = Uri.parse(url);
+                if (!uri.isHierarchical()) {
+                    return super.shouldOverrideUrlLoading(view, url);
+                }
                 String goBack = uri.getQueryParameter("goBack");
                 if (!StringUtils.isEmpty(goBack)) {
                     // "0": does not allow returning from webview, get "1": need allow returning from webview
