@@ -43,6 +43,9 @@ public class WebViewDialogActivity extends SessionActivity implements View.OnCli
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
                 Uri uri = Uri.parse(url);
+                if (uri.isOpaque()) {
+                    return super.shouldOverrideUrlLoading(view, url);
+                }
                 String title = uri.getQueryParameter("title");
                 if (!StringUtils.isEmpty(title)) {
                     setTitle(title);
