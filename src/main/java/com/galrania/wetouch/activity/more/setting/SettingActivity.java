@@ -45,6 +45,9 @@ public class SettingActivity extends SessionActivity {
         }
         tabs.addTab(tabs.newTab().setText(R.string.setting_tab_general));
         tabs.addTab(tabs.newTab().setText(R.string.setting_tab_call_pricing));
+        if (getSupportFragmentManager().findFragmentById(R.id.setting_fragment_container) instanceof CoinsSettingFragment) {
+            tabs.getTabAt(1).select();
+        }
         tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
