@@ -528,10 +528,11 @@ public class EditMyProfileActivity extends SessionActivity implements ProfileTas
         View addImageView = findViewById(R.id.my_profile_add_image_submit_button);
         if (changeAvatar) {
             bottomSheet.setVisibility(View.VISIBLE);
-            // The adapter check makes the setup run only once per RecyclerView, so repeated calls
-            // neither reset the position nor stack listeners.
+            // The adapter check makes the setup run only once each time the sheet opens, so
+            // repeated calls neither reset the position nor stack listeners.
             if (recyclerView.getAdapter() == null) {
-                // Selects the first icon until the first idle scroll records the real choice.
+                // Selects the stored icon, or the first, until the first idle scroll records the
+                // real choice.
                 avatarIndex = 1;
                 LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
                 recyclerView.setLayoutManager(layoutManager);
@@ -544,6 +545,7 @@ public class EditMyProfileActivity extends SessionActivity implements ProfileTas
                 int type = LoginManager.getInstance().getPicType();
                 if (type > 0) {
                     currentIndex = type - 1;
+                    avatarIndex = type;
                 }
 
                 // start in the middle of the looping list so it can be scrolled both ways
@@ -575,6 +577,8 @@ public class EditMyProfileActivity extends SessionActivity implements ProfileTas
         } else {
             bottomSheet.setVisibility(View.GONE);
             recyclerView.clearOnScrollListeners();
+            recyclerView.setOnFlingListener(null);
+            recyclerView.setAdapter(null);
         }
     }
 
@@ -901,14 +905,16 @@ public class EditMyProfileActivity extends SessionActivity implements ProfileTas
         List<InterestEntity> plist = profile.getMyInterestList();
 
         LinkedHashMap map = new LinkedHashMap();
-        for (InterestEntity entity : plist) {
-            long total = 0;
-            for (InterestEntity.InterestConditionEntity condition : entity.getCondition()) {
-                if (condition.getSelected() == 1) {
-                    total += condition.getConditionKey();
+        if (plist != null) {
+            for (InterestEntity entity : plist) {
+                long total = 0;
+                for (InterestEntity.InterestConditionEntity condition : entity.getCondition()) {
+                    if (condition.getSelected() == 1) {
+                        total += condition.getConditionKey();
+                    }
                 }
+                map.put(entity.getKey(), total);
             }
-            map.put(entity.getKey(), total);
         }
         return map;
     }
