@@ -102,6 +102,7 @@ public class MyProfileActivity extends SessionActivity implements ProfileTask.Pr
     */
    private int photoSize;
    private ViewPager pager;
+   private ViewPager.OnPageChangeListener pageListener;
    private ProfileDataEntity profile;
    /**
     * True only while the user drags the audio seek bar. onProgressChanged rewrites the duration
@@ -970,12 +971,16 @@ public class MyProfileActivity extends SessionActivity implements ProfileTask.Pr
             // four pictures give a limit of 3. The page listener uses the count captured here for
             // the counter text.
             this.pager.setOffscreenPageLimit(pageCount - 1);
-            this.pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            if (this.pageListener != null) {
+               this.pager.removeOnPageChangeListener(this.pageListener);
+            }
+            this.pageListener = new ViewPager.SimpleOnPageChangeListener() {
                @Override
                public void onPageSelected(int position) {
                   MyProfileActivity.this.binding.countTextTwo.setText(String.format("%d / %d", position + 1, pageCount));
                }
-            });
+            };
+            this.pager.addOnPageChangeListener(this.pageListener);
             this.pager.setAdapter(new PicturePagerAdapter(this.getSupportFragmentManager(), this.profile.getPictureList()));
          }
       }
