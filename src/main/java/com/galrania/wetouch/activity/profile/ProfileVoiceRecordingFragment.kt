@@ -186,6 +186,9 @@ class ProfileVoiceRecordingFragment : BaseBottomSheetFragment(), PutAudioTask.Pu
     }
 
     override fun onDestroyView() {
+        if (recording) {
+            stopRecording()
+        }
         super.onDestroyView()
         // Later timer ticks and callbacks all go through binding?., so once this is cleared they
         // update no views.
