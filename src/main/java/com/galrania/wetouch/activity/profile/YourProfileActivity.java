@@ -982,7 +982,7 @@ public class YourProfileActivity
     }
 
     /**
-     * Exit for codes 10, 11, 13 and 100: buttons fade in 100 ms, and the side button moves off by
+     * Exit for codes 10, 11, 12, 13 and 100: buttons fade in 100 ms, and the side button moves off by
      * twice the shorter screen side in 150 ms. The pager and panel slide out over 480 ms, and
      * finish runs when the 120 ms overlay fade ends.
      */
@@ -1035,9 +1035,9 @@ public class YourProfileActivity
     }
 
     /**
-     * Picks the exit by entry code. 13, 10, 11 and 100 use animateExitMin2, 9 uses animateExit,
-     * and 8 and 14 capture the visible page and fly it back. Other codes, such as 12, match no
-     * branch and start no exit animation.
+     * Picks the exit by entry code. 13, 10, 11, 12 and 100 use animateExitMin2, 9 uses animateExit,
+     * and 8 and 14 capture the visible page and fly it back. Other codes match no branch and
+     * start no exit animation.
      */
     private void finishWithAnimation() {
         if (fromWhere == 13) {
@@ -1061,7 +1061,8 @@ public class YourProfileActivity
                         break;
                     }
                     case 10:
-                    case 11: {
+                    case 11:
+                    case 12: {
                         animateExitMin2();
                         break;
                     }
@@ -1109,7 +1110,7 @@ public class YourProfileActivity
     /**
      * Hiding the pager leaves only the flying transition image visible. The index is the current
      * page, or the entry index when no profile has arrived. The broadcast carries that picture's
-     * URL ("" without a profile), the JPEG and the index.
+     * URL ("" without a profile or picture list), the JPEG and the index.
      */
     private void savePicture() {
         int index = 0;
@@ -1122,7 +1123,7 @@ public class YourProfileActivity
             }
         }
         BroadcastSender.sendChangeMainPhoto(this,
-                profile != null ? profile.getPictureList().get(index).getUrl() : "",
+                profile != null && profile.getPictureList() != null ? profile.getPictureList().get(index).getUrl() : "",
                 tempImageFile,
                 index);
     }
@@ -1763,7 +1764,8 @@ public class YourProfileActivity
 
     /**
      * The parameter carries pendingResult. The avatar is the first picture's URL when present. The
-     * card type sent is 4 if boosted, else 1 if super-liked, else 5 if whisper, else 0.
+     * card type sent is 4 if boosted, else 1 if super-liked, else 5 if whisper, else 0. Before the
+     * profile has loaded, no boost id and a count of 0 are sent.
      */
     private void sendLike(int callType) {
         String avatarUrl = "";
@@ -1771,7 +1773,7 @@ public class YourProfileActivity
             avatarUrl = profile.getPictureList().get(0).getUrl();
         }
         int apiFromWhere = getApiFromWhere();
-        BroadcastSender.sendLikeDislikeTaskWithDetails(this, apiFromWhere, counterpartId, profile.getBoostId(), avatarUrl, getDisplayName(), poolType, false, isBoosted() ? 4 : isSuperLiked() ? 1 : isWhisper() ? 5 : 0, profile.getApplyDatingSuperLikeCount(), callType);
+        BroadcastSender.sendLikeDislikeTaskWithDetails(this, apiFromWhere, counterpartId, profile != null ? profile.getBoostId() : null, avatarUrl, getDisplayName(), poolType, false, isBoosted() ? 4 : isSuperLiked() ? 1 : isWhisper() ? 5 : 0, profile != null ? profile.getApplyDatingSuperLikeCount() : 0, callType);
     }
 
     @Override
@@ -2095,7 +2097,9 @@ public class YourProfileActivity
             return;
         }
         // The quota text comes from the init data.
-        textView.setText(String.valueOf(LoginManager.getInstance().getInitResult().getSuperQuota()));
+        if (LoginManager.getInstance().getInitResult() != null) {
+            textView.setText(String.valueOf(LoginManager.getInstance().getInitResult().getSuperQuota()));
+        }
         actionButton.setSelected(true);
         boolean isShow;
         switch (fromWhere) {
