@@ -473,9 +473,9 @@ public class PurchaseWePointsDialogActivity extends SessionActivity implements B
 							//firebase analytics
 							Bundle bundle = new Bundle();
 							bundle.putString("product_id", productDetail.getProductId());
-							// BigDecimal(double) writes the exact binary value of the double as
-							// plain text. 2.5 gives "2.5".
-							bundle.putString("price", new BigDecimal(value).toPlainString());
+							// The price is built from micros as a decimal and written as plain
+							// text without trailing zeros. 2.5 gives "2.5".
+							bundle.putString("price", BigDecimal.valueOf(details.getPriceAmountMicros(), 6).stripTrailingZeros().toPlainString());
 							FirebaseAnalytics.getInstance(this).logEvent("WT_Purchases_Done", bundle);
 						}
 					}
