@@ -430,7 +430,7 @@ public class PurchaseSuperLikeDialogActivity extends SessionActivity implements 
 
         Bundle bundle = new Bundle();
         bundle.putString("product_id", selectedProductDetails.getProductId());
-        bundle.putString("price", new BigDecimal(price).toPlainString());
+        bundle.putString("price", BigDecimal.valueOf(price).toPlainString());
 
         FirebaseAnalytics.getInstance(this).logEvent("WT_Purchases_Done", bundle);
     }
