@@ -208,10 +208,10 @@ public class PersonRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 		
 		@Override
 		public boolean onLongClick(View v) {
-			// Returns false, so the long press is not reported as consumed.
+			// Returns true, so the long press is reported as consumed.
 			listener.onItemLongClick(rankItems.get(getLayoutPosition() - 1));
 			
-			return false;
+			return true;
 		}
 	}
 	
