@@ -196,7 +196,9 @@ public class RankTabFragment extends MessageFragment implements View.OnClickList
         // Only a fresh creation adds the default fragment; with saved state the fragment manager
         // brings the children back, and the tab restore waits for onResume.
         if (savedInstanceState == null) {
-            showDefaultFragment();
+            if (!getTopListFragment().isAdded()) {
+                showDefaultFragment();
+            }
             needsRestore = false;
         } else {
             needsRestore = true;
