@@ -254,6 +254,8 @@ public class SchoolPersonRankActivity extends SessionActivity
     {
         // An empty result clears persons and shows the state view; no adapter is built for it.
         this.persons.clear();
+        RecyclerView.Adapter adapter = ((RecyclerView)findViewById(R.id.rank_school_person_recycler_view)).getAdapter();
+        if (adapter != null) {adapter.notifyDataSetChanged();}
         this.showStateView();
         this.setupRefreshLayout();
     }
