@@ -665,7 +665,7 @@ public class MyWalletLocalBankAccountActivity extends SessionActivity implements
         spinnerPos = ((Spinner)findViewById(R.id.my_wallet_local_bank_account_bank)).getSelectedItemPosition();
         // Same position lookup as for the country, against the bank list built by
         // setupBankSpinner.
-        if (spinnerPos < mBankItemList.size()) {
+        if (mBankItemList != null && spinnerPos < mBankItemList.size()) {
             BankItemEntity item = mBankItemList.get(spinnerPos);
             final String code = item.getCode();
             mApplyData.setBankCode(code);
@@ -839,6 +839,7 @@ public class MyWalletLocalBankAccountActivity extends SessionActivity implements
      * carries its index.
      */
     private void uploadImage(final int index, Uri imageUri){
+        final CountDownLatch latch = mLatch;
         Glide.with(this)
                 .as(byte[].class)
                 .load(imageUri)
@@ -854,6 +855,9 @@ public class MyWalletLocalBankAccountActivity extends SessionActivity implements
 
                             @Override
                             public void onResourceReady(byte[] resource, Transition<? super byte[]> transition) {
+                                if (latch != mLatch) {
+                                    return;
+                                }
                                 // Stores the bytes according to the tag passed in submitApply; an
                                 // unknown tag stores nothing but still counts down.
                                 switch (index) {
