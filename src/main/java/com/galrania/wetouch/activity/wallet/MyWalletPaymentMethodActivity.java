@@ -261,9 +261,9 @@ public class MyWalletPaymentMethodActivity
         overridePendingTransition(R.anim.right_in, R.anim.fade_out);
 
         readIntentData();
-        // Leaves before any layout, listener or binding when the entity has no pay-way list or an
-        // empty PayPal description URL.
-        if (payWayList == null || paypalDescUrl.isEmpty()) {
+        // Leaves before any layout, listener or binding when the entity has no pay-way list, or
+        // offers PayPal with a missing or empty PayPal description URL.
+        if (payWayList == null || (hasPaypal && (paypalDescUrl == null || paypalDescUrl.isEmpty()))) {
             finish();
             return;
         }
