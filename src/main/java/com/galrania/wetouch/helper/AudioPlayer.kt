@@ -140,8 +140,8 @@ class AudioPlayer(private val listener: PlayerListener?, private val context: Co
             return
         }
         // Until the duration is known, ExoPlayer reports a negative unset value, which is passed
-        // to the listener as it is.
-        val dl = player?.duration?.toInt() ?: 0
+        // to the listener as a negative value.
+        val dl = player?.duration?.coerceIn(Int.MIN_VALUE.toLong(), Int.MAX_VALUE.toLong())?.toInt() ?: 0
         val pos = player?.currentPosition ?: 0L
 
         val sec = pos / 1000
