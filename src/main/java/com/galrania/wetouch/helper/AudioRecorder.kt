@@ -117,6 +117,8 @@ object AudioRecorder {
                 // Any setup failure returns null, but the empty file created above stays in the
                 // cache.
                 exception.printStackTrace()
+                mediaRecorder?.release()
+                mediaRecorder = null
                 return null
             }
         }
@@ -125,13 +127,15 @@ object AudioRecorder {
     }
 
     fun stopRecording() {
-        // Exceptions from stop or release are logged and not rethrown, so callers never see a
-        // failure here.
+        // Exceptions from stop are logged and not rethrown, so callers never see a failure here.
+        // The recorder is released either way.
         try {
             mediaRecorder?.stop()
-            mediaRecorder?.release()
         } catch (exception: Exception) {
             exception.printStackTrace()
+        } finally {
+            mediaRecorder?.release()
+            mediaRecorder = null
         }
     }
 }
