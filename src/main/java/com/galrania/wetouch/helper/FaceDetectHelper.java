@@ -44,7 +44,7 @@ public abstract class FaceDetectHelper {
         // 不偵測面部輪廓
         builder.setContourMode(FaceDetectorOptions.CONTOUR_MODE_NONE);
         // 面部偵測的最小尺寸
-        builder.setMinFaceSize(1f);
+        builder.setMinFaceSize(0.1f);
         return builder.build();
     }
 
@@ -154,6 +154,7 @@ public abstract class FaceDetectHelper {
         InputImage inputImage = toInputImage(context, image);
         FaceDetector detector = createDetector();
         if (inputImage == null || detector == null) {
+            if (detector != null) detector.close();
             detectCallback.onDetectFailed(image);
         } else {
             // 圖片辨識
@@ -172,7 +173,8 @@ public abstract class FaceDetectHelper {
                     })
                     .addOnFailureListener(e -> {
                         detectCallback.onDetectFailed(image);
-                    });
+                    })
+                    .addOnCompleteListener(task -> detector.close());
         }
     }
 

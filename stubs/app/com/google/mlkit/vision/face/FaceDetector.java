@@ -1,7 +1,8 @@
 /*
  * Stand-in for ML Kit's FaceDetector (see InputImage): process looks for faces on a background
  * thread with the platform's android.media.FaceDetector (at most 8 faces) and completes the task
- * with the list, or fails it when the image cannot be read. The options are not used.
+ * with the list, or fails it when the image cannot be read. The options are not used, and close
+ * has nothing to release.
  */
 package com.google.mlkit.vision.face;
 
@@ -32,6 +33,9 @@ public class FaceDetector {
             }
         }, "FaceDetector").start();
         return source.getTask();
+    }
+
+    public void close() {
     }
 
     private List<Face> detect(Bitmap source) {
