@@ -23,9 +23,10 @@ public abstract class ImageSaver {
 
     /* 將圖片儲存至相簿，並回傳圖片儲存路徑 */
     public static String saveBitmapToGallery(Context context, Bitmap sourceBitmap, String albumName) {
-        // Stays empty when the insert returns null or an IOException is thrown before the path is
-        // set. In that case both the Toast and the return value carry no path.
+        // Stays empty when the insert returns null or an IOException is thrown. In that case both
+        // the Toast and the return value carry no path.
         String path = "";
+        Uri uri = null;
         try {
             ContentResolver contentResolver = context.getContentResolver();
             ContentValues values = new ContentValues();
@@ -35,7 +36,7 @@ public abstract class ImageSaver {
             // 將圖片儲存在 "儲存空間/Pictures/" 的目錄裡
             values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
             // 取得所插入的媒體檔的外部儲存媒體位址
-            Uri uri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            uri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             OutputStream outputStream = null;
             // 取得將圖片儲存成檔案的串流
             if (uri != null) {
@@ -50,6 +51,10 @@ public abstract class ImageSaver {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            path = "";
+            if (uri != null) {
+                context.getContentResolver().delete(uri, null, null);
+            }
         }
         Toast.makeText(context, path, Toast.LENGTH_SHORT).show();
         return path;
