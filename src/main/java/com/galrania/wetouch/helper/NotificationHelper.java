@@ -149,7 +149,12 @@ public abstract class NotificationHelper {
     String badgeString = (String) map.get("badge");
     // The badge field is parsed as an integer. A negative count leaves the launcher badge
     // unchanged.
-    int badgeCount = Integer.valueOf(badgeString);
+    int badgeCount = -1;
+    try {
+      badgeCount = Integer.parseInt(badgeString);
+    } catch (NumberFormatException e) {
+      e.printStackTrace();
+    }
     if (badgeCount >= 0) {
       ShortcutBadger.applyCount(context, badgeCount);
     }
@@ -392,13 +397,14 @@ public abstract class NotificationHelper {
       NotificationManager manager = context.getSystemService(NotificationManager.class);
       NotificationChannel notificationChannel = manager.getNotificationChannel(entity.getChannelId());
       // A new channel is created only when none exists with this id. For an existing channel, the
-      // map's name and description are set on the returned object.
+      // map's name and description are set on the returned object and passed back to the manager.
       if (notificationChannel == null) {
         NotificationChannel channel = buildNotificationChannel(entity, alarmSound);
         notificationManager.createNotificationChannel(channel);
       } else {
         notificationChannel.setName(entity.getChannelName());
         notificationChannel.setDescription(entity.getChannelDescription());
+        notificationManager.createNotificationChannel(notificationChannel);
       }
       builder.setChannelId(entity.getChannelId());
     }
