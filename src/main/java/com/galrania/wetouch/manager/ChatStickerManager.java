@@ -518,7 +518,7 @@ public class ChatStickerManager {
                 typeInfoJsonString = new String(bytes, "UTF-8");
                 List stickerItemEntityList = new Gson().fromJson(typeInfoJsonString, new TypeToken<List<String>>() {
                 }.getType());
-                return stickerItemEntityList;
+                return stickerItemEntityList != null ? stickerItemEntityList : new ArrayList();
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             } catch (JsonSyntaxException e) {
