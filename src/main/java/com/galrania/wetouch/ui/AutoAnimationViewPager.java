@@ -55,8 +55,10 @@ public class AutoAnimationViewPager extends ViewPager implements Runnable, View.
             return;
         }
         // With 5 pages and page 4 showing, next is (4+1)%5 = 0.
-        int next = (getCurrentItem() + 1) % getAdapter().getCount();
-        this.setCurrentItem(next, true);
+        if (getAdapter() != null && getAdapter().getCount() > 0) {
+            int next = (getCurrentItem() + 1) % getAdapter().getCount();
+            this.setCurrentItem(next, true);
+        }
         handler.postDelayed(this, intervalMillis);
     }
 
