@@ -222,7 +222,7 @@ public class CustomRecyclerView extends RecyclerView {
             lastVisibleItem = gridLayoutManager.findFirstVisibleItemPosition();
         } else if (this.getLayoutManager() instanceof StaggeredGridLayoutManager) {
             StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) this.getLayoutManager();
-            lastVisibleItem = this.findMax(staggeredGridLayoutManager.findLastVisibleItemPositions(null));
+            lastVisibleItem = this.findMax(staggeredGridLayoutManager.findLastVisibleItemPositions(null)) - this.getChildCount() + 1;
         }
         // The +5 reports the end a few items early, so more data can be requested before the user
         // reaches it.
@@ -264,8 +264,8 @@ public class CustomRecyclerView extends RecyclerView {
                 // The top bar hides only while barsVisible is false, either when it is past
                 // halfway with the offset beyond initTranslationRange or when it sits at 0;
                 // otherwise it is shown.
-                if (!this.barsVisible && !(this.topBottomBar.getTranslationY() >= -this.translationRange / 2.0F) && !(this.computeVerticalScrollOffset() <= this.initTranslationRange) || this.topBottomBar.getTranslationY() == 0.0F) {
-                    if ((!this.barsVisible || this.topBottomBar.getTranslationY() <= -this.translationRange / 2.0F) && this.topBottomBar.getTranslationY() != -this.topBottomTranslationRange) {
+                if (!this.barsVisible && !(this.topBottomBar.getTranslationY() >= -this.topBottomTranslationRange / 2.0F) && !(this.computeVerticalScrollOffset() <= this.initTranslationRange) || this.topBottomBar.getTranslationY() == 0.0F) {
+                    if ((!this.barsVisible || this.topBottomBar.getTranslationY() <= -this.topBottomTranslationRange / 2.0F) && this.topBottomBar.getTranslationY() != -this.topBottomTranslationRange) {
                         targetAnimatorViewTranslationY1 = -this.topBottomTranslationRange;
                         this.topBottomBar.animate().translationY(targetAnimatorViewTranslationY1).start();
                     }
