@@ -136,7 +136,7 @@ public class CustomViewPager extends ViewPager implements Runnable, View.OnTouch
 			}
 			break;
 		}
-		return getCanTouch() ? super.onTouchEvent(ev) : false;
+		return getCanTouch() ? super.onTouchEvent(ev) : (ev.getAction() == MotionEvent.ACTION_DOWN && autoPlayInterval != 0);
 	}
 	
 	@Override
@@ -150,6 +150,7 @@ public class CustomViewPager extends ViewPager implements Runnable, View.OnTouch
 			int nextItem = (getCurrentItem() + 1) % count;
 			nextItem = nextItem >= count ? 0 : nextItem;
 			setCurrentItem(nextItem, true);
+			if (getMeasureLayout()) { requestLayout(); }
 			postDelayed(this, autoPlayInterval);
 		}
 	}
