@@ -337,6 +337,7 @@ public class DoubleSeekBarView extends View {
                 dragMax(getDownX(), event.getX());
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 onTouchUp();
                 break;
             default:
