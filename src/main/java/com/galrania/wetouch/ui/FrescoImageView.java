@@ -58,8 +58,8 @@ public class FrescoImageView extends SimpleDraweeView implements ControllerListe
   private Object imageSource;
 
   /**
-   * One instance is reused by every hierarchy build; getRoundingParams only writes values into it
-   * and never clears them.
+   * getRoundingParams replaces this with a fresh instance on each call, so earlier values do not
+   * carry over.
    */
   private RoundingParams roundingParams = new RoundingParams();
   private GenericDraweeHierarchyBuilder hierarchyBuilder;
@@ -135,6 +135,7 @@ public class FrescoImageView extends SimpleDraweeView implements ControllerListe
    * @return RoundingParams
    */
   private RoundingParams getRoundingParams() {
+    roundingParams = new RoundingParams();
     if (cornersRadius != 0.0F) {
       roundingParams.setCornersRadius(cornersRadius);
     }
@@ -156,8 +157,8 @@ public class FrescoImageView extends SimpleDraweeView implements ControllerListe
     if (imageSource == null) {
       return;
     }
-    // The parsed Uri is stored back, so later loads skip parsing; this path casts the source to
-    // Uri for the request.
+    // The parsed Uri is stored back, so later loads skip parsing; a resource id is turned into a
+    // res Uri for the request, otherwise the source is cast to Uri.
     if ((imageSource instanceof String)) {
       imageSource = Uri.parse((String) imageSource);
     }
@@ -166,7 +167,7 @@ public class FrescoImageView extends SimpleDraweeView implements ControllerListe
 
     // Sampling 2 means the blur runs on a bitmap at half the width and height.
     BlurPostprocessor postprocessor = new BlurPostprocessor(getContext(), blurRadius, 2);
-    ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource((Uri) imageSource).setPostprocessor(postprocessor).build();
+    ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(imageSource instanceof Integer ? new Uri.Builder().scheme("res").path(String.valueOf(imageSource)).build() : (Uri) imageSource).setPostprocessor(postprocessor).build();
     // Passing the old controller lets Fresco reuse it instead of creating a new one for each load.
     PipelineDraweeControllerBuilder builder = ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
             .setControllerListener(this)).setTapToRetryEnabled(tapToRetryEnabled)
