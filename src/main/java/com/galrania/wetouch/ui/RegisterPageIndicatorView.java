@@ -113,18 +113,18 @@ public class RegisterPageIndicatorView extends LinearLayout implements ViewPager
   private void selectDotUpTo(int page) {
     TextView dotItem;
     FrameLayout warpperLayout;
-    // Only dots 0 to page are restyled; dots after page are left as they are.
+    // Every dot is restyled; dots after page go back to the normal background.
     int newPage = page + 1;
     boolean isSelect;
 
-    for (int i = 0; i < newPage; i++) {
+    for (int i = 0; i < this.getChildCount(); i++) {
       isSelect = i == page;
       warpperLayout = (FrameLayout) this.getChildAt(i);
       dotItem = (TextView) warpperLayout.getChildAt(0);
 
       warpperLayout.setScaleX(isSelect ? 2f : 1f);
       warpperLayout.setScaleY(isSelect ? 2f : 1f);
-      dotItem.setBackgroundResource(R.drawable.shape_page_indictor_selected);
+      dotItem.setBackgroundResource(i < newPage ? R.drawable.shape_page_indictor_selected : R.drawable.shape_page_indictor_normal);
       // Example: page 2 gives dots 0 and 1 the selected background, unscaled and blank, and dot 2
       // is scaled 2x showing "3".
       dotItem.setText(isSelect ? String.valueOf(i + 1) : "");
