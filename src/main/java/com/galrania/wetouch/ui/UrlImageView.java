@@ -5,7 +5,7 @@
  * drawable instead of the raw bitmap. The blur path downsizes the bitmap and runs it through a
  * RenderScript intrinsic blur before showing it. Loads made by loadCircleUrl and loadCircleSized
  * share the imageTarget field, so starting a new one cancels the last one and detaching from the
- * window cancels whichever is pending.
+ * window cancels whichever is pending; attaching again starts it again.
  */
 package com.galrania.wetouch.ui;
 
@@ -151,7 +151,7 @@ public class UrlImageView extends AppCompatImageView {
                  @Override
                  public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                      RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(UrlImageView.this.getResources(), resource);
-                     drawable.setCornerRadius(resource.getWidth() / 2f);
+                     drawable.setCircular(true);
                      drawable.setAntiAlias(true);
                      UrlImageView.this.setImageDrawable(drawable);
                  }
@@ -224,6 +224,7 @@ public class UrlImageView extends AppCompatImageView {
     public void loadCircleUrl(String url, final float radius) {
         if (imageTarget != null) {
             // Cancels the earlier request so that a late result from it cannot replace this image.
+            setImageDrawable(null);
             imageTarget.getRequest().clear();
         }
         imageTarget = Glide.with(getContext()).asBitmap().load(url).fitCenter()
@@ -250,6 +251,7 @@ public class UrlImageView extends AppCompatImageView {
      */
     public void loadCircleSized(String url, final float radius, boolean isCenterCrop, final int width, final int height) {
         if (imageTarget != null) {
+            setImageDrawable(null);
             imageTarget.getRequest().clear();
         }
         RequestBuilder<Bitmap> builder = Glide.with(getContext()).asBitmap().load(url);
@@ -292,6 +294,16 @@ public class UrlImageView extends AppCompatImageView {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A load cleared at detach, which also took its bitmap off the view, starts again, so a
+        // view attached again (a list row scrolled back) shows its image again.
+        if (imageTarget != null && imageTarget.getRequest() != null && imageTarget.getRequest().isCleared()) {
+            imageTarget.getRequest().begin();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         if (loadThread != null) {
             loadThread.interrupt();
@@ -299,6 +311,7 @@ public class UrlImageView extends AppCompatImageView {
         // Clears only the tracked SimpleTarget load; the request is checked for null first because
         // a target may not have one yet.
         if (imageTarget != null && imageTarget.getRequest() != null) {
+            setImageDrawable(null);
             imageTarget.getRequest().clear();
         }
         super.onDetachedFromWindow();
