@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function3
 import kotlin.jvm.internal.Lambda
 
 internal class TimePickerTimeSelectedLambda protected constructor() :
-        Lambda<Unit>(0),
+        Lambda<Unit>(3),
         Function3<Int, Int, String, Unit> {
 
     lateinit var view: TimePickerComposeView
