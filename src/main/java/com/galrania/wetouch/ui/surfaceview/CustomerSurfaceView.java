@@ -169,7 +169,10 @@ public class CustomerSurfaceView extends SurfaceView implements
 			}
 			// Removal happens after the iterator finishes, so the list is never changed
 			// mid-iteration. Flake does not override equals, so only the same objects are removed.
-			this.flakes.removeAll(this.recycled);
+			synchronized (this.recycled) {
+				this.flakes.removeAll(this.recycled);
+				this.recycled.clear();
+			}
 		}
 	}
 
