@@ -12,9 +12,9 @@ import android.view.SurfaceHolder;
 
 public class RenderThread extends Thread {
 
-	private boolean drawing;
+	private volatile boolean drawing;
 
-	private boolean running;
+	private volatile boolean running;
 
 	private long frameEnd;
 
@@ -82,9 +82,9 @@ public class RenderThread extends Thread {
 				} catch (Exception exception) {
 					exception.printStackTrace();
 				} finally {
-					// A canvas is posted only while drawing is still on; frameEnd is stamped only
+					// A locked canvas is always posted; frameEnd is stamped only
 					// for posted frames.
-					if (canvas != null && isDrawing()) {
+					if (canvas != null) {
 						holder.unlockCanvasAndPost(canvas);
 						frameEnd = System.currentTimeMillis();
 					}
