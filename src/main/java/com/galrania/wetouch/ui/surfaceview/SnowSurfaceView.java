@@ -203,6 +203,7 @@ public class SnowSurfaceView extends SurfaceView implements
 		}
 		
 		loadBitmaps();
+		getHolder().addCallback(this);
 		startRenderThread();
 
 		for (int i = 15; i > 0; i--) {
@@ -215,11 +216,13 @@ public class SnowSurfaceView extends SurfaceView implements
 	}
 	
 	public void stop() {
-		if (!getSnowViewList().isEmpty()) {
-			synchronized (recycled) {
-				// These particles are only taken out of the list on the next restart, since the
-				// render thread is halted below.
-				recycled.addAll(getSnowViewList());
+		synchronized (getSnowViewList()) {
+			if (!getSnowViewList().isEmpty()) {
+				synchronized (recycled) {
+					// These particles are only taken out of the list on the next restart, since the
+					// render thread is halted below.
+					recycled.addAll(getSnowViewList());
+				}
 			}
 		}
 		
