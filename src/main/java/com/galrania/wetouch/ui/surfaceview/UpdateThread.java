@@ -7,9 +7,9 @@ package com.galrania.wetouch.ui.surfaceview;
 
 public class UpdateThread extends Thread {
 
-	private boolean running;
+	private volatile boolean running;
 
-	private boolean active;
+	private volatile boolean active;
 
 	private long frameEnd;
 
