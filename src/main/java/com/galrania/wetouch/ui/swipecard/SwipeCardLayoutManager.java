@@ -76,6 +76,12 @@ public class SwipeCardLayoutManager extends RecyclerView.LayoutManager implement
     }
 
     @Override
+    public void onDetachedFromWindow(RecyclerView view, RecyclerView.Recycler recycler) {
+        super.onDetachedFromWindow(view, recycler);
+        view.removeOnChildAttachStateChangeListener(this);
+    }
+
+    @Override
     public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         // Growth such as 3 items to 5 clears needsRecalc so that layoutCards can proceed.
         if (getItemCount() > lastItemCount) {
