@@ -25,8 +25,8 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.hapticfeedback.HapticFeedbackType
+import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.platform.LocalHapticFeedback
-import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.DpSize
 
 import kotlin.math.max
@@ -50,6 +50,7 @@ internal fun InfiniteWheelViewImpl(
 ) {
     val coroutineScope = rememberCoroutineScope()
     val haptic = LocalHapticFeedback.current
+    val density = LocalDensity.current
 
     // Bounded mode adds rowOffset rows before and after the items so the first and last can reach
     // the centre, e.g. itemCount 10, rowOffset 2 gives 14 slots.
@@ -80,7 +81,7 @@ internal fun InfiniteWheelViewImpl(
 
     LaunchedEffect(isScrolling) {
         if (!isScrolling) {
-            val index = wheelScrollState.snappedIndex(paddingSize.height)
+            val index = wheelScrollState.snappedIndex(with(density) { itemSize.height.toPx() })
             // Endless example: index 10001 with visibleItemCount 2 gives 10003 % 10 = 3. Bounded
             // example: index 0, contentItemCount 14, rowOffset 2 gives 2 % 14 - 2 = 0.
             onFocusItem.invoke(if (isEndless) (visibleItemCount + index) % itemCount else (visibleItemCount + index) % contentItemCount - rowOffset)
@@ -140,7 +141,7 @@ internal fun InfiniteWheelViewImpl(
         if (selectorOption.enabled) {
             // The overlay gets rowOffset rather than the clamped visibleItemCount.
             SelectionView(
-                modifier = modifier.height(paddingSize.height).fillMaxWidth(),
+                modifier = Modifier.height(paddingSize.height).fillMaxWidth(),
                 selectorOption = selectorOption,
                 visibleItemCount = rowOffset,
             )
@@ -149,15 +150,15 @@ internal fun InfiniteWheelViewImpl(
 }
 
 /**
- * Rounds to the next row once the first item has scrolled up by at least 3/10 of childSize.value;
- * for example, 200 gives a threshold of -60. With no visible items it returns 0.
+ * Rounds to the next row once the first item has scrolled up by at least 3/10 of childSize, one
+ * row in pixels; for example, 200 gives a threshold of -60. With no visible items it returns 0.
  */
-private fun LazyListState.snappedIndex(childSize: Dp): Int {
+private fun LazyListState.snappedIndex(childSize: Float): Int {
     val firstVisibleItem = layoutInfo.visibleItemsInfo.firstOrNull()
     val firstVisibleIndex = firstVisibleItem?.index ?: 0
     return when {
         firstVisibleItem?.offset == 0 -> firstVisibleIndex
-        firstVisibleItem != null && firstVisibleItem.offset <= -childSize.value * 3 / 10 -> firstVisibleIndex + 1
+        firstVisibleItem != null && firstVisibleItem.offset <= -childSize * 3 / 10 -> firstVisibleIndex + 1
         else -> firstVisibleIndex
     }
 }
