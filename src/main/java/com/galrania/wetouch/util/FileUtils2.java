@@ -54,8 +54,11 @@ public abstract class FileUtils2 {
                 try {
                     // Flushing in finally pushes buffered bytes to disk even if write threw
                     // partway.
-                    bos.flush();
-                    bos.close();
+                    try {
+                        bos.flush();
+                    } finally {
+                        bos.close();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
