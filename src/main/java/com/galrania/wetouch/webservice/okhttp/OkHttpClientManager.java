@@ -24,7 +24,7 @@ public final class OkHttpClientManager {
     /**
      * Creates the manager on the first call and returns that same instance on every later call.
      */
-    public static OkHttpClientManager getInstance() {
+    public static synchronized OkHttpClientManager getInstance() {
         if (manager == null) {
             manager = new OkHttpClientManager();
         }
