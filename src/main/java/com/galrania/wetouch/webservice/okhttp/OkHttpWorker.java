@@ -62,7 +62,7 @@ public class OkHttpWorker<R> extends WebServiceWorker<R> implements Callback {
      * Set by cancelRequest and never reset; both callbacks and callBackWorkFailed return early
      * once it is true, so no listener notification follows a cancel through those paths.
      */
-    private boolean isCancel = false;
+    private volatile boolean isCancel = false;
     private final Gson gson;
     /**
      * Bound to the main looper, so every notifyWork call posted through it runs on the main thread
@@ -306,7 +306,10 @@ public class OkHttpWorker<R> extends WebServiceWorker<R> implements Callback {
     // callback
     @Override
     public void onResponse(Call call, Response response) {
-        if (isCancel) return;
+        if (isCancel) {
+            response.close();
+            return;
+        }
 
         final int code = response.code();
         if (debug) Log.e(TAG, "onResponse code: " + code);
@@ -362,6 +365,7 @@ public class OkHttpWorker<R> extends WebServiceWorker<R> implements Callback {
                 callBackWorkFailed(ErrorType.UNKNOWN_ERROR, e.getMessage());
             }
         } else {
+            if (null != responseBody) responseBody.close();
             callBackWorkFailed(ErrorType.WEB_SERVER_ERROR, "");
         }
     }
@@ -460,10 +464,12 @@ public class OkHttpWorker<R> extends WebServiceWorker<R> implements Callback {
         saveRequestApiToolData("POST", serviceUrl, postBody);
 
         RequestBody requestBody = generateRequestBody(HttpMethod.POST, postBody);
-        // When generateRequestBody returns null, post is never called and the builder keeps
-        // OkHttp's default GET method.
+        // When generateRequestBody returns null, a byte array is posted as is and anything else
+        // is posted as an empty body, so the method stays POST.
         if (requestBody != null) {
             builder.post(requestBody);
+        } else {
+            builder.post(RequestBody.create(null, postBody instanceof byte[] ? (byte[]) postBody : new byte[0]));
         }
 
         request = builder.build();
@@ -494,7 +500,7 @@ public class OkHttpWorker<R> extends WebServiceWorker<R> implements Callback {
         saveRequestApiToolData("PUT", serviceUrl, postBody);
 
         RequestBody requestBody = generateRequestBody(HttpMethod.PUT, postBody);
-        // As with POST, a null body skips put and the request goes out as GET.
+        // A null body skips put and the request goes out as GET.
         if (requestBody != null) {
             builder.put(requestBody);
         }
