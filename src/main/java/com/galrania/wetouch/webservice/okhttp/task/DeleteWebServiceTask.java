@@ -49,7 +49,7 @@ public abstract class DeleteWebServiceTask<R> extends BaseWebServiceTask<R> {
 
     @Override
     public Request createRequest() {
-        return new Request.Builder().url(createServiceUrl()).delete().cacheControl(CacheControl.FORCE_NETWORK)
+        return new Request.Builder().url(createServiceUrl()).delete(createRequestBody()).cacheControl(CacheControl.FORCE_NETWORK)
                 .headers(Headers.of(getHeaders())).build();
     }
 
