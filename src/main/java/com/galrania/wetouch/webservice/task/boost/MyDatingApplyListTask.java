@@ -58,10 +58,10 @@ public class MyDatingApplyListTask extends WebServiceTask<MyBoostDatingEntity> {
             // the reply has no next entity.
             String nextPage = next != null ? next.getLastTimeStamp() : "";
             MyBoostDatingResponseDataEntity body = result.getData();
-            List<MyBoostDatingApplyEntity> list = body.getMyBoostDatingApplyEntityList();
+            List<MyBoostDatingApplyEntity> list = body != null ? body.getMyBoostDatingApplyEntityList() : null;
             // The first page hands over the whole data entity even when its list is empty, so only
-            // later pages can reach the empty callback.
-            if(isFirstPage){
+            // later pages and a reply without data can reach the empty callback.
+            if(isFirstPage && body != null){
                 listener.onMyDatingApplyListFirstPageResponseSuccess(result.getData(), nextPage);
             } else{
                 if(list == null || list.isEmpty()){
