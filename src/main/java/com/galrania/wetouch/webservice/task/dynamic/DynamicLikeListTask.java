@@ -86,10 +86,10 @@ public class DynamicLikeListTask extends WebServiceTask<DynamicLikeResultEntity>
                 boolean isFirstTimeStamp = "0".equalsIgnoreCase(this.timeStamp);
                 // A null list and an empty list are both treated as empty.
                 boolean isEmpty = entity.getData() == null || entity.getData().isEmpty();
-                // isNext is true only when a next entity exists and isNotEmpty reports false for
+                // isNext is true only when a next entity exists and isNotEmpty reports true for
                 // its lastTimeStamp; nextTimeStamp then takes that value, otherwise "".
                 boolean isNext = entity.getDynamicNextEntity() != null &&
-                        !StringUtils.isNotEmpty(entity.getDynamicNextEntity().getLastTimeStamp());
+                        StringUtils.isNotEmpty(entity.getDynamicNextEntity().getLastTimeStamp());
 
                 String nextTimeStamp = isNext ? entity.getDynamicNextEntity().getLastTimeStamp() : "";
 
