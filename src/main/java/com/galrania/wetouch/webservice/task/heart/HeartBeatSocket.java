@@ -164,6 +164,7 @@ public class HeartBeatSocket implements Runnable{
           // getConnectQueryString has already zeroed reconnectTs, so a value here means a
           // disconnect was recorded after the query was built; in that case a heartbeat is sent at
           // once instead of after 30 s.
+          handler.removeCallbacks(HeartBeatSocket.this);
           if(reconnectTs > 0){
             handler.post(HeartBeatSocket.this);
           }else{
@@ -275,7 +276,8 @@ public class HeartBeatSocket implements Runnable{
       return;
     }
 
-    if(socket == null || !socket.connected()){
+    Socket s = socket;
+    if(s == null || !s.connected()){
       return;
     }
 
@@ -288,7 +290,8 @@ public class HeartBeatSocket implements Runnable{
   // Sends {"type":"heartbeat","uId":memberId}. With no login data or an empty member id nothing is
   // sent, but run() still reschedules.
   private void sendReportMessage(){
-    if(socket != null && socket.connected()){
+    Socket s = socket;
+    if(s != null && s.connected()){
       AuthPhoneDataEntity loginDataEntity = LoginManager.getInstance().getLoginData();
 
       if(loginDataEntity != null && !StringUtils.isEmpty(loginDataEntity.getMemberId())){
@@ -303,7 +306,7 @@ public class HeartBeatSocket implements Runnable{
           Log.d(TAG, "run: " + json.toString());
         }
 
-        socket.emit("message", json);
+        s.emit("message", json);
       }
     }
   }
