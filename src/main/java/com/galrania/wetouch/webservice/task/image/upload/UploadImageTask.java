@@ -41,11 +41,12 @@ public class UploadImageTask extends AsyncTask<Void, Integer, String> {
 
     @Override
     protected String doInBackground(Void... params) {
+        HttpURLConnection conn = null;
         try {
             URL url = new URL(serviceUrl);
             // The connection is wrapped by Firebase Performance instrumentation, then cast back to
             // HttpURLConnection so the HTTP settings below can be applied.
-            HttpURLConnection conn = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
+            conn = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
             conn.setDoInput(true);
             conn.setDoOutput(true);
             conn.setUseCaches(false);
@@ -111,6 +112,9 @@ public class UploadImageTask extends AsyncTask<Void, Integer, String> {
             return result;
         } catch (IOException e) {
             e.printStackTrace();
+            if (conn != null) {
+                conn.disconnect();
+            }
             // Like an empty reply, null becomes a network error in onPostExecute.
             return null;
         }
