@@ -156,7 +156,12 @@ public class ReportTask extends WebServiceTask<ResponseEntity<Void>> {
 
 		uriBuilder.append("&img=");
 		final Gson gson = new Gson();
-		final String imageParams = gson.toJson(images);
+		String imageParams = gson.toJson(images);
+		try {
+			imageParams = URLEncoder.encode(imageParams, "utf-8");
+		} catch (final UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
 		uriBuilder.append(imageParams);
 
 		uriBuilder.append("&from=").append(from);
