@@ -75,15 +75,15 @@ public class AuthPhoneTask extends WebServiceTask<ResponseEntity<AuthPhoneDataEn
 
 		switch (authPhoneType) {
 		case SEND_SMS:
-			phoneParam.append("&countryCode=").append(code);
-			phoneParam.append("&number=").append(phoneNumber);
-			phoneParam.append("&captchaToken=").append(tokenResponse);
+			phoneParam.append("&countryCode=").append(Uri.encode(code));
+			phoneParam.append("&number=").append(Uri.encode(phoneNumber));
+			phoneParam.append("&captchaToken=").append(Uri.encode(tokenResponse));
 			break;
 
 		case AUTH_CODE:
 			phoneParam.append("&code=").append(code);
-			// Of all the values, only the mobile number passes through Uri.encode; the rest are
-			// appended as they are.
+			// In this step only the mobile number passes through Uri.encode; the code is
+			// appended as it is.
 			phoneParam.append("&mobile=").append(Uri.encode(phoneNumber, "UTF-8"));
 			break;
 		}
