@@ -16,7 +16,9 @@ import com.galrania.wetouch.webservice.factory.FactoryHeader;
 import com.galrania.wetouch.webservice.factory.TokenBuilder;
 import com.galrania.wetouch.webservice.task.profile.entity.SortPictureEntity;
 
+import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
+import java.net.URLEncoder;
 import java.util.List;
 import java.util.Map;
 
@@ -42,15 +44,23 @@ public class SortPictureTask extends WebServiceTask<ResponseEntity<SortPictureEn
     @Override
     public Object generatePostBody() {
         // Gson writes the list in its current order, for example ["a.jpg","b.jpg"], and a null
-        // list becomes the text null. The same JSON string goes unencoded into both the body and
-        // the token.
+        // list becomes the text null. The token is built from the JSON string itself, and the body
+        // carries the same string form-encoded.
         String json = new Gson().toJson(pictureUrlList);
-        return "pic=" + json + "&token=" + new TokenBuilder()
+        return "pic=" + encodeFormValue(json) + "&token=" + new TokenBuilder()
                 .addTokenFromLoginData()
                 .addSortedBaseValues()
                 .addSortedCustomKeyValue("pic", json)
                 .sortValuesThenAdd()
                 .buildMd5TokenString();
+    }
+
+    private static String encodeFormValue(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Override
