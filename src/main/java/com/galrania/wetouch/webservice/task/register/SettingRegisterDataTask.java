@@ -71,7 +71,7 @@ public class SettingRegisterDataTask extends WebServiceTask<ResponseEntity<Void>
 		String curBirthday = String.valueOf(birthday);
 		// String.valueOf turns a null field into the text null, so an absent photo is sent as
 		// pic=null rather than left out.
-		String curPhotoPath = String.valueOf(photoPath);
+		String curPhotoPath = Uri.encode(String.valueOf(photoPath), "UTF-8");
 
 		TokenBuilder tokenBuilder = new TokenBuilder();
 		// The token gets the raw nickname, not the encoded one placed in the body, together with
