@@ -59,10 +59,14 @@ public class DownloadVoiceTask extends AsyncTask<String, Void, File> {
         Request request = new Request.Builder().url(url).build();
         InputStream in = null;
         FileOutputStream fos = null;
+        Response response = null;
         try {
             // The call runs synchronously on this background thread, wrapped by Firebase
             // Performance so the request is measured.
-            Response response = FirebasePerfOkHttpClient.execute(client.newCall(request));
+            response = FirebasePerfOkHttpClient.execute(client.newCall(request));
+            if (!response.isSuccessful()) {
+                return null;
+            }
             in = response.body().byteStream();
             in = new BufferedInputStream(in, 1024 * 4);
             fos = new FileOutputStream(f);
@@ -74,6 +78,8 @@ public class DownloadVoiceTask extends AsyncTask<String, Void, File> {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            f.delete();
+            return null;
         } finally {
             if (fos != null) {
                 try {
@@ -81,6 +87,9 @@ public class DownloadVoiceTask extends AsyncTask<String, Void, File> {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            if (response != null) {
+                response.close();
             }
         }
 
