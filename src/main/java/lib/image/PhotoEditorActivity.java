@@ -357,7 +357,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
      * fields parseUri set, and shows the toast on every failure path.
      */
     private boolean preparePhotoBitmap() {
-        if(sourceFile == null){
+        if(isExifRotationEnable && sourceFile == null){
             showFormatNotSupportToast();
             return true;
         }
