@@ -75,11 +75,10 @@ public class ActionController {
                 ((ArrayList) actions).trimToSize();
             }
         } else {
-            // Pointer behind the end after undo: the redo tail is copied and removed before
+            // Pointer behind the end after undo: the redo tail is removed before
             // appending. Example: [A,B,C] with pointer 0 and adding D removes [B,C] and leaves
             // [A,D] with pointer 1.
-            List<Action> extraList = new ArrayList<>(actions.subList(currentPointerIndex + 1, actions.size()));
-            actions.removeAll(extraList);
+            actions.subList(currentPointerIndex + 1, actions.size()).clear();
             actions.add(action);
         }
 
@@ -119,10 +118,8 @@ public class ActionController {
      *
      */
     public void executeAction(int actionIndex) {
-        // The index is checked against 0 and actionLimit only; an index that passes but is at or
-        // past getSize() makes actions.get throw IndexOutOfBoundsException, after the pointer has
-        // already been moved.
-        if ((actionIndex > -1) && (actionIndex <= actionLimit)) {
+        // The index is checked against 0, actionLimit and getSize() before the pointer is moved.
+        if ((actionIndex > -1) && (actionIndex <= actionLimit) && (actionIndex < actions.size())) {
             currentPointerIndex = actionIndex;
             actions.get(actionIndex).execute();
             notifyCanUndoAndRedo();
@@ -163,7 +160,7 @@ public class ActionController {
      * 設定可儲存的動作記錄數量
      */
     public void setActionLimit(int limit) {
-        this.actionLimit = limit;
+        this.actionLimit = limit <= 0 ? Integer.MAX_VALUE : limit;
 
         // Keeps only the newest entries. Example: 5 entries and limit 3 give offset 2, so indices
         // 2 to 4 are kept, and the pointer moves to the new last entry even if it was behind
@@ -171,8 +168,7 @@ public class ActionController {
         int offset = actions.size() - actionLimit;
 
         if (offset > 0) {
-            List<Action> list = new ArrayList<>(actions.subList(offset, actions.size()));
-            actions.retainAll(list);
+            actions.subList(0, offset).clear();
             ((ArrayList<Action>) actions).trimToSize();
             currentPointerIndex = actions.size() - 1;
             notifyCanUndoAndRedo();
