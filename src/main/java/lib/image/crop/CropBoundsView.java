@@ -202,13 +202,13 @@ public class CropBoundsView {
                 mixedCanvas.drawColor(Color.BLACK);
             }
 
-            // In circle mode, the hole is centred on the screen size and the padding is reset to 8
-            // dp, whatever the view size or the value given to setPadding.
+            // In circle mode, the hole is centred on the overlay size and the padding is reset to 8
+            // dp, whatever the value given to setPadding.
             if (isShowShapeIconColorFilter) {
                 DisplayMetrics dm = context.getResources().getDisplayMetrics();
-                // 取得 螢幕寬高
-                int screenWidth = dm.widthPixels;
-                int screenHeight = dm.heightPixels;
+                // 取得 遮蔽層寬高
+                int screenWidth = mixedBitmap.getWidth();
+                int screenHeight = mixedBitmap.getHeight();
                 padding = (int) (8 * dm.density);
 
                 // 中心點
