@@ -54,7 +54,7 @@ public class CropView extends View implements CropViewGestureDetector.CropViewGe
     private boolean gestureEnable;
 
     /**
-     * Offscreen buffer shared by all three crop methods, created once at the crop rect's size;
+     * Offscreen buffer shared by all three crop methods, created at the crop rect's size and again when that size changes;
      * cropImage(false) returns this instance itself, so a later crop redraws into the bitmap
      * already handed out.
      */
@@ -193,7 +193,7 @@ public class CropView extends View implements CropViewGestureDetector.CropViewGe
         // 600 yields 400x400.
         int cropRealWidth = (int) (Math.min(photoDrawable.getBitmap().getWidth(), photoDrawable.getBitmap().getHeight()) / scaleFactor);// 获取正方形的裁剪图片边长
 
-        if (cropBitmap == null || cropBitmap.isRecycled()) {
+        if (cropBitmap == null || cropBitmap.isRecycled() || cropBitmap.getWidth() != cropRect.width() || cropBitmap.getHeight() != cropRect.height()) {
             cropBitmap = Bitmap.createBitmap(cropRect.width(), cropRect.height(), Bitmap.Config.ARGB_8888);
             saveCanvas = new Canvas(cropBitmap);
         }
@@ -224,7 +224,7 @@ public class CropView extends View implements CropViewGestureDetector.CropViewGe
 
         int cropRealWidth = (int) (Math.min(photoDrawable.getBitmap().getWidth(), photoDrawable.getBitmap().getHeight()) / scaleFactor);// 获取正方形的裁剪图片边长
 
-        if (cropBitmap == null || cropBitmap.isRecycled()) {
+        if (cropBitmap == null || cropBitmap.isRecycled() || cropBitmap.getWidth() != cropRect.width() || cropBitmap.getHeight() != cropRect.height()) {
             cropBitmap = Bitmap.createBitmap(cropRect.width(), cropRect.height(), Bitmap.Config.ARGB_8888);
             saveCanvas = new Canvas(cropBitmap);
         }
@@ -249,7 +249,7 @@ public class CropView extends View implements CropViewGestureDetector.CropViewGe
 
         int cropRealWidth = (int) (Math.min(photoDrawable.getBitmap().getWidth(), photoDrawable.getBitmap().getHeight()) / scaleFactor);// 获取正方形的裁剪图片边长
 
-        if (cropBitmap == null || cropBitmap.isRecycled()) {
+        if (cropBitmap == null || cropBitmap.isRecycled() || cropBitmap.getWidth() != cropRect.width() || cropBitmap.getHeight() != cropRect.height()) {
             cropBitmap = Bitmap.createBitmap(cropRect.width(), cropRect.height(), Bitmap.Config.ARGB_8888);
             saveCanvas = new Canvas(cropBitmap);
         }
@@ -326,12 +326,13 @@ public class CropView extends View implements CropViewGestureDetector.CropViewGe
         int minMargin = (int) (16f * density);// 与view边界的最小距离
         int minCropRectWidth = Math.min(w, h) - minMargin * 2;
 
-        cropRect = new Rect(minMargin, (Math.max(w, h) - minCropRectWidth) / 2, minMargin + minCropRectWidth, (Math.max(w, h) + minCropRectWidth) / 2);
+        cropRect = new Rect((w - minCropRectWidth) / 2, (h - minCropRectWidth) / 2, (w + minCropRectWidth) / 2, (h + minCropRectWidth) / 2);
 
         if (photoDrawable != null) {// 缩放图片至容纳cropRect
             // Bounds are reset to the bitmap's own size before centring, so any earlier pan and
             // zoom are dropped on each size change.
             photoDrawable.setBounds(0, 0, photoDrawable.getBitmap().getWidth(), photoDrawable.getBitmap().getHeight());
+            scaleFactor = 1.0f;
             Rect pb = photoDrawable.copyBounds();
             pb.offset(w / 2 - photoDrawable.getBounds().centerX(), h / 2 - photoDrawable.getBounds().centerY());
             scaleUpToContainRectBounds(pb, cropRect);
@@ -411,6 +412,13 @@ public class CropView extends View implements CropViewGestureDetector.CropViewGe
         photoDrawable.setAntiAlias(true);
         if (!isDrawableSet)
             photoDrawable.setBounds(pb);
+        else if (cropRect != null) {
+            photoDrawable.setBounds(0, 0, originalBitmap.getWidth(), originalBitmap.getHeight());
+            pb = photoDrawable.copyBounds();
+            pb.offset(getWidth() / 2 - pb.centerX(), getHeight() / 2 - pb.centerY());
+            scaleUpToContainRectBounds(pb, cropRect);
+            photoDrawable.setBounds(pb);
+        }
         invalidate();
     }
 
