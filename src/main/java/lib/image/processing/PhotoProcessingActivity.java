@@ -571,7 +571,7 @@ public class PhotoProcessingActivity extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        // Paint and sticker editors are cancelled in place. For the other editor types the back
+        // Filter, paint and sticker editors are cancelled in place. With no editor open the back
         // key offers to leave the activity.
         switch (photoProcessingView.getEditorType()) {
             case NONE: {
@@ -579,7 +579,7 @@ public class PhotoProcessingActivity extends AppCompatActivity
                 break;
             }
             case FILTER: {
-                showExitDialog();
+                onActionFilterNavigationClicked();
                 break;
             }
             case PAINT: {
@@ -683,7 +683,9 @@ public class PhotoProcessingActivity extends AppCompatActivity
         FilterManager.getFilterManager().clear();
         BitmapCache.getBitmapCache().clearCache();
 
-        photoProcessingView.recycle();
+        if (photoProcessingView != null) {
+            photoProcessingView.recycle();
+        }
     }
 
     @Override
