@@ -289,6 +289,7 @@ public class PaintView implements PaintGestureDetector.PaintGestureDetectorListe
     }
 
     public void cancelEditor() {
+        isRedraw = true;
         actionController.executeAction(0);
         closeEditor();
     }
@@ -323,7 +324,8 @@ public class PaintView implements PaintGestureDetector.PaintGestureDetectorListe
     public void onPaintActionDown(int x, int y) {
         currentPathEntity.getPath().reset();
         // A copy with an empty path is appended now so currentPathIndex can point at it;
-        // onPaintActionUp fills in its path.
+        // onPaintActionUp fills in its path. Entities past currentPathIndex were undone and are dropped.
+        pathEntities.subList(currentPathIndex + 1, pathEntities.size()).clear();
         pathEntities.add(new PaintView.PathEntity(currentPathEntity));
         currentPathIndex = pathEntities.size() - 1;
         currentPathEntity.getPath().moveTo(x, y);
