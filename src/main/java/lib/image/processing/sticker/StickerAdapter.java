@@ -94,8 +94,10 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
      * the caller's original list.
      */
     public void setItems(List<StickerAdapterData> list) {
-        this.items.clear();
-        this.items.addAll(list);
+        if (list != this.items) {
+            this.items.clear();
+            this.items.addAll(list);
+        }
         notifyDataSetChanged();
     }
 
