@@ -163,11 +163,15 @@ public final class StickerManager {
     }
 
     private void recycleStickerCategoryBitmaps() {
-        this.stickerCategoryBitmaps.clear();
+        if (this.stickerCategoryBitmaps != null) {
+            this.stickerCategoryBitmaps.clear();
+        }
     }
 
     private void recycleStickerContentBitmaps() {
-        this.stickerContentBitmaps.clear();
+        if (this.stickerContentBitmaps != null) {
+            this.stickerContentBitmaps.clear();
+        }
     }
 
     public void clear() {
