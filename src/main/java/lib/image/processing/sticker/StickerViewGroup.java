@@ -384,7 +384,7 @@ public class StickerViewGroup implements EditableView, GestureView, StickerGestu
 
     /**
      * Replaces every StickerView with a new one built from the data. currentStickerIndex is left
-     * as it was.
+     * as it was unless it no longer points into the list, in which case it is cleared.
      */
     public void setStickerViews(List<StickerView.StickerViewData> dataList) {
         stickerViews.clear();
@@ -392,6 +392,9 @@ public class StickerViewGroup implements EditableView, GestureView, StickerGestu
             for (StickerView.StickerViewData stickerViewData : dataList) {
                 stickerViews.add(new StickerView(context, stickerViewData));
             }
+        }
+        if (currentStickerIndex >= stickerViews.size()) {
+            currentStickerIndex = -1;
         }
 
         if (parentView != null) {
