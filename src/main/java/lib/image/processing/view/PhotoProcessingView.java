@@ -339,7 +339,7 @@ public class PhotoProcessingView extends View {
             // Without a filter the drawable wraps originalImageBitmap itself, so the isRecycled
             // checks stop that shared bitmap from being recycled twice; each field is cleared only
             // when this call recycled it.
-            if (!filteredBitmapDrawable.getBitmap().isRecycled()) {
+            if (filteredBitmapDrawable.getBitmap() != null && !filteredBitmapDrawable.getBitmap().isRecycled()) {
                 filteredBitmapDrawable.getBitmap().recycle();
                 filteredBitmapDrawable = null;
             }
@@ -381,6 +381,7 @@ public class PhotoProcessingView extends View {
 
     public void setImageUri(Uri uri) {
         originalImageBitmap = BitmapUtils.decodeNoSampledBitmapFromUri(getContext(), uri);
+        imageFilterType = FilterManager.FilterType.NONE;
         // Before layout only the original is kept, and onSizeChanged builds the drawable once the
         // view has a size.
         if (getHeight() == 0 || getWidth() == 0) {
