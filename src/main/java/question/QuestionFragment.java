@@ -89,14 +89,14 @@ public class QuestionFragment extends MessageFragment implements View.OnClickLis
         CustomRecyclerView recyclerView = (CustomRecyclerView) contentView.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
-        // The first call hands the adapter the same lists held here; later calls only ask the
-        // existing adapter to rebind.
+        // The first call hands the adapter the same lists held here; later calls ask the existing
+        // adapter to rebind, and each newly inflated list is given the adapter.
         if (adapter == null) {
             adapter = new QuestionOptionsAdapter(this, question, questionImage, options, answers, selected);
-            recyclerView.setAdapter(adapter);
         } else {
             adapter.notifyDataSetChanged();
         }
+        recyclerView.setAdapter(adapter);
     }
 
     private void setupSubmitButton() {
@@ -157,7 +157,7 @@ public class QuestionFragment extends MessageFragment implements View.OnClickLis
                         }
 
                         // superlikes
-                        if ("superlike".equalsIgnoreCase(reward.getType())) {
+                        if ("superlike".equalsIgnoreCase(reward.getType()) && LoginManager.getInstance().getInitResult() != null) {
                             try {
                                 InitResultEntity result = LoginManager.getInstance().getInitResult();
                                 int originSuperQuota = result.getSuperQuota();
@@ -261,7 +261,9 @@ public class QuestionFragment extends MessageFragment implements View.OnClickLis
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        readArguments();
+        if (adapter == null) {
+            readArguments();
+        }
         contentView = inflater.inflate(R.layout.fragment_question, container, false);
         setupViews();
         return contentView;
