@@ -58,8 +58,8 @@ public class QuestionOptionsAdapter extends RecyclerView.Adapter {
     private AnswerListener listener;
 
     /**
-     * The lists are stored, not copied; counts must be non-null, and its size here fixes the size
-     * of animated.
+     * The lists are stored, not copied; counts must be non-null, and its size here sets the initial
+     * size of animated.
      */
     public QuestionOptionsAdapter(AnswerListener listener, String question, String questionImage,
       ArrayList options, ArrayList counts, ArrayList types) {
@@ -89,7 +89,12 @@ public class QuestionOptionsAdapter extends RecyclerView.Adapter {
         }
         progressBar.setVisibility(View.VISIBLE);
         progressBar.setMax(totalCount);
+        progressBar.setProgress(0);
+        progressBar.setSecondaryProgress(0);
 
+        while (animated.size() <= position) {
+            animated.add(false);
+        }
         if (animated.get(position)) {
             if (types.get(position) == 1) {
                 progressBar.setProgress((int) counts.get(position));
