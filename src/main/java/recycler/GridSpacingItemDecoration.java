@@ -31,7 +31,7 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration
 		if (includeEdge)
 		{
 			outRect.left = spacing - column * spacing / spanCount;
-			outRect.right = (column + 1) * spacing / spanCount;
+			outRect.right = params.getSpanSize() == spanCount ? spacing : (column + 1) * spacing / spanCount;
 			outRect.top = parent.getChildAdapterPosition(view) < spanCount ? spacing : 0;
 			outRect.bottom = spacing;
 		} else
