@@ -330,17 +330,17 @@ public class CoinsSettingFragment extends MessageFragment implements View.OnClic
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup parent, Bundle bundle) {
         // A non-null content view means the view was built on an earlier call, so it is returned
-        // as is without reloading or registering the listener again.
+        // as is without reloading; the listener that onDestroyView removed is registered again.
         if (getContentView() == null) {
             CoinsSettingBinding inflate = CoinsSettingBinding.inflate(layoutInflater, parent, false);
             this.binding = inflate;
             setContentView(inflate.getRoot());
             setStatusViewId(R.id.coins_setting_status_layout);
-            BroadcastReceiverHelper.addListener(this);
             // The empty view stays until the show task answers.
             showEmptyView();
             loadSettings();
         }
+        BroadcastReceiverHelper.addListener(this);
         return getContentView();
     }
 
