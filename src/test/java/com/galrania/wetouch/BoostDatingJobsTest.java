@@ -200,6 +200,28 @@ public class BoostDatingJobsTest extends AppTestBase {
         assertTrue(texts(dates).contains("Applicants (1)"));
     }
 
+    /** My date's applicants come ten at a time: scrolling to the end loads each next page, the third too. */
+    @Test
+    public void myDateListsAllItsApplicantsPageByPage() throws Exception {
+        State.Account amy = member("911000009", "Amy", "0");
+        Boost mine = datingPost(amy, "p4", "TW-1", "Coffee with me");
+        long now = System.currentTimeMillis();
+        for (int i = 1; i <= 25; i++) {
+            State.Account fan = member(String.valueOf(911000100 + i), "Fan " + i, "1");
+            mine.applicants.put(fan.memberId, new Boost.Application(fan.memberId, "Count me in", 1, now - (26 - i) * 1000L));
+        }
+        logIn(amy);
+
+        BoostDatingListActivity dates = fromMe(R.id.wallet_entry, BoostDatingListActivity.class);
+        tap(view(dates, R.id.dating_my_tab_txv));
+        waitFor("my applicants", () -> String.join(" ", texts(dates)).contains("Fan 25"), () -> describe(dates));
+        RecyclerView list = view(dates, R.id.list_view);
+        waitFor("the last page", () -> {
+            list.scrollBy(0, 100_000);
+            return row(list, "Fan 1,") != null;
+        }, () -> describe(dates));
+    }
+
     @Test
     public void applyingToADateCostsSuperLikes() throws Exception {
         State.Account amy = member("911000007", "Amy", "0");
