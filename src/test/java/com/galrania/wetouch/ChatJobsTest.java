@@ -144,6 +144,34 @@ public class ChatJobsTest extends AppTestBase {
         waitFor("the message on screen", () -> texts(room).contains("Hello Bob"), () -> describe(room));
     }
 
+    /** A typed text keeps its send button while the room loads older messages. */
+    @Test
+    public void aTypedTextKeepsItsSendButtonWhileOlderMessagesLoad() {
+        State.Account bob = state.addAccount("886", "912000208", "Bob", "1", "1990-01-01");
+        State.Account amy = state.addAccount("886", "912000209", "Amy", "0", "1995-04-02");
+        String[] lines = new String[50];
+        for (int i = 0; i < lines.length; i++) {
+            lines[i] = String.format("Line %02d", i + 1);
+        }
+        talk(bob.memberId, amy.memberId, lines);
+        logIn("912000209", "0");
+        ChatRoomActivity room = openRoom(bob);
+        waitFor("the latest messages", () -> texts(room).contains("Line 50"), () -> describe(room));
+        EditText input = view(room, R.id.message_input);
+        input.requestFocus();
+        idle();
+        input.setText("See you at eight");
+        idle();
+        assertTrue(view(room, R.id.send_button).isShown());
+
+        RecyclerView list = view(room, R.id.recyclerView);
+        waitFor("the first message", () -> {
+            list.scrollBy(0, -100_000);
+            return row(list, "Line 01") != null;
+        }, () -> describe(room));
+        assertTrue(view(room, R.id.send_button).isShown());
+    }
+
     /** Chat is free for women and top VIPs; a man without top VIP is offered VIP; writing to a host costs her price. */
     @Test
     public void messagesAreFreeOnlyForWomenAndTopVipsAndCostAHostsPrice() {
