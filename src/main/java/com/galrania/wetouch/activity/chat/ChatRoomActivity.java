@@ -1705,10 +1705,11 @@ public class ChatRoomActivity extends SessionActivity implements
     }
 
     /**
-     * Unlike onScrollIdle, this requests a page without checking hasMore or loadingDetail.
+     * Like onScrollIdle, this requests a page only while hasMore holds and no load is in flight.
      */
     @Override
     public void onTopReached() {
+        if (!hasMore || loadingDetail) return;
         messagesFragment.hideFooter();
         messagesFragment.showHeader();
         messagesFragment.refreshList();
@@ -2361,6 +2362,7 @@ public class ChatRoomActivity extends SessionActivity implements
     @Override
     protected void onRetry() {
         showEmptyState();
+        loadingDetail = true;
         loadChatDetail();
     }
 
