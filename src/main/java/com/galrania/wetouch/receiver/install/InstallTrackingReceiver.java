@@ -28,14 +28,14 @@ public class InstallTrackingReceiver extends BroadcastReceiver {
 
     /**
      * Splits on "&" and then "=", decoding each side. For example "inviteId=ab%20c&src" gives
-     * {inviteId="ab c", src=""}. A repeated key keeps its last value. In "a=b=c" only "b" is kept.
+     * {inviteId="ab c", src=""}. A repeated key keeps its last value. "a=b=c" gives a="b=c".
      * An empty string yields one entry mapping "" to "".
      */
     private HashMap parseReferrerParams(String referrer) {
         HashMap referrerMap = new HashMap();
         String[] referrerParams = referrer.split("&");
         for (String param : referrerParams) {
-            String[] currVar = param.split("=");
+            String[] currVar = param.split("=", 2);
             String key = null;
             try {
                 // UTF-8 is a charset every Java platform must support, so the catch is practically
