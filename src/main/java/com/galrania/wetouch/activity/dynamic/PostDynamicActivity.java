@@ -348,6 +348,11 @@ public class PostDynamicActivity extends SessionActivity implements
 			retriever.setDataSource(this, videoUri);
 			imageView.setImageBitmap(retriever.getFrameAtTime(0,
 					MediaMetadataRetriever.OPTION_CLOSEST));
+			try {
+				retriever.release();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		} else {
 			imageView.setImageUri(videoUri).loadImageSource();
 		}
