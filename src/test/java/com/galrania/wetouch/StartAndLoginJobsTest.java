@@ -314,4 +314,18 @@ public class StartAndLoginJobsTest extends AppTestBase {
         idleFor(1000);
         assertFalse(texts(login).contains(message));
     }
+
+    /** A network that is there but not connected is offline too. */
+    @Test
+    public void aNetworkThatIsNotConnectedShowsTheOfflineSnackbar() {
+        LoginActivity login = loginScreen();
+        ConnectivityManager manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(manager).getNetworkCallbacks()) {
+            callback.onLost(ShadowNetwork.newInstance(1));
+        }
+        idleFor(1000);
+        assertShows(login, login.getString(R.string.lbl_snackbar_touch));
+    }
 }
