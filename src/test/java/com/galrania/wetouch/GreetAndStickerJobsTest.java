@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.widget.CheckBox;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.galrania.wetouch.activity.chat.ChatRoomActivity;
 import com.galrania.wetouch.activity.chat.SendMessageDialogActivity;
@@ -186,6 +187,32 @@ public class GreetAndStickerJobsTest extends AppTestBase {
         assertEquals(List.of("Thanks for the like!"), texts(amy, ted));
         assertEquals(Integer.valueOf(1), state.reminds.get(amy.memberId).get(ted.memberId));
         waitFor("the deck closed", deck::isFinishing);
+    }
+
+    /** A pass on a later page leaves the deck showing the member whom a send then reaches. */
+    @Test
+    public void aPassOnALaterPageShowsTheMemberWhomASendReaches() {
+        State.Account amy = member("912000741", "Amy", "0");
+        State.Account bob = member("912000742", "Bob", "1");
+        State.Account ted = member("912000743", "Ted", "1");
+        State.Account joe = member("912000744", "Joe", "1");
+        like(bob, amy);
+        like(ted, amy);
+        like(joe, amy);
+        logIn(amy);
+        SendMessageDialogActivity deck = follow(SendMessageDialogActivity.class);
+        ViewPager pager = view(deck, R.id.viewPager);
+        click(deck, R.id.nextButton);
+        assertEquals(1, pager.getCurrentItem());
+
+        click(deck, R.id.passButton);
+        waitFor("the pass", () -> Integer.valueOf(2).equals(state.reminds.getOrDefault(amy.memberId, new HashMap<>()).get(ted.memberId)));
+        waitFor("the deck without Ted", () -> !texts(deck).contains("Ted"), () -> describe(deck));
+        assertEquals("Joe's page", 1, pager.getCurrentItem());
+        type(deck, R.id.messageEditText, "Hi Joe");
+        click(deck, R.id.sendButton);
+        waitFor("the message", () -> texts(amy, joe).size() == 1);
+        assertEquals(List.of(), texts(amy, bob));
     }
 
     @Test
