@@ -586,6 +586,7 @@ public class DynamicListFragment extends MessageFragment implements
 		loadError = false;
 		// 刷新adapter以隐藏错误提示
 		refreshAdapter();
+		((CustomRecyclerView) contentView.findViewById(R.id.recyclerView)).setCustomRecyclerViewScrollListener(null);
 		// 重新加载动态列表
 		loadDynamicList();
 	}
