@@ -119,11 +119,11 @@ public class EditReplyDynamicMessageActivity extends SessionActivity implements
     
     private void watchDialogOnClick(DialogInterface dialog, int which) {
     	switch (which) {
-		// The OK button takes no action here; only the negative button dismisses and finishes.
-		case DialogInterface.BUTTON_POSITIVE:
+		// The Cancel button takes no action here; only the positive button dismisses and finishes.
+		case DialogInterface.BUTTON_NEGATIVE:
 			
 			break;
-		case DialogInterface.BUTTON_NEGATIVE:
+		case DialogInterface.BUTTON_POSITIVE:
 			dialog.dismiss();
 			finish();
 			break;
