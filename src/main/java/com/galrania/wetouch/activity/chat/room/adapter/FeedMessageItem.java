@@ -100,20 +100,23 @@ public class FeedMessageItem extends ChatItemBase {
         // Collect web URLs in the reply so they can be made clickable
         Matcher matcher = Patterns.WEB_URL.matcher(text);
         final List<String> urls = new ArrayList<>();
+        final List<Integer> starts = new ArrayList<>();
         while (matcher.find()) {
             String url = matcher.group();
             if (URLUtil.isNetworkUrl(url)) {
                 urls.add(url);
+                starts.add(matcher.start());
             }
         }
 
         if (!urls.isEmpty()) {
             Spannable spannable = new SpannableString(text);
 
+            int index = 0;
             for (final String link : urls) {
-                // Each span is placed at the first occurrence of the URL in replyMsg, which is the
+                // Each span is placed where the matcher found the URL in replyMsg, which is the
                 // same string as text at this point, so the offsets line up.
-                int offset = replyMsg.indexOf(link);
+                int offset = starts.get(index++);
 
                 ClickableSpan clickableSpan = new ClickableSpan() {
                     @Override
