@@ -246,6 +246,31 @@ public class FeedJobsTest extends AppTestBase {
         waitFor("the row gone", () -> row(feed, "New words") == null);
     }
 
+    /** Leaving my post's edit screen asks first: Cancel stays on the edit, OK leaves without saving. */
+    @Test
+    public void leavingMyPostsEditAsksAndOkLeaves() {
+        HomeActivity home = logIn("912345732");
+        Feed.Post mine = post(me, "Old words", 1000);
+        DynamicFragment feed = feed(home);
+        waitForRow(feed, "Old words").findViewById(R.id.item_button_share).performClick();
+        ownPanel(feed).getDialog().findViewById(R.id.own_dynamic_action_edit).performClick();
+        EditDynamicActivity edit = follow(EditDynamicActivity.class);
+        type(edit, R.id.edit_message, "New words");
+
+        edit.onBackPressed();
+        idle();
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertFalse(edit.isFinishing());
+
+        edit.onBackPressed();
+        idle();
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(edit.isFinishing());
+        assertEquals("Old words", mine.msg);
+    }
+
     private DynamicActionDialogs.OwnDynamicActionsDialog ownPanel(DynamicFragment feed) {
         idle();
         return find(feed.getChildFragmentManager(), DynamicActionDialogs.OwnDynamicActionsDialog.class);
