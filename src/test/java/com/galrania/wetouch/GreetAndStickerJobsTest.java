@@ -167,6 +167,25 @@ public class GreetAndStickerJobsTest extends AppTestBase {
         waitFor("the panel closed", greet::isFinishing);
     }
 
+    /** The greeting kept from the last time is prefilled, and Send sends it as it stands. */
+    @Test
+    public void j30ThePrefilledGreetingIsSentAsItStands() {
+        State.Account amy = member("912000715", "Amy", "0");
+        State.Account bob = member("912000716", "Bob", "1");
+        write(bob, amy, "Hi Amy");
+        HomeActivity home = logIn(amy);
+        com.galrania.wetouch.manager.GreetManager.getInstance().setMessage("See you soon!");
+        IntentLauncher.startGreet(home);
+        GreetActivity greet = follow(GreetActivity.class);
+        RecyclerView users = view(greet, R.id.activity_greet_user_list_recycler_view);
+        waitFor("the partner", () -> texts(users).contains("Bob"), () -> describe(greet));
+        clickRow(users, "Bob");
+        click(greet, R.id.activity_greet_send_btn);
+
+        waitFor("the greeting", () -> texts(amy, bob).size() == 1);
+        assertEquals(List.of("See you soon!"), texts(amy, bob));
+    }
+
     @Test
     public void j31TheReminderDeckPassesOneFanAndMessagesTheNext() {
         State.Account amy = member("912000721", "Amy", "0");
