@@ -200,6 +200,7 @@ public class FemaleRankFragment extends MessageFragment
     {
         // Clearing persons here also means the next onCreateView will fetch again.
         this.persons.clear();
+        this.bindAdapter();
         this.showStatusView();
         this.setupRefreshLayout();
     }
