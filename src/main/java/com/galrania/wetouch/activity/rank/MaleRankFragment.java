@@ -193,6 +193,7 @@ public class MaleRankFragment extends MessageFragment
     {
         // Clearing persons makes the next onCreateView request the ranking again.
         this.persons.clear();
+        this.bindAdapter();
         this.showStatusView();
         this.setupRefreshLayout();
     }
