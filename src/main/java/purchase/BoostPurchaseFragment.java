@@ -221,7 +221,7 @@ public class BoostPurchaseFragment extends MessageFragment implements View.OnCli
                         double priceAmountMicros = offerDetails.getPriceAmountMicros() / 1000000.0;
                         Bundle bundle = new Bundle();
                         bundle.putString("product_id", productDetail.getProductId());
-                        bundle.putString("price", new BigDecimal(priceAmountMicros).toPlainString());
+                        bundle.putString("price", BigDecimal.valueOf(priceAmountMicros).toPlainString());
                         FirebaseAnalytics.getInstance(getActivity())
                                 .logEvent("WT_Purchases_Done", bundle);
                     }
