@@ -310,7 +310,7 @@ public class PurchaseVipDialogActivity extends SessionActivity implements View.O
                         bundle.putString("product_id", details.getProductId());
                         // toPlainString keeps the price out of exponent notation in the analytics
                         // parameter.
-                        bundle.putString("price", new BigDecimal(amount).toPlainString());
+                        bundle.putString("price", BigDecimal.valueOf(amount).toPlainString());
                         FirebaseAnalytics.getInstance(this).logEvent("WT_Purchases_Done", bundle);
                     }
                 }
