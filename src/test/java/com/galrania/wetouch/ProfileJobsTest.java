@@ -156,6 +156,19 @@ public class ProfileJobsTest extends AppTestBase {
         assertEquals(1, state.profiles.get(me.memberId).get("show_work"));
     }
 
+    @Test
+    public void aCartoonAvatarStaysWhenTheFormIsLeftUntouched() {
+        State.Account me = amy("912000143", "profile/a.jpg");
+        state.profiles.put(me.memberId, new HashMap<>(Map.of("picType", 3)));
+        logIn(me);
+        EditMyProfileActivity edit = openEditProfile();
+        // the carousel opens on the third icon; leaving without scrolling it keeps that icon
+        edit.onBackPressed();
+        long replied = System.currentTimeMillis() + 2000;
+        waitFor("the form closed and its requests answered", () -> edit.isFinishing() && System.currentTimeMillis() > replied);
+        assertEquals(3, state.profiles.get(me.memberId).get("picType"));
+    }
+
     /**
      * Records a clip of that many seconds on the voice sheet of the form; as the recorder of a
      * device would, it leaves an MP4 file of that length (its movie header) for the upload.
