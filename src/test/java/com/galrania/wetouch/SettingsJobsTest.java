@@ -288,6 +288,23 @@ public class SettingsJobsTest extends AppTestBase {
         assertEquals(1, state.callSettings.get(me.memberId).get("voiceCall"));
     }
 
+    @Test
+    public void aHostReachesTheGeneralSettingsAgainAfterThePricingTabIsRebuilt() {
+        State.Account me = state.addAccount("886", "912000170", "Amy", "0", "1995-04-02");
+        me.privateFeature = true;
+        logIn("912000170");
+        openSettings();
+        org.robolectric.android.controller.ActivityController<?> controller = screens.get(screens.size() - 1);
+        ((TabLayout) view((SettingActivity) controller.get(), R.id.setting_tabs)).getTabAt(1).select();
+        waitFor("the call prices", () -> controller.get().findViewById(R.id.chat_level_list) != null);
+        // rebuilt, as on a rotation, the screen shows the pricing tab; the first tab brings the general settings back
+        controller.recreate();
+        SettingActivity settings = (SettingActivity) controller.get();
+        waitFor("the call prices again", () -> settings.findViewById(R.id.chat_level_list) != null, () -> describe(settings));
+        ((TabLayout) view(settings, R.id.setting_tabs)).getTabAt(0).select();
+        waitFor("the general settings", () -> settings.findViewById(R.id.caption_view) != null, () -> describe(settings));
+    }
+
     /**
      * Bea, Cleo, Dana and Finn have likes; Dana keeps out of the ranking; Bea, Dana and Finn are at
      * school 12 (once: the stand-in's state lasts the class).
