@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function4
 import kotlin.jvm.internal.Lambda
 
 internal class DatePickerDateSelectedLambda protected constructor() :
-        Lambda<Unit>(0),
+        Lambda<Unit>(4),
         Function4<Int, Int, Int, Long, Unit> {
     lateinit var view: DatePickerComposeView
 
