@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.Lambda
 
 internal class TimePickerContentLambda protected constructor() :
-        Lambda<Unit>(0),
+        Lambda<Unit>(2),
         Function2<Composer, Int, Unit> {
     lateinit var view: TimePickerComposeView
 
