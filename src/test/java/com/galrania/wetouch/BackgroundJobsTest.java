@@ -101,6 +101,18 @@ public class BackgroundJobsTest extends AppTestBase {
     }
 
     @Test
+    public void aChatPushWithoutABadgeIsStillShown() {
+        logIn("912345681");
+        String me = LoginManager.getInstance().getLoginData().getMemberId();
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+
+        push(Map.of("uId", me, "message", "Hello without a count", "nKey", "9"));
+        Notification shown = shadowOf(manager).getNotification(9);
+        assertEquals("Hello without a count", shadowOf(shown).getContentText().toString());
+    }
+
+    @Test
     public void aNewPushTokenIsSentForTheMember() {
         logIn("912345662");
         String me = LoginManager.getInstance().getLoginData().getMemberId();
