@@ -126,10 +126,14 @@ WebServiceTask<ResponseEntity<Void>> {
 		uriBuilder.append("&Locale=").append(this.locale);
 		uriBuilder.append("&text=").append(text);
 		// The img key is always sent. With no images it has no value; otherwise it holds the Gson
-		// JSON array of the list, such as ["a.jpg","b.jpg"].
+		// JSON array of the list, such as ["a.jpg","b.jpg"], URL-encoded.
 		uriBuilder.append("&img=");
 		if (this.imageUrlList != null && !this.imageUrlList.isEmpty()) {
-			uriBuilder.append(new Gson().toJson(imageUrlList));
+			try {
+				uriBuilder.append(URLEncoder.encode(new Gson().toJson(imageUrlList), "UTF-8"));
+			} catch (final UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
 		}
 		String errorMsg = "";
 		if (!StringUtils.isEmpty(this.errorMsg)) {
