@@ -103,9 +103,9 @@ public class LoginTask extends WebServiceTask<ResponseEntity<AuthPhoneDataEntity
 			case PHONE_NUMBER_LOGIN:
 
 				sb.append("&countryCode=");
-				sb.append(phoneCountryCode);
+				sb.append(Uri.encode(phoneCountryCode, "UTF-8"));
 				sb.append("&account=");
-				sb.append(account);
+				sb.append(Uri.encode(account, "UTF-8"));
 				sb.append("&password=");
 				// The encrypted value overwrites the password field itself. A second call to
 				// generatePostBody would therefore encrypt the already encrypted text, and
@@ -113,7 +113,7 @@ public class LoginTask extends WebServiceTask<ResponseEntity<AuthPhoneDataEntity
 				if (!hasAutoLogin) {
 					password = StringUtils.encryptRsa(password, "MIICIjANBgkqhkiG9w0BAQEFAAOCAg8AMIICYhFGTzDQnG1olgsMVV9PbAaSVg3n\ntmFpdcPqAI5wDyP0LCZDJRqh822STCjQpxl5XeO6p1VdGJkjwZWKZGiRMDf18gJe\nMyJYC61k8Z/mdfZH+4WmFp2C0CK5Azabtoyqk1MI+bpidUXJzhAP6Tk+vCv6b83E\n2XfzgxoFn3mh5kRfG0L1xZ9qvFSWt3C5PrueIjC+2ZOoDMVpvqrG0SmOFrA9C5vT\nPCmY/fI8dwSquj0lQ4HKE+VwFI+kyqZXHulCnfrEjFzu8xJCmjGMAfWtZCd8Ubmc\n8OYoJO7hE12TlRZk/Oun22qztv7WdmhxgU5FaFfn2Q/c+sa6ur/6vOFuBNY9H0NL\nhxCVQN6KSvptp/kPSjoiLfX6LHbi+MtcwG9so3lzS+mEf7XaDze4Iwn9iqIPiNa4\nr9gpWtRORiFDbh8ryj7MoumFUnUbQQ4jiJ46InCmYmjo1Dm+DvsMOxcW+zQOnsI2\nGvpdwYlhEWbcsh9VtdgFgA8MSPPRCcs/XvaLJ1ATQDa+JQWufRS0lhcDKN4RKL0l\nA9dhAFjDGcwmvEBeaOe9ix2E1oNfTBlfwIzL7LJe5rt3v4rkZlPQmcvlCLDRTrLz\n9dLoDP/WFZFAF4iOwEt87yQKF3gmgzreZUa9GbtGSgserGwc2Ag2g6yllmTjxk2Y\na6QO+phBk4IxljV1da9D5XnLQqSNEQ==");
 				}
-				// Only the password is URL-encoded. Locale, country code and account are appended
+				// The country code, account and password are URL-encoded; the locale is appended
 				// raw.
 				sb.append(Uri.encode(password, "UTF-8"));
 				break;
