@@ -303,6 +303,26 @@ public class FeedJobsTest extends AppTestBase {
         waitFor("my posts", () -> texts(person).contains("Morning coffee"), () -> describe(person));
     }
 
+    /** J38's paging: a post's likers come a page at a time; scrolling to the end of the list brings the next page. */
+    @Test
+    public void myPostsLikersComeAPageAtATime() {
+        HomeActivity home = logIn("912345743");
+        Feed.Post mine = post(me, "Many likes", 1000);
+        for (int i = 1; i <= 12; i++) {
+            like(mine, state.addAccount("886", "9120003" + (10 + i), "Fan " + i, "1", "1993-06-01"), 2000 + i);
+        }
+        DynamicFragment feed = feed(home);
+        waitForRow(feed, "Many likes").findViewById(R.id.item_text_like_count).performClick();
+        DynamicLikeActivity likers = follow(DynamicLikeActivity.class);
+        waitFor("the first page", () -> texts(likers).contains("Fan 12"), () -> describe(likers));
+        RecyclerView list = view(likers, R.id.recycler_view);
+        waitFor("the second page", () -> {
+            list.scrollBy(0, 100_000);
+            idle();
+            return texts(likers).contains("Fan 1");
+        }, () -> describe(likers));
+    }
+
     /** The texts of every row of a post's screen (its post and its replies), row by row. */
     private static java.util.List<String> replies(SingleDynamicActivity single) {
         RecyclerView list = view(single, R.id.recycler_view_reply_list);
