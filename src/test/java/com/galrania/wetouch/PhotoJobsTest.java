@@ -42,6 +42,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -177,6 +178,21 @@ public class PhotoJobsTest extends AppTestBase {
         assertEquals(600, saved.getWidth());
         assertEquals(600, saved.getHeight());
         assertTrue(saved(editor) != null && shadowOf(editor).getResultIntent().getData().getPath().contains("/Pixelnest/"));
+    }
+
+    /** J83: a picked photo whose content Uri has no file path behind it opens in the editor too. */
+    @Test
+    public void j83EditorOpensAPickedPhotoWithoutAFilePath() throws Exception {
+        byte[] photo = jpeg(800, 600);
+        Uri picked = Uri.parse("content://com.example.photos/picked/1");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .registerInputStreamSupplier(picked, () -> new ByteArrayInputStream(photo));
+        PhotoEditorActivity editor = show(PhotoEditorActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PhotoEditorActivity.class).setData(picked));
+        assertTrue(!editor.isFinishing());
+        menu(editor, R.id.activityPhotoEditor_toolbar, R.id.menuPhotoEditor_actionFinish);
+
+        assertEquals(600, saved(editor).getWidth());
     }
 
     /** J84: CropActivity, started by its Intent, rotates the photo and saves the crop in the caller's folder. */
