@@ -251,6 +251,24 @@ public class PhotoJobsTest extends AppTestBase {
         assertEquals(300, saved.getWidth());
     }
 
+    /** J85: back in the filter editor closes the editor and brings the main menu back, not the exit dialog. */
+    @Test
+    public void j85BackInTheFilterEditorReturnsToTheMainMenu() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "filter.jpg");
+        write(photo, jpeg(400, 400));
+        PhotoProcessingActivity processing = show(PhotoProcessingActivity.class,
+                new PhotoProcessingIntentBuilder(RuntimeEnvironment.getApplication()).setPhotoUri(Uri.fromFile(photo))
+                        .setPaintEnable(false).setFilterEnable(true).build());
+        click(processing, R.id.photoProcessing_bottomMenuFilterButton);
+        assertTrue(view(processing, R.id.photoProcessing_bottomFilterView).isShown());
+
+        processing.onBackPressed();
+        idle();
+        assertTrue(view(processing, R.id.photoProcessing_bottomMenuView).isShown());
+        assertTrue(!view(processing, R.id.photoProcessing_bottomFilterView).isShown());
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+    }
+
     /** The crop frame stays covered by the photo when it is dragged away, and zoom stops at 3x. */
     @Test
     public void cropFrameStaysCoveredAndZoomIsCapped() throws Exception {
