@@ -40,6 +40,7 @@ import com.galrania.wetouch.activity.more.FAQContactUsActivity;
 import com.galrania.wetouch.activity.more.GuestContactUsActivity;
 import com.galrania.wetouch.activity.register.RegisterAccountActivity;
 import com.galrania.wetouch.activity.register.RegisterLoginPasswordActivity;
+import com.galrania.wetouch.manager.AppSettings;
 import com.galrania.wetouch.manager.LoginManager;
 
 import org.junit.Test;
@@ -258,6 +259,28 @@ public class RegisterJobsTest extends AppTestBase {
         assertTrue(eve.devices.contains(eve.sessionDevice));
         assertEquals(eve.memberId, LoginManager.getInstance().getLoginData().getMemberId());
         assertNull("no password page on this way", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** The silent login meets -665 too: after the SMS check the stored password, already encrypted, stays as it was. */
+    @Test
+    public void silentLoginFromANewDeviceKeepsTheStoredPassword() {
+        State.Account fay = state.addAccount("886", "945678902", "Fay", "0", "1991-06-06");
+        fay.devices.add("her-old-phone");
+        LoginManager.getInstance().setCountryCode("886");
+        LoginManager.getInstance().setPhoneAccount("945678902");
+        LoginManager.getInstance().setRsaPassword("rsa-encrypted-secret");
+        AppSettings.getInstance().setLastHostType(AppSettings.getInstance().getHostType());
+        launchApp();
+        follow(LoginActivity.class);
+        follow(PhoneNumberLoginActivity.class);
+
+        AuthPhoneActivity auth = follow(AuthPhoneActivity.class);
+        settle("the phone step", () -> auth.findViewById(R.id.phoneSendContainer).isShown());
+        click(auth, R.id.phoneSendContainer);
+        settle("the code step", () -> auth.findViewById(R.id.bottomLayout).isShown());
+        typeCode(auth, state.smsCode("886", "945678902"));
+        follow(HomeActivity.class);
+        assertEquals("rsa-encrypted-secret", LoginManager.getInstance().getRsaPassword());
     }
 
     /** Back in registration steps one page back from the gender page; from the nickname page, leaving clears the session. */
