@@ -198,6 +198,20 @@ public class SettingsJobsTest extends AppTestBase {
     }
 
     @Test
+    public void j72TheDeletionStepsShowANicknameWithADollarSign() {
+        state.addAccount("886", "912000172", "Cash$1", "0", "1995-04-02");
+        logIn("912000172");
+        click(openSettings(), R.id.row_value);
+        DeleteAccountStep1Activity step1 = follow(DeleteAccountStep1Activity.class);
+        assertShows(step1, "Cash$1");
+        shadowOf(step1).clickMenuItem(R.id.action_confirm);
+        DeleteAccountStep2Activity step2 = follow(DeleteAccountStep2Activity.class);
+        click(step2, R.id.rbDeleteReason2);
+        shadowOf(step2).clickMenuItem(R.id.action_confirm);
+        assertShows(follow(DeleteAccountStep3Activity.class), "Cash$1");
+    }
+
+    @Test
     public void j73OnlyAVipChangesTheVipSettings() {
         State.Account me = logIn("912000073");
         VipSettingActivity vip = fromMe(R.id.vip_label, VipSettingActivity.class);
