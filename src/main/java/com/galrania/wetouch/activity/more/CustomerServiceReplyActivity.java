@@ -103,8 +103,7 @@ public class CustomerServiceReplyActivity extends SessionActivity implements Cus
 
         if (nearEnd) {
             // Clearing hasMore and the listener blocks repeat requests while this one is pending.
-            // A later-page network error leaves both cleared, so scrolling then loads nothing
-            // further.
+            // A later-page failure sets both again, so scrolling asks for that page once more.
             hasMore = false;
             recyclerView.setCustomRecyclerViewScrollListener(null);
             loadReplies();
@@ -214,6 +213,10 @@ public class CustomerServiceReplyActivity extends SessionActivity implements Cus
         // in both cases.
         if (isFirstPage)
             showErrorMessage(error);
+        else {
+            hasMore = true;
+            refreshReplies();
+        }
 
         showToast(code, error);
     }
@@ -229,6 +232,8 @@ public class CustomerServiceReplyActivity extends SessionActivity implements Cus
             return;
         }
 
+        hasMore = true;
+        refreshReplies();
         Toast.makeText(this, 2132017616, Toast.LENGTH_LONG).show();
     }
 }
