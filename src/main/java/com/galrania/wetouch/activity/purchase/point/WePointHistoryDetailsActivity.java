@@ -157,8 +157,10 @@ public class WePointHistoryDetailsActivity extends SessionActivity implements We
 	public void onWePointHistoryDetailsNetworkError(ErrorType errorType) {
 		hideLoadingView();
 		// The second argument is true when the token is not "0", that is, when a page after the
-		// first was being fetched.
+		// first was being fetched; that page can then be asked for again by scrolling.
 		showError(errorType, !nextPage.equalsIgnoreCase("0"));
+		hasMorePages = !nextPage.equalsIgnoreCase("0");
+		((CustomRecyclerView) findViewById(R.id.wepoint_history_recycler_view)).setCustomRecyclerViewScrollListener(hasMorePages ? this : null);
 	}
 
 	@Override
