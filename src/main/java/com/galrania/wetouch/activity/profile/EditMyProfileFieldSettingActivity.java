@@ -2,7 +2,7 @@
  * The page shared by the location, work and school settings of the member's own profile, started
  * for a result by EditMyProfileActivity with the field's name (INTENT_INPUT_STRING_SETTING_NAME)
  * and the location, work and school flags (INTENT_INPUT_INT_SHOW_*). The location's name is only
- * shown (the area picker comes with a later issue); work and school are typed in. The switch holds
+ * shown; work and school are typed in. The switch holds
  * the page's own flag. Confirm saves through the subclass's EditProfileTask and, once it succeeds,
  * returns RESULT_OK with the subclass's result.
  */

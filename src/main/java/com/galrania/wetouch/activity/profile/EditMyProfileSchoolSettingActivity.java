@@ -3,7 +3,7 @@
  * (EditMyProfileFieldSettingActivity). Confirm saves through EditProfileTask.editSchool and returns
  * INTENT_OUTPUT_INT_SHOW_SCHOOL, INTENT_OUTPUT_STRING_SCHOOL and
  * INTENT_OUTPUT_STRING_SETTING_SCHOOL_KEY. The id is kept while the name is unchanged; a typed name
- * has none. The school search comes with a later issue.
+ * has none.
  */
 package com.galrania.wetouch.activity.profile;
 

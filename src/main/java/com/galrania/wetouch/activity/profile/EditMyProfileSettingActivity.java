@@ -3,7 +3,7 @@
  * school), started for a result by EditMyProfileActivity. The intent brings the setting's shown
  * name, the flag (INTENT_INPUT_INTEGER_SHOW) and the type; the confirm button returns RESULT_OK
  * with the same type and the switch's value (1 shown, 0 hidden). Gender has no flag of its own:
- * its page only shows the value. The full page comes with a later issue.
+ * its page only shows the value.
  */
 package com.galrania.wetouch.activity.profile;
 
