@@ -27,10 +27,10 @@ class UploadImageTarget extends CustomTarget<Bitmap> {
     final String loginErrorMessage;
 
     /**
-     * i and i1 are the width and height passed to CustomTarget; uploadPhotos passes 400 and 400.
+     * width and height are passed to CustomTarget; uploadPhotos passes 400 and 400.
      */
-    UploadImageTarget(GuestContactUsActivity activity, int i, int i1, Uri uri, String nickname, String email, String locale, String content, String loginErrorMessage) {
-        super(i, i1);
+    UploadImageTarget(GuestContactUsActivity activity, int width, int height, Uri uri, String nickname, String email, String locale, String content, String loginErrorMessage) {
+        super(width, height);
         this.activity = activity;
         this.uri = uri;
         this.nickname = nickname;
