@@ -500,9 +500,11 @@ public class OkHttpWorker<R> extends WebServiceWorker<R> implements Callback {
         saveRequestApiToolData("PUT", serviceUrl, postBody);
 
         RequestBody requestBody = generateRequestBody(HttpMethod.PUT, postBody);
-        // A null body skips put and the request goes out as GET.
+        // When generateRequestBody returns null, an empty body is put, so the method stays PUT.
         if (requestBody != null) {
             builder.put(requestBody);
+        } else {
+            builder.put(RequestBody.create(null, new byte[0]));
         }
 
         request = builder.build();
