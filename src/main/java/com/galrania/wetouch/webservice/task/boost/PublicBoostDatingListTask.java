@@ -8,6 +8,8 @@
  */
 package com.galrania.wetouch.webservice.task.boost;
 
+import android.net.Uri;
+
 import com.google.gson.Gson;
 import com.galrania.wetouch.manager.BoostManager;
 import com.galrania.wetouch.util.StringUtils;
@@ -92,11 +94,11 @@ public class PublicBoostDatingListTask extends WebServiceTask<PublicBoostDatingE
         // A null or empty list leaves out the area parameter entirely.
         if (areaList != null && !areaList.isEmpty()) {
             Gson gson = new Gson();
-            // Gson serializes the whole list into one JSON array string, and that same string goes
-            // into both the body and the token.
+            // Gson serializes the whole list into one JSON array string; the body carries it
+            // url-encoded and the token the string itself.
             String area = gson.toJson(areaList);
             stringBuilder.append("&area=");
-            stringBuilder.append(area);
+            stringBuilder.append(Uri.encode(area));
             tokenBuilder.addSortedCustomKeyValue("area", area);
         }
 
