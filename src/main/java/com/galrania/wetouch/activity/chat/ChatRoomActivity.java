@@ -251,8 +251,8 @@ public class ChatRoomActivity extends SessionActivity implements
     private final int maxRecordDuration = 180 * 1000;
 
     /**
-     * A new recorder is created by every startRecording; stopRecording stops and releases it but
-     * keeps the reference.
+     * A new recorder is created by every startRecording; a failed setup and stopRecording release
+     * it and clear the reference.
      */
     private MediaRecorder recorder = null;
 
@@ -878,7 +878,8 @@ public class ChatRoomActivity extends SessionActivity implements
 
     /**
      * Output is AAC in an ADTS stream to the new cache file, capped at maxRecordDuration.
-     * Exceptions from setup, prepare or start are caught and logged, and the caller is not told.
+     * Exceptions from setup, prepare or start are caught and logged, the recorder is released, and
+     * the caller is not told.
      */
     @Override
     public void startRecording() {
@@ -899,6 +900,10 @@ public class ChatRoomActivity extends SessionActivity implements
             recorder.start();
         } catch (Exception ex) {
             ex.printStackTrace();
+            if (recorder != null) {
+                recorder.release();
+                recorder = null;
+            }
         }
     }
 
@@ -915,6 +920,7 @@ public class ChatRoomActivity extends SessionActivity implements
                 ex.printStackTrace();
             } finally {
                 recorder.release();
+                recorder = null;
             }
         }
     }
