@@ -5,6 +5,8 @@
  */
 package com.galrania.wetouch.webservice.task.profile;
 
+import android.net.Uri;
+
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.galrania.wetouch.webservice.ErrorType;
@@ -16,9 +18,7 @@ import com.galrania.wetouch.webservice.factory.FactoryHeader;
 import com.galrania.wetouch.webservice.factory.TokenBuilder;
 import com.galrania.wetouch.webservice.task.profile.entity.SortPictureEntity;
 
-import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
-import java.net.URLEncoder;
 import java.util.List;
 import java.util.Map;
 
@@ -47,20 +47,12 @@ public class SortPictureTask extends WebServiceTask<ResponseEntity<SortPictureEn
         // list becomes the text null. The token is built from the JSON string itself, and the body
         // carries the same string form-encoded.
         String json = new Gson().toJson(pictureUrlList);
-        return "pic=" + encodeFormValue(json) + "&token=" + new TokenBuilder()
+        return "pic=" + Uri.encode(json) + "&token=" + new TokenBuilder()
                 .addTokenFromLoginData()
                 .addSortedBaseValues()
                 .addSortedCustomKeyValue("pic", json)
                 .sortValuesThenAdd()
                 .buildMd5TokenString();
-    }
-
-    private static String encodeFormValue(String value) {
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     @Override
