@@ -1,8 +1,8 @@
 /*
- * Creates one fragment per tab id given to the constructor and passes each to fragments.k keyed by
- * that id. The id picks the fragment type in createFragment. The overrides t, d, h and a all act
- * on the same fragments instance, so what the constructor and h pass to it is what t and d later
- * read.
+ * Creates one fragment per tab id given to the constructor and passes each to fragments.put keyed
+ * by that id. The id picks the fragment type in createFragment. The overrides getItem, getCount,
+ * instantiateItem and destroyItem all act on the same fragments instance, so what the constructor,
+ * instantiateItem and destroyItem put in it is what getItem and getCount later read.
  */
 package app.fragments;
 
@@ -72,8 +72,8 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        // The cast holds because only createFragment results and super.h results are passed to
-        // fragments.k.
+        // The cast holds because only createFragment results and super.instantiateItem results are
+        // passed to fragments.put.
         return (Fragment) fragments.get(position);
     }
 
@@ -84,8 +84,8 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        // The same object that super.h returned is passed to k under position and then returned to
-        // the caller.
+        // The same object that super.instantiateItem returned is put under position and then
+        // returned to the caller.
         Fragment f = (Fragment) super.instantiateItem(container, position);
         fragments.put(position, f);
         return f;
@@ -93,7 +93,8 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // fragments.k runs before super.a gets the position.
+        // A new fragment takes the destroyed one's place, so getCount stays the same, before
+        // super.destroyItem gets the position.
         fragments.put(position, createFragment(position));
         super.destroyItem(container, position, object);
     }
