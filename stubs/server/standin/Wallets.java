@@ -4,7 +4,8 @@
  * cash-out request (/ishow/user/applyCash.php, multipart, as ApplyCashTask builds it), with the
  * help pages the wallet names. A member may ask for a cash-out while the wallet has income and no
  * request is pending; the first PayPal request puts the email on file, the first bank request the
- * bank account (with its photos), and later requests (type "apply") name one of those.
+ * bank account (with its photos), and later requests (type "apply") name one of those; a later
+ * PayPal request that carries an email puts that one on file.
  */
 package standin;
 
@@ -145,6 +146,9 @@ final class Wallets {
                 way = "2".equals(form.get("payway")) ? "paypal" : "1".equals(form.get("payway")) ? "bank" : null;
                 if (way == null || (way.equals("paypal") ? me.paypalEmail == null : !me.bankOnFile)) {
                     return fail(-1, "Please set up this way of cashing out first.");
+                }
+                if (way.equals("paypal") && filled(form, "email")) {
+                    me.paypalEmail = form.get("email");
                 }
             }
             default -> {

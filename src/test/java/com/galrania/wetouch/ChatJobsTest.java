@@ -144,6 +144,18 @@ public class ChatJobsTest extends AppTestBase {
         waitFor("the message on screen", () -> texts(room).contains("Hello Bob"), () -> describe(room));
     }
 
+    /** A reply to a post whose payload lacks one of its fields is shown empty, and the room goes on. */
+    @Test
+    public void aPostReplyWithoutAllItsFieldsDoesNotStopTheRoom() {
+        State.Account bob = state.addAccount("886", "912000224", "Bob", "1", "1990-01-01");
+        State.Account amy = state.addAccount("886", "912000225", "Amy", "0", "1995-04-02");
+        Chats.Conversation c = talk(bob.memberId, amy.memberId, "See you");
+        c.messages.add(0, new Chats.Message("feed", bob.memberId, 10, "{\"feedId\":\"1\",\"feedImage\":\"\",\"replyMsg\":\"Nice photo\"}", lastTs - 1));
+        logIn("912000225", "0");
+        ChatRoomActivity room = openRoom(bob);
+        waitFor("the conversation", () -> texts(room).contains("See you"), () -> describe(room));
+    }
+
     /** A typed text keeps its send button while the room loads older messages. */
     @Test
     public void aTypedTextKeepsItsSendButtonWhileOlderMessagesLoad() {

@@ -216,6 +216,9 @@ public class FeedJobsTest extends AppTestBase {
         assertEquals("Nice pace!", post.replies.get(0).msg);
         assertEquals(me.memberId, post.replies.get(0).memberId);
         waitFor("the reply shown", () -> replies(single).contains("Nice pace!"), () -> describe(single));
+        // the feed's row of the post shows the new reply count
+        idle();
+        assertEquals("1", ((android.widget.TextView) row(feed, "Trail run").findViewById(R.id.item_text_comment_count)).getText().toString());
     }
 
     // --- J36 edit my post; J33 delete it ---

@@ -4,7 +4,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,19 +20,29 @@ import com.galrania.wetouch.activity.chat.sticker.StickerTypeActivity;
 import com.galrania.wetouch.activity.chat.sticker.StickerTypeListActivity;
 import com.galrania.wetouch.activity.greet.GreetActivity;
 import com.galrania.wetouch.activity.home.HomeActivity;
+import com.galrania.wetouch.activity.like.LikeWaitTimeActivity;
 import com.galrania.wetouch.activity.more.setting.FastMessageDialogActivity;
 import com.galrania.wetouch.activity.purchase.point.PurchaseWePointsDialogActivity;
 import com.galrania.wetouch.helper.IntentLauncher;
+import com.galrania.wetouch.ui.ApngImageView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
+import java.util.zip.CRC32;
+import java.util.zip.DeflaterOutputStream;
 
 import standin.Chats;
 import standin.Greets;
@@ -263,5 +277,89 @@ public class GreetAndStickerJobsTest extends AppTestBase {
         assertTrue(state.fastMessages.get(amy.memberId).autoSend());
         IntentLauncher.startFastMessageDialog(home, false);
         assertTrue(((CheckBox) view(follow(FastMessageDialogActivity.class), R.id.fast_message_auto_send)).isChecked());
+    }
+
+    // --- animated stickers (ApngImageView) ---
+
+    private static final int RED = 0xFFFF0000, GREEN = 0xFF00FF00, BLUE = 0xFF0000FF, WHITE = 0xFFFFFFFF;
+
+    /** A 2x2 APNG played numPlays times (0: endless); each frame is {dispose op, size of its square at 0,0, colour}, shown 1 s. */
+    private static byte[] apng(int numPlays, int[]... frames) throws IOException {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        png.write(new byte[] {(byte) 137, 80, 78, 71, 13, 10, 26, 10});
+        chunk(png, "IHDR", ByteBuffer.allocate(13).putInt(2).putInt(2).put((byte) 8).put((byte) 6).array());
+        chunk(png, "acTL", ByteBuffer.allocate(8).putInt(frames.length).putInt(numPlays).array());
+        int seq = 0;
+        for (int i = 0; i < frames.length; i++) {
+            int[] f = frames[i];
+            chunk(png, "fcTL", ByteBuffer.allocate(26).putInt(seq++).putInt(f[1]).putInt(f[1]).putInt(0).putInt(0)
+                    .putShort((short) 1).putShort((short) 1).put((byte) f[0]).put((byte) 0).array());
+            ByteArrayOutputStream pixels = new ByteArrayOutputStream();
+            try (DeflaterOutputStream z = new DeflaterOutputStream(pixels)) {
+                for (int y = 0; y < f[1]; y++) {
+                    z.write(0); // row filter: none
+                    for (int x = 0; x < f[1]; x++) {
+                        z.write(ByteBuffer.allocate(4).putInt(f[2] << 8 | f[2] >>> 24).array()); // RGBA
+                    }
+                }
+            }
+            chunk(png, i == 0 ? "IDAT" : "fdAT", i == 0 ? pixels.toByteArray()
+                    : ByteBuffer.allocate(4 + pixels.size()).putInt(seq++).put(pixels.toByteArray()).array());
+        }
+        chunk(png, "IEND", new byte[0]);
+        return png.toByteArray();
+    }
+
+    private static void chunk(ByteArrayOutputStream png, String type, byte[] data) throws IOException {
+        byte[] typed = ByteBuffer.allocate(4 + data.length).put(type.getBytes(StandardCharsets.US_ASCII)).put(data).array();
+        CRC32 crc = new CRC32();
+        crc.update(typed);
+        png.write(ByteBuffer.allocate(8 + typed.length).putInt(data.length).put(typed).putInt((int) crc.getValue()).array());
+    }
+
+    /** A new ApngImageView on the like-wait screen (where the app plays one); its decodes run at once. */
+    private ApngImageView apngView() {
+        Activity screen = show(LikeWaitTimeActivity.class, new Intent(RuntimeEnvironment.getApplication(), LikeWaitTimeActivity.class)
+                .putExtra("INPUT_LONG_WAIT_TIME", 60_000L));
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ApngImageView view = new ApngImageView(screen, null);
+        screen.addContentView(view, new ViewGroup.LayoutParams(2, 2));
+        return view;
+    }
+
+    private static File frameFile(ApngImageView view, String name, int index) {
+        return new File(view.getContext().getFilesDir(), "apng/" + name + "/" + index);
+    }
+
+    @Test
+    public void anApngWhoseFirstFrameIsDisposedToThePreviousDecodes() throws Exception {
+        ApngImageView view = apngView();
+        view.loadApng("first", apng(0, new int[] {2, 2, RED}, new int[] {0, 2, GREEN}));
+        idle();
+        assertTrue(frameFile(view, "first", 1).exists());
+    }
+
+    /** A frame disposed to the previous one is drawn over what the frames before it left, nearest last. */
+    @Test
+    public void framesDisposedToThePreviousKeepTheEarlierFramesInOrder() throws Exception {
+        ApngImageView view = apngView();
+        view.loadApng("order", apng(0, new int[] {0, 2, RED}, new int[] {0, 2, GREEN}, new int[] {2, 2, BLUE}, new int[] {2, 1, WHITE}));
+        idle();
+        // the last frame covers only the top left pixel; the rest shows the third frame
+        assertEquals(Integer.toHexString(BLUE), Integer.toHexString(BitmapFactory.decodeFile(frameFile(view, "order", 3).getPath()).getPixel(1, 1)));
+    }
+
+    /** Loaded again from its cache while it plays, an APNG restarts and plays at its own pace, not twice as fast. */
+    @Test
+    public void anApngLoadedAgainWhilePlayingPlaysAtItsOwnPace() throws Exception {
+        ApngImageView view = apngView();
+        byte[] twice = apng(2, new int[] {0, 2, RED}, new int[] {0, 2, GREEN});
+        view.loadApng("twice", twice);
+        idle();
+        idleFor(500);
+        view.loadApng("twice", twice);
+        // two passes of two 1 s frames: the last frame comes 3 s after the restart
+        idleFor(2600);
+        assertTrue("still playing", view.getHandler().hasCallbacks(view));
     }
 }

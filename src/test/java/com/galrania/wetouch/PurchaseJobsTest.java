@@ -398,6 +398,26 @@ public class PurchaseJobsTest extends AppTestBase {
     }
 
     @Test
+    public void j58AMemberWithAPayPalEmailOnFileCashesOutToANewOne() throws Exception {
+        State.Account me = logIn("852", "61234570");
+        me.income = "80.00";
+        me.paypalEmail = "amy@example.com";
+        click(openWallet(), R.id.btn_my_wallet_cash);
+        MyWalletPaymentMethodActivity method = follow(MyWalletPaymentMethodActivity.class);
+        click(method, R.id.v_my_wallet_paypal);
+        click(method, R.id.btn_my_wallet_confirm);
+        MyWalletPaypalActivity paypal = follow(MyWalletPaypalActivity.class);
+        assertEquals("amy@example.com", text(paypal, R.id.edt_my_wallet_paypal_email));
+
+        type(paypal, R.id.edt_my_wallet_paypal_email, "amy@example.org");
+        click(paypal, R.id.btn_my_wallet_paypal_submit);
+        nextStarted(MyWalletRequestCashConfirmActivity.class);
+        // taken out again, as the stand-in's state lasts the class
+        assertTrue(state.cashRequests.remove(me.memberId + " paypal 80.00"));
+        assertEquals("amy@example.org", me.paypalEmail);
+    }
+
+    @Test
     public void j58TheGlobalBankFormRefusesAMismatchedEmailOrAMissingPhotoAndSendsNothing() throws Exception {
         State.Account me = logIn("852", "61234569");
         me.income = "50.00";

@@ -174,6 +174,26 @@ public class RegisterJobsTest extends AppTestBase {
         assertTrue("a sent form closes the FAQ too", faq.isFinishing());
     }
 
+    /** J7: a photo that can no longer be read (its cached copy is gone) ends the sending with the failure toast. */
+    @Test
+    public void aContactPhotoThatCannotBeReadEndsWithTheFailureToast() {
+        GuestContactUsActivity form = show(GuestContactUsActivity.class, new Intent(RuntimeEnvironment.getApplication(), GuestContactUsActivity.class));
+        type(form, R.id.et_name, "Bob");
+        type(form, R.id.et_email, "bob@mail.example");
+        type(form, R.id.et_content, "My photo will not upload.");
+        RecyclerView photos = view(form, R.id.rv_photo);
+        click(photos.getChildAt(0).findViewById(R.id.removeButton));
+        pickImage(form, photo(Color.rgb(200, 120, 40)));
+        settle("the photo in the form", () -> photos.getAdapter().getItemCount() == 2);
+        for (File cached : new File(form.getCacheDir(), "image_manager_disk_cache").listFiles()) {
+            cached.delete();
+        }
+
+        shadowOf(form).clickMenuItem(R.id.menu_action_send);
+        settle("the failure toast", () -> form.getString(R.string.guest_contact_us_content_upload_fail_msg).equals(toast()));
+        assertTrue(state.contacts.isEmpty());
+    }
+
     /** J8: register from the phone login: SMS, password, nickname, gender and birthday, avatar; then home. */
     @Test
     public void newAccountRegistersStepByStepAndLogsIn() {

@@ -38,6 +38,9 @@ import com.galrania.wetouch.activity.rank.PersonImageActivity;
 import com.galrania.wetouch.activity.rank.RankActivity;
 import com.galrania.wetouch.activity.rank.SchoolPersonRankActivity;
 import com.galrania.wetouch.manager.LoginManager;
+import com.galrania.wetouch.webservice.ErrorType;
+import com.galrania.wetouch.webservice.WebServiceTaskManager;
+import com.galrania.wetouch.webservice.task.call.CallSettingTask;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
@@ -300,6 +303,24 @@ public class SettingsJobsTest extends AppTestBase {
         waitFor("chat price level 3", () -> "3".equals(state.callSettings.get(me.memberId).get("chatLevel")));
         assertEquals(0, state.callSettings.get(me.memberId).get("videoCall"));
         assertEquals(1, state.callSettings.get(me.memberId).get("voiceCall"));
+
+        // CallSettingTask, which nothing in the app starts, reads the same switches back as a caller would.
+        String[] read = new String[1];
+        WebServiceTaskManager.getInstance().startTask(new CallSettingTask(new CallSettingTask.CallSettingTaskListener() {
+            public void onCallSettingTaskSuccess(int voiceCall, int videoCall) {
+                read[0] = voiceCall + " " + videoCall;
+            }
+
+            public void onCallSettingTaskFailed(int returnCode, String sysDesc) {
+                read[0] = sysDesc;
+            }
+
+            public void onCallSettingTaskNetworkError(ErrorType type) {
+                read[0] = String.valueOf(type);
+            }
+        }), this);
+        waitFor("the call settings", () -> read[0] != null);
+        assertEquals("1 0", read[0]);
     }
 
     @Test

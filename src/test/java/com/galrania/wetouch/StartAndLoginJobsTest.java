@@ -184,6 +184,7 @@ public class StartAndLoginJobsTest extends AppTestBase {
         assertEquals(phone.getString(R.string.error_password_required), ((TextView) view(phone, R.id.phone_password)).getError().toString());
         assertNull("nothing is sent", account.token);
 
+        AppSettings.getInstance().setFcmToken("token-1");
         submitLogin(phone, "61000002", "secret1");
 
         follow(HomeActivity.class);
@@ -193,6 +194,7 @@ public class StartAndLoginJobsTest extends AppTestBase {
         assertEquals("852", LoginManager.getInstance().getCountryCode());
         assertEquals("61000002", LoginManager.getInstance().getPhoneAccount());
         assertNotEquals("the typed password is not stored", "secret1", LoginManager.getInstance().getRsaPassword());
+        assertEquals("the login carries the push token", "token-1", account.pushToken);
     }
 
     /** Stored credentials log in silently; init and the avatar are loaded before home opens. */

@@ -6,7 +6,8 @@
  * builds each frame on top of the previous result according to its dispose and blend ops, writes
  * it as file "0", "1" and so on, and then starts playback on the main thread. Playback is this
  * view's run method, re-posted after each frame's delay, which loads frame files through Glide;
- * frameDir, pngChunks and frameIndex are shared by loading, decoding and playback.
+ * frameDir, pngChunks and frameIndex are shared by loading and playback. The decode task keeps its
+ * own parser, folder and chunks, and hands its chunks to the view when it finishes.
  */
 package com.galrania.wetouch.ui;
 
@@ -37,6 +38,7 @@ import com.galrania.wetouch.util.StringUtils;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -45,7 +47,7 @@ import app.sticker.ApngParser;
 public class ApngImageView extends AppCompatImageView implements Runnable {
     private final String logTag = ApngImageView.class.getCanonicalName();
     /**
-     * Parser for the current image; loadApng replaces it, and the decode task reads it.
+     * Parser for the current image; loadApng replaces it, and the decode task keeps its own copy.
      */
     private ApngParser apng;
     /**
@@ -109,6 +111,12 @@ public class ApngImageView extends AppCompatImageView implements Runnable {
 
     private void startDecoding() {
         decodeTask = new AsyncTask<Void, Void, Void>() {
+            // This image's parser, folder and chunks, kept by the task: loadApng replaces the
+            // view's fields for the next image while a cancelled decode may still be running.
+            private final ApngParser apng = ApngImageView.this.apng;
+            private final File frameDir = ApngImageView.this.frameDir;
+            private PngChunksEntity pngChunks;
+
             @Override
             protected Void doInBackground(Void... voids) {
                 // parseChunks must run before getChunks and assembleFrame, which read its results.
@@ -116,12 +124,16 @@ public class ApngImageView extends AppCompatImageView implements Runnable {
                 pngChunks = apng.getChunks();
                 // The chunk JSON is written first, so a later load of the same name can skip
                 // parsing.
-                saveChunks(pngChunks);
+                saveChunks(pngChunks, frameDir);
                 int index = 0;
                 // Holds the previous composite; every new frame is drawn on a bitmap of its size.
                 Bitmap defaultBitmap = null;
                 FctlChunkEntity lastFctl = null;
                 for (FrameEntity frame : pngChunks.getFrames()) {
+                    // A cancelled decode stops here, before its next frame.
+                    if (isCancelled()) {
+                        return null;
+                    }
                     FctlChunkEntity fctl = frame.getFctlChunk();
                     Bitmap frameBitmap = apng.assembleFrame(pngChunks, frame);
 
@@ -157,7 +169,9 @@ public class ApngImageView extends AppCompatImageView implements Runnable {
             protected void onPostExecute(Void aVoid) {
                 Log.d(logTag, "onPostExecute: ");
                 // onPostExecute runs on the main thread after every frame file is written, so run
-                // never asks for a frame that does not exist yet.
+                // never asks for a frame that does not exist yet. The chunks become the view's for
+                // playback.
+                ApngImageView.this.pngChunks = pngChunks;
                 startPlayback();
             }
 
@@ -195,7 +209,7 @@ public class ApngImageView extends AppCompatImageView implements Runnable {
                         break;
                     case 2://清除为上一帧
                         //可能需要融合
-                        if (lastFctl.getSequenceNumber() > 0) {
+                        if (lastFctl != null && lastFctl.getSequenceNumber() > 0) {
                             drawPreviousFrames(frame, defaultBitmap, canvas);
                         } else {
                             // Index 0 makes drawFromFile use the passed bitmap instead of reading
@@ -233,8 +247,9 @@ public class ApngImageView extends AppCompatImageView implements Runnable {
             //可能需要融合
             private void drawPreviousFrames(FrameEntity frame, Bitmap defaultBitmap, Canvas canvas) {
                 List<FrameEntity> frames = pngChunks.getFrames();
-                // Frames before this one, walked nearest first after the reverse.
-                List<FrameEntity> subFrames = frames.subList(0, frames.indexOf(frame));
+                // Frames before this one, walked nearest first after the reverse; a copy, so the
+                // shared list keeps its order.
+                List<FrameEntity> subFrames = new ArrayList<>(frames.subList(0, frames.indexOf(frame)));
                 Collections.reverse(subFrames);
                 for (FrameEntity subFrame : subFrames) {
                     FctlChunkEntity subFctl = subFrame.getFctlChunk();
@@ -256,7 +271,7 @@ public class ApngImageView extends AppCompatImageView implements Runnable {
         }.execute();
     }
 
-    private void saveChunks(PngChunksEntity pngChunksEntity) {
+    private void saveChunks(PngChunksEntity pngChunksEntity, File frameDir) {
         Gson gson = new Gson();
         // Gson turns the whole chunk entity into JSON; loadApng reads it back with the same class.
         String pngChunksJson = gson.toJson(pngChunksEntity);
@@ -285,9 +300,10 @@ public class ApngImageView extends AppCompatImageView implements Runnable {
     }
 
     private void stopPlayback() {
-        // Clearing the flag is what stops frames already queued through View.postDelayed in run,
-        // since removeCallbacks below only covers posts made on this handler.
+        // Clears the flag and removes queued frames, both those posted on this handler and those
+        // run queued through View.postDelayed.
         playing = false;
+        removeCallbacks(this);
         if (handler != null) {
             handler.removeCallbacks(this);
         }
@@ -351,7 +367,7 @@ public class ApngImageView extends AppCompatImageView implements Runnable {
                 if (apng.isApng()) {
                     startDecoding();
                 } else {
-                    saveChunks(apng.getChunks());
+                    saveChunks(apng.getChunks(), frameDir);
                 }
             }
         } else {
@@ -361,7 +377,7 @@ public class ApngImageView extends AppCompatImageView implements Runnable {
             if (apng.isApng()) {
                 startDecoding();
             } else {
-                saveChunks(apng.getChunks());
+                saveChunks(apng.getChunks(), frameDir);
             }
         }
     }
@@ -416,8 +432,8 @@ public class ApngImageView extends AppCompatImageView implements Runnable {
                 delay = (int) ((1000f * delayNum) / ((float) delayDen)); // milliseconds
             }
             frameIndex = (frameIndex + 1) % pngChunks.getFrames().size();
-            // Posted through the view rather than the handler field, so only the playing flag can
-            // stop it.
+            // Posted through the view rather than the handler field; stopPlayback removes it from
+            // the view.
             postDelayed(this, delay);
         }
     }

@@ -142,7 +142,8 @@ public class DynamicListFragment extends MessageFragment implements
 		this.screenWidth = displayMetrics.widthPixels;
 
 		// Inflation, the status view id, broadcast registration and list setup run only while no
-		// view is held. A re-created view therefore reuses the earlier layout, adapter and player.
+		// view is held. A re-created view therefore reuses the earlier layout and adapter, and
+		// takes back the listeners and a player, which onDestroyView removed and released.
 		if (contentView == null) {
 			contentView = inflater.inflate(R.layout.dynamic_list_fragment,
 					container, false);
@@ -152,6 +153,10 @@ public class DynamicListFragment extends MessageFragment implements
 			BroadcastReceiverHelper.addListener(this);
 			setupSwipeRefresh();
 			setupRecyclerView();
+		} else {
+			BroadcastReceiverHelper.addListener(this);
+			this.player = new ExoPlayer.Builder(getActivity()).build();
+			player.addListener(this);
 		}
 
 		// An empty list starts a first-page request behind the loading view. Otherwise the cached
@@ -208,8 +213,9 @@ public class DynamicListFragment extends MessageFragment implements
 	}
 
 	/**
-	 * Unregisters broadcasts, closes any open report dialog and frees the player. Because
-	 * releasePlayer nulls the field, setPlayerPlayWhenReady does nothing afterwards.
+	 * Unregisters broadcasts, closes any open report dialog, returns a playing video to its cover
+	 * and frees the player. Because releasePlayer nulls the field, setPlayerPlayWhenReady does
+	 * nothing afterwards.
 	 */
 	@Override
 	public void onDestroyView() {
@@ -220,6 +226,7 @@ public class DynamicListFragment extends MessageFragment implements
 			reportHelper.dismissReportDialog();
 		}
 		// 释放播放器
+		setVideoState(0);
 		releasePlayer();
 		super.onDestroyView();
 	}
@@ -257,10 +264,11 @@ public class DynamicListFragment extends MessageFragment implements
 
 	/**
 	 * Cancels pending tasks before resetting the cursor, so the new request starts again from the
-	 * first page.
+	 * first page. A playing video goes back to its cover first, as the rows are about to change.
 	 */
 	@Override
 	public void onRefresh() {
+		setVideoState(0);
 		// 重新加载动态列表第一页数据，取消之前的任务
 		cancelTasks2();
 		cursor = "0";
@@ -876,16 +884,17 @@ public class DynamicListFragment extends MessageFragment implements
 				.getSerializableExtra("com.galrania.wetouch.activity.dynamic.action.DynamicAction.BROADCAST_DYNAMIC_ITEM");
 		if (dynamicItemEntity != null) {
 			// Copies the reply count from the broadcast entity onto the matching row. A redraw of
-			// a single item is requested only when indexOf finds a position.
+			// a single item is requested only when indexOf finds a position; the header row puts
+			// each item one adapter position after its list index.
 			DynamicAdapterItemEntity targetEntity = findAdapterItem(
 					adapterItems, dynamicItemEntity.getDynamicId());
 			if (targetEntity != null) {
 				// 更新评论数
 				targetEntity.getEntity().setReplyCount(
 						dynamicItemEntity.getReplyCount());
-				int index = dynamicItems.indexOf(targetEntity);
+				int index = adapterItems.indexOf(targetEntity);
 				if (index != -1) {
-					adapter.notifyItemChanged(index);
+					adapter.notifyItemChanged(index + 1);
 				}
 			}
 		}

@@ -65,7 +65,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
-import okio.Buffer;
+import okio.BufferedSink;
+import okio.Okio;
 
 /**
  * Acts as its own callback for image upload, video upload and post tasks, and for the option
@@ -533,9 +534,11 @@ public class PostDynamicActivity extends SessionActivity implements
 				FileOutputStream coverFos = openFileOutput(
 						coverPath,
 						MODE_PRIVATE);
-				// Writes the first frame as a JPEG at quality 80 through a buffered stream.
-				cover.compress(Bitmap.CompressFormat.JPEG, 80,
-						new BufferedOutputStream(coverFos));
+				// Writes the first frame as a JPEG at quality 80 through a buffered stream, then
+				// closes it.
+				BufferedOutputStream coverBos = new BufferedOutputStream(coverFos);
+				cover.compress(Bitmap.CompressFormat.JPEG, 80, coverBos);
+				coverBos.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 				coverPath = null;
@@ -603,12 +606,14 @@ public class PostDynamicActivity extends SessionActivity implements
 					fos = new FileOutputStream(source);
 					// copy the picked video into a local file for the composer
 					try {
-						// Reads the whole input into an in-memory buffer, then writes it to the
-						// source file and closes that file stream.
-						new Buffer().readFrom(is).writeTo(fos).close();
+						// Streams the input into the source file, then closes that file stream.
+						BufferedSink sink = Okio.buffer(Okio.sink(fos));
+						sink.writeAll(Okio.source(is));
+						sink.close();
 					} catch (IOException e) {
 						e.printStackTrace();
 						emitter.onError(e);
+						return;
 					}
 
 					File dest = createTempFile();
@@ -617,10 +622,10 @@ public class PostDynamicActivity extends SessionActivity implements
 
 					Mp4Composer composer = new Mp4Composer(source.getPath(),
 							destinationPath);
-					// Whenever both dimensions were read, the output size is always 480 by 720;
-					// the width and height computed above only decide whether this branch runs.
+					// Whenever both dimensions were read, the output size is the width and height
+					// computed above.
 					if (width > 0 && height > 0) {
-						composer.size(480, 720);
+						composer.size(width, height);
 						composer.videoBitrate(bitRate);
 					}
 					composer.fillMode(FillMode.PRESERVE_ASPECT_CROP);

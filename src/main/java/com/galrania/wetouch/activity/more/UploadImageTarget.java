@@ -48,6 +48,15 @@ class UploadImageTarget extends CustomTarget<Bitmap> {
     }
 
     /**
+     * A photo that cannot be decoded counts down like a failed download, so the form is still sent
+     * with the other photos, or the dialog closes with the failure toast.
+     */
+    @Override
+    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+        new UploadImageCallback(this).onDownloadImageFail(uri.toString());
+    }
+
+    /**
      * Nothing to release here, since the bitmap goes straight to the upload task and no view
      * displays it.
      */

@@ -294,6 +294,10 @@ public class PersonRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 			
 			holder.avatarImage.loadImage(picture, R.drawable.error08, R.drawable.error08);
 		}
+		else {
+			// A recycled row must not keep the previous member's avatar.
+			holder.avatarImage.loadImage(null, R.drawable.error08, R.drawable.error08);
+		}
 			
 		//likes
 		String likes = rankItem.getLikes();

@@ -163,8 +163,8 @@ public class MyWalletPaypalActivity
         if (canApplyCash) {
             submitCash(email);
         } else {
-            // An unchanged e-mail is sent as is, a changed one as null
-            submitCashWithEmail(matchesPaypalEmail(email) ? email : null);
+            // A changed e-mail is sent, an unchanged one as null
+            submitCashWithEmail(matchesPaypalEmail(email) ? null : email);
         }
     }
 

@@ -22,15 +22,15 @@ import androidx.compose.ui.platform.LocalContext
  * default from darkColorScheme, and likewise lightColorScheme below.
  */
 private val DarkColorScheme = darkColorScheme(
-    primary = Color(AppColors.getSurfaceColor().toULong()),
-    secondary = Color(AppColors.getOnPrimaryColor().toULong()),
-    tertiary = Color(AppColors.getOnSurfaceColor().toULong()),
-)
-
-private val LightColorScheme = lightColorScheme(
     primary = Color(AppColors.getPrimaryColor().toULong()),
     secondary = Color(AppColors.getSecondaryColor().toULong()),
     tertiary = Color(AppColors.getTertiaryColor().toULong()),
+)
+
+private val LightColorScheme = lightColorScheme(
+    primary = Color(AppColors.getSurfaceColor().toULong()),
+    secondary = Color(AppColors.getOnPrimaryColor().toULong()),
+    tertiary = Color(AppColors.getOnSurfaceColor().toULong()),
 )
 
 @Composable

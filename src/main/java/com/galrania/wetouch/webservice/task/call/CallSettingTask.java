@@ -2,9 +2,9 @@
  * Reads or writes call settings through the callSet endpoint and reports to a
  * CallSettingTaskListener. Each of the two constructors picks the mode with the event field: "set"
  * sends five integer settings, and "get" sends nothing else. The inherited task resolves the
- * address through generateServiceUrl and calls onTaskSucceed or onTaskFailed. The response is
- * typed Void, so a successful reply returns the voiceCall and videoCall values held by this task
- * instead of values parsed from the server.
+ * address through generateServiceUrl and calls onTaskSucceed or onTaskFailed. A get reply carries
+ * the stored settings, which reach the listener; a set reply carries none, so the listener gets the
+ * voiceCall and videoCall values that this task sent.
  */
 package com.galrania.wetouch.webservice.task.call;
 
@@ -12,8 +12,9 @@ import com.galrania.wetouch.webservice.ErrorType;
 import com.galrania.wetouch.webservice.ResponseEntity;
 import com.galrania.wetouch.webservice.WebServiceHostCenter;
 import com.galrania.wetouch.webservice.okhttp.task.PostFormDataWebServiceTask;
+import com.galrania.wetouch.webservice.task.setting.entity.CoinsSettingShowDataEntity;
 
-public class CallSettingTask extends PostFormDataWebServiceTask<ResponseEntity<Void>>{
+public class CallSettingTask extends PostFormDataWebServiceTask<ResponseEntity<CoinsSettingShowDataEntity>>{
     
 	/**
 	 * These fields hold the values sent in set mode; in get mode they keep the int default of 0.
@@ -60,11 +61,12 @@ public class CallSettingTask extends PostFormDataWebServiceTask<ResponseEntity<V
     }
 
     @Override
-    public void onTaskSucceed(ResponseEntity<Void> entity) {
+    public void onTaskSucceed(ResponseEntity<CoinsSettingShowDataEntity> entity) {
     	if(entity.getReturnCode() == 1) {
-    		// The reported values come from this task's fields. After a set with voiceCall 1 and
-    		// videoCall 0 the listener receives 1 and 0, while after a get it receives 0 and 0.
-    		this.listener.onCallSettingTaskSuccess(voiceCall, videoCall);
+    		// After a set with voiceCall 1 and videoCall 0 the listener receives 1 and 0; after a get
+    		// it receives the values that the server holds.
+    		CoinsSettingShowDataEntity data = entity.getData();
+    		this.listener.onCallSettingTaskSuccess(data != null ? data.getVoiceCall() : voiceCall, data != null ? data.getVideoCall() : videoCall);
     	} else {
     		this.listener.onCallSettingTaskFailed(entity.getReturnCode(), entity.getSysDesc());
     	}

@@ -78,6 +78,7 @@ public class LoginTask extends WebServiceTask<ResponseEntity<AuthPhoneDataEntity
 		this.account = account;
 		this.password = password;
 		this.hasAutoLogin = hasAutoLogin;
+		this.pushNotificationToken = AppSettings.getInstance().getFcmToken();
 
 		// The type is fixed here, and no constructor lets a caller choose another one.
 		this.loginType = LoginType.PHONE_NUMBER_LOGIN;

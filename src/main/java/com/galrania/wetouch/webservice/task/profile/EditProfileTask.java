@@ -165,7 +165,7 @@ public class EditProfileTask extends WebServiceTask<ResponseEntity<Void>> {
         // show_work out of both the body and the token.
         if (showLocation >= -1) {
             map.put("show_location", String.valueOf(showLocation));
-            tokenBuilder.addSortedCustomKeyValue("show_school", String.valueOf(showSchool));
+            tokenBuilder.addSortedCustomKeyValue("show_location", String.valueOf(showLocation));
         }
         if (showWork >= -1) {
             map.put("show_work", String.valueOf(showWork));
@@ -173,7 +173,7 @@ public class EditProfileTask extends WebServiceTask<ResponseEntity<Void>> {
         }
         if (showSchool >= -1) {
             map.put("show_school", String.valueOf(showSchool));
-            tokenBuilder.addSortedCustomKeyValue("show_location", String.valueOf(showLocation));
+            tokenBuilder.addSortedCustomKeyValue("show_school", String.valueOf(showSchool));
         }
         if (interests != null) {
             String json = new Gson().toJson(interests);

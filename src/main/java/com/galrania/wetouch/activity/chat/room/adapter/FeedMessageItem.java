@@ -78,9 +78,9 @@ public class FeedMessageItem extends ChatItemBase {
 
         // Gson turns the raw payload string into a JsonObject whose keys are read below.
         JsonObject msg = gson.fromJson(message.getMsg(), JsonObject.class);
-        // All four keys are read in one try block: if any of them holds a JSON null, object or
-        // array, getAsString throws UnsupportedOperationException and all three values fall back
-        // to empty together.
+        // All four keys are read in one try block: if any of them is missing, or holds a JSON null,
+        // object or array, get or getAsString throws and all three values fall back to empty
+        // together.
         try {
             feedId = msg.get("feedId").getAsString();
             // The value is discarded, but the read still matters: a non-string feedMsg sends every
@@ -88,7 +88,7 @@ public class FeedMessageItem extends ChatItemBase {
             msg.get("feedMsg").getAsString();
             feedImage = msg.get("feedImage").getAsString();
             replyMsg = msg.get("replyMsg").getAsString();
-        } catch (UnsupportedOperationException e) {
+        } catch (UnsupportedOperationException | NullPointerException e) {
             feedId = "";
             feedImage = "";
             replyMsg = "";

@@ -56,13 +56,13 @@ public class ImageMessageItem extends ChatItemBase {
         final Context context = holder.itemView.getContext();
         final boolean isMine = message.getSelf() == 1;
 
-        // Stays empty when the url value is a JSON null, object or array, because the catch below
-        // swallows the exception getAsString throws.
+        // Stays empty when the url key is missing or its value is a JSON null, object or array,
+        // because the catch below swallows the exception get or getAsString throws.
         String url = "";
         JsonObject photo = gson.fromJson(message.getMsg(), JsonObject.class);
         try {
             url = photo.get("url").getAsString();
-        } catch (UnsupportedOperationException e) {
+        } catch (UnsupportedOperationException | NullPointerException e) {
             // no-op
         }
         // Converts a 25 dp radius to pixels; both photo views use it.
