@@ -2,11 +2,13 @@ package com.galrania.wetouch;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -28,6 +30,7 @@ import com.galrania.wetouch.ui.ApngImageView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -347,6 +350,44 @@ public class GreetAndStickerJobsTest extends AppTestBase {
         idle();
         // the last frame covers only the top left pixel; the rest shows the third frame
         assertEquals(Integer.toHexString(BLUE), Integer.toHexString(BitmapFactory.decodeFile(frameFile(view, "order", 3).getPath()).getPixel(1, 1)));
+    }
+
+    /** An earlier frame left in place is read back by its place in the list, not by its chunk sequence number. */
+    @Test
+    public void aFrameDisposedToThePreviousAfterManyFramesDecodes() throws Exception {
+        ApngImageView view = apngView();
+        view.loadApng("many", apng(0, new int[] {2, 2, RED}, new int[] {2, 2, GREEN}, new int[] {2, 2, BLUE}, new int[] {0, 2, WHITE}, new int[] {2, 1, RED}));
+        idle();
+        // the fourth frame, left in place, reads the third's composite under the last frame
+        assertEquals(Integer.toHexString(BLUE), Integer.toHexString(BitmapFactory.decodeFile(frameFile(view, "many", 4).getPath()).getPixel(1, 1)));
+    }
+
+    /** A frame after one disposed to transparent covers its whole rectangle, not only the rectangle cleared before it (clips need native graphics). */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aFrameAfterAClearedSmallerFrameIsDrawnWhole() throws Exception {
+        ApngImageView view = apngView();
+        view.loadApng("clear", apng(0, new int[] {0, 2, RED}, new int[] {0, 1, GREEN}, new int[] {1, 2, BLUE}));
+        idle();
+        assertEquals(Integer.toHexString(BLUE), Integer.toHexString(BitmapFactory.decodeFile(frameFile(view, "clear", 2).getPath()).getPixel(1, 1)));
+    }
+
+    /** Cached without its frame list, as a decode stopped halfway leaves it, an APNG is decoded again and plays; a still image shows at once. */
+    @Test
+    public void aCachedApngWithoutItsFrameListPlaysAndAStillImageShows() throws Exception {
+        ApngImageView view = apngView();
+        byte[] twice = apng(0, new int[] {0, 2, RED}, new int[] {0, 2, GREEN});
+        view.loadApng("again", twice);
+        idle();
+        assertTrue(new File(frameFile(view, "again", 0).getParentFile(), "pngChunks").delete());
+        view.loadApng("again", twice);
+        idle();
+        assertTrue("playing", view.getHandler().hasCallbacks(view));
+
+        ByteArrayOutputStream still = new ByteArrayOutputStream();
+        Bitmap.createBitmap(new int[] {RED, RED, RED, RED}, 2, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, still);
+        view.loadApng("still", still.toByteArray());
+        assertNotNull(view.getDrawable());
     }
 
     /** Loaded again from its cache while it plays, an APNG restarts and plays at its own pace, not twice as fast. */

@@ -122,9 +122,6 @@ public class ApngImageView extends AppCompatImageView implements Runnable {
                 // parseChunks must run before getChunks and assembleFrame, which read its results.
                 apng.parseChunks();
                 pngChunks = apng.getChunks();
-                // The chunk JSON is written first, so a later load of the same name can skip
-                // parsing.
-                saveChunks(pngChunks, frameDir);
                 int index = 0;
                 // Holds the previous composite; every new frame is drawn on a bitmap of its size.
                 Bitmap defaultBitmap = null;
@@ -162,6 +159,9 @@ public class ApngImageView extends AppCompatImageView implements Runnable {
                     index++;
                     lastFctl = fctl;
                 }
+                // The chunk JSON is written last, once every frame file exists, so a later load
+                // of the same name skips parsing only after a whole decode.
+                saveChunks(pngChunks, frameDir);
                 return null;
             }
 
@@ -223,11 +223,13 @@ public class ApngImageView extends AppCompatImageView implements Runnable {
             //清除上一帧到透明
             private void drawBackground(FctlChunkEntity lastFctl, Bitmap defaultBitmap, Canvas canvas) {
                 // Paints the whole previous composite and then clears only the last frame's
-                // rectangle; the clip stays on the canvas, so the later clip in drawFrame is
-                // intersected with this rectangle.
+                // rectangle; the clip is restored after the clear, so drawFrame clips to its own
+                // rectangle alone.
                 canvas.drawBitmap(defaultBitmap, 0, 0, null);
+                canvas.save();
                 canvas.clipRect(lastFctl.getXOffset(), lastFctl.getYOffset(), lastFctl.getXOffset() + lastFctl.getWidth(), lastFctl.getYOffset() + lastFctl.getHeight());
                 canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+                canvas.restore();
             }
 
             //可能需要融合
@@ -253,12 +255,12 @@ public class ApngImageView extends AppCompatImageView implements Runnable {
                 Collections.reverse(subFrames);
                 for (FrameEntity subFrame : subFrames) {
                     FctlChunkEntity subFctl = subFrame.getFctlChunk();
-                    // For each earlier frame: op 0 repaints from a file, using that frame's
-                    // sequence number as the index, so file sequence-1 is read; op 1 repaints with
-                    // its rectangle cleared; op 2 adds nothing.
+                    // For each earlier frame: op 0 repaints from a file, using that frame's index
+                    // in the list, so file index-1 is read; op 1 repaints with its rectangle
+                    // cleared; op 2 adds nothing.
                     switch (subFctl.getDisposeOp()) {
                         case 0://上一帧不清除
-                            drawFromFile(subFctl, defaultBitmap, subFctl.getSequenceNumber(), canvas);
+                            drawFromFile(subFctl, defaultBitmap, frames.indexOf(subFrame), canvas);
                             break;
                         case 2://帧区域顺序清除为上一帧
                             break;
@@ -357,12 +359,10 @@ public class ApngImageView extends AppCompatImageView implements Runnable {
                     e.printStackTrace();
                 }
             }
-            // The JSON was missing or could not be read: the decoded icon is encoded to PNG again
-            // and parsed as on a first load.
+            // The JSON was missing or could not be read: the icon file's bytes, the image as it
+            // was first loaded, are parsed as on a first load.
             if (pngChunks == null) {
-                ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                bmp.compress(Bitmap.CompressFormat.PNG, 100, stream);
-                byte[] byteArray = stream.toByteArray();
+                byte[] byteArray = FileUtils2.readBytes(iconFile);
                 apng = new ApngParser(byteArray);
                 if (apng.isApng()) {
                     startDecoding();
@@ -377,6 +377,7 @@ public class ApngImageView extends AppCompatImageView implements Runnable {
             if (apng.isApng()) {
                 startDecoding();
             } else {
+                setImageBitmap(BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length));
                 saveChunks(apng.getChunks(), frameDir);
             }
         }

@@ -714,6 +714,8 @@ public class DynamicListFragment extends MessageFragment implements
 				willRemove.add(entity);
 			}
 		}
+		// The rows shift, so the playing video returns to its cover first, as on a delete.
+		setVideoState(0);
 		dynamicItems.removeAll(willRemove);
 		// 重新生成所有的adapter数据
 		adapterItems.clear();
@@ -827,6 +829,8 @@ public class DynamicListFragment extends MessageFragment implements
 		}
 
 		if (!willRemove.isEmpty()) {
+			// The rows shift, so the playing video returns to its cover first, as on a delete.
+			setVideoState(0);
 			for (DynamicItemEntity entity : willRemove) {
 				dynamicItems.remove(entity);
 			}
