@@ -376,11 +376,11 @@ public class GreetAndStickerJobsTest extends AppTestBase {
     @Test
     public void aCachedApngWithoutItsFrameListPlaysAndAStillImageShows() throws Exception {
         ApngImageView view = apngView();
-        byte[] twice = apng(0, new int[] {0, 2, RED}, new int[] {0, 2, GREEN});
-        view.loadApng("again", twice);
+        byte[] animated = apng(0, new int[] {0, 2, RED}, new int[] {0, 2, GREEN});
+        view.loadApng("again", animated);
         idle();
         assertTrue(new File(frameFile(view, "again", 0).getParentFile(), "pngChunks").delete());
-        view.loadApng("again", twice);
+        view.loadApng("again", animated);
         idle();
         assertTrue("playing", view.getHandler().hasCallbacks(view));
 
